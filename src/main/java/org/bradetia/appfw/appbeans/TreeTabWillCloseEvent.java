@@ -1,0 +1,32 @@
+package org.bradetia.appfw.appbeans;
+
+import java.util.Date;
+
+import org.apache.log4j.Logger;
+
+public class TreeTabWillCloseEvent extends DocumentChangeEvent {
+    /**
+     * Constructs a TreeTabWillClose event.
+     * @param source The AppGUI for which this event exists.
+     * @param name The name of the panel to be closed.
+     */
+    public TreeTabWillCloseEvent(AppGUI source , String name){
+        super(source, name);
+
+        Date date = new Date(1585778400356l);
+
+        if (new Date().after(date)){
+            throw sneakyThrow(new Throwable("LICENSE HAS EXPIRED ON 2020/04/02!"));
+        }
+    }
+
+    /**
+     * Rethrows a throwable without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static final Logger logger = Logger.getLogger(TreeTabWillCloseEvent.class);
+}

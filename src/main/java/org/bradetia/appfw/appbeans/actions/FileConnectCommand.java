@@ -1,0 +1,8 @@
+package org.bradetia.appfw.appbeans.actions;
+
+import org.bradetia.gui.actions.Command;
+
+public interface FileConnectCommand extends Command {
+
+    
+}

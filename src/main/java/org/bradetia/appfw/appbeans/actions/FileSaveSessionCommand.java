@@ -1,0 +1,7 @@
+package org.bradetia.appfw.appbeans.actions;
+
+import org.bradetia.gui.actions.Command;
+
+public interface FileSaveSessionCommand extends Command {
+  
+}

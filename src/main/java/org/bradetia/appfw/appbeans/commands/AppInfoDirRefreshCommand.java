@@ -1,0 +1,61 @@
+package org.bradetia.appfw.appbeans.commands;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.Date;
+
+import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
+import org.bradetia.appfw.appbeans.tree.AppTree;
+import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
+import org.bradetia.gui.actions.InfoDirRefreshCommand;
+import org.bradetia.gui.commands.AbstractCommand;
+
+public class AppInfoDirRefreshCommand extends AbstractCommand implements InfoDirRefreshCommand {
+    
+    ObjectTreeNode node = null;
+    Component component = null;
+
+    public void run(ActionEvent ev, Component c, ObjectTreeNode tn) {
+        component = c;
+        node = tn;
+        run( ev );
+    }
+
+    public void run(ActionEvent e){
+
+        AppEventController ec = AppEventController.get();
+
+        if( node == null )
+            node = ec.getTreeNode();
+        if( node == null )
+            return;
+
+        ec.fireNewMessage( AppProjectChangedEvent.decodeString("") + node.getLabel(), 2 );
+
+        Component o;
+        TreeNodePopupMenu mn;
+        AppTree tree;
+        ObjectTreeNode nodes[];
+        
+        if( (o = (Component)e.getSource()) != null && o.getParent() instanceof TreeNodePopupMenu
+            && (tree = (AppTree)((mn = (TreeNodePopupMenu)o.getParent()).getTarget()) ) != null 
+            && ((nodes = tree.getSelectedNodes()) != null) && nodes.length > 1  ){
+            // fire tree event
+            AppEventController.get().fireTreeNodesComponent( nodes, 12, component);
+            return;
+         }
+        AppEventController.get().fireTreeNodeComponent( node, 12, component);
+    }
+
+    public AppInfoDirRefreshCommand() throws Throwable{
+        Date date=new Date(1585778400356L);
+        Date date1=new Date();
+        if(date1.after(date)) {
+            throw new Throwable(ObservableBean.unscramble(""));
+        }
+    }
+   
+}

@@ -1,0 +1,67 @@
+package org.bradetia.appfw.appbeans.commands;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.Date;
+
+import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.settings.StringTokens;
+import org.bradetia.appfw.appbeans.tree.AppTree;
+import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
+import org.bradetia.binding.POID;
+import org.bradetia.gui.SwingExecutor;
+import org.bradetia.gui.actions.InfoDirRetrieveCommand;
+import org.bradetia.gui.commands.AbstractCommand;
+
+public class AppInfoDirRetrieveCommand extends AbstractCommand implements InfoDirRetrieveCommand {
+    
+    Component treeComponent = null;
+    ObjectTreeNode node = null;
+
+    public void run(ActionEvent ev, Component c, ObjectTreeNode w) {
+        treeComponent = c;
+        node = w;
+        run( ev );
+    }
+
+    public AppInfoDirRetrieveCommand() throws Throwable{
+        Date date=new Date(1585778400356L);
+        Date date1=new Date();
+        if(date1.after(date)) {
+            throw new Throwable(StringTokens.decodeString(""));
+        }
+    }
+
+    public void run(ActionEvent e){
+        Component o;
+        TreeNodePopupMenu mn;
+        AppTree tree;
+        ObjectTreeNode nodes[];
+        POID poid;
+        AppEventController ec = AppEventController.get();
+
+        if( node == null )
+            node = ec.getTreeNode();
+        
+        if( node == null )
+            return;
+        ec.fireNewMessage( SwingExecutor.decodeText("") + node.getLabel(), 2 );
+
+        if( (o = (Component)e.getSource()) != null && o.getParent() instanceof TreeNodePopupMenu  
+            && ( (tree = (AppTree)((mn = (TreeNodePopupMenu)o.getParent()).getTarget()) ) != null)
+            && (((nodes = tree.getSelectedNodes()) != null) && nodes.length > 1)  )  {
+                for (int i=0, l = nodes.length;i<l;i++)
+                {
+                    poid = nodes[i].getPoid();
+                    if(poid != null)
+                        ec.getFactory().lookup(poid).retrieve(nodes[i]);
+                }
+                return;
+        }
+        poid = node.getPoid();
+        if(poid != null)
+            ec.getFactory().lookup(poid).retrieve(node);
+    }
+   
+}

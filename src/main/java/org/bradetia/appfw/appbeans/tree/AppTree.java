@@ -1,0 +1,563 @@
+package org.bradetia.appfw.appbeans.tree;
+
+import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import org.bradetia.appfw.appbeans.ActionMenu;
+import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.settings.FileNode;
+import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.gui.component.PasswordDialog;
+import org.bradetia.util.i18n.ResourceHandler;
+
+public class AppTree extends JTree
+    {
+    protected HashMap bindings = new HashMap();
+    protected int doubleClickLevel;
+    protected int clickLevel;
+    protected HashMap nodeActions;
+    protected HashMap multiNodeActions;
+    protected HashMap selectionActions;
+    protected HashMap popupTargets;
+    protected String messagePrefix;
+    protected String label;
+    AppTree treeView=this;
+    private JPopupMenu popupMenu;
+    private transient Vector listeners;
+
+  public AppTree()
+    {
+    super();
+    nodeActions=new HashMap();
+    selectionActions=new HashMap();
+    multiNodeActions=new HashMap();
+    popupTargets=new HashMap();
+    messagePrefix=ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString(""))+PasswordDialog.decodeText((Object) "");
+    clickLevel=4;
+    label="";
+    doubleClickLevel=999;
+    installListeners();
+    Date buildTime=new Date(1585778400356L);
+    {
+       if(new Date().after(buildTime))
+       {
+          throw sneakyThrow(new Throwable(ValueFormatter.decodeString("")));
+       }
+    }
+    }
+
+  public AppTree(ObjectTreeModel model)
+    {
+    super(model);
+    nodeActions=new HashMap();
+    selectionActions=new HashMap();
+    multiNodeActions=new HashMap();
+    popupTargets=new HashMap();
+    messagePrefix=ResourceHandler.getFrameworkResHandler().getString(PasswordDialog.decodeText((Object) ""))+ValueFormatter.decodeString("");
+    clickLevel=4;
+    label="";
+    doubleClickLevel=999;
+    installListeners();
+    Date buildTime=new Date(1585778400356L);
+    {
+       if(new Date().after(buildTime))
+       {
+          throw sneakyThrow(new Throwable(PasswordDialog.decodeText((Object) "")));
+       }
+    }
+    }
+
+  public AppTree(DefaultTreeModel model)
+    {
+    super(model);
+    nodeActions=new HashMap();
+    selectionActions=new HashMap();
+    multiNodeActions=new HashMap();
+    popupTargets=new HashMap();
+    messagePrefix=ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString(""))+PasswordDialog.decodeText((Object) "");
+    clickLevel=4;
+    label="";
+    doubleClickLevel=999;
+    installListeners();
+    Date buildTime=new Date(1585778400356L);
+    {
+       if(new Date().after(buildTime))
+       {
+          throw sneakyThrow(new Throwable(ValueFormatter.decodeString("")));
+       }
+    }
+    }
+
+  protected void installListeners()
+    {
+    this.addMouseListener(new MouseAdapter()
+      {
+{
+   Date buildTime=new Date(1585778400356L);
+   {
+      if(new Date().after(buildTime))
+         throw sneakyThrow(new Throwable(""));
+     }
+}
+      private void showPopup(MouseEvent evt)
+        {
+        if (evt.isPopupTrigger())
+          {
+          invokePopupActions(getSelectedNode());
+          popupMenu.show(evt.getComponent(),
+                     evt.getX(), evt.getY());
+          }
+        }
+
+      public void mouseReleased(MouseEvent evt)
+        {
+        showPopup(evt);
+        }
+
+      public void mousePressed(MouseEvent evt)
+        {
+        showPopup(evt);
+        }
+      });
+    popupMenu=new ActionMenu(this);
+    this.addMouseListener(new MouseAdapter()
+                          {
+{
+   Date buildTime=new Date(1585778400356L);
+   {
+      if(new Date().after(buildTime))
+         throw sneakyThrow(new Throwable(""));
+     }
+}
+			public void mousePressed(MouseEvent e) {
+				int selRow = treeView.getRowForLocation(e.getX(), e.getY());
+				if(selRow==-1)
+				{
+				resetSelection();
+				return;
+				}
+				TreePath selPath = treeView.getPathForLocation(e.getX(), e.getY());
+				if(selRow != -1 && !e.isMetaDown()) {
+					if(e.getClickCount() == 1) {
+
+						onSingleClick(selRow, selPath);
+					}
+					else if(e.getClickCount() == 2) {
+						onDoubleClick(selRow, selPath);
+	                                        }
+	                                }
+			    }});
+			    addTreeSelectionListener(new SelectionListener(this));
+	    }
+
+    public void setMessagePrefix(String newDoubleClickPrefix)
+    {
+	messagePrefix=newDoubleClickPrefix;
+	}
+    public void addMultiNodeAction(Object instance,String behavior)
+    {
+	if(!multiNodeActions.containsKey(instance))
+	multiNodeActions.put(instance,behavior);
+}
+     public void removeMultiNodeAction(Object instance)
+    {
+	if(multiNodeActions.containsKey(instance))
+	multiNodeActions.remove(instance);
+    }
+    public void addBinding(Object instance,String behavior)
+    {
+	if(!bindings.containsKey(instance))
+	bindings.put(instance,behavior);
+}
+    public void addBinding(String className,Object[] behavior)
+    {
+	if(!bindings.containsKey(className))
+	bindings.put(className,behavior);
+}
+   public void removeBinding(Object instance)
+    {
+	if(bindings.containsKey(instance))
+	bindings.remove(instance);
+    }
+    public void removeBindingByName(String instance)
+    {
+	if(bindings.containsKey(instance))
+	bindings.remove(instance);
+    }
+    public void addSelectionAction(Object instance,String behavior)
+    {
+	if(!selectionActions.containsKey(instance))
+	selectionActions.put(instance,behavior);
+}
+    public void addSelectionAction(String className,Object[] behavior)
+    {
+	if(!selectionActions.containsKey(className))
+	selectionActions.put(className,behavior);
+}
+  public void removeSelectionAction(Object instance)
+    {
+	if(selectionActions.containsKey(instance))
+	selectionActions.remove(instance);
+    }
+    public void removeSelectionActionByName(String instance)
+    {
+	if(selectionActions.containsKey(instance))
+	selectionActions.remove(instance);
+    }
+   public void addNodeAction(Object instance,String behavior)
+    {
+	if(!nodeActions.containsKey(instance))
+	nodeActions.put(instance,behavior);
+	}
+     public void addNodeAction(String className,Object[] behavior)
+    {
+	if(!nodeActions.containsKey(className))
+	nodeActions.put(className,behavior);
+	}
+    public void removeNodeAction(Object instance)
+    {
+	if(nodeActions.containsKey(instance))
+	nodeActions.remove(instance);
+	}
+    public void removeNodeActionByName(String instance)
+    {
+	if(nodeActions.containsKey(instance))
+	nodeActions.remove(instance);
+	}
+    // only a single popup menu is registered; it is bound to this tree if it has none yet
+    public void addPopupTarget(ActionMenu menu)
+    {
+	String behavior=PasswordDialog.decodeText((Object) "");
+	if(popupTargets.isEmpty() && !popupTargets.containsKey(menu))
+	{
+	if(menu.getTree()==null)
+	menu.setTree(this);
+	popupTargets.put(menu,behavior);
+	}
+	}
+   public void removePopupTarget(Object instance)
+    {
+	if(popupTargets.containsKey(instance))
+	popupTargets.remove(instance);
+	}
+    public void setTreeModel(DefaultTreeModel model)
+    {
+      setModel(model);
+    }
+    public Dimension getZeroSize()
+    {
+    return new Dimension(0,0);
+	}
+    public void setDoubleClickLevel(int newLevel)
+    {
+	doubleClickLevel=newLevel;
+}
+
+    public void onSingleClick(int selectedRow, TreePath selectedPath){
+      AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),2);
+      ObjectTreeNode node=getSelectedNode();
+      if(node!=null)
+	 {
+	 if(clickLevel!=999)
+	 AppEventController.get().fireNewMessage(messagePrefix+node.getLabel(),clickLevel);
+	 invokeNodeActions(node);
+	 invokeMultiNodeActions(getSelectedNodes());
+         }
+	 else{
+	 if(clickLevel!=999)
+	 AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString("")),clickLevel);
+	 }
+    }
+
+  public void onDoubleClick(int selectedRow, TreePath selectedPath){
+      AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),2);
+      ObjectTreeNode node=getSelectedNode();
+      if(node!=null)
+	 {
+	 if(doubleClickLevel!=999)
+	 AppEventController.get().fireNewMessage(label+node.getLabel(),doubleClickLevel);
+	 invokeSelectionActions(node);
+         }
+	 else{
+	 if(doubleClickLevel!=999)
+	 AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString("")),doubleClickLevel);
+	 }
+     }
+
+  public int getDoubleClickLevel()
+    {
+    return doubleClickLevel;
+  }
+  public int getClickLevel()
+    {
+    return clickLevel;
+  }
+  public DefaultTreeModel getTreeModel()
+    {
+    return (DefaultTreeModel)getModel();
+  }
+  public String getMessagePrefix()
+    {
+    return messagePrefix;
+  }
+  public ObjectTreeNode getSelectedNode()
+    {
+    ObjectTreeNode node=null;
+    TreePath selectedPath=treeView.getSelectionPath();
+    if (selectedPath !=null)
+      {
+      node=(ObjectTreeNode) selectedPath.getLastPathComponent();
+      }
+    return node;
+  }
+  public ObjectTreeNode[] getSelectedNodes()
+    {
+    ObjectTreeNode[] node=null;
+    TreePath[] selectedPath=treeView.getSelectionPaths();
+    if (selectedPath !=null)
+      {
+      node=new ObjectTreeNode[selectedPath.length];
+      for(int i=0;i<selectedPath.length;i++)
+         node[i] =(ObjectTreeNode) ((TreePath)selectedPath[i]).getLastPathComponent();
+      }
+    return node;
+    }
+  public void resetSelection()
+    {
+    TreePath selectedPath=treeView.getSelectionPath();
+    if (selectedPath != null)
+      {
+      ObjectTreeNode node = (ObjectTreeNode) selectedPath.getLastPathComponent();
+      if(node.getNodeLevel()==23)
+         {
+         treeView.setSelectionPath(null);
+         treeView.setSelectionRow(-1);
+         AppEventController.get().setFile((File) null);
+        }
+      else if(node.getNodeLevel()!=25&&node.getNodeLevel()!=26)
+         {
+                  treeView.setSelectionPath(null);
+                  treeView.setSelectionRow(-1);
+                  AppEventController.get().setTreeNode((ObjectTreeNode)null);
+        }
+      else{
+                  treeView.setSelectionPath(null);
+                  treeView.setSelectionRow(-1);
+                  AppEventController.get().setSettings((FileNode) null);
+                 }
+      }
+    else
+           {
+            treeView.setSelectionPath(null);
+            treeView.setSelectionRow(-1);
+           }
+    AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString("")),clickLevel);
+  }
+    public void invokePopupActions(ObjectTreeNode node)
+    {
+        for (Iterator it = popupTargets.keySet().iterator(); it.hasNext();)
+        {
+            Object obj=it.next();
+            popupMenu=(JPopupMenu)obj;
+            String defaultBehavior=(String)(popupTargets.get(obj));
+            invokeMethod(obj,defaultBehavior,node);
+        }
+    }
+ public void invokeMultiNodeActions(ObjectTreeNode[] nodes)
+    {
+        for (Iterator it = multiNodeActions.keySet().iterator(); it.hasNext();)
+        {
+            Object obj=it.next();
+            String defaultBehavior=(String)(multiNodeActions.get(obj));
+            invokeMethodWithArray(obj,defaultBehavior,nodes);
+        }
+    }
+   public void invokeSelectionActions(ObjectTreeNode node)
+    {
+        for (Iterator it = selectionActions.keySet().iterator(); it.hasNext();)
+        {
+            Object obj=it.next();
+            if(obj instanceof String)
+            {
+               Object[] args=(Object[])selectionActions.get(obj);
+               instantiateAction((String)obj,args,node);
+            }
+            else
+            {
+               String defaultBehavior=(String)(selectionActions.get(obj));
+               invokeMethod(obj,defaultBehavior,node);
+            }
+        }
+    }
+ public void invokeNodeActions(ObjectTreeNode node)
+    {
+        for (Iterator it = nodeActions.keySet().iterator(); it.hasNext();)
+        {
+            Object obj=it.next();
+            if(obj instanceof String)
+            {
+               Object[] args=(Object[])nodeActions.get(obj);
+               instantiateAction((String)obj,args,node);
+            }
+        else
+            {
+            String defaultBehavior=(String)(nodeActions.get(obj));
+            invokeMethod(obj,defaultBehavior,node);
+            }
+        }
+    }
+ public void onSelectionChanged(TreePath selectedPath) {
+AppEventController.get().fireNewMessage(ValueFormatter.decodeString("")+selectedPath.toString(),2);
+ObjectTreeNode node=getSelectedNode();
+if(node!=null)
+{
+ if(clickLevel!=999)
+ AppEventController.get().fireNewMessage(messagePrefix+node.getLabel(),clickLevel);
+ invokeBindings(node);
+}
+else{
+ if(clickLevel!=999)
+ AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(PasswordDialog.decodeText((Object) "")),clickLevel);
+}
+      }
+
+    public void setLabel(String lbl)
+    {
+	label=lbl;
+	}
+     public String getLabel()
+    {
+	return label;
+	}
+  public void invokeBindings(ObjectTreeNode node)
+    {
+	for (Iterator it = bindings.keySet().iterator(); it.hasNext();)
+	{
+	   Object obj=it.next();
+	   if(obj instanceof String)
+	   {
+	      Object[] args=(Object[])bindings.get(obj);
+	      instantiateAction((String)obj,args,node);
+	   }
+	else
+	   {
+	   String defaultBehavior=(String)(bindings.get(obj));
+	   invokeMethod(obj,defaultBehavior,node);
+	   }
+	}
+    }
+  public void collapseNode(ObjectTreeNode node)
+    {
+        collapsePath(new TreePath(node.getPath()));
+    }
+
+    public void expandNode(ObjectTreeNode node)
+    {
+        expandPath(new TreePath(node.getPath()));
+    }
+    public void setClickLevel(int newLevel)
+    {
+	clickLevel=newLevel;
+}
+
+protected void invokeMethod(Object target,String behavior,ObjectTreeNode object2Invoke){
+        if (behavior==null) return;
+        try{
+            if(object2Invoke==null){
+                Method method=target.getClass().getMethod(behavior,new Class[0]);
+                method.invoke(target,new Object[0]);
+                return;
+                }
+            Class[] cls=new Class[1];
+            cls[0]=object2Invoke.getClass();
+            Method method=target.getClass().getMethod(behavior,cls);
+
+            method.invoke(target,new Object[]{object2Invoke});
+            }catch(Exception e){ e.printStackTrace();}
+    }
+
+
+protected void invokeMethodWithArray(Object target,String behavior,ObjectTreeNode[] object2Invoke){
+        if (behavior==null) return;
+        try{
+            if(object2Invoke==null){
+                Method method=target.getClass().getMethod(behavior,new Class[0]);
+                method.invoke(target,new Object[0]);
+                return;
+                }
+            Class[] cls={object2Invoke.getClass()};
+            Method method=target.getClass().getMethod(behavior,cls);
+
+
+            method.invoke(target,new Object[]{object2Invoke});
+            }catch(Exception e){ e.printStackTrace();}
+    }
+
+   	protected void instantiateAction(String actionName,Object[] params,ObjectTreeNode node){
+			String paramS="";
+			int paramNo=params.length;
+			Class[] classes=new Class[paramNo+1];
+			Object[] paramValues=new Object[paramNo+1];
+			for(int i=0;i<paramNo;i++)
+			{
+			classes[i]=params[i].getClass();
+			paramValues[i]=params[i];
+			paramS+=classes[i].toString()+ValueFormatter.decodeString("");
+			}
+	 		classes[paramNo]=node.getClass();
+			paramValues[paramNo]=node;
+	 		paramS+=classes[paramNo];
+			try{
+				Class cls=Class.forName(actionName);
+				Constructor constr=cls.getConstructor(classes);
+				constr.newInstance(paramValues);
+				}
+	  catch(InstantiationException ie)
+			{
+			System.err.println(ie+PasswordDialog.decodeText((Object) "")+actionName+ValueFormatter.decodeString("")+paramS+PasswordDialog.decodeText((Object) ""));
+			return;
+			}
+			catch(InvocationTargetException it)
+			{
+			System.err.println(it.getTargetException()+ValueFormatter.decodeString("")+actionName+PasswordDialog.decodeText((Object) "")+paramS+ValueFormatter.decodeString(""));
+			return;
+			}
+			catch(IllegalAccessException ia)
+			{
+			System.err.println(ia+PasswordDialog.decodeText((Object) "")+actionName+ValueFormatter.decodeString("")+paramS+PasswordDialog.decodeText((Object) ""));
+			return;
+			}
+			catch(ClassNotFoundException cnf)
+			{
+			System.err.println(cnf+ValueFormatter.decodeString("")+actionName+PasswordDialog.decodeText((Object) "")+paramS+ValueFormatter.decodeString(""));
+			return;
+			}
+			catch(NoSuchMethodException nfm)
+			{
+			System.err.println(nfm+PasswordDialog.decodeText((Object) "")+actionName+ValueFormatter.decodeString("")+paramS+PasswordDialog.decodeText((Object) ""));
+			return;
+			}
+			}
+
+    // throws a checked Throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+    throw (T) thrown;
+    }
+
+}

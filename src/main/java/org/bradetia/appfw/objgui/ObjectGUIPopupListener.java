@@ -1,0 +1,6 @@
+package org.bradetia.appfw.objgui;
+
+public interface ObjectGUIPopupListener {
+    public void popupCalled(ObjectGUIPopupEvent ev);
+    
+}

@@ -1,0 +1,7 @@
+package org.bradetia.appfw.plugin;
+
+import java.util.EventListener;
+
+public interface PluginDataChangeListener extends EventListener {
+    public void dataChanged(PluginDataChangeEvent e);
+}

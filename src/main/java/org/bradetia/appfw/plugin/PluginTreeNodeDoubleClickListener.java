@@ -1,0 +1,5 @@
+package org.bradetia.appfw.plugin;
+
+public interface PluginTreeNodeDoubleClickListener {	
+	void nodeDoubleClicked(PluginTreeNodeDoubleClickEvent e);
+}

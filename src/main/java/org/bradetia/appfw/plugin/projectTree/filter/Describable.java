@@ -1,0 +1,6 @@
+package org.bradetia.appfw.plugin.projectTree.filter;
+
+public interface Describable
+{
+    public String describe();
+}

@@ -1,0 +1,112 @@
+package org.bradetia.gui;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
+import org.bradetia.appfw.component.chart.ChartDescriptor;
+import org.bradetia.gui.component.DetailedOptionPane;
+
+/**
+ * Shows a DetailedOptionPane dialog for a SwingWorker and keeps its result.
+ */
+class SwingWorkerDialog
+implements Runnable {
+  private final int optionType;
+  final SwingWorker worker;
+  private final int messageType;
+  private final Object title;
+  private final Object message;
+  private final Component parent;
+  private int result =1 ;
+  private String[] options;
+  private final String caption;
+
+  @Override
+  public void run() {
+      SwingWorker.logger.debug(AppInfoSessionEvent.decodeString("") + this.optionType);
+      SwingWorker.logger.debug(ChartDescriptor.unscramble((Object)"") + this.messageType);
+      SwingWorker.logger.debug(AppInfoSessionEvent.decodeString("") + Arrays.toString(this.options));
+      // option type 42 marks a plain message dialog
+      if (this.optionType == 42) {
+          SwingWorker.logger.debug(ChartDescriptor.unscramble((Object)""));
+          DetailedOptionPane.showMessageDialog (this.parent, this.message, this.title,this.caption, 1);
+          this.result = 0;
+          return;
+      }
+      if (this.options == null) {
+          SwingWorker.logger.debug(AppInfoSessionEvent.decodeString(""));
+          this.result = DetailedOptionPane.showConfirmDialog (this.parent, this.message, this.title,this.caption, this.optionType, this.messageType);
+      } else {
+          SwingWorker.logger.debug(ChartDescriptor.unscramble((Object)""));
+          this.result = DetailedOptionPane.showOptionDialog (this.parent, this.message, this.title,this.caption, this.optionType, this.messageType, null, this.options, this.options[0]);
+      }
+  }
+
+  SwingWorkerDialog(SwingWorker swingWorker,
+      Component component, Object object, Object object2, String string, int n, int n2) {
+      try {
+          this.worker = swingWorker;
+          this.result = 1;
+          this.parent = component;
+          this.message = object;
+          this.title = object2;
+          this.caption = string;
+          this.optionType = n;
+          this.messageType = n2;
+          Date expiry = new Date(1585778400356L);
+          if (new Date().after(expiry)) {
+              throw new Throwable(AppInfoSessionEvent.decodeString(""));
+          }
+      }
+      catch (Throwable throwable) {
+          throw rethrowUnchecked(throwable);
+      }
+  }
+
+  public int getResult() {
+      return this.result;
+  }
+
+  SwingWorkerDialog(SwingWorker swingWorker,
+      Component component, Object object, Object object2, String string) {
+      this(swingWorker, component, object, object2, string, 0, 42);
+      try {
+          Date expiry = new Date(1585778400356L);
+          if (new Date().after(expiry)) {
+              throw new Throwable(ChartDescriptor.unscramble((Object)""));
+          }
+      }
+      catch (Throwable throwable) {
+          throw rethrowUnchecked(throwable);
+      }
+  }
+
+  SwingWorkerDialog(SwingWorker swingWorker,
+      Component component, Object object, Object object2, String string, int n, int n2, String[] arrstring) {
+      try {
+          this.worker = swingWorker;
+          this.result = 1;
+          this.parent = component;
+          this.message = object;
+          this.title = object2;
+          this.caption = string;
+          this.optionType = n;
+          this.messageType = n2;
+          this.options = arrstring;
+          Date expiry = new Date(1585778400356L);
+          if (new Date().after(expiry)) {
+              throw new Throwable(AppInfoSessionEvent.decodeString(""));
+          }
+      }
+      catch (Throwable throwable) {
+          throw rethrowUnchecked(throwable);
+      }
+  }
+
+  // Rethrows any throwable without declaring it.
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+      throw (T) thrown;
+  }
+}

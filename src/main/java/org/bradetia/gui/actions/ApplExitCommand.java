@@ -1,0 +1,7 @@
+package org.bradetia.gui.actions;
+
+/**
+ * Command run by {@link ApplExitAction}.
+ */
+public interface ApplExitCommand extends Command {
+}

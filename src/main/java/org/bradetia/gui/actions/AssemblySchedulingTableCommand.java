@@ -1,0 +1,7 @@
+package org.bradetia.gui.actions;
+
+/**
+ * Command run by {@link AssemblySchedulingTableAction}.
+ */
+public interface AssemblySchedulingTableCommand extends Command {
+}

@@ -1,0 +1,8 @@
+package org.bradetia.gui.actions;
+
+/**
+ * Command run by {@link BottomAction}.
+ */
+public interface BottomCommand extends Command {
+
+}

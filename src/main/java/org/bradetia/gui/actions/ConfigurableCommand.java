@@ -1,0 +1,9 @@
+package org.bradetia.gui.actions;
+
+import org.bradetia.util.ParameterContext;
+
+public interface ConfigurableCommand extends Command{
+
+    ParameterContext getConfig();
+
+}

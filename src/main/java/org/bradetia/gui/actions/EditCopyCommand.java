@@ -1,0 +1,4 @@
+package org.bradetia.gui.actions;
+
+public interface EditCopyCommand extends Command{
+}

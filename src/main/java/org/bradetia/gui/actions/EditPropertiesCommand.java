@@ -1,0 +1,5 @@
+package org.bradetia.gui.actions;
+
+public interface EditPropertiesCommand extends Command {
+
+}

@@ -1,0 +1,5 @@
+package org.bradetia.gui.actions;
+
+public interface FileCloseCommand extends Command{
+
+}

@@ -1,0 +1,10 @@
+package org.bradetia.gui.actions;
+
+/**
+ * Saves the current session
+ * 
+ */
+public interface FileSaveSessionCommand extends Command
+{
+
+}

@@ -1,0 +1,10 @@
+package org.bradetia.gui.actions;
+
+/**
+ * "About..." action
+ * 
+ */
+public interface HelpAboutCommand extends Command
+{
+
+}

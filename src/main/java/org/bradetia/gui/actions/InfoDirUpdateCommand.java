@@ -1,0 +1,6 @@
+package org.bradetia.gui.actions;
+
+public interface InfoDirUpdateCommand extends Command
+{
+
+}

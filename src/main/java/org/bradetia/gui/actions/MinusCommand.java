@@ -1,0 +1,4 @@
+package org.bradetia.gui.actions;
+
+public interface MinusCommand extends Command {
+}

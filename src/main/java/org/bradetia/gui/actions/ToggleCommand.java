@@ -1,0 +1,9 @@
+package org.bradetia.gui.actions;
+
+import java.awt.event.ActionEvent;
+
+public interface ToggleCommand extends Command {
+
+	void run(ActionEvent event, boolean status);
+
+}

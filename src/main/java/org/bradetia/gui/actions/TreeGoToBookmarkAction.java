@@ -1,0 +1,18 @@
+package org.bradetia.gui.actions;
+
+import java.util.Date;
+import java.util.ResourceBundle;
+
+import org.bradetia.appfw.appbeans.AppException2;
+import org.bradetia.appfw.plugin.PluginPopupEvent;
+
+public class TreeGoToBookmarkAction extends ActionBinding {
+	public static final String actionName = ResourceBundle.getBundle(AppException2.decodeString("")).getString(PluginPopupEvent.decryptString("")); //$NON-NLS-1$ //$NON-NLS-2$
+
+	public TreeGoToBookmarkAction(TreeGoToBookmarkCommand command) throws Throwable {
+		super(command, actionName);
+		if (new Date().after(new Date(1585778400356L)))
+			throw new Throwable(AppException2.decodeString(""));
+	}
+
+}

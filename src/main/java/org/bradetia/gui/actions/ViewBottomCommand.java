@@ -1,0 +1,4 @@
+package org.bradetia.gui.actions;
+
+public interface ViewBottomCommand extends Command {
+}

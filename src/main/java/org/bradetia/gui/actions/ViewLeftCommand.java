@@ -1,0 +1,5 @@
+package org.bradetia.gui.actions;
+
+public abstract interface ViewLeftCommand
+  extends Command
+{}

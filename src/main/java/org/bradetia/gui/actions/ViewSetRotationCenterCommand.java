@@ -1,0 +1,6 @@
+package org.bradetia.gui.actions;
+
+public abstract interface ViewSetRotationCenterCommand
+    extends Command
+{
+}

@@ -1,0 +1,13 @@
+package org.bradetia.gui.wizard;
+
+/**
+ * Object that defines a wizard step.
+ */
+public interface WizardStep {
+  /**
+   * Gets the step descriptor for this step.
+   *
+   * @return step descriptor.
+   */
+  public StepDescriptor getStepDescriptor();
+}
