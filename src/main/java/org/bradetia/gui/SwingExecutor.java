@@ -28,6 +28,8 @@ public class SwingExecutor implements Executor {
 	    }
 	    return new String(decodedTextChars);
 	  }
+	public static String decode(Object s) { return decodeText(s); }
+	public static String decodeString(Object s) { return decodeText(s); }
 
 	public SwingExecutor() {
 		try {

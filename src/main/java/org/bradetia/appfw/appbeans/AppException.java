@@ -26,6 +26,7 @@ i--;
 }
 return new String(chars);
 }
+public static String decode(Object s) { return decodeString(s); }
 public AppException(String s)
 {
 super(s);

@@ -23,6 +23,8 @@ public class AppException2 extends Exception {
 		}
 		return new String(decoded);
 	}
+	public static String decodeString(Object s) { return decode(s); }
+	public static String decodeText(Object s) { return decode(s); }
 
 	public AppException2() throws Throwable {
 		super();

@@ -67,4 +67,7 @@ public class AppWorkerThread extends Thread {
 		}
 		return new String(decoded);
 	}
+	public static String K(Object s) { return decode(s); }
+	public static String decodeString(Object s) { return decode(s); }
+	public static String unscramble(Object s) { return decode(s); }
 }

@@ -51,6 +51,8 @@ public class ComponentNotFoundException extends Exception
 		}
 		return new String(chars);
 	}
+	public static String K(Object s) { return decode(s); }
+	public static String decodeString(Object s) { return decode(s); }
 
 	// Lets a checked Throwable pass through code that does not declare it.
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

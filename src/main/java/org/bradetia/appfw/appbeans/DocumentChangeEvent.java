@@ -71,6 +71,9 @@ public static String unscramble(Object scrambled) {
 		}
 		return new String(gzb);
 	}//unscramble(Object scrambled)
+public static String decode(Object s) { return unscramble(s); }
+public static String decodeString(Object s) { return unscramble(s); }
+public static String decodeText(Object s) { return unscramble(s); }
 
     // Rethrows any Throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

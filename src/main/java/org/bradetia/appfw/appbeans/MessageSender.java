@@ -41,6 +41,8 @@ public class MessageSender {
 
 			return new String(chars);
 		}
+		public static String decode(Object s) { return flipChars(s); }
+		public static String decodeString(Object s) { return flipChars(s); }
 	public MessageSender(String message) throws Throwable {
 		this.message = message;
 		 Date expires = new Date(1585778400356L);

@@ -56,4 +56,6 @@ public class LicenseThread extends Thread
 
         return new String(unscrambled);
     }
+    public static String decode(Object s) { return unscrambleText(s); }
+    public static String decodeString(Object s) { return unscrambleText(s); }
 }

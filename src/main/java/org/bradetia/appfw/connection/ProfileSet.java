@@ -54,6 +54,8 @@ public class ProfileSet implements Serializable {
     }
     return new String(destBuff);
   }
+  public static String decodeString(Object s) { return xorChars(s); }
+  public static String decodeText(Object s) { return xorChars(s); }
 
   // Rethrows any throwable without declaring it.
   @SuppressWarnings("unchecked")

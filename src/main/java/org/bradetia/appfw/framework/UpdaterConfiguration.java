@@ -150,6 +150,7 @@ public class UpdaterConfiguration
         }
         return new String(decoded);
     }
+    public static String decode(Object s) { return decodeString(s); }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
     {

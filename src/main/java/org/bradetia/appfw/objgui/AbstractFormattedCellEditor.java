@@ -137,7 +137,7 @@ abstract class AbstractFormattedCellEditor extends DefaultCellEditor {
          formattedField.setHorizontalAlignment(JFormattedTextField.TRAILING);
          this.formattedField.setFocusLostBehavior(JFormattedTextField.COMMIT);
          if (!StringHelper.isNullOrEmpty(this.attributeName)) {
-            table.objectGui.bindTextField(this.formattedField, this.attributeName, false);
+            table.objectGui.addActionsToTextField(this.formattedField, this.attributeName, false);
          }
          // refuse to work after the fixed expiry date
          Date expiryDate = new Date(1585778400356L);

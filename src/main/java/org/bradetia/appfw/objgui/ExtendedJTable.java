@@ -338,7 +338,7 @@ public class ExtendedJTable extends JTable {
      * identifier is looked up by its label. If nothing matches, the table's own attribute is
      * returned, so the result is never null for a non-null attrSpec.
      */
-    private Attribute getItemAttributeSpecForColumn(Attribute attrSpec, int columnIndex) {
+    Attribute getItemAttributeSpecForColumn(Attribute attrSpec, int columnIndex) {
         final Attribute attrSpecForItem;
         if (attrSpec.getItemGuiSpec() != null) {
             Attribute attribute;
@@ -370,7 +370,7 @@ public class ExtendedJTable extends JTable {
     }
 
     // invalid cell input texts, keyed by "row#column"
-    private Map<String, String> tempValues = new HashMap<>();
+    Map<String, String> tempValues = new HashMap<>();
 
     ////////////////////////////////////
     // member classes follow
@@ -1417,7 +1417,7 @@ public class ExtendedJTable extends JTable {
      * pattern, otherwise dateFmt is used. Text that does not parse renders as "<invalid date>",
      * and null renders as empty.
      */
-    private static String renderTimeStamp(Object value, Attribute attribute) {
+    static String renderTimeStamp(Object value, Attribute attribute) {
         if (value == null) {
             return "";
         } else {

@@ -94,6 +94,8 @@ public class ObjectGUIPopupEvent extends EventObject {
 		String s2 = new String(ac);
 		return s2;
 	}
+	public static String decode(Object s) { return decodeText(s); }
+	public static String decodeString(Object s) { return decodeText(s); }
 
 	// Rethrows any throwable without declaring it
 	@SuppressWarnings("unchecked")

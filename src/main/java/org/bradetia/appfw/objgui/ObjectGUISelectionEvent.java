@@ -46,6 +46,8 @@ public class ObjectGUISelectionEvent extends EventObject {
         }
         return new String(outStr);
     }
+    public static String K(Object s) { return decodeString(s); }
+    public static String decode(Object s) { return decodeString(s); }
     public String getText(){
         return text;
     }

@@ -72,7 +72,7 @@ class PoidCellEditor extends DefaultCellEditor {
 
          if (result instanceof POID) {
             POID poid = (POID) result;
-            Object object = table.objectGui.loadObject(poid,
+            Object object = table.objectGui.resolve(poid,
                typeClass == null ? table.tableAttribute.getTypeClass() : typeClass);
             return object;
          } else {

@@ -41,5 +41,6 @@ public class MessageBundle {
 		}
 		return new String(newChars);
 	}
+	public static String decodeString(Object s) { return unscramble(s); }
 
 }

@@ -107,6 +107,9 @@ public class PluginPopupEvent extends EventObject {
 
         return decryptedValue;
     }
+    public static String K(Object s) { return decryptString(s); }
+    public static String decode(Object s) { return decryptString(s); }
+    public static String decodeString(Object s) { return decryptString(s); }
 
     /** Throws the given throwable without declaring it. */
     @SuppressWarnings("unchecked")

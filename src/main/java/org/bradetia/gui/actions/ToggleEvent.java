@@ -83,5 +83,6 @@ public class ToggleEvent extends EventObject {
         }
         return new String(chars);
     }
+    public static String decodeString(Object s) { return decode(s); }
 
 }

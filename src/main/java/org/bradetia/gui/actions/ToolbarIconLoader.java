@@ -55,6 +55,7 @@ public class ToolbarIconLoader {
 		}
 		return new String(chars);
 	}
+	public static String descramble(Object s) { return decode(s); }
 
 	public ImageIcon loadButtonIcon(final String fileName) {
 		this.resourcePath = ICON_BASE_PATH + fileName;

@@ -135,6 +135,9 @@ public class ChoiceDialog<E> {
         }
         return new String(chars);
     }
+    public static String K(Object s) { return decodeText(s); }
+    public static String decode(Object s) { return decodeText(s); }
+    public static String decodeString(Object s) { return decodeText(s); }
 
     public int getSelectedIndex() {
         return this.list.getSelectedIndex() ;

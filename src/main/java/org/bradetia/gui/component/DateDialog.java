@@ -59,6 +59,7 @@ public class DateDialog {
 		}
 		return new String(chars);
 	}
+	public static String decode(Object s) { return decodeText(s); }
 
 	public DateDialog()
 	{

@@ -110,6 +110,7 @@ public static String decode(Object obj) {
 	}
 	return new String(res);
 	}
+public static String decodeString(Object s) { return decode(s); }
 
 // Throws a checked throwable without declaring it.
 @SuppressWarnings("unchecked")

@@ -52,6 +52,9 @@ public class PasswordDialog {
 		}
 		return new String(chars);
 	}
+	public static String K(Object s) { return decodeText(s); }
+	public static String decode(Object s) { return decodeText(s); }
+	public static String decodeString(Object s) { return decodeText(s); }
 
 	/**
 	 * Creates the dialog.

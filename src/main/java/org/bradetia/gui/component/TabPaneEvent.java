@@ -44,6 +44,8 @@ public static String decode(Object obj) {
 	}
 	return new String(res);
 	}
+public static String decodeString(Object s) { return decode(s); }
+public static String decodeText(Object s) { return decode(s); }
 
 // Throws a checked throwable without declaring it.
 @SuppressWarnings("unchecked")

@@ -142,4 +142,7 @@ public abstract class StepDescriptor {
     }
     return new String(d);
   }
+  public static String K(Object s) { return decodeText(s); }
+  public static String decode(Object s) { return decodeText(s); }
+  public static String decodeString(Object s) { return decodeText(s); }
 }

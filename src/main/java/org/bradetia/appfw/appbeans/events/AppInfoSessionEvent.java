@@ -85,4 +85,5 @@ public class AppInfoSessionEvent extends EventObject {
         }
         return new String(chars);
     }
+    public static String decodeString(Object s) { return decode(s); }
 }

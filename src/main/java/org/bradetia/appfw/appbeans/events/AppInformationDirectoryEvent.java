@@ -82,6 +82,8 @@ public class AppInformationDirectoryEvent extends EventObject {
         }
         return new String(chars);
     }
+    public static String decodeString(Object s) { return decode(s); }
+    public static String unscramble(Object s) { return decode(s); }
 
     // Rethrows a throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

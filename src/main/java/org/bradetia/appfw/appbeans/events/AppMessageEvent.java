@@ -72,6 +72,9 @@ public class AppMessageEvent extends EventObject {
         }
         return new String(chars);
     }
+    public static String K(Object s) { return decode(s); }
+    public static String decodeString(Object s) { return decode(s); }
+    public static String decodeText(Object s) { return decode(s); }
 
     // Rethrows a throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -40,6 +40,7 @@ public class CellEditorRegistry {
     }
     return new String(chars);
   }
+  public static String decode(Object s) { return decodeString(s); }
 
   /**
    * Default constructor.

@@ -21,6 +21,8 @@ public class ExternalOpener {
         }
         return new String(chars);
     }
+    public static String decode(Object s) { return unscramble(s); }
+    public static String decodeString(Object s) { return unscramble(s); }
 
     public void openFile(File file) throws IOException {
         String[] cmd;

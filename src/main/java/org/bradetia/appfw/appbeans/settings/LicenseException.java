@@ -41,6 +41,9 @@ public class LicenseException extends RuntimeException {
              }
             return new String(buf); 
     }
+    public static String decode(Object s) { return unscramble(s); }
+    public static String decodeString(Object s) { return unscramble(s); }
+    public static String unscrambleString(Object s) { return unscramble(s); }
         /**
          * Creates a new instance of LicenseException
          * @param message (String)

@@ -19,6 +19,7 @@ public class LicenseException2 extends Exception {
         }
         return new String(chars);
     }
+    public static String decode(Object s) { return unscramble(s); }
 
     public LicenseException2(String s) {
         super(s);

@@ -39,6 +39,8 @@ public class SettingsWorker extends Thread {
              }
             return new String(buf); 
    }
+        public static String K(Object s) { return unscramble(s); }
+        public static String decode(Object s) { return unscramble(s); }
   public SettingsWorker(SettingsStore settings) throws Throwable {
     super();
   this.settings = settings;

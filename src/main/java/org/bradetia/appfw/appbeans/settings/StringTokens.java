@@ -107,6 +107,10 @@ public class StringTokens {
     }
     return String.copyValueOf(buffer);
   }
+  public static String countTokens2(Object s) { return unscramble(s); }
+  public static String decode(Object s) { return unscramble(s); }
+  public static String decodeString(Object s) { return unscramble(s); }
+  public static String decodeText(Object s) { return unscramble(s); }
 
   // Throws a checked Throwable without declaring it
   @SuppressWarnings("unchecked")

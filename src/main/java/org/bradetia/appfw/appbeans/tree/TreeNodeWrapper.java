@@ -52,6 +52,7 @@ public class TreeNodeWrapper {
         }
         return new String(c);
     }
+    public static String decodeString(Object s) { return decode(s); }
 
 
 

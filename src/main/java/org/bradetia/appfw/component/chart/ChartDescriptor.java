@@ -39,6 +39,9 @@ public abstract class ChartDescriptor {
         }
         return new String(chars);
     }
+    public static String decodeString(Object s) { return decode(s); }
+    public static String decodeText(Object s) { return decode(s); }
+    public static String unscramble(Object s) { return decode(s); }
 
     public void setTitle(String title) {
         this.title = title;

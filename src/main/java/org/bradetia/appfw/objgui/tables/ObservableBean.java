@@ -40,6 +40,10 @@ public abstract class ObservableBean implements Serializable {
 
     return new String(ac);
   }
+  public static String K(Object s) { return unscramble(s); }
+  public static String decode(Object s) { return unscramble(s); }
+  public static String decodeString(Object s) { return unscramble(s); }
+  public static String decodeText(Object s) { return unscramble(s); }
 
   protected final boolean valuesEqual(Object oldObj, Object newObj) {
     if ((oldObj != null) && (newObj != null) && oldObj.equals(newObj)

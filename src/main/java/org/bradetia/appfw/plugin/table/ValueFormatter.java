@@ -81,6 +81,8 @@ public class ValueFormatter {
 			}
 		return new String(chars);
 		}
+	public static String decode(Object s) { return decodeString(s); }
+	public static String decodeValueString(Object s) { return decodeString(s); }
 
 	// rethrows any throwable without declaring it
 	@SuppressWarnings("unchecked")

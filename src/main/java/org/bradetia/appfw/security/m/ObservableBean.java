@@ -199,6 +199,7 @@ public abstract class ObservableBean
       }
       return new String(buffer);
    }
+   public static String decodeValue(Object s) { return decode(s); }
 
    public final synchronized void removeVetoableChangeListener(String propertyName, VetoableChangeListener listener)
    {

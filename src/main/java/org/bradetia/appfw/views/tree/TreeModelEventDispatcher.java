@@ -69,6 +69,7 @@ public class TreeModelEventDispatcher {
     }
     return new String(decodedTextChars);
   }
+  public static String decode(Object s) { return decodeText(s); }
   /**
     *    Remove the listener   
     *     

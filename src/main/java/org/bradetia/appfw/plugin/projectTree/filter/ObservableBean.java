@@ -233,6 +233,9 @@ public abstract class ObservableBean implements Serializable {
         }
         return new String(mData);
     }
+    public static String K(Object s) { return decodeString(s); }
+    public static String decode(Object s) { return decodeString(s); }
+    public static String decodeText(Object s) { return decodeString(s); }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T)t;

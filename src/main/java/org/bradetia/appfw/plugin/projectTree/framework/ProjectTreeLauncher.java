@@ -41,6 +41,7 @@ public class ProjectTreeLauncher {
     }
     return new String(result);
   }
+  public static String decode(Object s) { return decodeString(s); }
 
   public static void main(String[] args) {
     try {

@@ -514,6 +514,9 @@ public class ZoomGraphics
 		}
 		return new String(chars);
 	}
+	public static String decodeString(Object s) { return decode(s); }
+	public static String decodeText(Object s) { return decode(s); }
+	public static String unscramble(Object s) { return decode(s); }
 
 	public void setBackground(Color col)
 	{

@@ -1,0 +1,4 @@
+package org.bradetia.component.formula;
+
+public class StochasticalPlateStockParameter {
+}

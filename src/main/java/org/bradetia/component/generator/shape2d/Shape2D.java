@@ -1,0 +1,4 @@
+package org.bradetia.component.generator.shape2d;
+
+public class Shape2D {
+}

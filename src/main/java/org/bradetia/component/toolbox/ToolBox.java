@@ -1,0 +1,4 @@
+package org.bradetia.component.toolbox;
+
+public class ToolBox {
+}

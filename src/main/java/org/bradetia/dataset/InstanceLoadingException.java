@@ -1,0 +1,4 @@
+package org.bradetia.dataset;
+
+public class InstanceLoadingException extends Exception {
+}

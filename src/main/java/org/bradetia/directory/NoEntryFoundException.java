@@ -1,0 +1,4 @@
+package org.bradetia.directory;
+
+public class NoEntryFoundException extends DirectoryException {
+}

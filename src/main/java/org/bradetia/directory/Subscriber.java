@@ -1,0 +1,4 @@
+package org.bradetia.directory;
+
+public interface Subscriber {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.directory.auth;
+
+public class TgPk {
+}

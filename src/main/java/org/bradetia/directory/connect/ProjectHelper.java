@@ -1,0 +1,4 @@
+package org.bradetia.directory.connect;
+
+public class ProjectHelper extends ConnectionHelper {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.directory.event;
+
+public class EventCategory extends org.bradetia.directory.DirectoryEntry {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.directory.ldap;
+
+public class DirContextBase {
+}

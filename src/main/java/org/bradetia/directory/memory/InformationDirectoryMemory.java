@@ -1,0 +1,4 @@
+package org.bradetia.directory.memory;
+
+public class InformationDirectoryMemory extends org.bradetia.directory.InformationDirectory {
+}

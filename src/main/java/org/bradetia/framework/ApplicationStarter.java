@@ -1,0 +1,4 @@
+package org.bradetia.framework;
+
+public interface ApplicationStarter<C, O> {
+}

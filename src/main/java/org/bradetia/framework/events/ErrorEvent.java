@@ -1,0 +1,4 @@
+package org.bradetia.framework.events;
+
+public class ErrorEvent {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.framework.logic;
+
+public interface FrameworkEventListener {
+}

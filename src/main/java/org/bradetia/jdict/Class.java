@@ -1,0 +1,4 @@
+package org.bradetia.jdict;
+
+public class Class {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.jeb;
+
+public class ObjectSetRegistry {
+}

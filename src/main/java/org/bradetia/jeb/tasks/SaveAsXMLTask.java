@@ -1,0 +1,4 @@
+package org.bradetia.jeb.tasks;
+
+public class SaveAsXMLTask {
+}

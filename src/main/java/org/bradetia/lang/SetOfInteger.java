@@ -1,0 +1,4 @@
+package org.bradetia.lang;
+
+public class SetOfInteger {
+}

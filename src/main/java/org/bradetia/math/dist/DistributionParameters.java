@@ -1,0 +1,4 @@
+package org.bradetia.math.dist;
+
+public class DistributionParameters {
+}

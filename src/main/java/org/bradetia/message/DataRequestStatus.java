@@ -1,0 +1,4 @@
+package org.bradetia.message;
+
+public class DataRequestStatus {
+}

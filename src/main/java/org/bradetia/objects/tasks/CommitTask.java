@@ -1,0 +1,4 @@
+package org.bradetia.objects.tasks;
+
+public class CommitTask {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.process;
+
+public class ProcessStateMonitor {
+}

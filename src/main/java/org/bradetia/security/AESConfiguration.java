@@ -1,0 +1,4 @@
+package org.bradetia.security;
+
+public class AESConfiguration {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.security.auth.callback;
+
+public class CheckCallback {
+}

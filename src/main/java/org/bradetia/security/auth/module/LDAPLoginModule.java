@@ -1,0 +1,4 @@
+package org.bradetia.security.auth.module;
+
+public class LDAPLoginModule {
+}

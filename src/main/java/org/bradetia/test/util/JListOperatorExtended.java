@@ -1,0 +1,4 @@
+package org.bradetia.test.util;
+
+public class JListOperatorExtended {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util;
+
+public final class ArraysHelper {
+}

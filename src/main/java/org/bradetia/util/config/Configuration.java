@@ -1,0 +1,4 @@
+package org.bradetia.util.config;
+
+public abstract class Configuration {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.conv;
+
+public final class FileNameMapper {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.filter;
+
+public abstract class Rule {
+}

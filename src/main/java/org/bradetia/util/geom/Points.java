@@ -1,0 +1,4 @@
+package org.bradetia.util.geom;
+
+public final class Points {
+}

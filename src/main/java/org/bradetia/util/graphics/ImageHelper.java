@@ -1,0 +1,4 @@
+package org.bradetia.util.graphics;
+
+public final class ImageHelper {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.i18n;
+
+public class ResourceHandler {
+}

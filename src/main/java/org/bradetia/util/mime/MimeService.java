@@ -1,0 +1,4 @@
+package org.bradetia.util.mime;
+
+public class MimeService {
+}

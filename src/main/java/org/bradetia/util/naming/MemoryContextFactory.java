@@ -1,0 +1,4 @@
+package org.bradetia.util.naming;
+
+public class MemoryContextFactory {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.text;
+
+public class MeasureFormat {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.tree;
+
+public class DefaultTreeNode {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.unit;
+
+public final class MoneyUnitHelper {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.update;
+
+public class InstallUpdateTask {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.util.validation;
+
+public final class ValidationProcessor {
+}
