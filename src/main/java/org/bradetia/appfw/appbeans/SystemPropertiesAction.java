@@ -7,7 +7,7 @@ import java.util.Date;
 import javax.swing.JOptionPane;
 
 import org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeText;
-import org.bradetia.appfw.security.text.SecurityText;
+import org.bradetia.appfw.security.util.SecurityText;
 import org.jfree.ui.about.SystemPropertiesPanel;
 
 class SystemPropertiesAction implements ActionListener {

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 
-import org.bradetia.appfw.plugin.projectTree.util.TreeStrings;
+import org.bradetia.appfw.plugin.projectTree.support.TreeStrings;
 import org.bradetia.gui.wizard.StepDescriptor;
 import org.bradetia.util.i18n.ResourceHandler;
 

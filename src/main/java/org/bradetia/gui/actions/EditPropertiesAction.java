@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.ResourceBundle;
 
 import org.bradetia.appfw.plugin.PluginPopupEvent;
-import org.bradetia.appfw.plugin.projectTree.util.ProjectTreeText;
+import org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeText;
 
 public class EditPropertiesAction extends ActionBinding {
 

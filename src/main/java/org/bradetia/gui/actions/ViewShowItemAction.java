@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.ResourceBundle;
 
 import org.bradetia.appfw.appbeans.ComponentNotFoundException;
-import org.bradetia.appfw.plugin.projectTree.support.ProjectTreeText;
+import org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeText;
 
 public class ViewShowItemAction
     extends ActionBinding

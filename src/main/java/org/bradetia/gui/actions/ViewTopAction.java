@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.ResourceBundle;
 
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
-import org.bradetia.appfw.views.text.ViewStrings;
+import org.bradetia.appfw.views.common.ViewStrings;
 
 public class ViewTopAction
     extends ActionBinding

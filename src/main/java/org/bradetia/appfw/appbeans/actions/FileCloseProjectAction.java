@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.ResourceBundle;
 
 import org.bradetia.appfw.appbeans.settings.LicenseException;
-import org.bradetia.appfw.views.tree.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.actions.ActionBinding;
 
 public class FileCloseProjectAction extends ActionBinding {

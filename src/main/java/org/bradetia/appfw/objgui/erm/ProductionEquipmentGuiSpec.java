@@ -5,7 +5,7 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.TimeMeasure;
-import org.bradetia.gui.component.StringCodec;
+import org.bradetia.appfw.appbeans.StringCodec;
 import org.bradetia.wrapper.guispec.Attribute;
 import org.bradetia.wrapper.guispec.Group;
 import org.bradetia.wrapper.guispec.GroupItem;

@@ -42,7 +42,7 @@ import nu.xom.Elements;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
-import org.bradetia.appfw.appbeans.strings.StringDecoder;
+import org.bradetia.appfw.appbeans.StringDecoder;
 import org.bradetia.appfw.objgui.DropListener;
 import org.bradetia.appfw.objgui.ObjectGUI;
 import org.bradetia.appfw.objgui.ObjectGUIHelper;

@@ -49,7 +49,7 @@ import org.bradetia.appfw.plugin.table.ValueFormatter;
 import org.bradetia.appfw.plugin.tree.DirectoryTreeNode;
 import org.bradetia.appfw.plugin.tree.IOETreeNode;
 import org.bradetia.appfw.plugin.tree.PluginTreeNode;
-import org.bradetia.appfw.security.util.SecurityStrings;
+import org.bradetia.appfw.security.support.SecurityStrings;
 import org.bradetia.gui.SwingWorker;
 import org.bradetia.gui.actions.EditPropertiesAction;
 import org.bradetia.gui.actions.EditPropertiesCommand;

@@ -30,7 +30,7 @@ import org.bradetia.appfw.appbeans.events.AppEventListener;
 import org.bradetia.appfw.plugin.PluginBase;
 import org.bradetia.appfw.plugin.tree.IOETreeNode;
 import org.bradetia.appfw.plugin.tree.PluginTreeNode;
-import org.bradetia.appfw.security.codec.StringDecoder;
+import org.bradetia.appfw.appbeans.StringDecoder;
 import org.bradetia.appfw.views.propertytable.BaseTableModel;
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
-import org.bradetia.appfw.core.StringDecoder;
+import org.bradetia.appfw.appbeans.StringDecoder;
 import org.bradetia.directory.DirectoryEntry;
 import org.bradetia.util.filter.Comparator;
 import org.bradetia.util.filter.FilterException;

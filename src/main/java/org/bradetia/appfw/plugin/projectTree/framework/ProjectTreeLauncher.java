@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.bradetia.appfw.appbeans.settings.ExternalOpener;
-import org.bradetia.appfw.framework.TextDecoder;
+import org.bradetia.appfw.appbeans.settings.TextDecoder;
 import org.bradetia.appfw.plugin.demo.PluginManagerStarter;
 import org.bradetia.directory.PooledPublisher;
 

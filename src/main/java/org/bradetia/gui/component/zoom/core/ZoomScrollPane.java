@@ -16,7 +16,7 @@ import java.util.Date;
 import javax.swing.JPanel;
 
 import org.bradetia.appfw.appbeans.StringDecoder;
-import org.bradetia.appfw.appbeans.text.TextDecoder;
+import org.bradetia.appfw.appbeans.settings.TextDecoder;
 
 /*
     Layout of a scroll pane:

@@ -1,0 +1,8 @@
+package org.bradetia.appfw.appbeans;
+
+/**
+ * Holds the string-decoding helpers its callers name; each hands on to {@link AppException2#decode}.
+ */
+public class AppBeansText {
+	public static String decodeString(Object s) { return AppException2.decode(s); }
+}

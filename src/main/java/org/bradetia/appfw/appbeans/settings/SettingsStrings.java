@@ -1,0 +1,8 @@
+package org.bradetia.appfw.appbeans.settings;
+
+/**
+ * Holds the string-decoding helpers its callers name; each hands on to {@link StringTokens#unscramble}.
+ */
+public class SettingsStrings {
+	public static String decode(Object s) { return StringTokens.unscramble(s); }
+}

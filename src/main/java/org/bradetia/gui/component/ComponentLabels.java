@@ -1,0 +1,8 @@
+package org.bradetia.gui.component;
+
+/**
+ * Holds the string-decoding helpers its callers name; each hands on to {@link ChoiceDialog#decodeText}.
+ */
+public class ComponentLabels {
+	public static String decode(Object s) { return ChoiceDialog.decodeText(s); }
+}

@@ -1,0 +1,8 @@
+package org.bradetia.gui.component;
+
+/**
+ * Holds the string-decoding helpers its callers name; each hands on to {@link ChoiceDialog#decodeText}.
+ */
+public class ComponentText {
+	public static String decode(Object s) { return ChoiceDialog.decodeText(s); }
+}
