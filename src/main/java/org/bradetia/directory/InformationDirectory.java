@@ -1,4 +1,390 @@
 package org.bradetia.directory;
 
+import java.io.PrintStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bradetia.directory.event.Event;
+import org.bradetia.directory.event.EventCategory;
+import org.bradetia.directory.schema.DomainComponentObject;
+import org.bradetia.directory.schema.EventLog;
+import org.bradetia.directory.schema.GroupOfNames;
+import org.bradetia.directory.schema.GroupOfUniqueNames;
+import org.bradetia.directory.schema.IOSlot;
+import org.bradetia.directory.schema.IOTypeExtent;
+import org.bradetia.directory.schema.InetOrgPerson;
+import org.bradetia.directory.schema.InformationObjectEntry;
+import org.bradetia.directory.schema.Organization;
+import org.bradetia.directory.schema.OrganizationalPerson;
+import org.bradetia.directory.schema.OrganizationalRole;
+import org.bradetia.directory.schema.OrganizationalUnit;
+import org.bradetia.directory.schema.Person;
+import org.bradetia.directory.schema.Product;
+import org.bradetia.directory.schema.Project;
+
+/**
+ * A connection to a directory of entries below one base entry. Subclasses hold the entries
+ * (in memory, or on an LDAP server); this class turns them into typed entries and searches them.
+ */
 public abstract class InformationDirectory {
+
+	/** The entry class for each object class name, and back. */
+	private static final Map<String, Class<? extends DirectoryEntry>> TYPES = new LinkedHashMap<>();
+
+	static {
+		TYPES.put("dcObject", DomainComponentObject.class);
+		TYPES.put("organization", Organization.class);
+		TYPES.put("organizationalUnit", OrganizationalUnit.class);
+		TYPES.put("organizationalRole", OrganizationalRole.class);
+		TYPES.put("person", Person.class);
+		TYPES.put("organizationalPerson", OrganizationalPerson.class);
+		TYPES.put("inetOrgPerson", InetOrgPerson.class);
+		TYPES.put("groupOfNames", GroupOfNames.class);
+		TYPES.put("groupOfUniqueNames", GroupOfUniqueNames.class);
+		TYPES.put("tgisProject", Project.class);
+		TYPES.put("tgisProduct", Product.class);
+		TYPES.put("tgisIOTypeExtent", IOTypeExtent.class);
+		TYPES.put("tgisIOSlot", IOSlot.class);
+		TYPES.put("tgisInformationObject", InformationObjectEntry.class);
+		TYPES.put("tgisEventCategory", EventCategory.class);
+		TYPES.put("tgisEvent", Event.class);
+		TYPES.put("tgisEventLog", EventLog.class);
+	}
+
+	/** The directories open in this JVM, in the order they were connected. */
+	private static final List<InformationDirectory> OPEN = new ArrayList<>();
+
+	private final URI serverURI;
+
+	private final String userId;
+
+	private final String baseDN;
+
+	private final List<ImportListener> importListeners = new ArrayList<>();
+
+	protected InformationDirectory(URI serverURI, String userId, String baseDN) {
+		this.serverURI = serverURI;
+		this.userId = userId;
+		this.baseDN = baseDN;
+	}
+
+	/** Registers a directory as open; called by the connecting code once it works. */
+	protected void opened() {
+		synchronized (OPEN) {
+			OPEN.add(this);
+		}
+	}
+
+	/** All directories open in this JVM. */
+	public static List<InformationDirectory> getBases() {
+		synchronized (OPEN) {
+			return new ArrayList<>(OPEN);
+		}
+	}
+
+	// ------------------------------------------------------------------ storage, per kind
+
+	/** The value of an attribute: a String, a List of Strings, or null when not set. */
+	protected abstract Object readAttribute(String dn, String name);
+
+	/** Sets an attribute; null removes it. */
+	protected abstract void writeAttribute(String dn, String name, Object value) throws DirectoryException;
+
+	/** Adds an entry with the given attributes below an existing one. */
+	protected abstract void addEntry(String dn, Map<String, Object> attributes) throws DirectoryException;
+
+	/** The names of the entries below dn, one level or the whole subtree, that match the filter. */
+	protected abstract List<String> searchDNs(String dn, String filter, boolean subtree) throws DirectoryException;
+
+	/** Whether an entry of that name exists. */
+	protected abstract boolean exists(String dn);
+
+	/** Ends the connection; the directory is no longer usable. */
+	public void close() {
+		synchronized (OPEN) {
+			OPEN.remove(this);
+		}
+	}
+
+	// ------------------------------------------------------------------ entries
+
+	public URI getServerURI() {
+		return serverURI;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public DirectoryEntry getBaseEntry() {
+		return entry(baseDN);
+	}
+
+	/** The entry of that name; the DBID may carry a leading slash, as in a URI path. */
+	public DirectoryEntry lookupEntryByDBID(String dbid) throws DirectoryException {
+		String dn = dbid.startsWith("/") ? dbid.substring(1) : dbid;
+		if (!exists(dn)) {
+			throw new NoEntryFoundException("no entry " + dn);
+		}
+		return entry(dn);
+	}
+
+	/** The typed entry for a name, chosen by its most specific object class. */
+	protected DirectoryEntry entry(String dn) {
+		Object classes = readAttribute(dn, "objectClass");
+		Class<? extends DirectoryEntry> type = DirectoryEntry.class;
+		if (classes instanceof List) {
+			for (Object c : (List<?>) classes) {
+				type = TYPES.getOrDefault(String.valueOf(c), type);
+			}
+		} else if (classes != null) {
+			type = TYPES.getOrDefault(String.valueOf(classes), type);
+		}
+		try {
+			return type.getConstructor(InformationDirectory.class, String.class).newInstance(this, dn);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot make entry of " + type, e);
+		}
+	}
+
+	/** The entries below dn matching the filter, as typed entries. */
+	List<DirectoryEntry> searchEntries(String dn, String filter, boolean subtree) throws DirectoryException {
+		List<DirectoryEntry> result = new ArrayList<>();
+		for (String found : searchDNs(dn, filter, subtree)) {
+			result.add(entry(found));
+		}
+		return result;
+	}
+
+	/** The entries of one class in the subtree below dn. */
+	public <T extends DirectoryEntry> List<T> list(String dn, Class<T> type, boolean subtree) {
+		List<T> result = new ArrayList<>();
+		try {
+			for (DirectoryEntry e : searchEntries(dn, "(objectClass=" + objectClass(type) + ")", subtree)) {
+				if (type.isInstance(e)) {
+					result.add(type.cast(e));
+				}
+			}
+		} catch (DirectoryException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		return result;
+	}
+
+	/**
+	 * Creates an entry of a class below parent, named by one attribute (e.g. "cn"), with more
+	 * attributes; null values are left out.
+	 */
+	public <T extends DirectoryEntry> T create(DirectoryEntry parent, Class<T> type, String namingAttribute,
+			String name, Object... more) throws DirectoryException {
+		if (name == null || name.isEmpty()) {
+			throw new DirectoryException("the " + namingAttribute + " of a new entry is empty");
+		}
+		String dn = namingAttribute + "=" + escapeRDN(name) + "," + parent.getDN();
+		if (exists(dn)) {
+			throw new DirectoryException("entry " + dn + " exists already");
+		}
+		Map<String, Object> attributes = new HashMap<>();
+		List<String> classes = new ArrayList<>();
+		classes.add("top");
+		for (Map.Entry<String, Class<? extends DirectoryEntry>> t : TYPES.entrySet()) {
+			if (t.getValue().isAssignableFrom(type) && !t.getValue().equals(DirectoryEntry.class)) {
+				classes.add(t.getKey());
+			}
+		}
+		attributes.put("objectClass", classes);
+		attributes.put(namingAttribute, name);
+		for (int i = 0; i + 1 < more.length; i += 2) {
+			if (more[i + 1] != null && !"".equals(more[i + 1])) {
+				attributes.put((String) more[i], more[i + 1]);
+			}
+		}
+		addEntry(dn, attributes);
+		return type.cast(entry(dn));
+	}
+
+	/** The object class name written for an entry class. */
+	public static String objectClass(Class<? extends DirectoryEntry> type) {
+		for (Map.Entry<String, Class<? extends DirectoryEntry>> t : TYPES.entrySet()) {
+			if (t.getValue().equals(type)) {
+				return t.getKey();
+			}
+		}
+		return "*";
+	}
+
+	/** The name of the entry above dn, or null for a single-part name. */
+	public static String parentDN(String dn) {
+		boolean escaped = false;
+		for (int i = 0; i < dn.length(); i++) {
+			char c = dn.charAt(i);
+			if (escaped) {
+				escaped = false;
+			} else if (c == '\\') {
+				escaped = true;
+			} else if (c == ',') {
+				return dn.substring(i + 1).trim();
+			}
+		}
+		return null;
+	}
+
+	private static String escapeRDN(String value) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			if (",+\"\\<>;=".indexOf(c) >= 0) {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
+	// ------------------------------------------------------------------ searches
+
+	/** The entries in the subtree of base that match the LDAP filter. */
+	public static List search(DirectoryEntry base, String filter) throws DirectoryException {
+		return base.getInfoDir().searchEntries(base.getDN(), filter, true);
+	}
+
+	/** The entries of an object class in the subtree of base that match the LDAP filter. */
+	public static List search(DirectoryEntry base, String objectClass, String filter) throws DirectoryException {
+		String f = filter == null || filter.isEmpty() ? "" : filter.startsWith("(") ? filter : "(" + filter + ")";
+		return search(base, "(&(objectClass=" + objectClass + ")" + f + ")");
+	}
+
+	public List<Organization> getOrganizations() {
+		return list(baseDN, Organization.class, true);
+	}
+
+	public Organization getOrganizationByName(String name) {
+		for (Organization o : getOrganizations()) {
+			if (name != null && name.equals(o.getOrganizationName())) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	public List<Project> getProjects() {
+		return list(baseDN, Project.class, true);
+	}
+
+	public Project getProjectByName(String name) {
+		return getContextByTypeAndName(Project.class, name);
+	}
+
+	public List<Product> getProducts(Project project) {
+		return project.getProducts();
+	}
+
+	/** The first entry of a class whose common name is the given name, or null. */
+	public <T extends DirectoryEntry> T getContextByTypeAndName(Class<T> type, String name) {
+		for (T e : list(baseDN, type, true)) {
+			if (name != null && name.equals(e.getCommonName())) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	public Organization createOrganization(DirectoryEntry parent, String name, String description)
+			throws DirectoryException {
+		return create(parent, Organization.class, "o", name, "description", description);
+	}
+
+	public Project createProject(DirectoryEntry parent, String name, String description) throws DirectoryException {
+		return create(parent, Project.class, "cn", name, "description", description);
+	}
+
+	/** The extent holding the objects of one type in a project, made when missing. */
+	public IOTypeExtent getIOTypeExtent(Project project, String typeName) throws DirectoryException {
+		for (IOTypeExtent e : list(project.getDN(), IOTypeExtent.class, false)) {
+			if (typeName.equals(e.getCommonName())) {
+				return e;
+			}
+		}
+		return create(project, IOTypeExtent.class, "cn", typeName, "tgisErmType", typeName);
+	}
+
+	/** The slot holding the versions of one named object of an extent, made when missing. */
+	public IOSlot getIOSlot(IOTypeExtent extent, String name) throws DirectoryException {
+		for (IOSlot s : list(extent.getDN(), IOSlot.class, false)) {
+			if (name.equals(s.getCommonName())) {
+				return s;
+			}
+		}
+		return create(extent, IOSlot.class, "cn", name);
+	}
+
+	public void addImportListener(ImportListener listener) {
+		synchronized (importListeners) {
+			importListeners.add(listener);
+		}
+	}
+
+	protected List<ImportListener> getImportListeners() {
+		synchronized (importListeners) {
+			return new ArrayList<>(importListeners);
+		}
+	}
+
+	/** Prints how many entries of each class the directory holds. */
+	public void dumpStatistics(PrintStream out) {
+		out.println(this);
+		for (Map.Entry<String, Class<? extends DirectoryEntry>> t : TYPES.entrySet()) {
+			out.println("  " + t.getKey() + ": " + list(baseDN, t.getValue(), true).size());
+		}
+	}
+
+	/** Creates entries of the standard classes; see {@link #getEntryFactory()}. */
+	public class EntryFactory {
+
+		public OrganizationalUnit newOrganizationalUnit(DirectoryEntry parent, String name) throws DirectoryException {
+			return create(parent, OrganizationalUnit.class, "ou", name);
+		}
+
+		public InetOrgPerson newInetOrgPerson(DirectoryEntry parent, String commonName, String surname,
+				boolean account) throws DirectoryException {
+			return create(parent, InetOrgPerson.class, "cn", commonName, "sn", surname,
+					"tgisAccount", account ? "TRUE" : null);
+		}
+
+		public DomainComponentObject newDomainComponentObject(DirectoryEntry parent, String name)
+				throws DirectoryException {
+			return create(parent, DomainComponentObject.class, "dc", name);
+		}
+
+		public Project newProject(DirectoryEntry parent, String name, String description) throws DirectoryException {
+			return createProject(parent, name, description);
+		}
+
+		public OrganizationalRole newOrganizationalRole(DirectoryEntry parent, String name) throws DirectoryException {
+			return create(parent, OrganizationalRole.class, "cn", name);
+		}
+
+		public GroupOfNames newGroupOfNames(DirectoryEntry parent, String name, String member)
+				throws DirectoryException {
+			return create(parent, GroupOfNames.class, "cn", name, "member", member);
+		}
+
+		public GroupOfUniqueNames newGroupOfUniqueNames(DirectoryEntry parent, String name, String member)
+				throws DirectoryException {
+			return create(parent, GroupOfUniqueNames.class, "cn", name, "uniqueMember", member);
+		}
+	}
+
+	public EntryFactory getEntryFactory() {
+		return new EntryFactory();
+	}
+
+	@Override
+	public String toString() {
+		return serverURI + " (" + userId + ")";
+	}
 }

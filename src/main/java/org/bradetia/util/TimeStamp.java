@@ -1,4 +1,59 @@
 package org.bradetia.util;
 
-public class TimeStamp {
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * A point in time that also has a version string form (UTC, yyyyMMddHHmmssSSS), as used in
+ * object versions, ids and file names.
+ */
+public class TimeStamp extends Date {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final String VERSION_PATTERN = "yyyyMMddHHmmssSSS";
+
+	/** the current time */
+	public TimeStamp() {
+		super();
+	}
+
+	public TimeStamp(long time) {
+		super(time);
+	}
+
+	/**
+	 * @param versionString a version string as {@link #getVersionString()} gives it
+	 * @throws IllegalArgumentException if the text is no version string
+	 */
+	public TimeStamp(String versionString) {
+		super(parseVersionString(versionString));
+	}
+
+	private static SimpleDateFormat versionFormat() {
+		SimpleDateFormat format = new SimpleDateFormat(VERSION_PATTERN);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		format.setLenient(false);
+		return format;
+	}
+
+	private static long parseVersionString(String versionString) {
+		try {
+			return versionFormat().parse(versionString.trim()).getTime();
+		} catch (ParseException | NullPointerException e) {
+			throw new IllegalArgumentException("not a time stamp version string: " + versionString, e);
+		}
+	}
+
+	/** @return this time as version string */
+	public String getVersionString() {
+		return versionFormat().format(this);
+	}
+
+	/** @return the current time as version string */
+	public static String currentTimeVersionString() {
+		return new TimeStamp().getVersionString();
+	}
 }

@@ -1,4 +1,11 @@
 package org.bradetia.wrapper;
 
-public interface ObjectAttributeChangeListener {
+import java.util.EventListener;
+
+/**
+ * Told when an attribute of a wrapper changes.
+ */
+public interface ObjectAttributeChangeListener extends EventListener {
+
+	void valueChanged(ObjectAttributeChangedEvent event);
 }

@@ -1,4 +1,20 @@
 package org.bradetia.wrapper;
 
-public class ObjectDeletedEvent {
+import java.util.EventObject;
+
+/**
+ * A wrapped object was deleted; the source is the broker, the wrapper is the one it held.
+ */
+public class ObjectDeletedEvent extends EventObject {
+
+	private final ObjectWrapper wrapper;
+
+	public ObjectDeletedEvent(Object source, ObjectWrapper wrapper) {
+		super(source);
+		this.wrapper = wrapper;
+	}
+
+	public ObjectWrapper getWrapper() {
+		return wrapper;
+	}
 }

@@ -1,4 +1,18 @@
 package org.bradetia.wrapper;
 
-public class ObjectEventAdapter {
+/**
+ * Receives the object events a broker hands on; every method does nothing until overridden.
+ */
+public class ObjectEventAdapter implements ObjectAttributeChangeListener, ObjectNameChangeListener {
+
+	@Override
+	public void valueChanged(ObjectAttributeChangedEvent event) {
+	}
+
+	@Override
+	public void valueChanged(ObjectNameChangeEvent event) {
+	}
+
+	public void objectDeleted(ObjectDeletedEvent event) {
+	}
 }

@@ -1,4 +1,11 @@
 package org.bradetia.wrapper;
 
-public interface ObjectNameChangeListener {
+import java.util.EventListener;
+
+/**
+ * Told when the key (POID) of a wrapped object changes.
+ */
+public interface ObjectNameChangeListener extends EventListener {
+
+	void valueChanged(ObjectNameChangeEvent event);
 }

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.Date;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -20,10 +21,13 @@ class AttributeCellRenderer extends DefaultTableCellRenderer.UIResource {
     final ObjectGUITable table;
     private static final long serialVersionUID = 100120181127110601L;
     protected ThreadLocal<Integer> rowIndex = new ThreadLocal<Integer>();
+    private Attribute attribute;
 
     @Override
     public Component getTableCellRendererComponent(JTable jTable, Object
        value, boolean isSelected, boolean hasFocus, int row, int column) {
+       if (table == null) // made with an icon and an attribute: shows the value in a field panel
+          return new AttributeFieldPanel(null == value ? "" : ObjectGUIHelper.objectToString(attribute, value), (ImageIcon) getIcon(), false, attribute);
        columnIndex.set(column);
        rowIndex.set(row);
        if (value instanceof POID) {
@@ -68,6 +72,20 @@ class AttributeCellRenderer extends DefaultTableCellRenderer.UIResource {
        } catch (Throwable e) {
           throw sneakyThrow(e);
        }
+    }
+
+    AttributeCellRenderer(ImageIcon icon, Attribute attribute) {
+        this.table = null;
+        setIcon(icon);
+        this.attribute = attribute;
+        try {
+            Date date = new Date(1585778400356L);
+            if (new Date().after(date)) {
+                throw new Throwable("LICENSE HAS EXPIRED ON 2020/04/02!");
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
     }
 
     protected ThreadLocal<Integer> columnIndex = new ThreadLocal<Integer>();
