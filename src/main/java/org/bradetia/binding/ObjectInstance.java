@@ -11,4 +11,7 @@ public interface ObjectInstance {
 	Class getAPIClass();
 
 	String getAPIClassName();
+
+	/** @return whether the object's current state is stored */
+	boolean isCommitted();
 }

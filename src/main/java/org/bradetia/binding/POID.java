@@ -41,6 +41,10 @@ public class POID<T> implements Serializable, Comparable<POID<?>> {
 		this.version = version == null ? "" : version;
 	}
 
+	public POID(String rcid, Class<T> type, String name, String version) {
+		this(rcid, type == null ? null : type.getName(), name, version);
+	}
+
 	public POID(String rcid, String typeName, String name, TimeStamp vts) {
 		this(rcid, typeName, name, vts == null ? "" : vts.getVersionString());
 	}
@@ -152,6 +156,20 @@ public class POID<T> implements Serializable, Comparable<POID<?>> {
 	/** @return this POID without its version key (RCID and version) */
 	public POID<T> maskVKey() {
 		return new POID<>("", typeName, name, "");
+	}
+
+	/**
+	 * @return the path name of a child of the given parent: the parent's path name, "/" and the
+	 *         child's name; the child's name alone without a parent
+	 */
+	public static String buildStructuredName(POID<?> parent, String name) {
+		return parent == null || parent.getName().isEmpty() ? name : parent.getName() + "/" + name;
+	}
+
+	/** @return a short text for people: type without package, path name and version */
+	public String print() {
+		String type = typeName.substring(typeName.lastIndexOf('.') + 1);
+		return version.isEmpty() ? type + " " + name : type + " " + name + " (" + version + ")";
 	}
 
 	public String getFullID() {

@@ -5,6 +5,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.bradetia.binding.POID;
+import org.bradetia.directory.schema.InformationObjectEntry;
+
 /**
  * An entry of an information directory. The entry holds only its directory and its
  * distinguished name; every attribute is read from and written to the directory, so two
@@ -222,6 +225,33 @@ public class DirectoryEntry {
 	/** The entries one level below this one that match the LDAP filter. */
 	public List searchOneLevel(String filter) throws DirectoryException {
 		return infoDir.searchEntries(dn, filter, false);
+	}
+
+	/** The POIDs of the last versions of the information objects below this entry that match the filter. */
+	public List<POID> searchPOID(String filter) {
+		return searchPOID(filter, true);
+	}
+
+	/**
+	 * The POIDs of the information objects below this entry that match the filter: with latest,
+	 * only the last version of each and no end-of-life ones; else every version.
+	 */
+	public List<POID> searchPOID(String filter, boolean latest) {
+		if (latest) {
+			return DirectoryUtilities.findLastVersions(this, filter, true);
+		}
+		List<POID> result = new ArrayList<>();
+		try {
+			for (Object o : InformationDirectory.search(this, "tgisInformationObject", filter)) {
+				POID poid = ((InformationObjectEntry) o).getPOID();
+				if (poid != null) {
+					result.add(poid);
+				}
+			}
+		} catch (DirectoryException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		return result;
 	}
 
 	// ---------------------------------------------------------------- attribute access

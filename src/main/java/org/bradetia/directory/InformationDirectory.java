@@ -3,12 +3,13 @@ package org.bradetia.directory;
 import java.io.PrintStream;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bradetia.binding.BoundObjectInstance;
+import org.bradetia.binding.POID;
 import org.bradetia.directory.event.Event;
 import org.bradetia.directory.event.EventCategory;
 import org.bradetia.directory.schema.DomainComponentObject;
@@ -320,6 +321,45 @@ public abstract class InformationDirectory {
 			}
 		}
 		return create(extent, IOSlot.class, "cn", name);
+	}
+
+	/** The data of the versions at hand, by the text of their POID. */
+	private final Map<String, BoundObjectInstance> data = new HashMap<>();
+
+	/** Keeps the data of a version, so retrieve hands it out. */
+	public void keep(POID poid, BoundObjectInstance instance) {
+		synchronized (data) {
+			data.put(poid.toString(), instance);
+			data.notifyAll();
+		}
+	}
+
+	/** Whether the data of the entry's version is at hand. */
+	public boolean isRetrieved(InformationObjectEntry entry) {
+		synchronized (data) {
+			return entry.getPOID() != null && data.containsKey(entry.getPOID().toString());
+		}
+	}
+
+	/** The data of the entry's version, waiting at most timeout ms for it; null when not to be had. */
+	public BoundObjectInstance retrieve(InformationObjectEntry entry, long timeout) {
+		long end = System.currentTimeMillis() + timeout;
+		synchronized (data) {
+			while (!isRetrieved(entry) && System.currentTimeMillis() < end) {
+				try {
+					data.wait(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
+			return entry.getPOID() == null ? null : data.get(entry.getPOID().toString());
+		}
+	}
+
+	/** Asks for the data of the entry's version without waiting: 0 when it is at hand, else -1. */
+	public int retrieve(InformationObjectEntry entry) {
+		return isRetrieved(entry) ? 0 : -1;
 	}
 
 	public void addImportListener(ImportListener listener) {

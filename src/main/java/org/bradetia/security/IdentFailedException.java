@@ -1,4 +1,13 @@
 package org.bradetia.security;
 
+/**
+ * A user could not be identified.
+ */
 public class IdentFailedException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public IdentFailedException(String message) {
+		super(message);
+	}
 }

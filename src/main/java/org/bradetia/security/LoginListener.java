@@ -1,4 +1,11 @@
 package org.bradetia.security;
 
-public interface LoginListener {
+import java.util.EventListener;
+
+/**
+ * Is told of logins.
+ */
+public interface LoginListener extends EventListener {
+
+	void valueChanged(LoginEvent event);
 }

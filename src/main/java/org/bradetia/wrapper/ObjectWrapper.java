@@ -46,6 +46,7 @@ public abstract class ObjectWrapper<I, T> {
 	private boolean initialized;
 	private boolean editable;
 	private boolean creating;
+	private boolean afterIdCreation;
 	private ValidationReport validationReport;
 	private final Map<String, Object> values = new LinkedHashMap<>();
 	private final Map<String, Class> types = new HashMap<>();
@@ -194,7 +195,23 @@ public abstract class ObjectWrapper<I, T> {
 	}
 
 	public void setCreating(boolean creating) {
+		if (this.creating && !creating) {
+			afterIdCreation = true;
+		}
 		this.creating = creating;
+	}
+
+	/** True once a wrapper made for a new object has created it. */
+	public boolean isAfterIdCreation() {
+		return afterIdCreation;
+	}
+
+	/** Discards a wrapper: drops its changes and takes it out of its broker's cache. */
+	public void remove() {
+		clearModified();
+		if (objectEventBroker != null) {
+			objectEventBroker.removeInstance(key());
+		}
 	}
 
 	/** Validation follows the broker the wrapper is registered with. */
@@ -220,16 +237,22 @@ public abstract class ObjectWrapper<I, T> {
 
 	// ---- attribute definition
 
-	protected void defineAttribute(String name, Object value) {
+	public void defineAttribute(String name, Object value) {
 		defineAttribute(name, value == null ? Object.class : value.getClass(), value);
 	}
 
-	protected void defineAttribute(String name, Class type, Object value) {
+	public void defineAttribute(String name, Class type, Object value) {
 		values.put(name, value);
 		types.put(name, type);
 	}
 
 	public boolean isDefined(String name) {
+		ensureInitialized();
+		return values.containsKey(name);
+	}
+
+	/** Whether the attribute was defined on the wrapper itself (not only by its object). */
+	protected boolean isDefinedHere(String name) {
 		ensureInitialized();
 		return values.containsKey(name);
 	}
@@ -267,6 +290,10 @@ public abstract class ObjectWrapper<I, T> {
 
 	public boolean setAttributeValue(String name, Object value) throws IllegalArgumentException, IllegalStateException {
 		return setAttributeValue(name, value, true, ValidationType.noValidation);
+	}
+
+	public boolean setAttributeValue(String name, Object value, boolean markAsChanged) throws IllegalArgumentException, IllegalStateException {
+		return setAttributeValue(name, value, markAsChanged, ValidationType.noValidation);
 	}
 
 	public boolean setAttributeValue(String name, Object value, ValidationType validation) throws IllegalArgumentException, IllegalStateException {

@@ -5,7 +5,7 @@ import org.bradetia.util.validation.ValidationReport;
 /**
  * A change or deletion was refused; the report holds the reasons.
  */
-public class VetoException extends Exception {
+public class VetoException extends RuntimeException {
 
 	private final ValidationReport report;
 

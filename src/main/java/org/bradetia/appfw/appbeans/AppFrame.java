@@ -167,6 +167,8 @@ public void registerListener (FontChooserDialog fontSelector)
 AppEventController.get().setContext (fontSelector);
 }
 
+public void setAppFontChooser (AppFontChooser chooser) { registerListener (chooser); }
+
 public AppConsole getConsole ()
 {
 return console;

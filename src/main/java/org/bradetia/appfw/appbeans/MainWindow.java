@@ -419,6 +419,8 @@ public class MainWindow {
     public final static MainWindow getInstance() {
         return instance;
     }
+
+    public JFrame getWindowComponent() { return frame; }
     
     /*****************************
      * Adds a new toolbar to the application.

@@ -2,6 +2,8 @@ package org.bradetia.appfw.plugin;
 
 import java.awt.Cursor;
 import java.awt.Point;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -602,5 +604,25 @@ public abstract class PluginTreeBase extends PluginBase {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Starts dragging the selected node of a plugin tree as a PluginTreeDNDObject.
+     */
+    public static class TPBGestureRecognizer implements DragGestureListener {
+        private final DragSource dragSource;
+
+        public TPBGestureRecognizer(DragSource dragSource) {
+            this.dragSource = dragSource;
+        }
+
+        @Override
+        public void dragGestureRecognized(DragGestureEvent dge) {
+            TreePath path = ((JTree) dge.getComponent()).getSelectionPath();
+            if (path != null && path.getLastPathComponent() instanceof MutableTreeNode) {
+                dragSource.startDrag(dge, DragSource.DefaultCopyDrop,
+                        new PluginTreeDNDObject((MutableTreeNode) path.getLastPathComponent()), null);
+            }
+        }
     }
 }

@@ -1,4 +1,11 @@
 package org.bradetia.directory.schema;
 
-public class Account extends org.bradetia.directory.DirectoryEntry {
+/**
+ * An entry a user can log in with.
+ */
+public interface Account {
+
+	boolean isAccount();
+
+	boolean isEnabled();
 }

@@ -1,4 +1,84 @@
 package org.bradetia.directory.schema;
 
-public class InformationObjectEntry extends org.bradetia.directory.DirectoryEntry {
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.bradetia.binding.POID;
+import org.bradetia.directory.DirectoryEntry;
+import org.bradetia.directory.InformationDirectory;
+import org.bradetia.directory.event.Event;
+import org.bradetia.util.TimeStamp;
+
+/**
+ * One version of an information object (object class tgisInformationObject): its POID
+ * (tgisPOID), entity type, creator, time of change and the POIDs of its parents and targets.
+ */
+public class InformationObjectEntry extends DirectoryEntry {
+
+	public InformationObjectEntry(InformationDirectory infoDir, String dn) {
+		super(infoDir, dn);
+	}
+
+	public POID getPOID() {
+		String poid = text("tgisPOID");
+		return poid == null ? null : new POID(poid);
+	}
+
+	public String getVersion() {
+		POID poid = getPOID();
+		return poid == null ? null : poid.getVersion();
+	}
+
+	public String getErmType() {
+		return text("tgisErmType");
+	}
+
+	public String getCreator() {
+		return text("creatorsName");
+	}
+
+	public TimeStamp getModifyTimestamp() {
+		String ts = text("modifyTimestamp");
+		return ts == null ? null : new TimeStamp(ts);
+	}
+
+	/** The POIDs (as text) of the objects this one belongs to. */
+	public List<String> getParents() {
+		return values("tgisParent");
+	}
+
+	/** The POIDs (as text) of the objects this one points at. */
+	public List<String> getTargets() {
+		return values("tgisTarget");
+	}
+
+	/** The events recorded for this version. */
+	public Set<Event> getEvents() {
+		return new LinkedHashSet<>(infoDir.list(getDN(), Event.class, false));
+	}
+
+	/** An extended entry adds to the entry named by tgisBaseObject. */
+	public boolean isExtended() {
+		return text("tgisBaseObject") != null;
+	}
+
+	/** The entry this one extends; an entry that extends none is its own base. */
+	public InformationObjectEntry getBaseObjectEntry() {
+		String base = text("tgisBaseObject");
+		if (base == null) {
+			return this;
+		}
+		for (InformationObjectEntry e : infoDir.list(InformationDirectory.parentDN(getDN()), InformationObjectEntry.class, false)) {
+			if (e.getDN().equalsIgnoreCase(base)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the data of this version is at hand, so retrieve need not wait. */
+	public boolean isDataRetrieved() {
+		return infoDir.isRetrieved(this);
+	}
 }

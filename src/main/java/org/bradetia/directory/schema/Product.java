@@ -1,4 +1,13 @@
 package org.bradetia.directory.schema;
 
-public class Product extends Context {
+import org.bradetia.directory.InformationDirectory;
+
+/**
+ * A product of a project (object class tgisProduct); it is itself an information object.
+ */
+public class Product extends InformationObjectEntry {
+
+	public Product(InformationDirectory infoDir, String dn) {
+		super(infoDir, dn);
+	}
 }

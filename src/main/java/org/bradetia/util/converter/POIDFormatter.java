@@ -85,7 +85,7 @@ public class POIDFormatter {
 		if (bundle != null && typeName != null && bundle.containsKey(typeName)) {
 			return bundle.getString(typeName);
 		}
-		return typeName;
+		return typeName == null ? null : typeName.substring(typeName.lastIndexOf('.') + 1);
 	}
 
 	/** @return the path name without its first (root) segment */

@@ -1,4 +1,13 @@
 package org.bradetia.util.filter;
 
+/**
+ * Thrown when a filter cannot tell whether an object passes it.
+ */
 public class FilterException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public FilterException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -1,4 +1,18 @@
 package org.bradetia.wrapper.guispec;
 
-public class Information {
+/**
+ * A text shown in a group.
+ */
+public class Information extends GroupItem {
+
+	private final String text;
+
+	public Information(String text) {
+		super(null, null);
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
 }

@@ -1,4 +1,46 @@
 package org.bradetia.wrapper.guispec;
 
-public class Method {
+/**
+ * A button of a GUI description. The target tells who handles it: the form, the wrapper
+ * ("#wrapper"), the object ("#object") or a class by name.
+ */
+public class Method extends GroupItem {
+
+	private String target;
+	private String buttonName;
+	private boolean initialState = true;
+
+	public Method(String name) {
+		this(name, null);
+	}
+
+	public Method(String name, String label) {
+		super(name, label);
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	/** The name the button component gets, by default the method name. */
+	public String getButtonName() {
+		return buttonName == null ? getName() : buttonName;
+	}
+
+	public void setButtonName(String buttonName) {
+		this.buttonName = buttonName;
+	}
+
+	/** Whether the button starts enabled. */
+	public boolean getInitialState() {
+		return initialState;
+	}
+
+	public void setInitialState(boolean initialState) {
+		this.initialState = initialState;
+	}
 }

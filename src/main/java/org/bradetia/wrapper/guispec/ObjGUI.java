@@ -1,4 +1,72 @@
 package org.bradetia.wrapper.guispec;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The GUI description of an object: its groups in order. The forms and tables of the objgui
+ * packages are built from it.
+ */
 public class ObjGUI {
+
+	private final List<Group> groups = new ArrayList<>();
+
+	/** The name of the description: the simple name of its class. */
+	public String getName() {
+		return getClass().getSimpleName();
+	}
+
+	public Group addGroup(Group group) {
+		groups.add(group);
+		return group;
+	}
+
+	public List<Group> getGroups() {
+		return groups;
+	}
+
+	/** The top-level group of the name, or null. */
+	public Group getGroup(String name) {
+		for (Group group : groups) {
+			if (group.getName().equals(name)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** The attribute of the name in any group, or null. */
+	public Attribute getAttribute(String name) {
+		for (Group group : groups) {
+			Attribute attribute = group.getAttribute(name);
+			if (attribute != null) {
+				return attribute;
+			}
+		}
+		return null;
+	}
+
+	/** The first attribute with the label in any group, or null. */
+	public Attribute getAttributeByLabel(String label) {
+		for (Attribute attribute : getAttributes()) {
+			if (label != null && label.equals(attribute.getLabel())) {
+				return attribute;
+			}
+		}
+		return null;
+	}
+
+	/** All attributes of all groups, nested ones included, in order. */
+	public List<Attribute> getAttributes() {
+		List<Attribute> attributes = new ArrayList<>();
+		collect(groups, attributes);
+		return attributes;
+	}
+
+	private static void collect(List<Group> groups, List<Attribute> attributes) {
+		for (Group group : groups) {
+			attributes.addAll(group.getAttributes());
+			collect(group.getGroups(), attributes);
+		}
+	}
 }

@@ -1,4 +1,33 @@
 package org.bradetia.wrapper.guispec;
 
-public class Option {
+/**
+ * One choice of a choice attribute: the value set and the label shown.
+ */
+public class Option implements Comparable<Option> {
+
+	private final String value;
+	private final String label;
+
+	public Option(String value) {
+		this(value, value);
+	}
+
+	public Option(String value, String label) {
+		this.value = value;
+		this.label = label;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	/** Options sort by label. */
+	@Override
+	public int compareTo(Option other) {
+		return String.valueOf(label).compareTo(String.valueOf(other.label));
+	}
 }

@@ -1,4 +1,11 @@
 package org.bradetia.wrapper.guispec;
 
-public class Separator {
+/**
+ * A separating line with a label between the items of a group.
+ */
+public class Separator extends GroupItem {
+
+	public Separator(String label) {
+		super(label, label);
+	}
 }

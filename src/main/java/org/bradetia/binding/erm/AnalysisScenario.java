@@ -1,0 +1,8 @@
+package org.bradetia.binding.erm;
+
+import java.util.Set;
+
+public interface AnalysisScenario extends InformationObject {
+
+	Set<Context> getContexts();
+}

@@ -1,0 +1,6 @@
+package org.bradetia.binding.erm;
+
+public interface AssemblyNode extends InformationObject {
+
+	BoundingBox getDimensions();
+}

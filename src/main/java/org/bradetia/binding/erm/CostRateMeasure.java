@@ -1,0 +1,24 @@
+package org.bradetia.binding.erm;
+
+import javax.measure.quantity.Quantity;
+import javax.measure.unit.Unit;
+
+import org.bradetia.lang.DoubleMeasure;
+
+public class CostRateMeasure extends DoubleMeasure<Quantity> {
+
+	private static final long serialVersionUID = 1L;
+
+	public CostRateMeasure(double value, Unit<Quantity> unit) {
+		super(value, unit);
+	}
+
+	public CostRateMeasure(String formula, Unit<Quantity> unit) {
+		super(formula, unit);
+	}
+
+	/** @param formula the formula in the standard unit */
+	public CostRateMeasure(String formula) {
+		super(formula);
+	}
+}

@@ -1,0 +1,8 @@
+package org.bradetia.binding.erm;
+
+public interface Crane extends TransportationEquipment {
+
+	LengthMeasure getLoadingRange();
+
+	LengthMeasure getLoadingRange2();
+}

@@ -1,0 +1,8 @@
+package org.bradetia.binding.erm;
+
+import java.util.List;
+
+public interface FacilityGroup extends ProductionLocation {
+
+	List<Facility> getFacilities();
+}

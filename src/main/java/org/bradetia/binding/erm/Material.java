@@ -1,0 +1,10 @@
+package org.bradetia.binding.erm;
+
+public interface Material extends InformationObject {
+
+	String getDesignation();
+
+	String getGrade();
+
+	DensityMeasure getDensity();
+}

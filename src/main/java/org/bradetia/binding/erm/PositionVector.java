@@ -1,0 +1,8 @@
+package org.bradetia.binding.erm;
+
+public interface PositionVector extends ErmObject {
+
+	Point getPosition();
+
+	Vector getDirection();
+}

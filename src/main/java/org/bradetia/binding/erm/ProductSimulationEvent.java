@@ -1,0 +1,10 @@
+package org.bradetia.binding.erm;
+
+public interface ProductSimulationEvent extends SimulationEvent {
+
+	InformationObject getProduct();
+
+	InformationObject getLocation();
+
+	PositionVector getPosition();
+}

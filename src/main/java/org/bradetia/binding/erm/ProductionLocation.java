@@ -1,0 +1,6 @@
+package org.bradetia.binding.erm;
+
+public interface ProductionLocation extends Location {
+
+	Location getLocatedAt();
+}

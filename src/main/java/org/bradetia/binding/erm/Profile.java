@@ -1,0 +1,6 @@
+package org.bradetia.binding.erm;
+
+public interface Profile extends SteelPart {
+
+	PartManufacturingTemplate getCrossSection();
+}

@@ -1,0 +1,5 @@
+package org.bradetia.binding.erm;
+
+public enum TransportationEquipmentType {
+	GANTRY_CRANE
+}

@@ -1,0 +1,5 @@
+package org.bradetia.binding.erm;
+
+public enum TransportationNetworkType {
+	AIR, INTERNAL, RAIL, ROAD, WATER
+}

@@ -1,0 +1,7 @@
+package org.bradetia.binding.erm;
+
+public interface Vector extends ErmObject {
+
+	/** @return x, y and z */
+	Double[] getValue();
+}

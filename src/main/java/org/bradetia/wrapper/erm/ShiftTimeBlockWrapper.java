@@ -1,0 +1,24 @@
+package org.bradetia.wrapper.erm;
+
+import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.ErmObject;
+import org.bradetia.objects.ObjectManager;
+import org.bradetia.wrapper.AbstractInformationObjectWrapper;
+
+/**
+ * Wraps a ErmObject.
+ */
+public class ShiftTimeBlockWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
+
+	public ShiftTimeBlockWrapper(T object, ObjectManager objectManager, Object[] args) {
+		super(object, objectManager, args);
+	}
+
+	public ShiftTimeBlockWrapper(Class type, ObjectManager objectManager, String name, Object[] args) {
+		super(type, objectManager, name, args);
+	}
+
+	public ShiftTimeBlockWrapper(Class type, ObjectManager objectManager, POID parent, String name, Object[] args) {
+		super(type, objectManager, parent, name, args);
+	}
+}

@@ -1,0 +1,4 @@
+package org.bradetia.wrapper.erm.toolbox;
+
+public class AssemblyChildrenComparator {
+}

@@ -1,0 +1,4 @@
+package org.bradetia.wrapper.filter;
+
+public class ObjectWrapperRuleTerm {
+}

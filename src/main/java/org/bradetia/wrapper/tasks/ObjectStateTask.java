@@ -1,0 +1,8 @@
+package org.bradetia.wrapper.tasks;
+
+public class ObjectStateTask extends WrapperTask {
+
+	@Override
+	protected void doTask() throws Exception {
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for JGoodies UIF's ActionManager (not served by any registry): only the members this project calls.
+package com.jgoodies.swing.application;
+
+import java.util.ResourceBundle;
+
+/** Holds the resource bundle that the application's actions take their texts from. */
+public final class ActionManager {
+
+	private static ResourceBundle bundle;
+
+	private ActionManager() {
+	}
+
+	public static void setBundle(ResourceBundle resourceBundle) {
+		bundle = resourceBundle;
+	}
+}
