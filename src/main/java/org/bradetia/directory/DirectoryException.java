@@ -1,9 +1,9 @@
 package org.bradetia.directory;
 
 /**
- * A directory operation failed.
+ * A directory operation failed. It is unchecked: callers catch it where they can act on it.
  */
-public class DirectoryException extends Exception {
+public class DirectoryException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -3,6 +3,9 @@ package org.bradetia.directory;
 import java.io.PrintStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,6 +14,8 @@ import java.util.Map;
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.event.Event;
+import org.bradetia.directory.schema.Context;
+import org.bradetia.message.DataRequestStatus;
 import org.bradetia.directory.event.EventCategory;
 import org.bradetia.directory.schema.DomainComponentObject;
 import org.bradetia.directory.schema.EventLog;
@@ -332,6 +337,9 @@ public abstract class InformationDirectory {
 			data.put(poid.toString(), instance);
 			data.notifyAll();
 		}
+		synchronized (requests) {
+			requests.remove(poid);
+		}
 	}
 
 	/** Whether the data of the entry's version is at hand. */
@@ -357,10 +365,114 @@ public abstract class InformationDirectory {
 		}
 	}
 
-	/** Asks for the data of the entry's version without waiting: 0 when it is at hand, else -1. */
+	/**
+	 * Asks for the data of the entry's version without waiting: 0 when it is at hand, else the
+	 * request stays open (see getOpenRequests) and -1 is returned.
+	 */
 	public int retrieve(InformationObjectEntry entry) {
-		return isRetrieved(entry) ? 0 : -1;
+		if (isRetrieved(entry)) {
+			return 0;
+		}
+		synchronized (requests) {
+			requests.put(entry.getPOID(), new DataRequestStatus());
+		}
+		return -1;
 	}
+
+	/** The contexts of a class and name in the given directories (all open ones when null). */
+	public static Set<Context> findAllContextsByTypeAndName(Collection<InformationDirectory> directories,
+			Class<?> type, String name) {
+		Set<Context> result = new LinkedHashSet<>();
+		for (InformationDirectory d : directories == null ? getBases() : directories) {
+			for (DirectoryEntry e : d.list(d.baseDN, Context.class.isAssignableFrom(type)
+					? type.asSubclass(Context.class) : Context.class, true)) {
+				if (type.isInstance(e) && name != null && name.equals(e.getCommonName())) {
+					result.add((Context) e);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** The project whose replication context id (tgisRCID, else its name) is rcid, or null. */
+	public Project getProjectByRCID(String rcid) {
+		for (Project p : getProjects()) {
+			if (rcid != null && rcid.equals(PooledPublisher.getInstance(p).getRCID())) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	public Project lookupProjectByRCID(String rcid) {
+		return getProjectByRCID(rcid);
+	}
+
+	/** The context an object belongs to: the project of its RCID. */
+	public Context mapPoid2Context(POID poid) {
+		return getProjectByRCID(poid.getRCID());
+	}
+
+	/** The slot of the object that poid names, made when missing; null when no project has its RCID. */
+	public IOSlot getIOSlot(POID poid) {
+		Project project = getProjectByRCID(poid.getRCID());
+		return project == null ? null : getIOSlot(getIOTypeExtent(project, poid.getTypeName()), poid.getName());
+	}
+
+	/** The entry of the version poid names in the project, or null. */
+	public InformationObjectEntry getInformationObjectEntry(Project project, POID poid) {
+		List<?> found = search(project, "tgisInformationObject", "(tgisPOID=" + poid.toLDAPSearchExpr() + ")");
+		return found.isEmpty() ? null : (InformationObjectEntry) found.get(found.size() - 1);
+	}
+
+	/** The entry of the version poid names, looked up in the project of its RCID, or null. */
+	public InformationObjectEntry getInformationObjectEntry(POID poid) {
+		Project project = getProjectByRCID(poid.getRCID());
+		return project == null ? null : getInformationObjectEntry(project, poid);
+	}
+
+	/** The entry of the version poid names; for an entry that has extensions, the last extension. */
+	public InformationObjectEntry getInformationObjectEntryWithExt(POID poid) {
+		InformationObjectEntry entry = getInformationObjectEntry(poid);
+		if (entry == null) {
+			return null;
+		}
+		InformationObjectEntry result = entry;
+		for (InformationObjectEntry e : list(parentDN(entry.getDN()), InformationObjectEntry.class, false)) {
+			if (e.isExtended() && entry.equals(e.getBaseObjectEntry())) {
+				result = e;
+			}
+		}
+		return result;
+	}
+
+	/** All versions of the object of poid in the project, oldest first. */
+	public List<InformationObjectEntry> getInformationObjectEntryVersions(Project project, POID poid) {
+		return getIOSlot(getIOTypeExtent(project, poid.getTypeName()), poid.getName()).getVersions();
+	}
+
+	/** The requests for data not yet answered, by POID; data at hand is never waited for here. */
+	public Map<POID, DataRequestStatus> getOpenRequests() {
+		synchronized (requests) {
+			return new HashMap<>(requests);
+		}
+	}
+
+	/** How often the data of poid has been asked for without answer; 0 when not. */
+	public int getOpenRequest(POID poid) {
+		synchronized (requests) {
+			return requests.containsKey(poid) ? 1 : 0;
+		}
+	}
+
+	/** Forgets the open request for poid. */
+	public void cancelRequest(POID poid) {
+		synchronized (requests) {
+			requests.remove(poid);
+		}
+	}
+
+	private final Map<POID, DataRequestStatus> requests = new HashMap<>();
 
 	public void addImportListener(ImportListener listener) {
 		synchronized (importListeners) {

@@ -3,7 +3,7 @@ package org.bradetia.security;
 /**
  * A user could not be identified.
  */
-public class IdentFailedException extends Exception {
+public class IdentFailedException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -39,10 +39,23 @@ public class TimeStamp extends Date {
 		return format;
 	}
 
+	/**
+	 * Parses a version string; shortened forms (day "yyyyMMdd", or cut after hours, minutes or
+	 * seconds) stand for the start of that period.
+	 */
 	private static long parseVersionString(String versionString) {
+		String text = versionString == null ? "" : versionString.trim();
+		int length = text.length();
+		if (length < 8 || length > VERSION_PATTERN.length() || !text.chars().allMatch(Character::isDigit)) {
+			throw new IllegalArgumentException("not a time stamp version string: " + versionString);
+		}
+		String pattern = VERSION_PATTERN.substring(0, length);
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		format.setLenient(false);
 		try {
-			return versionFormat().parse(versionString.trim()).getTime();
-		} catch (ParseException | NullPointerException e) {
+			return format.parse(text).getTime();
+		} catch (ParseException e) {
 			throw new IllegalArgumentException("not a time stamp version string: " + versionString, e);
 		}
 	}

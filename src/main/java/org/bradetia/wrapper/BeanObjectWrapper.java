@@ -12,7 +12,7 @@ import org.bradetia.util.validation.ValidationReport;
 
 /**
  * Wraps a Java bean: its attributes are the bean's properties, read and written through their
- * getters and setters (java.beans). A name with dots is a path through nested beans, e.g.
+ * getters and setters (java.beans), found by name in any letter case. A name with dots is a path through nested beans, e.g.
  * "capacity.length". Objects of the binding model also keep attributes without a typed accessor;
  * those are read and written through their attribute store. Changed values are written back to
  * the bean by save().
@@ -94,7 +94,7 @@ public class BeanObjectWrapper<I, T> extends ObjectWrapper<I, T> {
 		}
 		try {
 			for (PropertyDescriptor pd : Introspector.getBeanInfo(type).getPropertyDescriptors()) {
-				if (pd.getName().equals(property)) {
+				if (pd.getName().equalsIgnoreCase(property)) {
 					return pd;
 				}
 			}

@@ -65,14 +65,16 @@ public class AppEventController {
 
 	// ---- frames
 
-	public synchronized void register(AppFrame frame, String configPath) {
+	public synchronized void register(AppFrame frame, String configPath) throws AppStartupException {
+		if (frame == null)
+			throw new AppStartupException(AppStartupException.decodeString(""));
 		if (!frames.contains(frame))
 			frames.add(frame);
 	}
 
-	public synchronized void registerDefault(AppFrame frame) {
-		defaultFrame = frame;
+	public synchronized void registerDefault(AppFrame frame) throws AppStartupException {
 		register(frame, null);
+		defaultFrame = frame;
 	}
 
 	public synchronized AppFrame getDefaultEntry() throws NoDefaultEntryException {
@@ -97,12 +99,12 @@ public class AppEventController {
 
 	public synchronized AppFrame getFrame() { return defaultFrame; }
 	public AppFrame getRootFrame() { return getFrame(); }
-	public AppFrame getMainFrame() { return getFrame(); }
+	public AppFrame getMainFrame() throws AppFrameNotFoundException { return getAppFrame(); }
 
-	public MainWindow getMainWindow() throws MainWindowException {
-		if (MainWindow.getInstance() == null)
+	public synchronized AppFrame getMainWindow() throws MainWindowException {
+		if (defaultFrame == null)
 			throw new MainWindowException(AppException2.decode(""));
-		return MainWindow.getInstance();
+		return defaultFrame;
 	}
 
 	// ---- services and current state

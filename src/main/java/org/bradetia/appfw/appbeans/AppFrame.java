@@ -1,6 +1,7 @@
 package org.bradetia.appfw.appbeans;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.WindowAdapter;
@@ -168,6 +169,10 @@ AppEventController.get().setContext (fontSelector);
 }
 
 public void setAppFontChooser (AppFontChooser chooser) { registerListener (chooser); }
+
+public Component getComponent () { return this; }
+
+public Component getWindowComponent () { return this; }
 
 public AppConsole getConsole ()
 {

@@ -419,8 +419,6 @@ public class MainWindow {
     public final static MainWindow getInstance() {
         return instance;
     }
-
-    public JFrame getWindowComponent() { return frame; }
     
     /*****************************
      * Adds a new toolbar to the application.

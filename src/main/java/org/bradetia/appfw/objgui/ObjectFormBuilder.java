@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 
+import org.apache.log4j.Logger;
+
 /**
  * Builds the form of an {@link ObjectGUI} from the groups, attributes, methods and separators of its GUI spec.
  */
@@ -130,13 +132,13 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
 
                     this.buildAttribute(objectgui, depth + 1, attribute, column1, column2, rowGroup, row3, layout);
                     rowByName.put(attribute.getName(), rowNo);
-                    objectgui.bindAttribute(attribute.getName(), attribute);
+                    objectgui.addAttributeSpec(attribute.getName(), attribute);
                 } else if (guiItem instanceof org.bradetia.wrapper.guispec.Method) {
                     final org.bradetia.wrapper.guispec.Method method = (org.bradetia.wrapper.guispec.Method) guiItem;
 
                     this.buildMethod(objectgui, depth + 1, method, column1, column2, rowGroup, row3, layout);
                     rowByName.put(method.getName(), rowNo);
-                    objectgui.bindMethod(method.getName(), method);
+                    objectgui.addMethodSpec(method.getName(), method);
                 } else if (guiItem instanceof org.bradetia.wrapper.guispec.Separator) {
                     this.buildSeparator(objectgui, depth + 1, (org.bradetia.wrapper.guispec.Separator) guiItem, column1, column2, rowGroup, row3, layout);
                 }
@@ -259,7 +261,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
             column1Pg.addComponent(labelComponent);
             row3.addComponent(labelComponent);
-            objectgui.bindLabel(attributeBinding.getName(), labelComponent);
+            objectgui.addAttributeLabel(attributeBinding.getName(), labelComponent);
         }
 
         javax.swing.JComponent guiComponent = null;
@@ -275,7 +277,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                 );
                 spinner.setName(attributeBinding.getName());
                 spinner.addChangeListener(
-                        objectgui.createAttributeEditor(attributeBinding)
+                        objectgui.getComponentListener(attributeBinding)
                 );
 
                 if (org.bradetia.util.StringHelper.isNotEmpty(attributeBinding.getFormat())) {
@@ -289,7 +291,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                     slider.setName(attributeBinding.getName());
                     LOG2.debug("" + slider.getName());
                     slider.addChangeListener(
-                            objectgui.createAttributeEditor(attributeBinding)
+                            objectgui.getComponentListener(attributeBinding)
                     );
 
                     slider.setPaintLabels(false);
@@ -354,14 +356,14 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                 field.setPreferredSize(new java.awt.Dimension(36, field.getPreferredSize().height));
                 field.setFocusLostBehavior(javax.swing.JFormattedTextField.COMMIT);
                 field.setName(attributeBinding.getName());
-                objectgui.bindTextField(field, attributeBinding.getName(), false);
+                objectgui.addActionsToTextField(field, attributeBinding.getName(), false);
 
                 if (LOG2.isDebugEnabled()) {
                     LOG2.debug(org.bradetia.util.StringHelper.indent(depth) + "" + field.getName());
                 }
 
-                field.addFocusListener(objectgui.createFocusListener());
-                field.addActionListener(objectgui.createAttributeEditor(attributeBinding));
+                field.addFocusListener(objectgui.getFocusLostHandler());
+                field.addActionListener(objectgui.getComponentListener(attributeBinding));
                 field.setDocument(
                         new org.bradetia.appfw.objgui.AttributeDocument(objectgui, attributeBinding)
                 );
@@ -401,7 +403,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                 }
 
                 comboBox.addActionListener(
-                        objectgui.createAttributeEditor(attributeBinding));
+                        objectgui.getComponentListener(attributeBinding));
                 guiComponent = comboBox;
             } else {
                 if (attributeBinding.getGuitype() == org.bradetia.wrapper.guispec.Attribute.GuiType.textarea) {
@@ -417,7 +419,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                         textArea.setName(attributeBinding.getName());
                     }
 
-                    textArea.addFocusListener(objectgui.createFocusListener());
+                    textArea.addFocusListener(objectgui.getFocusLostHandler());
                     textArea.setDocument(
                             new org.bradetia.appfw.objgui.AttributeDocument(objectgui, attributeBinding)
                     );
@@ -433,7 +435,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
 
                     field.setPreferredSize(new java.awt.Dimension(36, field.getPreferredSize().height));
                     field.setName(attributeBinding.getName());
-                    objectgui.bindTextField(field, attributeBinding.getName(), false);
+                    objectgui.addActionsToTextField(field, attributeBinding.getName(), false);
 
                     if (LOG2.isDebugEnabled()) {
                         LOG2.debug(org.bradetia.util.StringHelper.indent(depth) + "" + field.getName());
@@ -458,8 +460,8 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                                 }
                             }));
 
-                    field.addFocusListener(objectgui.createFocusListener());
-                    field.addActionListener(objectgui.createAttributeEditor(attributeBinding));
+                    field.addFocusListener(objectgui.getFocusLostHandler());
+                    field.addActionListener(objectgui.getComponentListener(attributeBinding));
                     field.setDocument(
                             new org.bradetia.appfw.objgui.AttributeDocument(objectgui, attributeBinding)
                     );
@@ -477,8 +479,8 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                     LOG2.debug(org.bradetia.util.StringHelper.indent(depth) + "" + textField.getName());
                 }
 
-                textField.addFocusListener(objectgui.createFocusListener());
-                textField.addActionListener(objectgui.createAttributeEditor(attributeBinding));
+                textField.addFocusListener(objectgui.getFocusLostHandler());
+                textField.addActionListener(objectgui.getComponentListener(attributeBinding));
                 textField.setDocument(
                         new org.bradetia.appfw.objgui.AttributeDocument(objectgui, attributeBinding)
                 );
@@ -493,7 +495,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                 }
 
                 checkBox.addActionListener(
-                        objectgui.createAttributeEditor(attributeBinding)
+                        objectgui.getComponentListener(attributeBinding)
                 );
                 guiComponent = checkBox;
 
@@ -514,7 +516,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
 
             flowPanel.setLayout(flowLayout);
-            guiComponent = objectgui.createAttributeList(attributeBinding, flowPanel, false);
+            guiComponent = objectgui.createList(attributeBinding, flowPanel, false);
             outerComponent = flowPanel;
         } else if ((typeClass.isEnum()) || (org.bradetia.lang.EnumBase.class.isAssignableFrom(typeClass))) {
             Object[] enums1;
@@ -545,7 +547,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
 
             comboBox.addActionListener(
-                    objectgui.createAttributeEditor(attributeBinding));
+                    objectgui.getComponentListener(attributeBinding));
             guiComponent = comboBox;
 
         } else if ((Iterable.class.isAssignableFrom(typeClass))
@@ -560,7 +562,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
 
             flowPanel.setLayout(new javax.swing.BoxLayout(flowPanel, javax.swing.BoxLayout.X_AXIS));
-            guiComponent = objectgui.createAttributeList(attributeBinding, flowPanel, true);
+            guiComponent = objectgui.createList(attributeBinding, flowPanel, true);
             outerComponent = flowPanel;
         } else if ((Iterable.class.isAssignableFrom(typeClass))
                 && (attributeBinding.getGuitype() == org.bradetia.wrapper.guispec.Attribute.GuiType.table)) {
@@ -573,7 +575,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
 
             flowPanel.setLayout(new javax.swing.BoxLayout(flowPanel, javax.swing.BoxLayout.X_AXIS));
-            guiComponent = objectgui.createAttributeTable(attributeBinding, flowPanel, true);
+            guiComponent = objectgui.createTable(attributeBinding, flowPanel, true);
             outerComponent = flowPanel;
         } else if ((java.awt.Image.class.isAssignableFrom(typeClass)) || (javax.swing.Icon.class.isAssignableFrom(typeClass))) {
             javax.swing.JLabel iconlabel = new javax.swing.JLabel(org.bradetia.gui.ImageLoader.loadResourceIcon(""));
@@ -607,7 +609,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
 
             comboBox.addActionListener(
-                    objectgui.createAttributeEditor(attributeBinding));
+                    objectgui.getComponentListener(attributeBinding));
             guiComponent = comboBox;
         } else if (org.bradetia.lang.StringChoice.class.isAssignableFrom(typeClass)) {
             final javax.swing.JComboBox comboBox = new javax.swing.JComboBox(new org.bradetia.appfw.objgui.AttributeComboModel(objectgui, attributeBinding));
@@ -619,7 +621,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
             }
 
             comboBox.addActionListener(
-                    objectgui.createAttributeEditor(attributeBinding));
+                    objectgui.getComponentListener(attributeBinding));
             guiComponent = comboBox;
         } else if (attributeBinding.getGuitype() == org.bradetia.wrapper.guispec.Attribute.GuiType.textarea) {
             final javax.swing.JTextArea textArea = new javax.swing.JTextArea(4, 6);
@@ -635,7 +637,7 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                 textArea.setName(attributeBinding.getName());
             }
 
-            textArea.addFocusListener(objectgui.createFocusListener());
+            textArea.addFocusListener(objectgui.getFocusLostHandler());
             textArea.setDocument(
                     new org.bradetia.appfw.objgui.AttributeDocument(objectgui, attributeBinding)
             );
@@ -660,17 +662,17 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                 textField.setName(attributeBinding.getName());
             }
 
-            textField.addFocusListener(objectgui.createFocusListener());
-            textField.addActionListener(objectgui.createAttributeEditor(attributeBinding));
+            textField.addFocusListener(objectgui.getFocusLostHandler());
+            textField.addActionListener(objectgui.getComponentListener(attributeBinding));
             textField.setDocument(new org.bradetia.appfw.objgui.AttributeDocument(objectgui, attributeBinding)
             );
             guiComponent = textField;
         }
 
-        objectgui.bindComponent(attributeBinding.getName(), guiComponent);
+        objectgui.addAttributeValueComponent(attributeBinding.getName(), guiComponent);
 
         if (outerComponent != null) {
-            objectgui.linkComponents(guiComponent,
+            objectgui.addAttributeComponentContainer(guiComponent,
                     outerComponent);
             guiComponent = outerComponent;// outer scroll pane decorators
         }
@@ -750,10 +752,10 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
         );
 
         button.addActionListener(
-                objectgui.createActionListener(methodBinding));
+                objectgui.getMethodButtonListener(methodBinding));
         button.setEnabled(methodBinding.getInitialState());
         button.setName(methodBinding.getName());
-        objectgui.registerComponent(methodBinding.getName(), button);
+        objectgui.addMethodComponent(methodBinding.getName(), button);
 
         if (labelComponent == null) {
             rowGroup.addComponent(button,

@@ -69,11 +69,11 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		throw new UnsupportedOperationException();
 	}
 
-	ActionListener createActionListener(Method method) {
+	ActionListener getMethodButtonListener(Method method) {
 		throw new UnsupportedOperationException(AppEvent.decodeString(""));
 	};
 
-	FocusListener createFocusListener() {
+	FocusListener getFocusLostHandler() {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 
@@ -85,7 +85,7 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		return popupListener;
 	}
 
-	void bindComponent(String attrName, JComponent comp) {
+	void addAttributeValueComponent(String attrName, JComponent comp) {
 		throw new UnsupportedOperationException(AppEvent.decodeString(""));
 	}
 
@@ -93,7 +93,7 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		throw new UnsupportedOperationException(AppEvent.decodeString(""));
 	}
 
-	void registerComponent(String attrName, JComponent comp) {
+	void addMethodComponent(String attrName, JComponent comp) {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 
@@ -111,7 +111,7 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		selectionListener = sl;
 	}
 
-	void bindMethod(String methName, Method method) {
+	void addMethodSpec(String methName, Method method) {
 		throw new UnsupportedOperationException(AppEvent.decodeString(""));
 	}
 
@@ -127,19 +127,19 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		throw new UnsupportedOperationException();
 	};
 
-	void bindLabel(String attrName, JLabel lbl) {
+	void addAttributeLabel(String attrName, JLabel lbl) {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 
-	void bindAttribute(String attrName, Attribute attr) {
+	void addAttributeSpec(String attrName, Attribute attr) {
 		throw new UnsupportedOperationException(AppEvent.decodeString(""));
 	}
 
-	JList createAttributeList(Attribute attr, JPanel parentPnl, boolean hasLabel) {
+	JList createList(Attribute attr, JPanel parentPnl, boolean hasLabel) {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 
-	void bindTextField(JTextField txtfld, String attrName, boolean editable) {
+	void addActionsToTextField(JTextField txtfld, String attrName, boolean editable) {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 
@@ -151,11 +151,11 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	};
 
-	JTable createAttributeTable(Attribute attr, JPanel parentPnl, boolean hasLabel) {
+	JTable createTable(Attribute attr, JPanel parentPnl, boolean hasLabel) {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 
-	FormPanel$5 createAttributeComponent(Attribute attr) {
+	ComponentAdapter getComponentListener(Attribute attr) {
 		throw new UnsupportedOperationException(AppEvent.decodeString(""));
 	}
 
@@ -171,7 +171,7 @@ public abstract class ObjectGUI<T extends ObjectWrapper> extends JPanel {
 		return false;
 	};
 
-	void linkComponents(JComponent lblcomp, JComponent valuecomp) {
+	void addAttributeComponentContainer(JComponent lblcomp, JComponent valuecomp) {
 		throw new UnsupportedOperationException(DocumentChangeEvent.unscramble(""));
 	}
 

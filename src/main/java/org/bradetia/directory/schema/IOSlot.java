@@ -2,6 +2,8 @@ package org.bradetia.directory.schema;
 
 import java.util.List;
 
+import org.bradetia.binding.POID;
+
 import org.bradetia.directory.InformationDirectory;
 
 /**
@@ -18,5 +20,21 @@ public class IOSlot extends Context {
 		List<InformationObjectEntry> versions = infoDir.list(getDN(), InformationObjectEntry.class, false);
 		versions.sort((a, b) -> a.getModifyTimestamp().getVersionString().compareTo(b.getModifyTimestamp().getVersionString()));
 		return versions;
+	}
+
+	/** The version of the slot's object that poid names, or null. */
+	public InformationObjectEntry getEntry(POID poid) {
+		for (InformationObjectEntry e : getVersions()) {
+			if (poid.equals(e.getPOID())) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The last version of the slot's object, or null when it has none; poid names the object. */
+	public InformationObjectEntry getLatestEntry(POID poid) {
+		List<InformationObjectEntry> versions = getVersions();
+		return versions.isEmpty() ? null : versions.get(versions.size() - 1);
 	}
 }

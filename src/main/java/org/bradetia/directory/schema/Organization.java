@@ -7,7 +7,7 @@ import org.bradetia.directory.InformationDirectory;
 /**
  * An organization (object class organization), named by its o attribute.
  */
-public class Organization extends DirectoryEntry {
+public class Organization extends Context {
 
 	public Organization(InformationDirectory infoDir, String dn) {
 		super(infoDir, dn);

@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bradetia.binding.POID;
 import org.bradetia.directory.DirectoryEntry;
 import org.bradetia.directory.DirectoryException;
 import org.bradetia.directory.InformationDirectory;
@@ -92,5 +93,15 @@ public class Project extends Context {
 	/** The information objects in the project that match the LDAP filter. */
 	public List search(String filter) throws DirectoryException {
 		return InformationDirectory.search(this, "tgisInformationObject", filter);
+	}
+
+	/** The product of the project that poid names, or null. */
+	public Product getProduct(POID poid) {
+		for (Product p : getProducts()) {
+			if (poid != null && poid.equals(p.getPOID())) {
+				return p;
+			}
+		}
+		return null;
 	}
 }

@@ -6,8 +6,9 @@ import java.util.Date;
 
 /**
  * Compares dates (Date or Calendar values) with a reference date; "less than" means earlier.
+ * The reference is a Date or a Calendar.
  */
-public class DateComparator extends Comparator<Date> {
+public class DateComparator extends Comparator<Object> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,9 +18,18 @@ public class DateComparator extends Comparator<Date> {
 		super(Operator.EQUALS);
 	}
 
+	/**
+	 * @throws IllegalArgumentException if the reference is neither null, a Date nor a Calendar
+	 */
 	@Override
-	public void setReference(Date reference) {
-		this.reference = reference;
+	public void setReference(Object reference) {
+		if (reference == null || reference instanceof Date) {
+			this.reference = (Date) reference;
+		} else if (reference instanceof Calendar) {
+			this.reference = ((Calendar) reference).getTime();
+		} else {
+			throw new IllegalArgumentException("not a date: " + reference);
+		}
 	}
 
 	@Override

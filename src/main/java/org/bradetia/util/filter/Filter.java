@@ -49,14 +49,10 @@ public class Filter implements Serializable {
 	}
 
 	/**
-	 * @throws IllegalStateException if the rules cannot be evaluated for the object
+	 * @throws FilterException if the rules cannot be evaluated for the object
 	 */
-	public boolean passes(Object obj) {
-		try {
-			return ruleExpression.passes(obj);
-		} catch (FilterException e) {
-			throw new IllegalStateException("filter " + name + " cannot be applied to " + obj, e);
-		}
+	public boolean passes(Object obj) throws FilterException {
+		return ruleExpression.passes(obj);
 	}
 
 	public String toSymbolic() {

@@ -9,6 +9,10 @@ import org.bradetia.objects.ObjectManager;
  */
 public class ActivityTemplateWrapper<T extends ActivityTemplate> extends ActivityWrapper<T> {
 
+	public ActivityTemplateWrapper(T object, ObjectManager objectManager) {
+		this(object, objectManager, null);
+	}
+
 	public ActivityTemplateWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

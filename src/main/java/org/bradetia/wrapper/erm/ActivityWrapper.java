@@ -1,14 +1,14 @@
 package org.bradetia.wrapper.erm;
 
 import org.bradetia.binding.POID;
-import org.bradetia.binding.erm.Activity;
+import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.objects.ObjectManager;
 import org.bradetia.wrapper.AbstractInformationObjectWrapper;
 
 /**
- * Wraps a Activity.
+ * Wraps an Activity, or a Process (a ProcessWrapper is an activity of the Gantt chart too).
  */
-public class ActivityWrapper<T extends Activity> extends AbstractInformationObjectWrapper<T> {
+public class ActivityWrapper<T extends InformationObject> extends AbstractInformationObjectWrapper<T> {
 
 	public ActivityWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);

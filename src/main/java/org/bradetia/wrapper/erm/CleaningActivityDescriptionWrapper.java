@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class CleaningActivityDescriptionWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String WASTEDISPOSAL_WRAPPER = "#wastedisposal";
+
 	public CleaningActivityDescriptionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,10 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class FabricationMethodWrapper<T extends FabricationMethod> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String PRECONDITIONSRULES_WRAPPER = "#preconditionsrules";
+	public static final String SHRINKAGECOMPENSATIONRULES_WRAPPER = "#shrinkagecompensationrules";
+	public static final String WORKEFFORTRULES_WRAPPER = "#workeffortrules";
+
 	public FabricationMethodWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

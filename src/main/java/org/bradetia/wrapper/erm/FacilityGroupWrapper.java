@@ -10,6 +10,9 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class FacilityGroupWrapper<T extends FacilityGroup> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String FACILITIES_WRAPPER = "#facilities";
+	public static final String RESOURCEREQUIREMENTS_WRAPPER = "#resourcerequirements";
+
 	public FacilityGroupWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

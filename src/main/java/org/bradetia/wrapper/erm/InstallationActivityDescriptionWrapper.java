@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class InstallationActivityDescriptionWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String PARTSTOINSTALL_WRAPPER = "#partstoinstall";
+
 	public InstallationActivityDescriptionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

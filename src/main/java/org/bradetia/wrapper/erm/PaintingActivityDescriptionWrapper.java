@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class PaintingActivityDescriptionWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String LAYERS_WRAPPER = "#layers";
+
 	public PaintingActivityDescriptionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,9 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class ProcessStepWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String FACILITYACTIVITY_WRAPPER = "#facilityactivity";
+	public static final String FACILITY_WRAPPER = "#facility";
+
 	public ProcessStepWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

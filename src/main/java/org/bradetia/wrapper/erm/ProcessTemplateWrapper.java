@@ -9,6 +9,10 @@ import org.bradetia.objects.ObjectManager;
  */
 public class ProcessTemplateWrapper<T extends ProcessTemplate> extends ProcessWrapper<T> {
 
+	public ProcessTemplateWrapper(T object, ObjectManager objectManager) {
+		this(object, objectManager, null);
+	}
+
 	public ProcessTemplateWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -3,12 +3,11 @@ package org.bradetia.wrapper.erm;
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.Process;
 import org.bradetia.objects.ObjectManager;
-import org.bradetia.wrapper.AbstractInformationObjectWrapper;
 
 /**
  * Wraps a Process.
  */
-public class ProcessWrapper<T extends Process> extends AbstractInformationObjectWrapper<T> {
+public class ProcessWrapper<T extends Process> extends ActivityWrapper<T> {
 
 	public ProcessWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);

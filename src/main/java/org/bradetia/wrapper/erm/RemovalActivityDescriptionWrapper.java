@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class RemovalActivityDescriptionWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String PARTSTOREMOVE_WRAPPER = "#partstoremove";
+
 	public RemovalActivityDescriptionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

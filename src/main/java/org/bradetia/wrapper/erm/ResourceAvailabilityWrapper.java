@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class ResourceAvailabilityWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String PERIODUNIT_PERIODTYPE = "periodunit.periodtype";
+
 	public ResourceAvailabilityWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class ResourcePoolWrapper<T extends ResourcePool> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String RESOURCES_WRAPPER = "#resources";
+
 	public ResourcePoolWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

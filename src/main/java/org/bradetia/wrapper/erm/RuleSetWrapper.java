@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class RuleSetWrapper<T extends RuleSet> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String RULES_WRAPPER = "#rules";
+
 	public RuleSetWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,9 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class ShiftDefinitionWrapper<T extends ShiftDefinition> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String PERIOD_PERIODTYPE = "period.periodtype";
+	public static final String TIMEBLOCKS_WRAPPER = "#timeblocks";
+
 	public ShiftDefinitionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -9,6 +9,11 @@ import org.bradetia.objects.ObjectManager;
  */
 public class ShipyardWrapper<T extends Shipyard> extends LocationWrapper<T> {
 
+	public static final String LOCALITY_GEOGRAPHICALPOSITION = "locality.geographicalposition";
+	public static final String LOCALITY_LOCALITYNAME = "locality.localityname";
+	public static final String LOCALITY_STATEORPROVINCENAME = "locality.stateorprovincename";
+	public static final String LOCALITY_STREETADDRESS = "locality.streetaddress";
+
 	public ShipyardWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,10 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class TransitionWrapper<T extends Transition> extends AbstractInformationObjectWrapper<T> {
 
+	public TransitionWrapper(T object, ObjectManager objectManager) {
+		this(object, objectManager, null);
+	}
+
 	public TransitionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,13 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class TransportationNodeWrapper<T extends TransportationNode> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String CAPACITY_BREADTH = "capacity.breadth";
+	public static final String CAPACITY_COUNT = "capacity.count";
+	public static final String CAPACITY_HEIGHT = "capacity.height";
+	public static final String CAPACITY_LENGTH = "capacity.length";
+	public static final String CAPACITY_MASS = "capacity.mass";
+	public static final String CAPACITY_SPECIFICLOAD = "capacity.specificload";
+
 	public TransportationNodeWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

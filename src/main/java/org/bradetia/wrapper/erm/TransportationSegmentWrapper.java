@@ -10,6 +10,15 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class TransportationSegmentWrapper<T extends TransportationSegment> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String CAPACITY_BREADTH = "capacity.breadth";
+	public static final String CAPACITY_COUNT = "capacity.count";
+	public static final String CAPACITY_HEIGHT = "capacity.height";
+	public static final String CAPACITY_LENGTH = "capacity.length";
+	public static final String CAPACITY_MASS = "capacity.mass";
+	public static final String CAPACITY_SPECIFICLOAD = "capacity.specificload";
+	public static final String NODE1_WRAPPER = "#node1";
+	public static final String NODE2_WRAPPER = "#node2";
+
 	public TransportationSegmentWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

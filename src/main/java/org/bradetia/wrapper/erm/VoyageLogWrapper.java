@@ -10,6 +10,9 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class VoyageLogWrapper<T extends VoyageLog> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String EVENTS_WRAPPER = "#events";
+	public static final String PLANNEDDESTINATION_LOCALITYNAME = "planneddestination.localityname";
+
 	public VoyageLogWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,8 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class WeldingActivityDescriptionWrapper<T extends ErmObject> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String WELDS_WRAPPER = "#welds";
+
 	public WeldingActivityDescriptionWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -10,6 +10,9 @@ import org.bradetia.wrapper.AbstractInformationObjectWrapper;
  */
 public class WorkCenterWrapper<T extends WorkCenter> extends AbstractInformationObjectWrapper<T> {
 
+	public static final String FACILITIES_WRAPPER = "#facilities";
+	public static final String INTERNALBUFFERS_WRAPPER = "#internalbuffers";
+
 	public WorkCenterWrapper(T object, ObjectManager objectManager, Object[] args) {
 		super(object, objectManager, args);
 	}

@@ -1,4 +1,0 @@
-package org.bradetia.wrapper.erm;
-
-public class AnalysisResult {
-}

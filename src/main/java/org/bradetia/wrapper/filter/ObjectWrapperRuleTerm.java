@@ -1,4 +1,0 @@
-package org.bradetia.wrapper.filter;
-
-public class ObjectWrapperRuleTerm {
-}

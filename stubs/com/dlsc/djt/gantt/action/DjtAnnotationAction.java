@@ -1,0 +1,12 @@
+// Stand-in for the Gantt chart component's DjtAnnotationAction (not served by any registry): only the members this project calls.
+package com.dlsc.djt.gantt.action;
+
+import com.dlsc.djt.gantt.DjtSheet;
+
+/** Shows or hides the names next to the bars. */
+public class DjtAnnotationAction extends DjtLayerAction {
+
+	public DjtAnnotationAction() {
+		super("Annotations", DjtSheet.Layer.ANNOTATIONS);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Gantt chart component's DjtLinkAction (not served by any registry): only the members this project calls.
+package com.dlsc.djt.gantt.action;
+
+import com.dlsc.djt.gantt.DjtSheet;
+
+/** Mouse mode: dragging from one bar to another links them. */
+public class DjtLinkAction extends DjtModeAction {
+
+	public DjtLinkAction() {
+		super("Link", DjtSheet.Mode.LINK);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Gantt chart component's DjtMoveAction (not served by any registry): only the members this project calls.
+package com.dlsc.djt.gantt.action;
+
+import com.dlsc.djt.gantt.DjtSheet;
+
+/** Mouse mode: dragging a bar moves it in time. */
+public class DjtMoveAction extends DjtModeAction {
+
+	public DjtMoveAction() {
+		super("Move", DjtSheet.Mode.MOVE);
+	}
+}

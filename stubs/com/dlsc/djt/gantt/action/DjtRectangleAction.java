@@ -1,0 +1,12 @@
+// Stand-in for the Gantt chart component's DjtRectangleAction (not served by any registry): only the members this project calls.
+package com.dlsc.djt.gantt.action;
+
+import com.dlsc.djt.gantt.DjtSheet;
+
+/** Mouse mode: a dragged rectangle selects the rows it touches. */
+public class DjtRectangleAction extends DjtModeAction {
+
+	public DjtRectangleAction() {
+		super("Rectangle", DjtSheet.Mode.RECTANGLE);
+	}
+}
