@@ -15,6 +15,7 @@ import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.event.Event;
 import org.bradetia.directory.schema.Context;
+import org.bradetia.jeb.ObjectSetRegistry;
 import org.bradetia.message.DataRequestStatus;
 import org.bradetia.directory.event.EventCategory;
 import org.bradetia.directory.schema.DomainComponentObject;
@@ -342,10 +343,18 @@ public abstract class InformationDirectory {
 		}
 	}
 
-	/** Whether the data of the entry's version is at hand. */
+	/** The object sets of this connection. */
+	private final ObjectSetRegistry osr = new ObjectSetRegistry();
+
+	public ObjectSetRegistry getOSR() {
+		return osr;
+	}
+
+	/** Whether the data of the entry's version is at hand: kept here or loaded into an object set. */
 	public boolean isRetrieved(InformationObjectEntry entry) {
 		synchronized (data) {
-			return entry.getPOID() != null && data.containsKey(entry.getPOID().toString());
+			return entry.getPOID() != null
+					&& (data.containsKey(entry.getPOID().toString()) || osr.lookup(entry.getPOID()) != null);
 		}
 	}
 
@@ -361,7 +370,11 @@ public abstract class InformationDirectory {
 					break;
 				}
 			}
-			return entry.getPOID() == null ? null : data.get(entry.getPOID().toString());
+			if (entry.getPOID() == null) {
+				return null;
+			}
+			BoundObjectInstance kept = data.get(entry.getPOID().toString());
+			return kept != null ? kept : osr.lookup(entry.getPOID());
 		}
 	}
 

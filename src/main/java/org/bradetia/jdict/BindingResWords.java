@@ -1,4 +1,38 @@
 package org.bradetia.jdict;
 
-public class BindingResWords {
+import java.beans.Introspector;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.bradetia.jeb.EarlyBoundObject;
+
+/**
+ * The names the binding layer reserves: the properties every bound object has already (its POID,
+ * id, type, object set, ...) and "class". A model field of such a name needs another name.
+ */
+public final class BindingResWords {
+
+	private static final Set<String> RESERVED = new HashSet<>();
+
+	static {
+		RESERVED.add("class");
+		for (Method method : EarlyBoundObject.class.getMethods()) {
+			String name = method.getName();
+			int prefix = name.startsWith("get") || name.startsWith("set") ? 3 : name.startsWith("is") ? 2 : 0;
+			if (prefix > 0 && name.length() > prefix) {
+				RESERVED.add(Introspector.decapitalize(name.substring(prefix)));
+			}
+		}
+	}
+
+	private BindingResWords() {
+	}
+
+	/**
+	 * @return the name, with the suffix appended if the binding layer reserves the name
+	 */
+	public static String handle(String name, String suffix) {
+		return RESERVED.contains(name) ? name + suffix : name;
+	}
 }

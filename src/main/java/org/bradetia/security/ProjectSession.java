@@ -9,7 +9,6 @@ import java.util.prefs.Preferences;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.schema.Context;
-import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
 
 /**
@@ -70,13 +69,14 @@ public class ProjectSession {
 	}
 
 	/** The product context as text, "|POID", or "" for none. */
-	public static String productContext2string(Product product) {
-		return product == null || product.getPOID() == null ? "" : "|" + product.getPOID();
+	public static String productContext2string(POID product) {
+		return product == null ? "" : "|" + product.getFullID();
 	}
 
 	public static String projectAndContext2string(Context context) {
 		if (context instanceof Project) {
-			return project2string((Project) context) + productContext2string(((Project) context).getProductContext());
+			return project2string((Project) context) + productContext2string(
+					((Project) context).getProductContext() == null ? null : ((Project) context).getProductContext().getPOID());
 		}
 		return infodir2string(context.getInfoDir()) + "#" + context.getCommonName();
 	}

@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Shows or hides the names next to the bars. */
-public class DjtAnnotationAction extends DjtLayerAction {
+public class DjtAnnotationAction extends DjtSheetAction {
 
 	public DjtAnnotationAction() {
-		super("Annotations", DjtSheet.Layer.ANNOTATIONS);
+		super("Annotations", sheet -> sheet.toggle(DjtSheet.Layer.ANNOTATIONS));
 	}
 }

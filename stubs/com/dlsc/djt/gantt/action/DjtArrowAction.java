@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Mouse mode: a click selects a row (with Ctrl added to the selection). */
-public class DjtArrowAction extends DjtModeAction {
+public class DjtArrowAction extends DjtSheetAction {
 
 	public DjtArrowAction() {
-		super("Select", DjtSheet.Mode.SELECT);
+		super("Select", sheet -> sheet.setMode(DjtSheet.Mode.SELECT));
 	}
 }

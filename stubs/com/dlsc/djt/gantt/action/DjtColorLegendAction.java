@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Shows or hides the legend of the kinds of bars. */
-public class DjtColorLegendAction extends DjtLayerAction {
+public class DjtColorLegendAction extends DjtSheetAction {
 
 	public DjtColorLegendAction() {
-		super("Legend", DjtSheet.Layer.LEGEND);
+		super("Legend", sheet -> sheet.toggle(DjtSheet.Layer.LEGEND));
 	}
 }

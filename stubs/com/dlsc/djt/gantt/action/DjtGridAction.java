@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Shows or hides the grid. */
-public class DjtGridAction extends DjtLayerAction {
+public class DjtGridAction extends DjtSheetAction {
 
 	public DjtGridAction() {
-		super("Grid", DjtSheet.Layer.GRID);
+		super("Grid", sheet -> sheet.toggle(DjtSheet.Layer.GRID));
 	}
 }

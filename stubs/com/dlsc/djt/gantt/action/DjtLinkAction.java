@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Mouse mode: dragging from one bar to another links them. */
-public class DjtLinkAction extends DjtModeAction {
+public class DjtLinkAction extends DjtSheetAction {
 
 	public DjtLinkAction() {
-		super("Link", DjtSheet.Mode.LINK);
+		super("Link", sheet -> sheet.setMode(DjtSheet.Mode.LINK));
 	}
 }

@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Mouse mode: dragging a bar moves it in time. */
-public class DjtMoveAction extends DjtModeAction {
+public class DjtMoveAction extends DjtSheetAction {
 
 	public DjtMoveAction() {
-		super("Move", DjtSheet.Mode.MOVE);
+		super("Move", sheet -> sheet.setMode(DjtSheet.Mode.MOVE));
 	}
 }

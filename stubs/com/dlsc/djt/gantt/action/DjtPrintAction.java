@@ -2,7 +2,6 @@
 package com.dlsc.djt.gantt.action;
 
 import java.awt.Graphics2D;
-import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -13,18 +12,16 @@ import javax.swing.JOptionPane;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Prints the whole sheet on one page, scaled down to fit. */
-public class DjtPrintAction extends DjtAbstractAction {
+public class DjtPrintAction extends DjtSheetAction {
 
 	public DjtPrintAction() {
-		super("Print", null);
+		super("Print", DjtPrintAction::print);
 	}
 
-	@Override
-	public void actionPerformed(ActionEvent e) {
-		DjtSheet sheet = getSheet();
+	private static void print(DjtSheet sheet) {
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName(sheet.getName());
-		job.setPrintable((graphics, format, page) -> page > 0 ? Printable.NO_SUCH_PAGE : print(sheet, (Graphics2D) graphics, format));
+		job.setPrintable((graphics, format, page) -> page > 0 ? Printable.NO_SUCH_PAGE : printPage(sheet, (Graphics2D) graphics, format));
 		if (job.printDialog()) {
 			try {
 				job.print();
@@ -34,8 +31,7 @@ public class DjtPrintAction extends DjtAbstractAction {
 		}
 	}
 
-	private static int print(DjtSheet sheet, Graphics2D g, PageFormat format) {
-		sheet.setSize(sheet.getPreferredSize());
+	private static int printPage(DjtSheet sheet, Graphics2D g, PageFormat format) {
 		double scale = Math.min(1, Math.min(format.getImageableWidth() / sheet.getWidth(),
 				format.getImageableHeight() / sheet.getHeight()));
 		g.translate(format.getImageableX(), format.getImageableY());

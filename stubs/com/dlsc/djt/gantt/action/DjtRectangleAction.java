@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Mouse mode: a dragged rectangle selects the rows it touches. */
-public class DjtRectangleAction extends DjtModeAction {
+public class DjtRectangleAction extends DjtSheetAction {
 
 	public DjtRectangleAction() {
-		super("Rectangle", DjtSheet.Mode.RECTANGLE);
+		super("Rectangle", sheet -> sheet.setMode(DjtSheet.Mode.RECTANGLE));
 	}
 }

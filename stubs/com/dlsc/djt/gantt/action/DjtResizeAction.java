@@ -4,9 +4,9 @@ package com.dlsc.djt.gantt.action;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /** Mouse mode: dragging a resizable bar moves its end. */
-public class DjtResizeAction extends DjtModeAction {
+public class DjtResizeAction extends DjtSheetAction {
 
 	public DjtResizeAction() {
-		super("Resize", DjtSheet.Mode.RESIZE);
+		super("Resize", sheet -> sheet.setMode(DjtSheet.Mode.RESIZE));
 	}
 }

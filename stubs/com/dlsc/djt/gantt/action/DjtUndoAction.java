@@ -1,19 +1,14 @@
 // Stand-in for the Gantt chart component's DjtUndoAction (not served by any registry): only the members this project calls.
 package com.dlsc.djt.gantt.action;
 
-import java.awt.event.ActionEvent;
-
-/** Undoes the last move or resize of bars. */
-public class DjtUndoAction extends DjtAbstractAction {
+/** Undoes the last move, resize or alignment of bars. */
+public class DjtUndoAction extends DjtSheetAction {
 
 	public DjtUndoAction() {
-		super("Undo", null);
-	}
-
-	@Override
-	public void actionPerformed(ActionEvent e) {
-		if (getSheet().getUndoManager().canUndo()) {
-			getSheet().getUndoManager().undo();
-		}
+		super("Undo", sheet -> {
+			if (sheet.getUndoManager().canUndo()) {
+				sheet.getUndoManager().undo();
+			}
+		});
 	}
 }

@@ -23,26 +23,24 @@ public class DjtTaskEntry extends DjtDiagramEntry {
 
 	@Override
 	public Calendar getStartTime() {
-		Calendar first = null;
-		for (DjtDiagramEntry entry : subEntries) {
-			Calendar start = entry.getStartTime();
-			if (start != null && (first == null || start.before(first))) {
-				first = start;
-			}
-		}
-		return first;
+		return bound(true);
 	}
 
 	@Override
 	public Calendar getEndTime() {
-		Calendar last = null;
+		return bound(false);
+	}
+
+	/** The earliest start or the latest end of the sub-entries, or null if none has a time. */
+	private Calendar bound(boolean earliestStart) {
+		Calendar bound = null;
 		for (DjtDiagramEntry entry : subEntries) {
-			Calendar end = entry.getEndTime();
-			if (end != null && (last == null || end.after(last))) {
-				last = end;
+			Calendar time = earliestStart ? entry.getStartTime() : entry.getEndTime();
+			if (time != null && (bound == null || (earliestStart ? time.before(bound) : time.after(bound)))) {
+				bound = time;
 			}
 		}
-		return last;
+		return bound;
 	}
 
 	/** Shifts all sub-entries by the change of the start time. */

@@ -63,7 +63,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.gui.FontHelper;
 import org.bradetia.gui.ImageLoader;
-import org.bradetia.gui.component.ActiveLinksLabel;
+import org.bradetia.gui.component.LinkLabel;
 import org.bradetia.lang.DoubleMeasure;
 import org.bradetia.lang.EnumBase;
 import org.bradetia.lang.StringChoice;
@@ -1095,7 +1095,7 @@ public class GridLayoutBuilder extends ObjectGUILayoutBuilder
         }
         else if (String.class.isAssignableFrom(attrClass)) {
             if (attribute.getGuitype() == Attribute.GuiType.information) {
-                JLabel informationLabel = new ActiveLinksLabel();
+                JLabel informationLabel = new LinkLabel();
                 String format = attribute.getFormat();
                 if (StringHelper.isNotEmpty(format)) {
                     Font font = null;

@@ -1,4 +1,20 @@
 package org.bradetia.objects.tasks;
 
-public class CommitTask {
+import org.bradetia.framework.logic.FrameworkTask;
+import org.bradetia.objects.ObjectManager;
+
+/**
+ * Commits the current transaction of an object manager.
+ */
+public class CommitTask extends FrameworkTask {
+	private final ObjectManager objectManager;
+
+	public CommitTask(ObjectManager objectManager) {
+		this.objectManager = objectManager;
+	}
+
+	@Override
+	protected void execute() {
+		objectManager.currentTransaction().commit();
+	}
 }

@@ -28,7 +28,8 @@ import java.util.Set;
  */
 public class CommandOptions<C extends Configuration> {
 
-	private final C configuration;
+	/** the configuration of the application the options are for */
+	protected final C configuration;
 
 	private String projectName;
 	private String organizationName;
@@ -64,10 +65,6 @@ public class CommandOptions<C extends Configuration> {
 			}
 		}
 		throw new IllegalArgumentException(optionsClass.getName() + " has no public constructor taking " + configuration);
-	}
-
-	public C getConfiguration() {
-		return configuration;
 	}
 
 	/**

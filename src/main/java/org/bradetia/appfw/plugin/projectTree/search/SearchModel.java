@@ -2,6 +2,8 @@ package org.bradetia.appfw.plugin.projectTree.search;
 
 import java.util.List;
 
+import com.jgoodies.binding.beans.Model;
+
 import org.bradetia.appfw.plugin.tree.ProjectNodeRules;
 import org.bradetia.directory.schema.Project;
 
