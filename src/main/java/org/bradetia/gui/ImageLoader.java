@@ -141,6 +141,21 @@ public class ImageLoader
 		return icon;
 	}
 
+	/**
+	 * Icon standing for a missing image: a crossed out gray frame with the given description.
+	 */
+	public static ImageIcon loadDefaultIcon(final String description)
+	{
+		final BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		final java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.GRAY);
+		g.drawRect(0, 0, 31, 31);
+		g.drawLine(0, 0, 31, 31);
+		g.drawLine(0, 31, 31, 0);
+		g.dispose();
+		return new ImageIcon(image, description);
+	}
+
 	public static ImageIcon loadResourceIcon(final String fileName)
 	{
 		final URL u = classLoader.getResource(EMPTY_PATH);

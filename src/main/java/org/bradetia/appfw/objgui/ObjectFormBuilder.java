@@ -328,8 +328,8 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
                     }
                 }
 
-                final org.bradetia.appfw.objgui.DistributionPanel distributionPanel
-                        = new org.bradetia.appfw.objgui.DistributionPanel(objectgui.getWrapper(), objectgui.getWrapperLock(), attributeBinding, types, objectgui.getFont(), objectgui);
+                final org.bradetia.appfw.objgui.StochasticalAttributePanel distributionPanel
+                        = new org.bradetia.appfw.objgui.StochasticalAttributePanel(objectgui.getWrapper(), objectgui.getWrapperLock(), attributeBinding, types, objectgui.getFont(), objectgui);
 
                 distributionPanel.setOpaque(true);
 

@@ -95,7 +95,7 @@ public class ClosableTabbedPane extends JTabbedPane {
             closeButton.addActionListener(e -> {
                 int index = indexOfTabComponent(TabHeader.this);
                 if (index >= 0) {
-                    closeTab(getComponentAt(index));
+                    closeTab(ClosableTabbedPane.this.getComponentAt(index));
                 }
             });
             add(closeButton);

@@ -48,9 +48,11 @@ public abstract class Configuration {
 		}
 	}
 
-	/** @return a setting read by {@link #readConfigFile(String, String)}, or null */
-	public String getProperty(String key) {
-		return properties.getProperty(key);
+	/**
+	 * @return true if the configuration file sets the feature (a property named as the key) to true
+	 */
+	public boolean isApplicationFeatureSetAndTrue(Enum<?> featureKey) {
+		return Boolean.parseBoolean(properties.getProperty(featureKey.name()));
 	}
 
 	/** @return the installation directory of this application or adapter, made if missing */

@@ -1,4 +1,11 @@
 package org.bradetia.util.progress;
 
-public interface ProgressListener {
+import java.util.EventListener;
+
+/**
+ * Is told of the progress of a piece of work.
+ */
+public interface ProgressListener extends EventListener {
+
+	void updateProgress(ProgressEvent event);
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.tree.MutableTreeNode;
@@ -18,9 +19,11 @@ public class DefaultTreeNode implements MutableTreeNode, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	protected final List<TreeNode> childrenList = new ArrayList<>();
+	protected final List<MutableTreeNode> childrenList = new ArrayList<>();
 	protected MutableTreeNode parent;
 	protected Object userObject;
+	private boolean allowsChildren = true;
+	private boolean childrenLoaded;
 
 	public DefaultTreeNode(MutableTreeNode parent, Object userObject) {
 		this.parent = parent;
@@ -63,7 +66,25 @@ public class DefaultTreeNode implements MutableTreeNode, Serializable {
 
 	@Override
 	public boolean getAllowsChildren() {
-		return true;
+		return allowsChildren;
+	}
+
+	public void setAllowsChildren(boolean allowsChildren) {
+		this.allowsChildren = allowsChildren;
+	}
+
+	/** @return true once the children of a lazily loaded node have been loaded */
+	public boolean isChildrenLoaded() {
+		return childrenLoaded;
+	}
+
+	public void setChildrenLoaded(boolean childrenLoaded) {
+		this.childrenLoaded = childrenLoaded;
+	}
+
+	/** @return an iterator over a snapshot of the children */
+	public synchronized Iterator<MutableTreeNode> childrenIterator() {
+		return new ArrayList<>(childrenList).iterator();
 	}
 
 	@Override
@@ -104,7 +125,7 @@ public class DefaultTreeNode implements MutableTreeNode, Serializable {
 	public void remove(int index) {
 		MutableTreeNode child;
 		synchronized (this) {
-			child = (MutableTreeNode) childrenList.remove(index);
+			child = childrenList.remove(index);
 		}
 		child.setParent(null);
 	}

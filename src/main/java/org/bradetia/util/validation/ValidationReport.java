@@ -27,6 +27,13 @@ public class ValidationReport implements Iterable<ValidationRecord<?>> {
 		records.add(record);
 	}
 
+	/** adds the records of the other report */
+	public void mergeReport(ValidationReport other) {
+		if (other != null && other != this) {
+			records.addAll(other.records);
+		}
+	}
+
 	public List<ValidationRecord<?>> getRecords() {
 		return Collections.unmodifiableList(records);
 	}
