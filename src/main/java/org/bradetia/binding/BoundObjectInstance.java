@@ -1,5 +1,7 @@
 package org.bradetia.binding;
 
+import org.bradetia.jeb.ObjectSet;
+
 /**
  * An object of the model bound to its type: its attributes, relations included, are read and
  * written by name here and through the typed accessors of its type alike.
@@ -11,4 +13,7 @@ public interface BoundObjectInstance extends ObjectInstance, AttributeAccessor {
 
 	/** Sets the named attribute; null clears it. */
 	void setAttribute(String name, Object value);
+
+	/** @return the object set holding this object, null if none */
+	ObjectSet getObjectSet();
 }

@@ -168,8 +168,13 @@ public class POID<T> implements Serializable, Comparable<POID<?>> {
 
 	/** @return a short text for people: type without package, path name and version */
 	public String print() {
+		return print(true);
+	}
+
+	/** @return a short text for people: type without package, path name and, if asked for, version */
+	public String print(boolean withVersion) {
 		String type = typeName.substring(typeName.lastIndexOf('.') + 1);
-		return version.isEmpty() ? type + " " + name : type + " " + name + " (" + version + ")";
+		return version.isEmpty() || !withVersion ? type + " " + name : type + " " + name + " (" + version + ")";
 	}
 
 	public String getFullID() {

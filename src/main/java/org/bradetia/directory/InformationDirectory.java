@@ -11,10 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.event.Event;
 import org.bradetia.directory.schema.Context;
+import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.jeb.ObjectSetRegistry;
 import org.bradetia.message.DataRequestStatus;
 import org.bradetia.directory.event.EventCategory;
@@ -330,10 +330,10 @@ public abstract class InformationDirectory {
 	}
 
 	/** The data of the versions at hand, by the text of their POID. */
-	private final Map<String, BoundObjectInstance> data = new HashMap<>();
+	private final Map<String, EarlyBoundObject> data = new HashMap<>();
 
 	/** Keeps the data of a version, so retrieve hands it out. */
-	public void keep(POID poid, BoundObjectInstance instance) {
+	public void keep(POID poid, EarlyBoundObject instance) {
 		synchronized (data) {
 			data.put(poid.toString(), instance);
 			data.notifyAll();
@@ -359,7 +359,7 @@ public abstract class InformationDirectory {
 	}
 
 	/** The data of the entry's version, waiting at most timeout ms for it; null when not to be had. */
-	public BoundObjectInstance retrieve(InformationObjectEntry entry, long timeout) {
+	public EarlyBoundObject retrieve(InformationObjectEntry entry, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
 		synchronized (data) {
 			while (!isRetrieved(entry) && System.currentTimeMillis() < end) {
@@ -373,7 +373,7 @@ public abstract class InformationDirectory {
 			if (entry.getPOID() == null) {
 				return null;
 			}
-			BoundObjectInstance kept = data.get(entry.getPOID().toString());
+			EarlyBoundObject kept = data.get(entry.getPOID().toString());
 			return kept != null ? kept : osr.lookup(entry.getPOID());
 		}
 	}
@@ -387,7 +387,7 @@ public abstract class InformationDirectory {
 			return 0;
 		}
 		synchronized (requests) {
-			requests.put(entry.getPOID(), new DataRequestStatus());
+			requests.put(entry.getPOID(), new DataRequestStatus(entry.getPOID()));
 		}
 		return -1;
 	}

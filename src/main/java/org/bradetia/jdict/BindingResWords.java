@@ -9,7 +9,9 @@ import org.bradetia.jeb.EarlyBoundObject;
 
 /**
  * The names the binding layer reserves: the properties every bound object has already (its POID,
- * id, type, object set, ...) and "class". A model field of such a name needs another name.
+ * id, type, object set, ...), those of its entry (package, type, extent, version, creator, ...; the
+ * binding names a model field "type" getTypeX) and "class". A model field of such a name needs
+ * another name.
  */
 public final class BindingResWords {
 
@@ -17,6 +19,10 @@ public final class BindingResWords {
 
 	static {
 		RESERVED.add("class");
+		for (String name : new String[] { "package", "type", "typeStatic", "typeName", "packageName", "objId", "extent",
+				"lateBoundObj", "className", "obj", "DN", "context", "OID", "objectClass", "version", "creator" }) {
+			RESERVED.add(name);
+		}
 		for (Method method : EarlyBoundObject.class.getMethods()) {
 			String name = method.getName();
 			int prefix = name.startsWith("get") || name.startsWith("set") ? 3 : name.startsWith("is") ? 2 : 0;

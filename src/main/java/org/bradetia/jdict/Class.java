@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * A type of a dictionary {@link Package}, read from an XML schema: a complex type (with fields, maybe
  * abstract, maybe derived from another), an enumeration, or a simple type. Collections, maps and
- * arrays are complex types named "...Collection"/"...List"/"...Set", "...Map" and "...Array".
+ * arrays are complex types derived from no other and named "...Collection"/"...List"/"...Set",
+ * "...Map" and "...Array" (so a model type such as RuleSet, derived from another, is none of them).
  */
 public class Class {
 	private final Package owner;
@@ -62,15 +63,15 @@ public class Class {
 	}
 
 	public boolean isArray() {
-		return simpleName.endsWith("Array");
+		return baseName == null && simpleName.endsWith("Array");
 	}
 
 	public boolean isCollection() {
-		return simpleName.endsWith("Collection") || simpleName.endsWith("List") || simpleName.endsWith("Set");
+		return baseName == null && (simpleName.endsWith("Collection") || simpleName.endsWith("List") || simpleName.endsWith("Set"));
 	}
 
 	public boolean isMap() {
-		return simpleName.endsWith("Map");
+		return baseName == null && simpleName.endsWith("Map");
 	}
 
 	/** @return the types of the package that derive from this one, directly or not */

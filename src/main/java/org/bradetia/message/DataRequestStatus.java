@@ -11,10 +11,6 @@ public class DataRequestStatus {
 	private String reason;
 	private int retries;
 
-	public DataRequestStatus() {
-		this(null);
-	}
-
 	public DataRequestStatus(POID<?> poid) {
 		this.poid = poid;
 	}

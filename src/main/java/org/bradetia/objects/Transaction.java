@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.bradetia.binding.BoundObjectInstance;
+import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.jeb.ObjectSet;
@@ -65,8 +65,8 @@ public class Transaction {
 	public synchronized void commit() {
 		ObjectSet os = manager.getObjectSet();
 		for (ObjectInstance object : newObjects.values()) {
-			if (object instanceof BoundObjectInstance) {
-				manager.getContext().getInfoDir().keep(object.getPOID(), (BoundObjectInstance) object);
+			if (object instanceof EarlyBoundObject) {
+				manager.getContext().getInfoDir().keep(object.getPOID(), (EarlyBoundObject) object);
 			}
 			os.setCommitted(object.getPOID(), true);
 		}

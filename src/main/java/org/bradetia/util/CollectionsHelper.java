@@ -26,8 +26,12 @@ public final class CollectionsHelper {
 		return !isNullOrEmpty(c);
 	}
 
+	public static boolean isNullOrEmpty(Map<?, ?> m) {
+		return m == null || m.isEmpty();
+	}
+
 	public static boolean isNotEmpty(Map<?, ?> m) {
-		return m != null && !m.isEmpty();
+		return !isNullOrEmpty(m);
 	}
 
 	/**

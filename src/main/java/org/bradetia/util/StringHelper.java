@@ -21,6 +21,11 @@ public final class StringHelper {
 		return !isNullOrEmpty(s);
 	}
 
+	/** @return true if both are null or both are equal texts */
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
 	/**
 	 * @return two blanks for each indentation level, used to indent log output of nested structures
 	 */

@@ -34,6 +34,9 @@ import org.bradetia.wrapper.guispec.Separator;
  */
 public abstract class ObjectWrapper<I, T> {
 
+	/** The labels and messages of the application framework. */
+	protected static final ResourceBundle i18n = ResourceBundle.getBundle("org.bradetia.appfw.i18n");
+
 	/** Bundles pushed for the wrappers created next; the latest one labels their GUI. */
 	private static final Deque<ResourceBundle> resourceBundles = new ArrayDeque<>();
 

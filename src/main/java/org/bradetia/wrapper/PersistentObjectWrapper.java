@@ -58,10 +58,10 @@ public class PersistentObjectWrapper<T extends BoundObjectInstance> extends Bean
 				: new POID("", getObjectClass().getName(), newName, "");
 	}
 
-	/** The class of the wrapped object. */
+	/** The model type of the wrapped object. */
 	@Override
 	public Class getAPIClass() {
-		return getObjectClass();
+		return getObject() != null ? getObject().getAPIClass() : getObjectClass();
 	}
 
 	@Override

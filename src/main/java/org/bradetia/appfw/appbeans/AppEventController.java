@@ -7,6 +7,8 @@ import java.util.EventListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppEventFilter;
 import org.bradetia.appfw.appbeans.events.AppEventListener;
@@ -223,13 +225,13 @@ public class AppEventController {
 	public void fireProjectTreeAction(AppProjectTreeEvent event) { fireProjectTreeEvent(event); }
 	public void dispatchEvent(AppProjectTreeEvent event) { fireProjectTreeEvent(event); }
 
-	public void fireTreeNodeComponent(ObjectTreeNode node, int action, Component component) {
+	public void fireTreeNodeComponent(DefaultMutableTreeNode node, int action, Component component) {
 		fireProjectTreeEvent(new AppProjectTreeEvent(this, node, action, component));
 	}
 
-	public void fireProjectTreeAction(ObjectTreeNode node, int action, Component component) { fireTreeNodeComponent(node, action, component); }
+	public void fireProjectTreeAction(DefaultMutableTreeNode node, int action, Component component) { fireTreeNodeComponent(node, action, component); }
 
-	public void fireTreeNodesComponent(ObjectTreeNode[] nodes, int action, Component component) {
+	public void fireTreeNodesComponent(DefaultMutableTreeNode[] nodes, int action, Component component) {
 		fireProjectTreeEvent(new AppProjectTreeEvent(this, nodes, action, component));
 	}
 

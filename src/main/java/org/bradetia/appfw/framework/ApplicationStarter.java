@@ -749,13 +749,13 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 						if (0 == connectionDialog.showDialog()) {  // OK button
 						
 							ConnectionDescriptor selectedOrgConnection =
-								connectionDialog.getSelectedConnection();
+								connectionDialog.getSelectedDescriptor();
 						
 							connectionDialog = new ConnectionManagerDialog(
 									AppGUI.getInstance(),	ConnectionMode.PROJECT_MODE);
 							if (0 == connectionDialog.showDialog()) {  // OK button
 								ConnectionDescriptor selectedProjConnection =
-									connectionDialog.getSelectedConnection();
+									connectionDialog.getSelectedDescriptor();
 								
 								if (usePlugins) {
 									PluginManager.getInstance().open();
@@ -775,7 +775,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 						
 						if (0 == connectionDialog.showDialog()) {  // OK button
 							ConnectionDescriptor selectedConnection =
-								connectionDialog.getSelectedConnection();
+								connectionDialog.getSelectedDescriptor();
 							
 							if (usePlugins) {
 								PluginManager.getInstance().open();

@@ -231,7 +231,9 @@ public abstract class PluginBase {
     /**
      * Method called when the parent launcher gets changes.
      */
-    public abstract void update(PluginHolder manager);
+    public void update(PluginHolder manager) { update(); }
+
+    public void update() {}
 
     /**
      * Method to obtain the object manager to be selected when the app mode

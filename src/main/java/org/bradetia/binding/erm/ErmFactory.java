@@ -3,6 +3,7 @@ package org.bradetia.binding.erm;
 import java.lang.reflect.Proxy;
 
 import org.bradetia.binding.POID;
+import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.jeb.ObjectSet;
 import org.bradetia.util.TimeStamp;
 
@@ -20,6 +21,14 @@ public final class ErmFactory {
 	public static KeyValue newKeyValue(ObjectSet os, String name) {
 		return create(KeyValue.class, os, newPOID(KeyValue.class, "", name));
 	}
+
+	public static ActivityInstance newActivityInstance(ObjectSet os, String rcid, String name, String version) { return create(ActivityInstance.class, os, new POID(rcid, ActivityInstance.class, name, version)); }
+
+	public static ActivityTemplate newActivityTemplate(ObjectSet os, String rcid, String name, String version) { return create(ActivityTemplate.class, os, new POID(rcid, ActivityTemplate.class, name, version)); }
+
+	public static ProcessInstance newProcessInstance(ObjectSet os, String rcid, String name, String version) { return create(ProcessInstance.class, os, new POID(rcid, ProcessInstance.class, name, version)); }
+
+	public static ProcessTemplate newProcessTemplate(ObjectSet os, String rcid, String name, String version) { return create(ProcessTemplate.class, os, new POID(rcid, ProcessTemplate.class, name, version)); }
 
 	public static AirConditioningEquipment newAirConditioningEquipment(POID poid) { return create(AirConditioningEquipment.class, null, poid); }
 	public static AirConditioningEquipment newAirConditioningEquipment(ObjectSet os) { return create(AirConditioningEquipment.class, os, newPOID(AirConditioningEquipment.class, "", "")); }
@@ -274,9 +283,12 @@ public final class ErmFactory {
 	}
 
 	private static <T extends ErmObject> T create(Class<T> type, ObjectSet os, POID poid) {
-		T object = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+		T object = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { EarlyBoundObject.class, type },
 				new ErmObjectHandler(type, poid)));
 		object.setAttribute("objectSet", os);
+		if (os != null) {
+			os.add(object);
+		}
 		return object;
 	}
 }

@@ -2,9 +2,9 @@ package org.bradetia.binding.erm;
 
 import java.util.List;
 
-import org.bradetia.binding.BoundObjectInstance;
+import org.bradetia.jeb.EarlyBoundObject;
 
-public interface ErmObject extends BoundObjectInstance {
+public interface ErmObject extends EarlyBoundObject {
 
 	List<KeyValue> getExtendedAttributes();
 

@@ -33,7 +33,7 @@ public class LoggingEventPanel extends JPanel {
      */
     private JTable tableAppender = null;
 
-    private TableRowSorter<LoggingEventTableModel> sorter;
+    private TableRowSorter<LogTableModel> sorter;
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     // Constructor
@@ -53,7 +53,7 @@ public class LoggingEventPanel extends JPanel {
      * Build the gui.
      */
     private void init() {
-        LoggingEventTableModel model = new LoggingEventTableModel();
+        LogTableModel model = new LogTableModel();
         tableAppender = new JTable(model);
         JTableRowResizeHandler.assignTo(tableAppender);
         JScrollPane sp = new JScrollPane(tableAppender);
@@ -100,8 +100,8 @@ public class LoggingEventPanel extends JPanel {
      *            LoggingEvent
      */
     public void addLoggingEvent(LoggingEvent event) {
-        ((LoggingEventTableModel) tableAppender.getModel()).addLoggingEvent(event);
-        ((LoggingEventTableModel) tableAppender.getModel()).fireTableDataChanged();
+        ((LogTableModel) tableAppender.getModel()).append2(event);
+        ((LogTableModel) tableAppender.getModel()).fireTableDataChanged();
     }
 
     /**
@@ -143,7 +143,7 @@ public class LoggingEventPanel extends JPanel {
 
     private void newFilter(String levelText) {
 
-        RowFilter<LoggingEventTableModel, Object> rf = null;
+        RowFilter<LogTableModel, Object> rf = null;
         // If current expression doesn't parse, don't update.
         try {
             // The regex is tested against column 0 with find(), so a row passes when that cell

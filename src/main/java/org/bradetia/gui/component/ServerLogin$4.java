@@ -36,7 +36,7 @@ public class ServerLogin$4 implements FileNewCommand {
 	}
 
 	public void showLoginDialog() {
-		CallbackDialog handler = new CallbackDialog(ServerLogin.frame, ToolbarIconLoader.descramble((Object) ""));
+		DialogCallbackHandler handler = new DialogCallbackHandler(ServerLogin.frame, ToolbarIconLoader.descramble((Object) ""));
 		LoginContext lc1 = null;
 		int numTries = 0;
 

@@ -83,7 +83,7 @@ public class ServerLogin {
 					+ SwingWorkerThread.decode("");
 		}
 
-		CallbackDialog handler = new CallbackDialog(frame, message);
+		DialogCallbackHandler handler = new DialogCallbackHandler(frame, message);
 
 		// create the callbacks with initial values
 		NameCallback providerURLcb = new NameCallback(MessageBundle.unscramble((Object) ""),
@@ -170,7 +170,7 @@ public class ServerLogin {
 	}
 
 	public static Subject loginWithContext(JFrame frame) {
-		CallbackDialog handler = new CallbackDialog(frame, MessageBundle.unscramble((Object) ""));
+		DialogCallbackHandler handler = new DialogCallbackHandler(frame, MessageBundle.unscramble((Object) ""));
 		LoginContext lc1 = null;
 		int numTries = 0;
 
@@ -250,7 +250,7 @@ public class ServerLogin {
 	}
 
 	public static Subject connectWithCredentials(JFrame frame) {
-		CallbackDialog handler = new CallbackDialog(frame, MessageBundle.unscramble((Object) ""));
+		DialogCallbackHandler handler = new DialogCallbackHandler(frame, MessageBundle.unscramble((Object) ""));
 
 		// placeholders
 		int success = 0;

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.bradetia.util.io.FileHelper;
 import org.bradetia.util.io.TgFile;
 
 /**
@@ -90,9 +91,6 @@ public abstract class Configuration {
 	}
 
 	private static File mkdirs(File dir) throws IOException {
-		if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
-			throw new IOException("cannot create directory " + dir.getAbsolutePath());
-		}
-		return dir;
+		return FileHelper.ensureDirectory(dir);
 	}
 }

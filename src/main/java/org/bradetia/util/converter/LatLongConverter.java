@@ -43,9 +43,11 @@ public class LatLongConverter implements Converter {
 		if (parts.length == 2) {
 			return parts;
 		}
-		Matcher m = Pattern.compile("^(.*?\\d[^NSEWnsew]*[NSns])\\s*(.+)$").matcher(text);
-		if (m.matches()) {
-			return new String[] { m.group(1), m.group(2) };
+		for (String twoParts : new String[] { "^(.*?\\d[^EWew]*[NSns])\\s*(\\S.*)$", "^([NSns][^EWew]*?)\\s+([EWew].*)$" }) {
+			Matcher m = Pattern.compile(twoParts).matcher(text);
+			if (m.matches()) {
+				return new String[] { m.group(1), m.group(2) };
+			}
 		}
 		parts = text.split("\\s+");
 		if (parts.length == 2) {

@@ -33,10 +33,21 @@ public final class FileHelper {
 	}
 
 	/**
+	 * @return the directory, made (with its parents) if it is missing
+	 * @throws IOException if it cannot be made
+	 */
+	public static File ensureDirectory(File dir) throws IOException {
+		if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
+			throw new IOException("cannot create directory " + dir.getAbsolutePath());
+		}
+		return dir;
+	}
+
+	/**
 	 * @return a new, empty file in the directory whose name starts with the prefix
 	 */
 	public static File createUniqueFile(File dir, String prefix) throws IOException {
-		TgFile.dir(dir, true);
+		ensureDirectory(dir);
 		return File.createTempFile(prefix + "-", null, dir);
 	}
 

@@ -40,21 +40,11 @@ public final class TgFile {
 	}
 
 	/**
-	 * @param create if true, the directory is made if it is missing
-	 * @throws IOException if the directory is missing and cannot be made
-	 */
-	static File dir(File dir, boolean create) throws IOException {
-		if (create && !dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
-			throw new IOException("cannot create directory " + dir.getAbsolutePath());
-		}
-		return dir;
-	}
-
-	/**
 	 * @return the directory of the given path below the system root
 	 */
 	public static File getSystemDir(String path, boolean create) throws IOException {
-		return dir(new File(getSystemRoot(), path), create);
+		File dir = new File(getSystemRoot(), path);
+		return create ? FileHelper.ensureDirectory(dir) : dir;
 	}
 
 	/** @return the directory of the databases, made if missing */
@@ -69,7 +59,7 @@ public final class TgFile {
 	public static File getUserFile(String fileName, boolean create) throws IOException {
 		File file = new File(getUserRoot(), fileName);
 		if (create && !file.exists()) {
-			dir(file.getParentFile(), true);
+			FileHelper.ensureDirectory(file.getParentFile());
 			if (!file.createNewFile() && !file.exists()) {
 				throw new IOException("cannot create file " + file.getAbsolutePath());
 			}
@@ -79,7 +69,7 @@ public final class TgFile {
 
 	/** @return a directory of the given name below the JVM's temp directory, made if missing */
 	public static File getTempDir(String name) throws IOException {
-		return dir(new File(new File(System.getProperty("java.io.tmpdir"), "bradetia"), name), true);
+		return FileHelper.ensureDirectory(new File(new File(System.getProperty("java.io.tmpdir"), "bradetia"), name));
 	}
 
 	/** @return the directory of an installed application or adapter */

@@ -2,7 +2,10 @@ package org.bradetia.wrapper.erm;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -25,14 +28,24 @@ public final class WrapperFactory {
 	private WrapperFactory() {
 	}
 
-	/** The wrapper class of the ERM class, or null if neither it nor a superclass has one. */
+	/**
+	 * The wrapper class of the ERM class, or null if neither it nor a supertype has one. The
+	 * supertypes (superclass and interfaces) are searched nearest first.
+	 */
 	private static Class getWrapperClass(Class apiClass) {
-		for (Class c = apiClass; c != null; c = c.getSuperclass()) {
+		Deque<Class> types = new ArrayDeque<>();
+		types.add(apiClass);
+		while (!types.isEmpty()) {
+			Class c = types.poll();
 			try {
 				return Class.forName(WRAPPER_PACKAGE + c.getSimpleName() + SUFFIX);
 			} catch (ClassNotFoundException ex) {
-				// try the superclass
+				// try the supertypes
 			}
+			if (c.getSuperclass() != null) {
+				types.add(c.getSuperclass());
+			}
+			types.addAll(Arrays.asList(c.getInterfaces()));
 		}
 		return null;
 	}
@@ -71,7 +84,7 @@ public final class WrapperFactory {
 		Object key = object.getPOID().maskVKey();
 		AbstractInformationObjectWrapper wrapper = broker == null ? null : (AbstractInformationObjectWrapper) broker.getInstance(key);
 		if (wrapper == null) {
-			Class wrapperClass = getWrapperClass(object.getClass());
+			Class wrapperClass = getWrapperClass(object.getAPIClass());
 			if (wrapperClass == null) {
 				throw new IllegalArgumentException("no wrapper for " + object.getClass().getName());
 			}

@@ -4,7 +4,8 @@ import java.awt.Component;
 import java.util.Date;
 import java.util.EventObject;
 
-import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
 import org.bradetia.binding.POID;
 
@@ -14,11 +15,11 @@ public class AppProjectTreeEvent extends EventObject {
     /**
      * Each constructor fills either node or nodes, never both; the other stays null.
      */
-    private ObjectTreeNode node = null;
+    private DefaultMutableTreeNode node = null;
     /**
      * poid, nodeInfo and objectInst are set only by the POID constructors.
      */
-    private ObjectTreeNode nodes[] = null;
+    private DefaultMutableTreeNode nodes[] = null;
     private POID poid = null;
     private TransferableItem nodeInfo = null;
     private Object objectInst = null;
@@ -50,7 +51,7 @@ public class AppProjectTreeEvent extends EventObject {
     /**
      * A literal null node is ambiguous between this and the array form; cast it to pick one.
      */
-    public AppProjectTreeEvent(Object source, ObjectTreeNode node, int action) {
+    public AppProjectTreeEvent(Object source, DefaultMutableTreeNode node, int action) {
         super(source);
         try {
             this.node = node;
@@ -68,7 +69,7 @@ public class AppProjectTreeEvent extends EventObject {
     /**
      * Events built here hold only the array: read getNodes, as getNode returns null.
      */
-    public AppProjectTreeEvent(Object source, ObjectTreeNode[] nodes, int action) {
+    public AppProjectTreeEvent(Object source, DefaultMutableTreeNode[] nodes, int action) {
         super(source);
         try {
             this.nodes = nodes;
@@ -83,7 +84,7 @@ public class AppProjectTreeEvent extends EventObject {
         }
     }
 
-    public AppProjectTreeEvent(Object source, ObjectTreeNode node, int action, Component component) {
+    public AppProjectTreeEvent(Object source, DefaultMutableTreeNode node, int action, Component component) {
         super(source);
         try {
             this.node = node;
@@ -98,7 +99,7 @@ public class AppProjectTreeEvent extends EventObject {
         }
     }
 
-    public AppProjectTreeEvent(Object source, ObjectTreeNode[] nodes, int action, Component component) {
+    public AppProjectTreeEvent(Object source, DefaultMutableTreeNode[] nodes, int action, Component component) {
         super(source);
         try {
             this.nodes = nodes;
@@ -155,12 +156,17 @@ public class AppProjectTreeEvent extends EventObject {
         }
     }
 
-    public ObjectTreeNode getNode() {
-        return node;
+    /**
+     * The node is an ObjectTreeNode or an AppTreeNode (AppBookmark), as the sender built it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends DefaultMutableTreeNode> T getNode() {
+        return (T) node;
     }
 
-    public ObjectTreeNode[] getNodes() {
-        return nodes;
+    @SuppressWarnings("unchecked")
+    public <T extends DefaultMutableTreeNode> T[] getNodes() {
+        return (T[]) nodes;
     }
 
     public POID getPOID() {

@@ -225,7 +225,7 @@ public class AppProjectTreeCellRenderer extends DefaultTreeCellRenderer {
            return;
        }
 
-        int status = oN.getStatusCode();
+        int status = oN.getState();
         if (status == 4) {
            applyColors(rc,defaultBackground, Color.red);
          } else

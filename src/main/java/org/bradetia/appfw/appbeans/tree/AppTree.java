@@ -342,13 +342,13 @@ public class AppTree extends JTree
     if (selectedPath != null)
       {
       ObjectTreeNode node = (ObjectTreeNode) selectedPath.getLastPathComponent();
-      if(node.getNodeLevel()==23)
+      if(node.getKind()==23)
          {
          treeView.setSelectionPath(null);
          treeView.setSelectionRow(-1);
          AppEventController.get().setFile((File) null);
         }
-      else if(node.getNodeLevel()!=25&&node.getNodeLevel()!=26)
+      else if(node.getKind()!=25&&node.getKind()!=26)
          {
                   treeView.setSelectionPath(null);
                   treeView.setSelectionRow(-1);

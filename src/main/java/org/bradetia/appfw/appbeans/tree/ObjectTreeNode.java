@@ -120,7 +120,7 @@ public class ObjectTreeNode extends DefaultMutableTreeNode {
      * 
      */
     public Collection getChildren() {
-        return nodeData.childList;
+        return nodeData.children;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ObjectTreeNode extends DefaultMutableTreeNode {
      */
     @Override
     public boolean getAllowsChildren() {
-        if (!((TransferableItem) getUserObject()).isLeaf()) {
+        if (!((TransferableItem) getUserObject()).isEnabled()) {
             return true;
         } else {
             return false;
@@ -246,7 +246,7 @@ public class ObjectTreeNode extends DefaultMutableTreeNode {
      * 
      */
     public void setChildList(List newChildren) {
-        nodeData.childList = newChildren;
+        nodeData.children = newChildren;
     }
 
     /**
@@ -321,6 +321,13 @@ public class ObjectTreeNode extends DefaultMutableTreeNode {
      */
     public int getKind() {
         return nodeData.getKind();
+    }
+
+    /**
+     * Gets the kind of the contained data item under the name AppTreeNode uses.
+     */
+    public int getNodeType() {
+        return getKind();
     }
 
     /**

@@ -29,7 +29,7 @@ class SelectionListener implements TreeSelectionListener
             {
             ObjectTreeNode node = (ObjectTreeNode) selectedPath.getLastPathComponent();
 
-	    if(node.getNodeLevel()== 23)
+	    if(node.getKind()== 23)
                 {
                 AppEventController.get().setFile((File) node.getUserObjectValue());
 		}

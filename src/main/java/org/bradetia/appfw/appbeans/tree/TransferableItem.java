@@ -79,9 +79,9 @@ public class TransferableItem implements Transferable, Serializable {
     protected int level;
     protected int priority;
     protected int index;
-    private int kind;
+    protected int kind;
     private int weight;
-    private int state;
+    protected int state;
 
     static DataFlavor flavors[] = {
         PAYLOAD_FLAVOR

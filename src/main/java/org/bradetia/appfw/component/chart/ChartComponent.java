@@ -879,7 +879,7 @@ public class ChartComponent extends JPanel {
 				standardDialScale.setTickLabelOffset(0.15D);
 				dialPlot.addScale(bidx, standardDialScale);
 				if ((CollectionsHelper.isNotEmpty(this.pointerTypesByName))
-						&& (PointerType.parentComponent.equals(this.pointerTypesByName.get(dataPoint.getLabel())))) {
+						&& (PointerType.PIN.equals(this.pointerTypesByName.get(dataPoint.getLabel())))) {
 					DialPointer.Pin pin = new DialPointer.Pin(index.intValue());
 					pin.setRadius(0.55D);
 					dialPlot.addPointer(pin);
@@ -1439,7 +1439,7 @@ public class ChartComponent extends JPanel {
 			DefaultKeyedValues values = new DefaultKeyedValues();
 			CategoryDescriptor descr = (CategoryDescriptor) descriptor;
 			List<Double[]> vals = descr.getValues();
-			List<Comparable> categories = descr.getCategories();
+			List<? extends Comparable> categories = descr.getCategories();
 
 			for (Double[] v : vals) {
 				for (int i = 0; i < categories.size(); i++) {

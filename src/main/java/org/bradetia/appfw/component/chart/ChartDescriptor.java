@@ -9,6 +9,7 @@ public abstract class ChartDescriptor {
 
     protected String label;
     protected String title;
+    protected String xAxisName;
 
     public String getLabel() {
         return label;

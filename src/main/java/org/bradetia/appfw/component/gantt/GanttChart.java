@@ -266,7 +266,7 @@ extends DjtGanttChart {
             activities.removeAll(completed);
             throw new IllegalStateException(ObjectGUIPopupEvent.decodeText("") + CollectionsHelper.formatAsColumn(activities));
         }
-        LOG.info((Object)ChoiceDialog.decodeString("") + this.getScheduleEnd().getTime());
+        LOG.info((Object)(ChoiceDialog.decodeString("") + this.getScheduleEnd().getTime()));
         TimeMeasure scheduleLength = new TimeMeasure((double)(this.getScheduleEnd().getTime().getTime() - this.getScheduleStart(schedule).getTime().getTime()) / 3600000.0 / 24.0, NonSI.DAY);
         if (schedule != null) {
             schedule.setPlannedStartDate(DateHelper.toTimeStamp(this.getScheduleStart(null).getTime().toInstant()));

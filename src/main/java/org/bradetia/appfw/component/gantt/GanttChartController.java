@@ -22,7 +22,7 @@ import org.bradetia.objects.ObjectManager;
  * Builds the chart and toolbar, registers the sheet actions, and records new diagrams and
  * activities in the model as process and activity templates.
  */
-public class GanttChartController
+public class GanttChartController extends GanttViewPanel
 {
 	private final static Logger log = Logger.getLogger(GanttChartController.class);
     private GanttChartModel ganttChartModel = null;
@@ -31,6 +31,7 @@ public class GanttChartController
 
     public GanttChartController (ObjectManager objectManager)
     {
+		super(objectManager);
 		ganttChart = new GanttChart();
 		ganttChart.getSheet().addAction(new DjtArrowAction());		
 		ganttChart.getSheet().addAction(new AddDiagramAction(this));		
@@ -48,8 +49,8 @@ public class GanttChartController
     }
     
     /**
-     * Set this before any add action runs: the addActivity and addDiagram overloads that take
-     * entries call the model without a null check.
+     * Set this before any add action runs: the activityChanged and diagramChanged callbacks
+     * call the model without a null check.
      */
     public void setGanttChartModel(GanttChartModel model)
     {
@@ -81,7 +82,7 @@ public class GanttChartController
         djtDiagram.addEntry(entryA1);
 	}
 	
-	void addActivity(DjtDiagram parent, DjtActivityEntry activity) {
+	void activityChanged(DjtDiagram parent, DjtActivityEntry activity) {
 		activity.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {					
 				log.debug("GanttChartController.DjtActivityEntry.stateChanged");
@@ -91,7 +92,7 @@ public class GanttChartController
 		ganttChartModel.createActivity (activity.getName (), activity.getStartTime (), activity.getEndTime ());
 	}
 	
-	void addDiagram(DjtDiagram diagram) {
+	void diagramChanged(DjtDiagram diagram) {
 		diagram.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {					
 				log.debug("GanttChartController.DjtDiagram1.stateChanged");
@@ -105,7 +106,7 @@ public class GanttChartController
 	/**
 	 * A child diagram is recorded exactly like a root one: a process template named after it.
 	 */
-	void addDiagram(DjtDiagram parent, DjtDiagram child) {
+	void otherDiagramChanged(DjtDiagram parent, DjtDiagram child) {
 		child.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {					
 				log.debug("GanttChartController.DjtDiagram2.stateChanged");

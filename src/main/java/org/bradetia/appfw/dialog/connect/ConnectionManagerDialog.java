@@ -47,8 +47,8 @@ import javax.swing.table.TableRowSorter;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.connection.l;
-import org.bradetia.appfw.appbeans.settings.b;
-import org.bradetia.appfw.appbeans.settings.d;
+import org.bradetia.appfw.connection.b;
+import org.bradetia.appfw.connection.d;
 import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
@@ -209,7 +209,7 @@ public class ConnectionManagerDialog extends AbstractDialog {
             final Class<?> table_type = helpers.stream().anyMatch(ConnectionHelper -> ConnectionHelper instanceof ProductHelper)
                     ? ProductHelper.class : ConnectionHelper.class;
 
-            connectionModel = new ConnectionTableModel<>(table_type, mode, providers, configureGui(mode));
+            connectionModel = new ConnectionTableModel<>((Class<ConnectionHelper>) table_type, mode, providers, configureGui(mode));
 
             connectionTable = new JTable(connectionModel);
             connectionModel.loadItems(helpers);

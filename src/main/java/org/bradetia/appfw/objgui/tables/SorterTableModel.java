@@ -26,7 +26,7 @@ import org.bradetia.util.NumberHelper;
  * and sortDirections are parallel lists holding one column and one direction per sort level. The
  * chosen order is persisted in user preferences.
  */
-public final class SorterTableModel extends TableMap implements TableModelListener
+public final class SorterTableModel extends DelegatingTableModel implements TableModelListener
 {
   private static final Logger log = Logger.getLogger(SorterTableModel.class);
   

@@ -26,7 +26,7 @@ public class IOETreeNode extends PluginTreeNode
         return null;
     }
 
-    public POID getPoid()
+    public POID getPOID()
     {
         return (POID)userObject;
     }
@@ -55,6 +55,7 @@ public class IOETreeNode extends PluginTreeNode
         return typeClass;
     }
     public String getLabel(){return label;}
+    public InformationObjectEntry getIOE(){return getInformationObjectEntry2();}
     public InformationObjectEntry getInformationObjectEntry2()
     {
         if(ProjectPluginTree.class.isAssignableFrom(rules.getClass()))

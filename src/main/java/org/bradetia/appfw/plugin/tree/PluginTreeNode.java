@@ -85,6 +85,11 @@ public class PluginTreeNode implements MutableTreeNode
         return nodeName;
     }
 
+    public String getRuleID()
+    {
+        return nodeName;
+    }
+
     public PluginNodeRules getNodeRules()
     {
         return rules;
@@ -132,6 +137,11 @@ public class PluginTreeNode implements MutableTreeNode
     public void refresh(boolean logon)
     {
         rules.loadChildren(this, logon);
+    }
+
+    public void updateChildren(boolean force)
+    {
+        refresh(force);
     }
 
     @Override
@@ -326,6 +336,11 @@ public class PluginTreeNode implements MutableTreeNode
     public final Object getClientProperty(Object key)
     {
         return properties.get(key);
+    }
+
+    public String debug()
+    {
+        return describe();
     }
 
     public String describe()

@@ -58,7 +58,7 @@ public class PluginTreeUtility
 	 * reaches a root.
 	 */
 	
-	public static List findPathsToRoot(Project project, POID poid)
+	public static List createParentPaths(Project project, POID poid)
 	{
 		logger.debug(TreeModelEventDispatcher.decode("") + project + AppException2.decode("") + poid);
 		
@@ -366,6 +366,16 @@ public class PluginTreeUtility
 		return getBooleanProperty(node, DISPLAY_HISTORY);
 	}
 	
+	public static void markAsHistory(PluginTreeNode node, boolean flag) { setHistory(node, flag); }
+	public static void markAsCurrent(PluginTreeNode node, boolean flag) { setCurrent(node, flag); }
+	public static void markAsFolder(PluginTreeNode node, boolean flag) { setFolder(node, flag); }
+	public static void markAsSearchResult(PluginTreeNode node, boolean flag) { setSearchResult(node, flag); }
+	public static void markUpdateParent(PluginTreeNode node, boolean flag) { setUpdateParent(node, flag); }
+	public static void requestHistory(PluginTreeNode node, boolean flag) { setDisplayHistory(node, flag); }
+	public static void requestEvents(PluginTreeNode node, boolean flag) { setDisplayEvents(node, flag); }
+	public static boolean displayHistory(PluginTreeNode node) { return isDisplayHistory(node); }
+	public static boolean displayEvents(PluginTreeNode node) { return isDisplayEvents(node); }
+
 	/**
 	 * Returns a <code>boolean</code> property specified by <code>property</code> from
 	 * <code>PluginTreeNode</code> <code>node</code>.

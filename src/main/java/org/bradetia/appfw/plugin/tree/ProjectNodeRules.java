@@ -216,6 +216,10 @@ public class ProjectNodeRules implements PluginNodeRules {
     //------------------------------------------------------
 
     public boolean getAllowsChildren( PluginTreeNode node ) { return true; }
+    public boolean allowsChildren( PluginTreeNode node ) { return getAllowsChildren( node ); }
+    public Icon getNodeIcon( PluginTreeNode node ) { return getIcon( node ); }
+    public String getDescription() { return getID(); }
+    public void loadChildren( PluginTreeNode node, boolean force ) { updateChildren( node, force ); }
 
     public Icon getIcon(PluginTreeNode node) {
         String ruleID = node.getRuleID();

@@ -188,7 +188,7 @@ implements PluginNodeRules {
     public Project getProject() { return this.project; }
 
     @Override
-    public String getTopLevelType() {
+    public String getDescription() {
         return PROJECT_TYPE;
     }
 

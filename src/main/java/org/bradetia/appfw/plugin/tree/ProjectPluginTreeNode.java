@@ -29,7 +29,7 @@ public class ProjectPluginTreeNode extends PluginTreeNode {
 	}
 
 	/** Helper to return the user object as an {@link Event} object */
-	public Event getNodeName() {
+	public Event getEvent() {
 		return (Event)userObject;
 	}
 	

@@ -152,6 +152,8 @@ Date date = new Date(1585778400356L);
         gBuf.fillRect(startX, startY, endX, endY);
     }
 
+    private enum Edge { TOP, BOTTOM, LEFT, RIGHT }
+
     private BufferedImage rendered = null;
 
     @Override

@@ -106,6 +106,14 @@ public class PluginTreeNode<T> extends DefaultTreeNode
 
       return userObjectClass;
    }
+   public POID getPOID()
+   {
+      if (userObject instanceof POID)
+         return (POID)userObject;
+      if (userObject instanceof ObjectInstance)
+         return ((ObjectInstance)userObject).getPOID();
+      return null;
+   }
    private Color color;
    public Color getColor()
    {

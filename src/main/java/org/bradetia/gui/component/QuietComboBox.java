@@ -1,0 +1,18 @@
+package org.bradetia.gui.component;
+
+import javax.swing.JComboBox;
+
+/**
+ * Combo box whose model tells its listeners of changed contents only while the box is not quiet.
+ */
+public class QuietComboBox extends JComboBox
+{
+   boolean quiet = false;
+
+   public QuietComboBox(Object[] items)
+   {
+      setModel(new QuietComboBox$2(this, items));
+   }
+
+   private static final long serialVersionUID = 1L;
+}
