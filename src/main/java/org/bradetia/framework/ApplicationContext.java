@@ -1,5 +1,6 @@
 package org.bradetia.framework;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
@@ -55,12 +56,49 @@ public class ApplicationContext<C extends Configuration, O extends CommandOption
 
 	/**
 	 * @return the current context, or a new one without starter for tools and tests that run
-	 *         without one
+	 *         without one; its configuration is named by the application name and is an adapter's
+	 *         if the application type is "adapter". Outside test mode it reads the settings of its
+	 *         configuration file, if there is one.
+	 * @throws IllegalStateException if that configuration file cannot be read
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static synchronized <C extends Configuration, O extends CommandOptions<C>> ApplicationContext<C, O> getDefaultInstance(
 			boolean testMode, String applicationName, String applicationType) {
-		return instance != null ? (ApplicationContext<C, O>) instance : new ApplicationContext();
+		if (instance != null) {
+			return (ApplicationContext<C, O>) instance;
+		}
+		DefaultConfiguration configuration = new DefaultConfiguration(applicationName, "adapter".equals(applicationType));
+		if (!testMode) {
+			try {
+				configuration.readConfigFile(null, null);
+			} catch (IOException e) {
+				throw new IllegalStateException("cannot read the configuration of " + applicationName, e);
+			}
+		}
+		ApplicationContext context = new ApplicationContext();
+		context.setConfiguration(configuration);
+		return context;
+	}
+
+	/** The configuration of a context made without starter. */
+	private static final class DefaultConfiguration extends Configuration {
+		private final String typeName;
+		private final boolean adapter;
+
+		DefaultConfiguration(String typeName, boolean adapter) {
+			this.typeName = typeName;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public String getTypeName() {
+			return typeName;
+		}
+
+		@Override
+		public boolean isAdapter() {
+			return adapter;
+		}
 	}
 
 	public ApplicationStarter<C, O> getApplicationStarter() {

@@ -9,6 +9,8 @@ import java.util.Map;
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -24,7 +26,7 @@ public class TypeDictionary {
 
 	/**
 	 * @param packagePrefix the prefix of the package name; the schema file's base name follows
-	 * @param validate whether the schema document is validated while parsed
+	 * @param validate whether the schema document is checked to be a valid XML schema
 	 * @throws IllegalArgumentException if the schema cannot be read
 	 */
 	public Package readSchema(URI schema, String packagePrefix, boolean validate) {
@@ -32,9 +34,11 @@ public class TypeDictionary {
 		try (InputStream in = open(schema)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			factory.setValidating(validate);
 			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			document = factory.newDocumentBuilder().parse(in);
+			if (validate) {
+				SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new DOMSource(document));
+			}
 		} catch (IOException | ParserConfigurationException | SAXException e) {
 			throw new IllegalArgumentException("cannot read schema " + schema, e);
 		}

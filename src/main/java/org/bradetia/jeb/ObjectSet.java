@@ -141,7 +141,11 @@ public class ObjectSet {
 		oos.flush();
 	}
 
-	private static Map<String, Object> readAttributes(EarlyBoundObject object) {
+	/**
+	 * @return the values of the object's attributes by name, read through the getters of its type:
+	 *         an object as its POID, a collection as a list; values that cannot be serialized are left out
+	 */
+	public static Map<String, Object> readAttributes(EarlyBoundObject object) {
 		Map<String, Object> attributes = new LinkedHashMap<>();
 		for (Method getter : object.getAPIClass().getMethods()) {
 			String name = getter.getName();

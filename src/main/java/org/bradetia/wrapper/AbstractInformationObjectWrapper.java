@@ -1,12 +1,18 @@
 package org.bradetia.wrapper;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.objects.ObjectManager;
+import org.bradetia.util.DateHelper;
+import org.bradetia.util.TimeStamp;
 import org.bradetia.wrapper.erm.WrapperFactory;
 
 /**
@@ -64,7 +70,8 @@ public abstract class AbstractInformationObjectWrapper<T extends BoundObjectInst
 		return wrappers;
 	}
 
-	private ObjectWrapper wrapOne(Object item) {
+	/** The wrapper of one related object, from the broker's cache where it holds it. */
+	protected ObjectWrapper wrapOne(Object item) {
 		return item instanceof BoundObjectInstance
 				? WrapperFactory.getInstance((BoundObjectInstance) item, getObjectManager(), isEditable(), getObjectEventBroker())
 				: new BeanObjectWrapper(item, isEditable());
@@ -74,5 +81,70 @@ public abstract class AbstractInformationObjectWrapper<T extends BoundObjectInst
 	@SuppressWarnings("unchecked")
 	protected <W> Set<W> getWrappers(String relation) {
 		return (Set<W>) getAttributeValue(WRAPPED + relation);
+	}
+
+	/**
+	 * The broker of the wrapper; a wrapper without one joins a new one first, so the wrappers of
+	 * its related objects are shared: one per object, however it is reached.
+	 */
+	public ObjectEventBroker sharedObjectEventBroker() {
+		if (getObjectEventBroker() == null) {
+			new ObjectEventBroker().addInstance(this);
+		}
+		return getObjectEventBroker();
+	}
+
+	/** The objects of a relation of the object; empty if it holds none. */
+	protected Collection<?> related(String relation) {
+		Object items = getAttributeValue(relation);
+		return items instanceof Collection ? (Collection<?>) items : Collections.emptyList();
+	}
+
+	/** Adds an object to a relation of the object; the relation then counts as changed. */
+	@SuppressWarnings("unchecked")
+	protected void addRelated(String relation, Object item) {
+		Object items = getAttributeValue(relation);
+		if (items instanceof Collection) {
+			((Collection<Object>) items).add(item);
+			setAttributeChanged(relation, true);
+		} else {
+			setAttributeValue(relation, new ArrayList<>(Collections.singletonList(item)));
+		}
+	}
+
+	/**
+	 * Creates an object of the type, named name below this object, makes it persistent and adds
+	 * it to the relation.
+	 */
+	protected InformationObject createRelated(String relation, Class type, String name) {
+		InformationObject created = getObjectManager().createInformationObject(type, POID.buildStructuredName(getPOID(), name));
+		getObjectManager().makePersistent(created);
+		addRelated(relation, created);
+		return created;
+	}
+
+	/**
+	 * The time an attribute holds: a date, or a text as version string or in a usual date form;
+	 * null if it holds none.
+	 */
+	protected Date getDateAttribute(String name) {
+		Object value = getAttributeValue(name);
+		if (value == null || value instanceof Date) {
+			return (Date) value;
+		}
+		String text = value.toString();
+		if (text.isEmpty()) {
+			return null;
+		}
+		try {
+			return new TimeStamp(text);
+		} catch (IllegalArgumentException ex) {
+			return DateHelper.parseDateTolerantly(text);
+		}
+	}
+
+	/** Sets a time attribute, as version string (the form the model keeps times in). */
+	protected void setDateAttribute(String name, TimeStamp time) {
+		setAttributeValue(name, time == null ? null : time.getVersionString());
 	}
 }

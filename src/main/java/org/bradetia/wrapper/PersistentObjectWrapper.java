@@ -43,6 +43,11 @@ public class PersistentObjectWrapper<T extends BoundObjectInstance> extends Bean
 		this(type, objectManager, parent == null ? name : POID.buildStructuredName(parent, name), args);
 	}
 
+	@Override
+	public T getObject() {
+		return super.getObject();
+	}
+
 	public ObjectManager getObjectManager() {
 		return objectManager;
 	}

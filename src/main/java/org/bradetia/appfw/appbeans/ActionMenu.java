@@ -80,6 +80,16 @@ public void setTarget(Object target)
 this.target = target;
 }
 
+public org.bradetia.appfw.appbeans.tree.AppTree getTree()
+{
+return (target instanceof org.bradetia.appfw.appbeans.tree.AppTree) ? (org.bradetia.appfw.appbeans.tree.AppTree) target : null;
+}
+
+public void setTree(org.bradetia.appfw.appbeans.tree.AppTree tree)
+{
+this.target = tree;
+}
+
 public ActionMenu()
 {
 try

@@ -45,6 +45,8 @@ protected JPanel mainPanel = new JPanel (new BorderLayout ());
 
 protected JApplet applet = null;
 protected String configPath = null;
+protected DocumentPane documentPane = null;
+protected String shortName = null;
 
 
 
@@ -203,6 +205,34 @@ mainPanel.add (this.sidePanel, AppWorkerThread.decodeString(""));
 public String getAppName ()
 {
 return appName;
+}
+
+// The names the applications and views use for the members above.
+public String getProductName () { return getAppName(); }
+public void setProductName (String name) { setAppName (name); }
+public String getApplicationName () { return getSubtitle(); }
+public void setApplicationName (String name) { setSubtitle (name); }
+public void setApplicationShortName (String name) { shortName = name; }
+public void setApplicationIcon (String path) { setIconPath (path); }
+public Image loadApplicationIcon () { return loadIconImage(); }
+public JApplet getParentApplet () { return getApplet(); }
+public void setUrlPrefix (String url) { setBaseUrl (url); }
+public String getWorkingDirectory () { return getTempDirectory(); }
+public void setWorkingDirectory (String dir) { setTempDirectory (dir); }
+public void setAppMenu (AppMenu menu) { setMenuBar (menu); }
+public void setMessagePane (AppMessageBar bar) { getContentPane().add (bar, BorderLayout.SOUTH); }
+
+public DocumentPane getDocumentPane ()
+{
+return documentPane;
+}
+
+/** Shows the pane above the console, in place of the previous one. */
+public void setDocumentPane (DocumentPane documentPane)
+{
+this.documentPane = documentPane;
+splitPane.setTopComponent (documentPane);
+validate();
 }
 
 public AppFrame (String configPath) throws Throwable

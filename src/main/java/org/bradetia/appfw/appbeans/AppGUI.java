@@ -1723,7 +1723,7 @@ public final class AppGUI extends DisposingJFrame {
 
     private void fireDocumentChanged(DocumentChangeEvent objectEvent) {
         for (DocumentChangeListener listener : this.documentChangeListeners) {
-            listener.documentChanged(objectEvent);
+            listener.onDocumentChanged(objectEvent);
         }
     }
 
@@ -1769,7 +1769,7 @@ public final class AppGUI extends DisposingJFrame {
 
     private void fireSplitChanged(SplitChangedEvent event) {
         for (SplitChangeListener listener : this.splitChangedListeners) {
-            listener.splitChanged(event);
+            listener.onSplitChanged(event);
         }
     }
 
@@ -1814,7 +1814,7 @@ public final class AppGUI extends DisposingJFrame {
         this.tabSelectedListeners.remove(listener);
     }
 
-    private void fireStateChanged(ChangeEvent changeEvent) {
+    void fireStateChanged(ChangeEvent changeEvent) {
         log.debug(InputDialogPanel.decode("") + changeEvent);
 
         List<ChangeListener> changeListeners;
@@ -2204,10 +2204,10 @@ public final class AppGUI extends DisposingJFrame {
 
             for (Map.Entry<String, JComponent> entry : documents.entrySet()) {
                 if (entry.getValue() == selected) {
-                    TabEvent tabEvent = new TabEvent(AppGUI.this, entry.getKey(), selected);
+                    TabSelectedEvent tabEvent = new TabSelectedEvent(entry.getKey());
 
                     for (TabSelectedEventListener listener : AppGUI.this.tabSelectedListeners) {
-                        listener.stateChanged(tabEvent);
+                        listener.tabSelected(tabEvent);
                     }
                     return;
                 }

@@ -472,9 +472,9 @@ public class AppProjectPopup extends AppDefaultPopup
   {
       // Multi-selection can only be detected when the popup's application is an AppTree. More than
       // one selected node counts.
-      if( application != null && (application instanceof AppTree))
+      if( target != null && (target instanceof AppTree))
       {
-          AppTree tree = (AppTree) application;
+          AppTree tree = (AppTree) target;
           AppTreeNode[] nodes= tree.getSelections();
 
           if(nodes != null && nodes.length > 1)

@@ -20,14 +20,14 @@ class TabChangeListener implements ChangeListener {
     @Override
     public void stateChanged(final ChangeEvent e) {
         AppGUI.log.debug(ChoiceDialog.decodeString("") + e);
-        if (e.getSource().equals(gui.tabs)) {
+        if (e.getSource().equals(gui.treePane)) {
             int i = 0;
-            if (gui.tabs instanceof JTabbedPane) {
-                i = ((JTabbedPane) gui.tabs).getSelectedIndex();
+            if (gui.treePane instanceof JTabbedPane) {
+                i = ((JTabbedPane) gui.treePane).getSelectedIndex();
             }
             if (i >= 0) {
                 final JComponent component =
-                        (gui.tabs instanceof JTabbedPane) ? (JComponent) ((JTabbedPane) gui.tabs).getSelectedComponent() : gui.tabs;
+                        (gui.treePane instanceof JTabbedPane) ? (JComponent) ((JTabbedPane) gui.treePane).getSelectedComponent() : gui.treePane;
                 gui.currentTreeName = (String) component.getClientProperty(ValueFormatter.decodeString(""));
             }
         } else if (e.getSource().equals(gui.documentPane)) {

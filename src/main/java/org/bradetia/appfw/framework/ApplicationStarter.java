@@ -813,7 +813,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 					"delayBeforeFirstExecution: "
 					+ (delayBeforeFirstExecution / 1000L)
 					+ " sec, searchForUpdateInterval: "
-					+ (updaterConfiguration.searchForUpdateInterval / 1000L)
+					+ (updaterConfiguration.searchInterval / 1000L)
 					+ " sec");
 		}
 
@@ -824,7 +824,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 		this.searchForUpdateTimer.scheduleAtFixedRate(
 				searchForUpdateTask,
 				delayBeforeFirstExecution,
-				updaterConfiguration.searchForUpdateInterval,
+				updaterConfiguration.searchInterval,
 				TimeUnit.MILLISECONDS);
 
 		log.debug("update timer started.");
@@ -965,7 +965,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 				
 				FindLatestValidLocalUpdateFileTask findLatestValidLocalUpdateFileTask = new FindLatestValidLocalUpdateFileTask();
 				findLatestValidLocalUpdateFileTask.setSortByFileName(true);
-				findLatestValidLocalUpdateFileTask.setFileNamePattern(updaterConfiguration.getUpdateFileNamePattern());
+				findLatestValidLocalUpdateFileTask.setFileNamePattern(updaterConfiguration.getReleaseFileNamePattern());
 				findLatestValidLocalUpdateFileTask.setUpdateTempDir(updateTempDir.getAbsolutePath());
 				findLatestValidLocalUpdateFileTask.setUpdateVersionsDir(updateVersionsDir.getAbsolutePath());
 				findLatestValidLocalUpdateFileTask.setRootDir(local.getAbsolutePath());

@@ -56,7 +56,7 @@ public class SearchForUpdateTask implements Runnable {
                 local.getAbsolutePath());
         FindLatestValidLocalUpdateFileTask findLatestValidLocalUpdateFileTask = new FindLatestValidLocalUpdateFileTask();
         findLatestValidLocalUpdateFileTask.setSortByFileName(true);
-        findLatestValidLocalUpdateFileTask.setFileNamePattern(updaterMgr.getUpdaterConfiguration().getUpdateFileNamePattern());
+        findLatestValidLocalUpdateFileTask.setFileNamePattern(updaterMgr.getUpdaterConfiguration().getReleaseFileNamePattern());
         findLatestValidLocalUpdateFileTask.setUpdateTempDir(updateTempDir.getAbsolutePath());
         findLatestValidLocalUpdateFileTask.setUpdateVersionsDir(updateVersionsDir.getAbsolutePath());
         findLatestValidLocalUpdateFileTask.setRootDir(local.getAbsolutePath());
@@ -68,7 +68,7 @@ public class SearchForUpdateTask implements Runnable {
         else if (findLatestValidLocalUpdateFileTask.getResult() != null) {
             File result = (File) findLatestValidLocalUpdateFileTask.getResult();
             Pattern propFilepattern =
-                    Pattern.compile(updaterMgr.getUpdaterConfiguration().getPropertyFileNamePattern());
+                    Pattern.compile(updaterMgr.getUpdaterConfiguration().getConfigFileNamePattern());
             // Exactly one property file must match. Zero or several are logged and fall through to
             // the remote check.
             List<File> propertyFiles = ApplicationStarter.getMatchingFiles(configDir, propFilepattern);
@@ -131,7 +131,7 @@ public class SearchForUpdateTask implements Runnable {
 
                 if (validationReport != null && !validationReport.hasErrors()) {
 
-                    if (updaterMgr.getUpdaterConfiguration().isAskUserBeforeInstallingUpdate()) {
+                    if (updaterMgr.getUpdaterConfiguration().isAskBeforeInstall()) {
                         updaterMgr.updateAvailable();
                     } else {
                         updaterMgr.installLatestUpdateAndRestart();
@@ -139,7 +139,7 @@ public class SearchForUpdateTask implements Runnable {
                 } else {
                     // A null or failed validation report resumes polling at the configured
                     // interval.
-                    updaterMgr.startUpdateTimer(updaterMgr.getUpdaterConfiguration().getSearchForUpdateInterval());
+                    updaterMgr.startUpdateTimer(updaterMgr.getUpdaterConfiguration().getSearchInterval());
                 }
             }
         } catch (RuntimeException ex) { // log exception and go on

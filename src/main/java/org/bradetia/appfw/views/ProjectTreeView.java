@@ -28,7 +28,7 @@ import org.bradetia.appfw.connection.DirectorySubscriber;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.appfw.connection.ProjectBinding;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
-import org.bradetia.appfw.views.propertytable.PropertyTableModel;
+import org.bradetia.appfw.views.models.ObjectPropertyTableModel;
 import org.bradetia.appfw.views.propertytable.VersionTableModel;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.InformationDirectory;
@@ -84,7 +84,7 @@ public class ProjectTreeView extends TreePane implements AppProjectTreeListener 
 		if (obj == null) {
 			return;
 		}
-		PropertyTableModel model = new PropertyTableModel(obj);
+		ObjectPropertyTableModel model = new ObjectPropertyTableModel(obj);
 		Object[] data = { model, messages.getString(ObjectGUISelectionEvent.decodeString("")) };
 		String label = this.label;
 		instantiateNode(label, data, null);

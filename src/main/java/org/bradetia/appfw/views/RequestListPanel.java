@@ -167,7 +167,7 @@ public class RequestListPanel extends JPanel implements AppInformationDirectoryL
       }
   }
   @Override
-  public void onDirectoryChanged(AppInformationDirectoryEvent evt) {
+  public void directoryChanged(AppInformationDirectoryEvent evt) {
       refresh();
   }
   protected BaseTableModel createModel() {

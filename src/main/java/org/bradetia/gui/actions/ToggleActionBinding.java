@@ -34,7 +34,7 @@ public class ToggleActionBinding extends ActionBinding {
 	}
 	
 	public ToggleActionBinding(ToggleCommand command, String name,
-							Icon icon_on, Icon icon_off) {
+							Icon icon_on, Icon icon_off) throws Throwable {
 		super(command, name, icon_on);
 		this.icon_on = icon_on;
 		this.icon_off = icon_off;
@@ -77,10 +77,10 @@ public class ToggleActionBinding extends ActionBinding {
 			// toggle() set.
 			if (toggle) {
 				tmpListener.newAction(
-						new ToggleEvent(this, ToggleEvent.OFF));
+						new ToggleEvent(this, ToggleEvent.STATE_OFF));
 			} else {
 				tmpListener.newAction(
-						new ToggleEvent(this, ToggleEvent.ON));
+						new ToggleEvent(this, ToggleEvent.STATE_ON));
 			}			
 		}		
 	}

@@ -78,7 +78,7 @@ public class AuthenticationLogin {
 		public static final String icon = "org/bradetia/gui/actions/icons/toolbarButtonGraphics/development/Server24.gif";
 		public static final String text = "Login";
 
-		public AppLoginAction(AppLoginCommand command) {
+		public AppLoginAction(AppLoginCommand command) throws Throwable {
 			// The icon is looked up on the system class path, so the image has to be reachable
 			// there.
 			super(command, text, new ImageIcon(ClassLoader.getSystemResource(icon)));
@@ -484,7 +484,7 @@ public class AuthenticationLogin {
 		public static final String icon = "org/bradetia/gui/actions/icons/toolbarButtonGraphics/general/Remove24.gif";
 		public static final String text = "Logout";
 
-		public AppLogoutAction(AppLogoutCommand command) {
+		public AppLogoutAction(AppLogoutCommand command) throws Throwable {
 			super(command, text, new ImageIcon(ClassLoader.getSystemResource(icon)));
 		}
 	}

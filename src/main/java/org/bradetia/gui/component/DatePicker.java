@@ -44,7 +44,7 @@ public class DatePicker extends JPanel {
 
 		DateDialog newPickDateDialog = new DateDialog(d, ResourceManager.decode((Object) ""));
 
-		if (newPickDateDialog.getStatus() == JOptionPane.CANCEL_OPTION) {
+		if (newPickDateDialog.showDialog() == JOptionPane.CANCEL_OPTION) {
 			return;
 		}
 

@@ -76,6 +76,7 @@ import org.bradetia.directory.schema.Tiss;
 import org.bradetia.gui.ImageLoader;
 import org.bradetia.gui.SwingWorker;
 import org.bradetia.jeb.EarlyBoundObject;
+import org.bradetia.jeb.ObjectNotFoundException;
 import org.bradetia.jeb.ObjectSet;
 import org.bradetia.jeb.ObjectSetRegistry;
 import org.bradetia.objects.ProjectWorkingSet;
@@ -139,7 +140,7 @@ public class PartDisplayPanel extends JPanel {
 		tpsAction = new PDPTurnProdSideAction();
     }
     
-	public static int main(String[] args) {
+	public static int main(String[] args) throws ObjectNotFoundException {
 		LoggingSystem.setUp();
 	    File logProp = new File("log4j.properties");
 	    if (logProp.exists()) {

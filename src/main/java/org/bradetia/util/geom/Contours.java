@@ -1,8 +1,16 @@
 package org.bradetia.util.geom;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.media.j3d.Transform3D;
+import javax.vecmath.Point3d;
+
 import org.bradetia.binding.erm.Contour;
 import org.bradetia.binding.erm.Geometry;
 import org.bradetia.binding.erm.GeometryDefinition;
+import org.bradetia.binding.erm.Point;
 
 /**
  * Helpers for contours of the data model.
@@ -25,5 +33,33 @@ public final class Contours {
 			throw new IllegalArgumentException("geometry is not defined by a contour but by " + definition);
 		}
 		return (Contour) definition;
+	}
+
+	/**
+	 * @param transform applied to the points unless null
+	 * @param close     whether to repeat the first point at the end where the contour does not
+	 * @return the polyline through the contour's points (its attribute "points", in their order)
+	 */
+	public static PLine ermContour2PLine(Contour contour, Transform3D transform, boolean close) {
+		List<Point3d> points = new ArrayList<>();
+		Object value = contour.getAttribute("points");
+		if (value instanceof Collection) {
+			for (Object point : (Collection<?>) value) {
+				points.add(Points.toPoint3d((Point) point));
+			}
+		}
+		PLine pline = new PLine(points);
+		if (close && pline.size() > 1 && !pline.isClosed()) {
+			pline.add(new Point3d(pline.get(0)));
+		}
+		if (transform != null) {
+			pline.transform(transform);
+		}
+		return pline;
+	}
+
+	/** @return the polygon of the contour's points, transformed unless the transform is null */
+	public static Polygon ermContour2Polygon(Contour contour, Transform3D transform) {
+		return new Polygon(ermContour2PLine(contour, transform, false).getPoints());
 	}
 }

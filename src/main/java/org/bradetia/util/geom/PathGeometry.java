@@ -9,6 +9,8 @@ import java.util.List;
 
 import javax.vecmath.Point3d;
 
+import org.bradetia.binding.erm.Contour;
+
 /**
  * Makes 2D paths (x and y) of geometries, for drawing.
  */
@@ -33,6 +35,11 @@ public final class PathGeometry {
 			path.closePath();
 		}
 		return path;
+	}
+
+	/** @return the closed path through the contour's points */
+	public static Path2D createPath(Contour contour) {
+		return createPath(Contours.ermContour2PLine(contour, null, true));
 	}
 
 	/** @return the closed path around the polygon */

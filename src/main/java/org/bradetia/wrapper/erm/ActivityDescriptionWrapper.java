@@ -2,6 +2,7 @@ package org.bradetia.wrapper.erm;
 
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.ErmObject;
+import org.bradetia.binding.erm.TimeMeasure;
 import org.bradetia.objects.ObjectManager;
 import org.bradetia.wrapper.AbstractInformationObjectWrapper;
 
@@ -20,5 +21,9 @@ public class ActivityDescriptionWrapper<T extends ErmObject> extends AbstractInf
 
 	public ActivityDescriptionWrapper(Class type, ObjectManager objectManager, POID parent, String name, Object[] args) {
 		super(type, objectManager, parent, name, args);
+	}
+
+	public TimeMeasure getPlannedDuration() {
+		return (TimeMeasure) getAttributeValue("plannedDuration");
 	}
 }

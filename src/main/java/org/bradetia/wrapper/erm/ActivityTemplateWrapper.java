@@ -17,6 +17,10 @@ public class ActivityTemplateWrapper<T extends ActivityTemplate> extends Activit
 		super(object, objectManager, args);
 	}
 
+	public ActivityTemplateWrapper(Class type, ObjectManager objectManager, String name) {
+		this(type, objectManager, name, null);
+	}
+
 	public ActivityTemplateWrapper(Class type, ObjectManager objectManager, String name, Object[] args) {
 		super(type, objectManager, name, args);
 	}

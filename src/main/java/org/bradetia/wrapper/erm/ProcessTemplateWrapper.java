@@ -17,6 +17,10 @@ public class ProcessTemplateWrapper<T extends ProcessTemplate> extends ProcessWr
 		super(object, objectManager, args);
 	}
 
+	public ProcessTemplateWrapper(Class type, ObjectManager objectManager, String name) {
+		this(type, objectManager, name, null);
+	}
+
 	public ProcessTemplateWrapper(Class type, ObjectManager objectManager, String name, Object[] args) {
 		super(type, objectManager, name, args);
 	}

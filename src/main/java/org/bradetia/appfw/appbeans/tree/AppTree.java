@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -336,6 +337,41 @@ public class AppTree extends JTree
       }
     return node;
     }
+  public AppTreeNode[] getSelections()
+    {
+    TreePath[] selectedPath=treeView.getSelectionPaths();
+    if (selectedPath==null) return null;
+    AppTreeNode[] node=new AppTreeNode[selectedPath.length];
+    for(int i=0;i<selectedPath.length;i++)
+       node[i]=(AppTreeNode) selectedPath[i].getLastPathComponent();
+    return node;
+    }
+  // The callback and message names the views use for the actions and levels above.
+  public void addPopupCallback(ActionMenu menu) { addPopupTarget(menu); }
+  public void removePopupCallback(Object instance) { removePopupTarget(instance); }
+  public void addDoubleClickCallback(Object instance,String behavior) { addSelectionAction(instance,behavior); }
+  public void addDoubleClickCallback(String className,Object[] args) { addSelectionAction(className,args); }
+  public void removeDoubleClickCallback(Object instance) { removeSelectionAction(instance); }
+  public void addSingleClickCallback(Object instance,String behavior) { addNodeAction(instance,behavior); }
+  public void addSingleClickCallback(String className,Object[] args) { addNodeAction(className,args); }
+  public void removeSingleClickCallback(Object instance) { removeNodeAction(instance); }
+  public void addSingleClickCallbackM(Object instance,String behavior) { addMultiNodeAction(instance,behavior); }
+  public void removeSingleClickCallbackM(Object instance) { removeMultiNodeAction(instance); }
+  public void addSelectionCallback(Object instance,String behavior) { addBinding(instance,behavior); }
+  public void addSelectionCallback(String className,Object[] args) { addBinding(className,args); }
+  public void removeSelectionCallback(Object instance) { removeBinding(instance); }
+  public void setSelectionMessageType(int level) { setClickLevel(level); }
+  public int getSelectionMessageType() { return getClickLevel(); }
+  public void setMessageLevel(int level) { setClickLevel(level); }
+  public void setDoubleClickMessageType(int level) { setDoubleClickLevel(level); }
+  public int getDoubleClickMessageType() { return getDoubleClickLevel(); }
+  public void setSecondaryMessageLevel(int level) { setDoubleClickLevel(level); }
+  public void setSelectionMessageText(String text) { setMessagePrefix(text); }
+  public String getSelectionMessageText() { return getMessagePrefix(); }
+  public void setDoubleClickMessageText(String text) { setLabel(text); }
+  public String getDoubleClickMessageText() { return getLabel(); }
+  public void expandPath(DefaultMutableTreeNode node) { expandPath(new TreePath(node.getPath())); }
+  public void collapsePath(DefaultMutableTreeNode node) { collapsePath(new TreePath(node.getPath())); }
   public void resetSelection()
     {
     TreePath selectedPath=treeView.getSelectionPath();

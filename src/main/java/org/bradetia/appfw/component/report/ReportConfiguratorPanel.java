@@ -11,6 +11,8 @@ import java.util.Set;
 
 import javax.swing.JPanel;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.component.chart.ChartComponent;
 import org.bradetia.appfw.component.chart.PlotType;
@@ -126,6 +128,7 @@ public class ReportConfiguratorPanel extends JPanel {
         
     }
     
+    @SneakyThrows
     private void initGraphView() {
         chartComponent = new ChartComponent(PlotType.XY);
         chartComponent.addPlot("Chart");

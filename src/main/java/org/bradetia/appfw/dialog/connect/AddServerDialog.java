@@ -74,6 +74,11 @@ public class AddServerDialog extends AbstractDialog {
             this.defaultUsername = username;
     }
 
+    public AddServerDialog(final java.awt.Dialog owner) {
+            super(owner, i18n.getString("Add_Server"));
+            this.defaultUsername = System.getProperty("user.name", "");
+    }
+
     @Override
     protected void setResizable() {
             setResizable(true);

@@ -213,9 +213,9 @@ public class KnownServersDialog extends AbstractDialog {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    ServerUrlPrompt prompt = new ServerUrlPrompt(KnownServersDialog.this);
+                    AddServerDialog prompt = new AddServerDialog(KnownServersDialog.this);
                     prompt.showDialog();
-                    String url = prompt.getUrl();
+                    String url = prompt.getURIString();
                     try {
                         for (ServerHelper helper : (Set<ServerHelper>) (Set) ConnectionPropertiesWorker.getKnownServers()) {
                             if (url.equals(helper.getServerURI().toString())) {

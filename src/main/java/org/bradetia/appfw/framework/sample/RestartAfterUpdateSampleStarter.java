@@ -97,11 +97,11 @@ public class RestartAfterUpdateSampleStarter extends
                 System.setProperty("topgallant.system", new File("temp/local/TopgallantData").getAbsolutePath());
                 System.setProperty("topgallant.shared", new File("temp/remote").getAbsolutePath());
                 UpdaterConfiguration updaterConfiguration = new UpdaterConfiguration();
-                updaterConfiguration.setUpdateFileNamePattern(UPDATE_FILENAME_PATTERN);
-                updaterConfiguration.setPropertyFileNamePattern(PROPERTY_FILENAME_PATTERN);
-                updaterConfiguration.setSearchForUpdateInterval(2000);
+                updaterConfiguration.setReleaseFileNamePattern(UPDATE_FILENAME_PATTERN);
+                updaterConfiguration.setConfigFileNamePattern(PROPERTY_FILENAME_PATTERN);
+                updaterConfiguration.setSearchInterval(2000);
                 updaterConfiguration.setDelayBeforeFirstUpdateCheck(2000);
-                updaterConfiguration.setAskUserBeforeInstallingUpdate(false);
+                updaterConfiguration.setAskBeforeInstall(false);
                 // Replaces the default configuration set above. The 2000 values are milliseconds,
                 // because setters skip the seconds conversion and the 2 s minimum.
                 starter.setUpdaterConfiguration(updaterConfiguration);

@@ -117,14 +117,14 @@ public class SampleStarter extends ApplicationStarter<SampleConfiguration, Sampl
         SampleStarter starter = new SampleStarter(new SampleConfiguration(), params);
 
         UpdaterConfiguration updaterConfiguration = new UpdaterConfiguration();
-        updaterConfiguration.setUpdateFileNamePattern(UPDATE_FILENAME_PATTERN);
-        updaterConfiguration.setPropertyFileNamePattern(PROPERTY_FILENAME_PATTERN);
+        updaterConfiguration.setReleaseFileNamePattern(UPDATE_FILENAME_PATTERN);
+        updaterConfiguration.setConfigFileNamePattern(PROPERTY_FILENAME_PATTERN);
         // The first check waits 2000 and later checks repeat every 10000, in the units
         // UpdaterConfiguration uses.
-        updaterConfiguration.setSearchForUpdateInterval(10000);
+        updaterConfiguration.setSearchInterval(10000);
         updaterConfiguration.setDelayBeforeFirstUpdateCheck(2000);
         // With asking enabled, updateAvailable prompts the user before installing.
-        updaterConfiguration.setAskUserBeforeInstallingUpdate(true);
+        updaterConfiguration.setAskBeforeInstall(true);
         starter.setUpdaterConfiguration(updaterConfiguration);
         starter.setIsUpdatable(true);
 

@@ -114,12 +114,12 @@ public class SimpleSampleStarter extends ApplicationStarter<SimpleSampleConfigur
         SimpleSampleStarter starter = new SimpleSampleStarter(new SimpleSampleConfiguration(), params);
 
         UpdaterConfiguration updaterConfiguration = new UpdaterConfiguration();
-        updaterConfiguration.setUpdateFileNamePattern(UPDATE_FILENAME_PATTERN);
-        updaterConfiguration.setPropertyFileNamePattern(PROPERTY_FILENAME_PATTERN);
+        updaterConfiguration.setReleaseFileNamePattern(UPDATE_FILENAME_PATTERN);
+        updaterConfiguration.setConfigFileNamePattern(PROPERTY_FILENAME_PATTERN);
         // Checks every 2000 without asking, so updateAvailable restarts the application directly.
-        updaterConfiguration.setSearchForUpdateInterval(2000);
+        updaterConfiguration.setSearchInterval(2000);
         updaterConfiguration.setDelayBeforeFirstUpdateCheck(2000);
-        updaterConfiguration.setAskUserBeforeInstallingUpdate(false);
+        updaterConfiguration.setAskBeforeInstall(false);
         starter.setUpdaterConfiguration(updaterConfiguration);
         starter.setIsUpdatable(true);
 

@@ -107,7 +107,7 @@ public class FilterBar {
                             .map(Comparator.Operator::fromSymbol)
                             .orElse(null);
                     LOG.debug(SwingWorkerThread.decodeString("") + selectedOperator);
-                    final RuleTerm ruleTerm = filter.getRuleExpression().getRuleTerms().get(0);
+                    final RuleTerm ruleTerm = (RuleTerm) filter.getRuleExpression().getRuleTerms().get(0);
                     LOG.debug(TreeNodeWrapper.decode("") + ruleTerm);
 
                     final Comparator<?> comparator = ruleTerm.getComparator();
@@ -150,7 +150,7 @@ public class FilterBar {
                         try {
                             setReferenceFromText();
                             tableModel.setFilter(filter);
-                            tableModel.applyFilter();
+                            tableModel.filter();
                         } catch (final Exception e) {
                             LOG.warn(LicenseThread.unscrambleText("") + e.getMessage());
                         }
@@ -185,7 +185,7 @@ public class FilterBar {
                             try {
                                 setReferenceFromText();
                                 tableModel.setFilter(filter);
-                                tableModel.applyFilter();
+                                tableModel.filter();
                             } catch (final Exception e) {
                                 LOG.warn(ValueFormatter.decodeString("") + e.getMessage());
                                 if (LOG.isDebugEnabled())
@@ -193,7 +193,7 @@ public class FilterBar {
                             }
                             undoButton.setEnabled(true);
                         } else if (actionCommand.equals(DocumentChangeEvent.unscramble(""))) {
-                            tableModel.clearFilter();
+                            tableModel.clear();
                             undoButton.setEnabled(false);
                         } else {
                             LOG.warn(DocumentChangeEvent.unscramble("") + actionEvent.getActionCommand());
@@ -235,7 +235,7 @@ public class FilterBar {
         final Object reference;
         final String inputReference = valueField.getText();
 
-        final RuleTerm ruleTerm = filter.getRuleExpression().getRuleTerms().get(0);
+        final RuleTerm ruleTerm = (RuleTerm) filter.getRuleExpression().getRuleTerms().get(0);
         LOG.debug(DateDialog.decodeText("") + ruleTerm);
         final Comparator<Object> comparator = ruleTerm.getComparator();
         LOG.debug(ProfileSet.xorChars("") + comparator);
@@ -258,7 +258,7 @@ public class FilterBar {
     public void refreshControls() {
         LOG.debug(ProfileSet.xorChars("") + (filter != null ? filter.toSymbolic() : DateDialog.decodeText("")));
         if (filter != null && tableModel.getColumnCount() != 0) {
-            final RuleTerm ruleTerm = filter.getRuleExpression().getRuleTerms().get(0);
+            final RuleTerm ruleTerm = (RuleTerm) filter.getRuleExpression().getRuleTerms().get(0);
             attributeCombo.setEnabled(true);
             List<String> attributeNames = new ArrayList<>(ruleTerm.getAttributeNames());
             Collections.sort(attributeNames);
@@ -367,7 +367,7 @@ public class FilterBar {
             } else {
                 valueField.setEnabled(true);
                 operatorCombo.setEnabled(true);
-                final RuleTerm ruleTerm = filter.getRuleExpression().getRuleTerms().get(0);
+                final RuleTerm ruleTerm = (RuleTerm) filter.getRuleExpression().getRuleTerms().get(0);
                 ruleTerm.selectAttribute(selectedAttribute);
 
                 final Comparator<?> comparator = ruleTerm.getComparator();

@@ -223,8 +223,8 @@ public final class PersistentSortTableModel
 		if (this.noSortKey != this.computeStateKey()) {
 			// Restore the stored sort state, falling back to the first column.
 			try {
-				if (e.getSource() instanceof FilterTableModel && (!((FilterTableModel) e.getSource()).isFiltered()
-						&& !((FilterTableModel) e.getSource()).isFiltering()))
+				if (e.getSource() instanceof FilterTableModel && (!((FilterTableModel) e.getSource()).isFilterActive()
+						&& !((FilterTableModel) e.getSource()).isClear()))
 					this.fullRefresh = false;
 				final boolean result = this.restoreSortState();
 				if (result)

@@ -44,8 +44,8 @@ class ReportExporter$12 extends SwingWorker
         try {
             final JFreeReport report = new ReportExporter$6(this.exporter).buildReport(this.exporter.table);
             outputStream = new BufferedOutputStream(new FileOutputStream(new File(this.path)));
-            final PageFormat pageFormat = report.getDefaultPageFormat();
-            final PDFOutputTarget target = new PDFOutputTarget(outputStream, pageFormat, true);
+            final PageFormat pageFormat = report.getPageDefinition().getPageFormat(0);
+            final PDFOutputTarget target = new PDFOutputTarget(outputStream);
             target.configure(report.getReportConfiguration());
             target.open();
             final PageableReportProcessor proc = new PageableReportProcessor(report);

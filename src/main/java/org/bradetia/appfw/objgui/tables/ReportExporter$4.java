@@ -30,11 +30,11 @@ public class ReportExporter$4 implements ActionListener
     @Override
     public void actionPerformed(final ActionEvent e) {
         final ReportDefinition rd = new ReportDefinition();
-        final int[] selection = ((SelectableColumnModel)this.exporter.table.getColumnModel()).getSelectedColumns();
+        final int[] selection = ((ResizeAndHideTableColumnModel)this.exporter.table.getColumnModel()).getSelectedColumns();
         rd.setItems(selection);
         final List<String> columnNames = new ArrayList<String>();
         for (int i = 0; i < selection.length; ++i) {
-            final String name = (String)((SelectableColumnModel)this.exporter.table.getColumnModel()).getColumn(i).getHeaderValue();
+            final String name = (String)((ResizeAndHideTableColumnModel)this.exporter.table.getColumnModel()).getColumn(i).getHeaderValue();
             ReportExporter.logger.debug(PasswordDialog.decodeText((Object)"") + name);
             columnNames.add(name);
         }

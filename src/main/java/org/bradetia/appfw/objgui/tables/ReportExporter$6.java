@@ -27,6 +27,7 @@ import org.jfree.report.JFreeReport;
 import org.jfree.report.PageFooter;
 import org.jfree.report.PageHeader;
 import org.jfree.report.ReportHeader;
+import org.jfree.report.SimplePageDefinition;
 import org.jfree.report.TextElement;
 import org.jfree.report.elementfactory.DateFieldElementFactory;
 import org.jfree.report.elementfactory.LabelElementFactory;
@@ -72,7 +73,7 @@ class ReportExporter$6
     private PageHeader createPageHeader() {
         final PageHeader pageHeader = new PageHeader();
         pageHeader.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE, new FloatDimension(0.0f, 20.0f));
-        pageHeader.getBandDefaults().setFontDefinitionProperty(new FontDefinition(InputDialogPanel.decode(""), 10));
+        pageHeader.getStyle().setFontDefinitionProperty(new FontDefinition(InputDialogPanel.decode(""), 10));
         final Element rec = StaticShapeElementFactory.createRectangleShapeElement(AppFileEvent.decodeString(""), Color.decode(InputDialogPanel.decode("")), new BasicStroke(0.0f), new Rectangle2D.Float(0.0f, 0.0f, -100.0f, -100.0f), false, true);
         pageHeader.addElement(rec);
         if (this.exporter.preferences.getBoolean(ReportExporter.bundle.getString(AppFileEvent.decodeString("")), true) && !"CSV".equals(this.exporter.exportFormat) && !"".equals(this.exporter.exportFormat)) {
@@ -88,7 +89,7 @@ class ReportExporter$6
     private PageFooter createPageFooter() {
         final PageFooter pageFooter = new PageFooter();
         pageFooter.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE, new FloatDimension(0.0f, 30.0f));
-        pageFooter.getBandDefaults().setFontDefinitionProperty(new FontDefinition(AppFileEvent.decodeString(""), 10));
+        pageFooter.getStyle().setFontDefinitionProperty(new FontDefinition(AppFileEvent.decodeString(""), 10));
         final Element rec2 = StaticShapeElementFactory.createRectangleShapeElement(InputDialogPanel.decode(""), Color.decode(AppFileEvent.decodeString("")), new BasicStroke(0.0f), new Rectangle2D.Float(0.0f, 0.0f, -100.0f, -100.0f), false, true);
         pageFooter.addElement(rec2);
         final Element line = StaticShapeElementFactory.createLineShapeElement(InputDialogPanel.decode(""), Color.decode(AppFileEvent.decodeString("")), new BasicStroke(2.0f), new Line2D.Float(0.0f, 16.0f, 0.0f, 16.0f));
@@ -106,7 +107,7 @@ class ReportExporter$6
         group.setName(InputDialogPanel.decode(""));
         final GroupHeader header = new GroupHeader();
         header.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE, new FloatDimension(0.0f, 18.0f));
-        header.getBandDefaults().setFontDefinitionProperty(new FontDefinition(ReportExporter.bundle.getString(AppFileEvent.decodeString("")), 10));
+        header.getStyle().setFontDefinitionProperty(new FontDefinition(ReportExporter.bundle.getString(AppFileEvent.decodeString("")), 10));
         Element rec = StaticShapeElementFactory.createRectangleShapeElement(InputDialogPanel.decode(""), Color.decode(AppFileEvent.decodeString("")), new BasicStroke(0.0f), new Rectangle2D.Float(0.0f, 0.0f, -100.0f, 15.0f), false, true);
         header.addElement(rec);
         rec = StaticShapeElementFactory.createRectangleShapeElement(InputDialogPanel.decode(""), Color.decode(AppFileEvent.decodeString("")), new BasicStroke(0.0f), new Rectangle2D.Float(0.0f, 0.0f, -100.0f, 15.0f), false, true);
@@ -181,8 +182,8 @@ class ReportExporter$6
                     if (name.startsWith(PersistentSortTableModel.ascendingPrefix) || name.startsWith(PersistentSortTableModel.descendingPrefix)) {
                         name = name.substring(1);
                     }
-                    final String attributeName = this.exporter.guiSpec.getAttribute(name).name;
-                    final Attribute.GuiType gt = this.exporter.guiSpec.getGuiType(attributeName);
+                    final String attributeName = this.exporter.guiSpec.getAttributePropsByLabel(name).name;
+                    final Attribute.GuiType gt = this.exporter.guiSpec.getAttributeGuiType(attributeName);
                     if (gt == Attribute.GuiType.date || gt == Attribute.GuiType.datetime || gt == Attribute.GuiType.time) {
                         DateFormat format = null;
                         if (gt == null) {
@@ -229,7 +230,7 @@ class ReportExporter$6
         group.setHeader(header);
         final GroupFooter footer = new GroupFooter();
         footer.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE, new FloatDimension(0.0f, 18.0f));
-        footer.getBandDefaults().setFontDefinitionProperty(new FontDefinition(InputDialogPanel.decode(""), 9));
+        footer.getStyle().setFontDefinitionProperty(new FontDefinition(InputDialogPanel.decode(""), 9));
         final Element sumTextLabelElement = LabelElementFactory.createLabelElement(AppFileEvent.decodeString(""), new Rectangle2D.Float(0.0f, 0.0f, -100.0f, 12.0f), null, ElementAlignment.LEFT, ElementAlignment.MIDDLE, null, InputDialogPanel.decode(""));
         footer.addElement(sumTextLabelElement);
         final Element sumValueLabelElement = NumberFieldElementFactory.createNumberElement(AppFileEvent.decodeString(""), new Rectangle2D.Float(40.0f, 0.0f, 76.0f, 12.0f), null, ElementAlignment.LEFT, ElementAlignment.MIDDLE, null, InputDialogPanel.decode(""), AppFileEvent.decodeString(""), InputDialogPanel.decode(""));
@@ -243,8 +244,7 @@ class ReportExporter$6
         final ExpressionCollection ec = new ExpressionCollection();
         final ItemCountFunction ic = new ItemCountFunction();
         ic.setName(InputDialogPanel.decode(""));
-        ic.setProperty(AppFileEvent.decodeString(""), this.exporter.table.getColumnName(0));
-        ic.setProperty(ReportExporter.bundle.getString(InputDialogPanel.decode("")), AppFileEvent.decodeString(""));
+        ic.setGroup(AppFileEvent.decodeString(""));
         ec.add(ic);
         return ec;
     }
@@ -252,7 +252,7 @@ class ReportExporter$6
     private ItemBand createItemBand(final JTable table) {
         final ItemBand itemBand = new ItemBand();
         itemBand.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE, new FloatDimension(0.0f, 10.0f));
-        itemBand.getBandDefaults().setFontDefinitionProperty(new FontDefinition(InputDialogPanel.decode(""), 8));
+        itemBand.getStyle().setFontDefinitionProperty(new FontDefinition(InputDialogPanel.decode(""), 8));
         double currentCellPosition = 0.0;
         for (int i = 0; i < table.getColumnModel().getColumnCount(); ++i) {
             final TableColumn column = table.getColumnModel().getColumn(i);
@@ -318,8 +318,8 @@ class ReportExporter$6
                         if (name.startsWith(PersistentSortTableModel.ascendingPrefix) || name.startsWith(PersistentSortTableModel.descendingPrefix)) {
                             name = name.substring(1);
                         }
-                        final String attributeName = this.exporter.guiSpec.getAttribute(name).name;
-                        final Attribute.GuiType gt = this.exporter.guiSpec.getGuiType(attributeName);
+                        final String attributeName = this.exporter.guiSpec.getAttributePropsByLabel(name).name;
+                        final Attribute.GuiType gt = this.exporter.guiSpec.getAttributeGuiType(attributeName);
                         if (gt == Attribute.GuiType.date || gt == Attribute.GuiType.datetime || gt == Attribute.GuiType.time) {
                             DateFormat format = null;
                             if (gt == null) {
@@ -368,16 +368,13 @@ class ReportExporter$6
             function2.setName(InputDialogPanel.decode(""));
             final TextFormatExpression function3 = new TextFormatExpression();
             function3.setName(AppFileEvent.decodeString(""));
-            function3.setProperty(InputDialogPanel.decode(""), ReportExporter.bundle.getString(AppFileEvent.decodeString("")));
-            function3.setProperty(InputDialogPanel.decode(""), AppFileEvent.decodeString(""));
-            function3.setProperty(InputDialogPanel.decode(""), AppFileEvent.decodeString(""));
+            function3.setPattern(ReportExporter.bundle.getString(AppFileEvent.decodeString("")));
+            function3.setField(0, AppFileEvent.decodeString(""));
+            function3.setField(1, AppFileEvent.decodeString(""));
             try {
-                report.addFunction(function1);
-                report.addFunction(function2);
+                report.addExpression(function1);
+                report.addExpression(function2);
                 report.addExpression(function3);
-            }
-            catch (FunctionInitializeException fie) {
-                ReportExporter.logger.error(fie.toString());
             }
             catch (RuntimeException rex) {
                 ReportExporter.logger.error(rex.toString());
@@ -389,7 +386,7 @@ class ReportExporter$6
             final Paper paper = PageFormatFactory.getInstance().createPaper(Integer.MAX_VALUE, Integer.MAX_VALUE);
             PageFormatFactory.getInstance().setBordersMm(paper, 50.0, 50.0, 50.0, 50.0);
             final PageFormat pageFormat = PageFormatFactory.getInstance().createPageFormat(paper, 0);
-            report.setDefaultPageFormat(pageFormat);
+            report.setPageDefinition(new SimplePageDefinition(pageFormat));
         }
         return report;
     }
@@ -397,7 +394,7 @@ class ReportExporter$6
     private ReportHeader createReportHeader(final JTable table) {
         final ReportHeader reportHeader = new ReportHeader();
         reportHeader.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE, new FloatDimension(0.0f, 18.0f));
-        reportHeader.getBandDefaults().setFontDefinitionProperty(new FontDefinition(AppFileEvent.decodeString(""), 10));
+        reportHeader.getStyle().setFontDefinitionProperty(new FontDefinition(AppFileEvent.decodeString(""), 10));
         final Element rec = StaticShapeElementFactory.createRectangleShapeElement(InputDialogPanel.decode(""), Color.decode(AppFileEvent.decodeString("")), new BasicStroke(0.0f), new Rectangle2D.Float(0.0f, 10.0f, -100.0f, -100.0f), false, true);
         reportHeader.addElement(rec);
         double currentCellPosition = 0.0;

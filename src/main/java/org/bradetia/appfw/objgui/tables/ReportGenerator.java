@@ -57,6 +57,7 @@ import org.jfree.report.PageFooter;
 import org.jfree.report.PageHeader;
 import org.jfree.report.ReportHeader;
 import org.jfree.report.ReportProcessingException;
+import org.jfree.report.SimplePageDefinition;
 import org.jfree.report.TextElement;
 import org.jfree.report.elementfactory.DateFieldElementFactory;
 import org.jfree.report.elementfactory.LabelElementFactory;
@@ -387,7 +388,7 @@ public class ReportGenerator {
             }
 
             // Every entry starts out selected, because sel lists each index 0 to n-1.
-            Object[] choices = items.toArray();
+            ListItem[] choices = items.toArray(new ListItem[0]);
             int[] sel = new int[choices.length];
 
             for (int i = 0; i < sel.length; i++) {
@@ -695,20 +696,18 @@ public class ReportGenerator {
                 textFormatExpression.setName("PageMOfN");
                 // {0} and {1} in the pattern are bound to the functions named MyPageNumber and
                 // MyPageCount. Renaming either function breaks the page text.
-                textFormatExpression.setProperty("pattern",
+                textFormatExpression.setPattern(
                     i18n.getString("Page_{0}_of_{1}"));
 
-                textFormatExpression.setProperty("0", "MyPageNumber");
-                textFormatExpression.setProperty("1", "MyPageCount");
+                textFormatExpression.setField(0, "MyPageNumber");
+                textFormatExpression.setField(1, "MyPageCount");
 
                 try {
                     // A failure to register a page function is logged, and the report is still
                     // built without it.
-                    report.addFunction(pageNumber);
-                    report.addFunction(pageCount);
+                    report.addExpression(pageNumber);
+                    report.addExpression(pageCount);
                     report.addExpression(textFormatExpression);
-                } catch (FunctionInitializeException fi) {
-                    log.error(fi.toString());
                 } catch (Exception ex) {
                     log.error(ex.toString());
                 }
@@ -734,7 +733,7 @@ public class ReportGenerator {
                 PageFormat format = PageFormatFactory.getInstance()
                                                                     .createPageFormat(paper,
                         PageFormat.LANDSCAPE);
-                report.setDefaultPageFormat(format);
+                report.setPageDefinition(new SimplePageDefinition(format));
             }
 
             return report;
@@ -765,8 +764,7 @@ public class ReportGenerator {
 
             ItemCountFunction sum = new ItemCountFunction();
             sum.setName("sum");
-            sum.setProperty("field", table.getColumnName(0));
-            sum.setProperty(i18n.getString("group"), "ColumnGroup");
+            sum.setGroup("ColumnGroup");
             functions.add(sum);
 
             return functions;
@@ -781,7 +779,7 @@ public class ReportGenerator {
             GroupHeader header = new GroupHeader();
             header.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE,
                 new FloatDimension(0, 18));
-            header.getBandDefaults().setFontDefinitionProperty(
+            header.getStyle().setFontDefinitionProperty(
                 new FontDefinition(i18n.getString("Monospaced"), 10));
 
             // This is a background for the header
@@ -943,7 +941,7 @@ public class ReportGenerator {
                 new FloatDimension(0, 18));
 
             // Define the default properties
-            footer.getBandDefaults().setFontDefinitionProperty(
+            footer.getStyle().setFontDefinitionProperty(
                 new FontDefinition("Monospaced", 9));
 
             footer.addElement(LabelElementFactory.createLabelElement(
@@ -972,7 +970,7 @@ public class ReportGenerator {
                 new FloatDimension(0, 10));
 
             // Define the default properties
-            items.getBandDefaults().setFontDefinitionProperty(
+            items.getStyle().setFontDefinitionProperty(
                 new FontDefinition("Monospaced", 8));
 
             double x = 0;
@@ -1111,7 +1109,7 @@ public class ReportGenerator {
             footer.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE,
                 new FloatDimension(0, 30));
 
-            footer.getBandDefaults().setFontDefinitionProperty(
+            footer.getStyle().setFontDefinitionProperty(
                 new FontDefinition("Dialog", 10));
 
             footer.addElement(StaticShapeElementFactory.createRectangleShapeElement(
@@ -1147,7 +1145,7 @@ public class ReportGenerator {
             header.getStyle().setStyleProperty(ElementStyleSheet.MINIMUMSIZE,
                 new FloatDimension(0, 20));
 
-            header.getBandDefaults().setFontDefinitionProperty(
+            header.getStyle().setFontDefinitionProperty(
                 new FontDefinition("Serif", 10));
 
             // This is a background for the header
@@ -1188,7 +1186,7 @@ public class ReportGenerator {
                 new FloatDimension(0, 18));
 
             // Define the default properties
-            header.getBandDefaults().setFontDefinitionProperty(
+            header.getStyle().setFontDefinitionProperty(
                 new FontDefinition("Serif", 10));
 
             // This is a background for the header
@@ -1594,10 +1592,10 @@ public class ReportGenerator {
                 out = new BufferedOutputStream(new FileOutputStream(new File(
                             fileName)));
 
-                PageFormat pf = report.getDefaultPageFormat();
+                PageFormat pf = report.getPageDefinition().getPageFormat(0);
                 // The output target must be opened before the processor runs and closed afterwards
                 // to complete the document.
-                PDFOutputTarget target = new PDFOutputTarget(out, pf, true);
+                PDFOutputTarget target = new PDFOutputTarget(out);
                 target.configure(report.getReportConfiguration());
                 target.open();
 

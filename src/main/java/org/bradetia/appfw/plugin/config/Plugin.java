@@ -1,11 +1,13 @@
 package org.bradetia.appfw.plugin.config;
 
+import java.net.URL;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -21,6 +23,7 @@ public class Plugin {
 	private String config;
 	private String helpset;
 	private List<Import> requires;
+	private URL pluginURL;
 
 	@XmlAttribute(name="class")
 	public String getClass_() {
@@ -66,5 +69,11 @@ public class Plugin {
 
 	public void setRequires(List<Import> requires) {
 		this.requires = requires;
+	}
+
+	/** The resource this configuration was read from. */
+	@XmlTransient
+	public void setPluginURL(URL pluginURL) {
+		this.pluginURL = pluginURL;
 	}
 }

@@ -16,7 +16,7 @@ public class KamadaKawaiLayout {
 
     private static final Logger logger = Logger.getLogger(KamadaKawaiLayout.class);
 
-    protected LayoutGraph graph;
+    protected mxGraph graph;
 
     private final mxCellState[] cellStates = null;
     private static long[][] pathLengths;
@@ -417,7 +417,7 @@ public class KamadaKawaiLayout {
         return energy;
     }
 
-    public String run(LayoutGraph model) {
+    public String run(mxGraph model) {
         graph = model;
         int spareCount = 0;
         graphBounds = graph.getGraphBounds().getRectangle();

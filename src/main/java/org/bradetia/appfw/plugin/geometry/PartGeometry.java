@@ -43,8 +43,8 @@ public class PartGeometry {
     private double scalingFactor = 1.0;
     private static final ResourceBundle bundle = ResourceBundle.getBundle(AppInfoSessionEvent.decodeString(""));
     
-    public static Map<String, Object> parametersToMap(ParameterSet ps){
-        Map<String, Object> m;
+    public static Map<String, String> parametersToMap(ParameterSet ps){
+        Map<String, String> m;
         m = new HashMap<>();
         if(ps == null)
             return m;

@@ -147,7 +147,8 @@ public class ProjectTreePlugin extends PluginTreeBase
     protected final void parseArgs()
     {
         // Fewer than two arguments cannot hold "--poid" and its value.
-        if (this.args == null || this.args.length < 2)
+        String[] args = options;
+        if (args == null || args.length < 2)
         {
             return;
         }
@@ -275,7 +276,7 @@ public class ProjectTreePlugin extends PluginTreeBase
                             }
                         }
                     }
-                    ProjectTree projTree = new ProjectTree(project, xmlConfig);
+                    ProjectTree projTree = new ProjectTree(project, element);
                     desiredTrees.add(projTree);
 
                     // The same project icon is used for every project tree.

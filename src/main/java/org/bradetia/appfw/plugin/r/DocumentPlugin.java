@@ -43,7 +43,7 @@ import org.bradetia.appfw.plugin.PluginBase;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
-import org.bradetia.appfw.plugin.directory.DirectoryTreePlugin;
+import org.bradetia.appfw.plugin.x500tree.X500TreePlugin;
 import org.bradetia.appfw.plugin.projectTree.ProjectTreePlugin;
 import org.bradetia.appfw.plugin.table.ValueFormatter;
 import org.bradetia.appfw.plugin.tree.DirectoryTreeNode;
@@ -169,13 +169,13 @@ public class DocumentPlugin extends PluginBase{
    private void initialize() {
 	   try {
 	   ProjectTreePlugin ptp = null;
-	   DirectoryTreePlugin dtp = null;
+	   X500TreePlugin dtp = null;
 	   for (Object plugin : getManager().listPlugins()) {
 		   Object x=plugin;
 		   if (x instanceof ProjectTreePlugin)
 			   ptp = (ProjectTreePlugin) x;
-		   else if (x instanceof DirectoryTreePlugin)
-			   dtp = (DirectoryTreePlugin) x;
+		   else if (x instanceof X500TreePlugin)
+			   dtp = (X500TreePlugin) x;
 	   }  
 	   final boolean throwExcpetion = false;
 	   if (ptp == null && throwExcpetion)

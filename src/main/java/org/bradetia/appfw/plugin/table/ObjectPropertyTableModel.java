@@ -43,7 +43,7 @@ public class ObjectPropertyTableModel extends BaseTableModel {
     protected HashMap childObjects = new HashMap();
 
     protected Class columnClasses[];
-    protected PieDescriptor formatter = null;
+    protected ValueFormatter formatter = null;
     protected Project project = null;
     protected Object cuttingDescription = null;
 
@@ -85,7 +85,7 @@ public class ObjectPropertyTableModel extends BaseTableModel {
      * @param obj the object to display
      * @param formatter the formatter applied to property values
      */
-    public ObjectPropertyTableModel(Project project, Object obj, PieDescriptor formatter) {
+    public ObjectPropertyTableModel(Project project, Object obj, ValueFormatter formatter) {
         boundObject = null;
         this.formatter = null;
         this.project = null;
@@ -759,7 +759,7 @@ public class ObjectPropertyTableModel extends BaseTableModel {
         int column;
 
         subDataModel = new ObjectPropertyTableModel(project, value,
-                new PieDescriptor());
+                new ValueFormatter());
 
         subDataModel.getColumnCount();
         rows = subDataModel.getRowCount();
@@ -795,7 +795,7 @@ public class ObjectPropertyTableModel extends BaseTableModel {
      *
      * @param formatter the formatter applied to property values
      */
-    public void setFormatter(PieDescriptor formatter) {
+    public void setFormatter(ValueFormatter formatter) {
         this.formatter = formatter;
     }
 

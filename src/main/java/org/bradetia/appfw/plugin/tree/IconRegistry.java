@@ -71,7 +71,7 @@ public class IconRegistry {
         }
     }
 
-    protected static ImageIcon findIcon(String id) {
+    public static ImageIcon findIcon(String id) {
         if (!icons.containsKey(id))
             return null;
         return (ImageIcon)icons.get(id);

@@ -62,7 +62,7 @@ import org.bradetia.util.TimeStamp;
  * 
  */
 public class ProjectPluginTree
-implements PluginNodeRules {
+implements PluginNodeRules, PluginTreeModelProvider {
 
     private static final Logger LOG = Logger.getLogger(ProjectPluginTree.class);
 

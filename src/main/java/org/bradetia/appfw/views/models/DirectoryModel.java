@@ -2,6 +2,7 @@ package org.bradetia.appfw.views.models;
 
 import java.io.File;
 
+import org.bradetia.appfw.appbeans.tree.AppTreeNode;
 import org.bradetia.appfw.views.propertytable.FileTableModel;
 
 /**
@@ -21,6 +22,13 @@ public class DirectoryModel extends FileTableModel {
      */
     public void setDirectory(File directory) {
         setRootDirectory(directory);
+    }
+
+    /**
+     * Lists the directory held by a file system tree node.
+     */
+    public void setDirectory(AppTreeNode node) {
+        setDirectory((File) node.getObjectInst());
     }
 
     public String getCommonName() {

@@ -182,7 +182,7 @@ public class FileTreeModel extends ObjectTreeModel implements Serializable {
 			       nodes.add(ch);
 		      }
 		      
-		      pn.setChildList(nodes);
+		      pn.setChildList((java.util.List) nodes);
 		    nodes = pn.getChildren();
 			}
 			      
@@ -247,7 +247,7 @@ public class FileTreeModel extends ObjectTreeModel implements Serializable {
 		       nodes.add(ch);
 	      }
 	      
-	      fn.setChildList(nodes);
+	      fn.setChildList((java.util.List) nodes);
 	      
 	      return fn.getChildren().size();
 		}

@@ -235,7 +235,7 @@ public class ObjectInstanceStateView extends FormPanel<SimpleArrayObjectWrapper>
 		for (ObjectWrapper cachedWrapper : allCachedWrappers) {
 			// Every cached wrapper must be a PersistentObjectWrapper; any other kind throws
 			// ClassCastException and aborts the whole update.
-			PersistentObjectWrapper pw = (PersistentObjectWrapper) cachedWrapper;
+			PersistentObjectWrapper<?> pw = (PersistentObjectWrapper<?>) cachedWrapper;
 			
 			ObjectManager om = ObjectManager.lookupManagerByRCID(pw.getPOID().getRCID());
 			Transaction tx;

@@ -95,7 +95,7 @@ public class MeasureSpinnerEditor extends JSpinner.DefaultEditor {
 
     public MeasureFormat getMeasureFormat() {
         return
-                (MeasureFormat) ((MeasureFormatter) getTextField().getFormatter()).
+                (MeasureFormat) ((InternationalFormatter) getTextField().getFormatter()).
                         getFormat();
     }
 

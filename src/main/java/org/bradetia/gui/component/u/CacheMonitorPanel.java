@@ -160,7 +160,7 @@ public class CacheMonitorPanel extends FormPanel<SimpleArrayObjectWrapper> {
 		for (ObjectWrapper iInfObj : wrapperList) {
 			ObjectManager objMgr;
 			String infoStr = "";
-			PersistentObjectWrapper iPersInfObj = (PersistentObjectWrapper) iInfObj;
+			PersistentObjectWrapper<?> iPersInfObj = (PersistentObjectWrapper<?>) iInfObj;
 			objMgr = ObjectManager.lookupManagerByRCID(iPersInfObj.getPOID().getRCID());
 			Transaction cTransaction;
 			if (objMgr == null) {

@@ -201,6 +201,7 @@ public class ProjectTreePlugin extends DefaultTreePlugin {
 
   /** Selects the POID given in the plugin arguments. */
   protected final void selectFromArguments() {
+    String[] pluginArguments = options;
     if ((pluginArguments == null) || (pluginArguments.length < 2)) {
       return;
     }

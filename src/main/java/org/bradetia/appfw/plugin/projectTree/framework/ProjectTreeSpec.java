@@ -145,7 +145,7 @@ public class ProjectTreeSpec extends TreeViewSpec {
     @Override
     protected LoadNodeChildrenTask getChildrenTask() {
         if (childrenTask == null) {
-            childrenTask = new ProjectChildrenTask();
+            childrenTask = new LoadProjectTreeChildrenTask();
         }
         return childrenTask;
     }

@@ -9,7 +9,7 @@ import org.bradetia.directory.PooledPublisher;
 
 public class ProjectTreeStarter {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Throwable {
         // Copied into an ArrayList because the list from Arrays.asList is fixed-size and cannot be
         // appended to.
         List<String> argList = new ArrayList<String>(Arrays.asList(args));

@@ -156,7 +156,7 @@ public class ProjectTreeViewSpec
 
         String name = null;
         if (isFolder(node)) {
-            return getFolderNodeName((FolderTreeNode) node);
+            return getFolderNodeLabel((FolderTreeNode) node);
         } else {
             if (node instanceof VersionEventNode) {
                 name = node.toString();

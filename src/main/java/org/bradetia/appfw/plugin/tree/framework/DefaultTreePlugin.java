@@ -183,7 +183,7 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
    // Some more features
    //----------------------------------------------------------------------------------------------
 
-   public void setIsSubTree(boolean isSubTree) {
+   public void setSubTree(boolean isSubTree) {
       this.isSubTree = isSubTree;
    }
 

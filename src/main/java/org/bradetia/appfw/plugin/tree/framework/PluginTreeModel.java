@@ -233,7 +233,7 @@ public class PluginTreeModel<T> extends DefaultTreeModel
   
 
  
-   public void refreshNodesFor(PluginTreeNode rootNode, Object userObject)
+   public void updateTree(PluginTreeNode rootNode, Object userObject)
    {
       boolean updated = false;
       if (userObject != null)
@@ -257,7 +257,7 @@ public class PluginTreeModel<T> extends DefaultTreeModel
          insertNodeInto(newNode, rootNode, rootNode.getChildCount());
       }
    }
-   public Set<PluginTreeNode> getParentNodes(Object userObject)
+   public Set<PluginTreeNode> findParentNodesFor(Object userObject)
    {
       Set<PluginTreeNode> parentNodes = new HashSet<PluginTreeNode>();
       synchronized(this.parentNodesByUserObject)
