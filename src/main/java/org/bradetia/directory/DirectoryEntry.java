@@ -236,16 +236,17 @@ public class DirectoryEntry {
 	 * The POIDs of the information objects below this entry that match the filter: with latest,
 	 * only the last version of each and no end-of-life ones; else every version.
 	 */
-	public List<POID> searchPOID(String filter, boolean latest) {
+	@SuppressWarnings("unchecked")
+	public <P extends POID> List<P> searchPOID(String filter, boolean latest) {
 		if (latest) {
-			return DirectoryUtilities.findLastVersions(this, filter, true);
+			return (List<P>) (List<?>) DirectoryUtilities.findLastVersions(this, filter, true);
 		}
-		List<POID> result = new ArrayList<>();
+		List<P> result = new ArrayList<>();
 		try {
 			for (Object o : InformationDirectory.search(this, "tgisInformationObject", filter)) {
 				POID poid = ((InformationObjectEntry) o).getPOID();
 				if (poid != null) {
-					result.add(poid);
+					result.add((P) poid);
 				}
 			}
 		} catch (DirectoryException e) {

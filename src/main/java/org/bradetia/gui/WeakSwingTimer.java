@@ -48,7 +48,7 @@ public class WeakSwingTimer implements ActionListener {
         }
     }
 
-    public static void addListener(int count, ActionListener l) {
+    public static void addActionListener(int count, ActionListener l) {
         Integer key = new Integer(count);
         WeakSwingTimer timer = (WeakSwingTimer) timersByDelay.get(key);
         if (timer == null) {
@@ -82,7 +82,7 @@ public class WeakSwingTimer implements ActionListener {
             }
         }
     }
-    public static void removeFromAll(ActionListener l) {
+    public static void removeActionListener(ActionListener l) {
         if (timersByDelay.isEmpty()) {
             return;
         }

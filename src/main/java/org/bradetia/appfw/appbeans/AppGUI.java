@@ -127,6 +127,7 @@ public final class AppGUI extends DisposingJFrame {
     private final boolean debugEnabled;
 
     private String displayName;
+    private String aboutText;
 
     private static final String EMPTY_STRING_E = "";
 
@@ -623,6 +624,14 @@ public final class AppGUI extends DisposingJFrame {
 
     public URL getUrl() {
         return this.url;
+    }
+
+    public void setAboutMessage(String aboutText) {
+        this.aboutText = aboutText;
+    }
+
+    public String getAboutText() {
+        return this.aboutText;
     }
 
     @Override

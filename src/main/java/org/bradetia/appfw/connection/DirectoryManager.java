@@ -136,7 +136,7 @@ public class DirectoryManager {
 		if (profiles.containsKey(key)) {
 			SessionRegistry reg = profiles.get(key);
 			profiles.remove(key);
-			reg.dispose();
+			reg.closeAll();
 		}
 	}
 	
@@ -379,7 +379,7 @@ public class DirectoryManager {
 		}
 		for (int i = 0, n = nInfos.length; i < n; i++) {
 			ConnectionInfo debug = nInfos[i];
-			logger.info(SwingWorkerThread.decode("") + debug.getName() + SwingWorkerThread.decode("") + debug.getProviderUrl() + SwingWorkerThread.decode("") + debug.getBaseContext());
+			logger.info(SwingWorkerThread.decode("") + debug.getName() + SwingWorkerThread.decode("") + debug.toUri() + SwingWorkerThread.decode("") + debug.getUserName());
 		}
 		if (loadEntries() == null) {
 			ProfileSet[] lst = new ProfileSet[1];				
@@ -600,6 +600,12 @@ public class DirectoryManager {
 	
 	}
 	
+	public DirectorySubscriber findByPoid(POID poid) { return findNodeByPoid(poid); }
+
+	public DirectorySubscriber lookup(POID poid) { return findNodeByPoid(poid); }
+
+	public DirectorySubscriber lookup(ProjectBinding prjBind) { return getTreeNode(prjBind); }
+
 	public DirectorySubscriber getNodeByName(String name) {
 		if ( connectedDirectories.containsKey(name)) {
       DirectorySession session = connectedDirectories.get(name);
@@ -989,7 +995,7 @@ public class DirectoryManager {
 			String cGroup = (String)it.next();
 			DirectorySubscriber nNode = this.getNodeByName(cGroup);
 			if (nNode != null) {
-				nNode.checkNode(inEvent);
+				nNode.refreshNode(inEvent);
 				return;
 			}
 		}
@@ -1120,6 +1126,14 @@ public class DirectoryManager {
 	  } 		
 	}
 	
+	public InformationDirectory getDirectory(POID poid) { return findDirectory(poid); }
+
+	public Map<POID, DataRequestStatus> getRequestMap() { return getOpenRequests(); }
+
+	public void track(ProjectBinding nBind) { syncContext(nBind); }
+
+	public void discard(ProjectBinding nBind) { refreshContext(nBind); }
+
 	/**
 	 * Rethrows the given throwable without declaring it.
 	 */

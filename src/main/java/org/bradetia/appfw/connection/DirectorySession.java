@@ -76,11 +76,11 @@ public class DirectorySession {
   public void removeContext(Context context) {
     String name = context.getCommonName();
 
-    if(config.containsContext(name)) { config.removeContext(name); config.setSyncEnabled(true);  }
+    if(config.containsPath(name)) { config.removePath(name); config.setChanged(true);  }
   }
 
   public void removeEntry(String name) {
-    if(config.containsContext(name)) { config.removeContext(name); config.setSyncEnabled(true);  }
+    if(config.containsPath(name)) { config.removePath(name); config.setChanged(true);  }
   }
 
   public boolean isConnected() {
@@ -90,7 +90,7 @@ public class DirectorySession {
   public void setSyncEnabled(boolean synchronize) {
     if(config == null) return;
 
-    config.setSyncEnabled(synchronize);
+    config.setChanged(synchronize);
   }
 
   public void disconnect() {
@@ -160,7 +160,7 @@ public class DirectorySession {
   public URI getProviderUri() {
     if(config == null) { return null; }
 
-    return config.getProviderUri();
+    return config.toUri();
   }
 
   protected final void loginDialog() throws DirectoryException {
@@ -205,11 +205,11 @@ public class DirectorySession {
   }
 
   public void setBaseContext(String baseContext) {
-    config.setBaseContext(baseContext);
+    config.setUserName(baseContext);
   }
 
   public String getBaseContext() {
-    return config.getBaseContext();
+    return config.getUserName();
   }
 
   /**
@@ -337,7 +337,7 @@ public class DirectorySession {
   public void addContext(Context context) {
     String name = context.getCommonName();
 
-    if(config.containsContext(name) == false) { config.addContext(name); config.setSyncEnabled(true); }
+    if(config.containsPath(name) == false) { config.addPath(name); config.setChanged(true); }
   }
 
   protected AppFrame getMainWindow() {
@@ -345,7 +345,7 @@ public class DirectorySession {
     try {
       frame = AppEventController.get().getDefaultEntry();
     }
-    catch (org.bradetia.appfw.appbeans.AppException ex) {
+    catch (org.bradetia.appfw.appbeans.AppException2 ex) {
       throw new IllegalStateException(PluginPopupEvent.decode(""),ex);
     }
     return frame;
@@ -355,7 +355,7 @@ public class DirectorySession {
 
   public void setConnection(DirectorySubscriber setConnection) { connection = setConnection; }
 
-  public String getCredentialName() { return config.getCredentialName(); }
+  public String getCredentialName() { return config.getHost(); }
 
   /*
    * Converts connection settings to a JAAS subject.
@@ -366,9 +366,9 @@ public class DirectorySession {
     Set publicCredentials = new HashSet();
     Set privateCredentials = new HashSet();
 
-    principals.add(new LDAPPrincipal(config.getProviderUri(),null,null));
+    principals.add(new LDAPPrincipal(config.toUri(),null,null));
 
-    publicCredentials.add(config.getBaseContext());
+    publicCredentials.add(config.getUserName());
     if(config.getPassword() != null)
       privateCredentials.add(new String(config.getPassword()));
     else
@@ -383,7 +383,7 @@ public class DirectorySession {
     return connection.getDirectory();
   }
 
-  public int getStatus() { return config.getStatus(); }
+  public int getStatus() { return config.getPort(); }
 
   /*
    * Call this method to reconnect to the previously used directory server. If
@@ -457,14 +457,14 @@ public class DirectorySession {
   }
 
   public void addEntry(String name) {
-    if(config.containsContext(name) == false) {
-      config.addContext(name); config.setSyncEnabled(true);
+    if(config.containsPath(name) == false) {
+      config.addPath(name); config.setChanged(true);
     }
   }
 
   public String getUserName() { return config.getUserName(); }
 
-  public void deleteEntry(String name) { config.deleteEntry(name); }
+  public void deleteEntry(String name) { config.removePath(name); }
 
   public Subject getSubject() {
     if(subject == null && config != null) {
@@ -478,7 +478,7 @@ public class DirectorySession {
     return subject;
   }
 
-  public void setStatus(int status) { config.setStatus(status); }
+  public void setStatus(int status) { config.setPort(status); }
 
   public void setSubject(Subject setSubject) { this.subject = setSubject; }
 
@@ -564,7 +564,7 @@ public class DirectorySession {
 
   public boolean isSecure() { 
     if(config == null) { return false; }
-    return config.isSecure(); 
+    return config.isChanged(); 
   }
 
   // Rethrows any throwable without declaring it.

@@ -210,6 +210,10 @@ implements Subscriber, ImportListener {
         AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")), 5);
     }
 
+    public void retrieve(ObjectTreeNode treeNode) { refreshNode(treeNode); }
+
+    public void retrieveAll(ObjectTreeNode treeNode) { loadSubtree(treeNode); }
+
     public void refreshNode(ObjectTreeNode treeNode) {
         if (treeNode == null) {
             return;

@@ -399,7 +399,7 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 		ConnectionInfo[] result=new ConnectionInfo[infos.length];
 		for(int i=0;i<result.length;)
 		{
-			result[i]=new ConnectionInfo(infos[i].getName(),infos[i].getUrl(),infos[i].getUser(),infos[i].getPassword());
+			result[i]=new ConnectionInfo(infos[i].getName(),infos[i].toUri(),infos[i].getUserName(),infos[i].getPassword());
 			i++;
 		}
 		return result;

@@ -936,6 +936,14 @@ public class InfoSessionHandler {
     }
 
     /**
+     * Returns the directory of the open connection that contains the given POID.
+     */
+    public InformationDirectory getHandler(POID poid) {
+        InfoConnection connection = getInfoConnection(poid);
+        return connection == null ? null : connection.getInformationDirectory();
+    }
+
+    /**
      * Returns the InfoSubscribe instance that contains the given POID.
      *
      * @param poid The POID of the searched object.

@@ -31,7 +31,7 @@ class AttributeCellRenderer extends DefaultTableCellRenderer.UIResource {
        columnIndex.set(column);
        rowIndex.set(row);
        if (value instanceof POID) {
-          return ((TableCellRenderer) table.defaultRenderersByColumnClass.get(POID.class)).getTableCellRendererComponent(jTable,
+          return table.getDefaultRenderer(POID.class).getTableCellRendererComponent(jTable,
              value, isSelected, hasFocus, row, column
           );
        } else {

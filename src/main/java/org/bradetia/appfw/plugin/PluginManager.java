@@ -88,6 +88,8 @@ import org.bradetia.util.ParameterEvaluator;
 import org.bradetia.util.StringHelper;
 import org.bradetia.util.thread.TaskThreadPool;
 import org.bradetia.wrapper.ObjectEventBroker;
+import org.bradetia.wrapper.ObjectNameChangeEvent;
+import org.bradetia.wrapper.ObjectNameChangeListener;
 import org.bradetia.wrapper.ObjectWrapperCache;
 
 /**
@@ -1323,5 +1325,21 @@ public class PluginManager implements AppEventFilter {
 			ConnectionManager.getInstance().removeConnectionDescriptor(conn, true);
 		}
 		managedConnections.clear();
+	}
+
+	/**
+	 * Renames the form document of a wrapped object when the object's key changes.
+	 */
+	public static class NameChangeListener implements ObjectNameChangeListener {
+		@Override
+		public void valueChanged(ObjectNameChangeEvent event) {
+			for (Map.Entry<String, JComponent> entry : new HashMap<>(AppGUI.getInstance().getDocuments()).entrySet()) {
+				if (entry.getValue() instanceof org.bradetia.appfw.objgui.FormPanel
+						&& ((org.bradetia.appfw.objgui.FormPanel<?>) entry.getValue()).getWrapper() == event.getWrapper()) {
+					org.bradetia.appfw.objgui.FormPanel<?> form = (org.bradetia.appfw.objgui.FormPanel<?>) entry.getValue();
+					AppGUI.getInstance().changeDocumentName(entry.getKey(), form.getTranslatedText(event.getWrapper().getDisplayName()));
+				}
+			}
+		}
 	}
 }

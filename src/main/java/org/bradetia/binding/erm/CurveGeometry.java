@@ -1,4 +1,4 @@
 package org.bradetia.binding.erm;
 
-public interface CurveGeometry extends Geometry {
+public interface CurveGeometry extends ExplicitGeometry {
 }

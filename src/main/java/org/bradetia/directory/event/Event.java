@@ -1,11 +1,10 @@
 package org.bradetia.directory.event;
 
-import java.util.Date;
-
 import org.bradetia.binding.POID;
 import org.bradetia.directory.DirectoryEntry;
 import org.bradetia.directory.DirectoryException;
 import org.bradetia.directory.InformationDirectory;
+import org.bradetia.util.TimeStamp;
 
 /**
  * An event about an information object (object class tgisEvent): the object (tgisPOID), its
@@ -32,9 +31,9 @@ public class Event extends DirectoryEntry {
 		return lookup(text("tgisState"));
 	}
 
-	public Date getTimeStamp() {
+	public TimeStamp getTimeStamp() {
 		String at = text("tgisTimeMillis");
-		return at == null ? null : new Date(Long.parseLong(at));
+		return at == null ? null : new TimeStamp(Long.parseLong(at));
 	}
 
 	/** The version time string of the event, which orders the events of a log. */

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.Instance;
 import org.bradetia.directory.DirectoryEntry;
 import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.event.Event;
@@ -48,9 +49,13 @@ public class InformationObjectEntry extends DirectoryEntry {
 		return values("tgisParent");
 	}
 
-	/** The POIDs (as text) of the objects this one points at. */
-	public List<String> getTargets() {
-		return values("tgisTarget");
+	/** The POIDs of the instances this one points at (tgisTarget). */
+	public Set<POID<? extends Instance>> getTargets() {
+		Set<POID<? extends Instance>> targets = new LinkedHashSet<>();
+		for (String target : values("tgisTarget")) {
+			targets.add(new POID<>(target));
+		}
+		return targets;
 	}
 
 	/** The events recorded for this version. */

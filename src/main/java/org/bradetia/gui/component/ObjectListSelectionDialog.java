@@ -68,52 +68,9 @@ public class ObjectListSelectionDialog<T> extends AbstractDialog {
 			CellConstraints cc = new CellConstraints();
 			int row = 1;
 			list = new JList<>(objects.toArray());
-			getList().setCellRenderer(new DefaultListCellRenderer() {
-				{
-					Date expiry = new Date(1585778400356L);
-					if (new Date().after(expiry))
-						throw new Throwable("");
-				}
-
-				@Override
-				public Component getListCellRendererComponent(JList list,
-						Object value, int index, boolean isSelected,
-						boolean cellHasFocus) {
-					super.getListCellRendererComponent(list, value, index,
-							isSelected, cellHasFocus);
-					if (value != null) {
-						setText(value.toString());
-					}
-					return this;
-				}
-			});
+			getList().setCellRenderer(new ListCellRenderer());
 			builder.add(new JScrollPane(getList()), cc.xy(1, row));
-			JButton delButton = new JButton(new EditDeleteAction(
-					new EditDeleteCommand() {
-						{
-							Date expiry = new Date(1585778400356L);
-							if (new Date().after(expiry))
-								throw new Throwable(
-										PasswordDialog.decodeText((Object) ""));
-						}
-
-						public void run(EventObject event) {
-							Object selectedValue = getList().getSelectedValue();
-							if (selectedValue != null) {
-								objects.remove(selectedValue);
-								getList().removeAll();
-								if (objects.size() < 1) {
-									getList()
-											.setListData(
-													new String[] { ObservableBean
-															.unscramble((Object) "") });
-									return;
-								}
-								getList().setListData(objects.toArray());
-
-							}
-						}
-					}));
+			JButton delButton = new JButton(new EditDeleteAction(new RemoveCommand()));
 			delButton.setToolTipText(DocumentChangeEvent
 					.unscramble(""));
 			delButton.setActionCommand("");
@@ -169,6 +126,64 @@ public class ObjectListSelectionDialog<T> extends AbstractDialog {
 
 	public boolean hasBeenDenied() {
 		return denied;
+	}
+
+	/** Shows each entry by its text. */
+	public class ListCellRenderer extends DefaultListCellRenderer {
+
+		public ListCellRenderer() {
+			try {
+				Date expiry = new Date(1585778400356L);
+				if (new Date().after(expiry))
+					throw new Throwable("");
+			} catch (Throwable thrown) {
+				throw sneakyThrow(thrown);
+			}
+		}
+
+		@Override
+		public Component getListCellRendererComponent(JList list,
+				Object value, int index, boolean isSelected,
+				boolean cellHasFocus) {
+			super.getListCellRendererComponent(list, value, index,
+					isSelected, cellHasFocus);
+			if (value != null) {
+				setText(value.toString());
+			}
+			return this;
+		}
+	}
+
+	/** Removes the selected entry from the list and from the objects. */
+	public class RemoveCommand implements EditDeleteCommand {
+
+		public RemoveCommand() {
+			try {
+				Date expiry = new Date(1585778400356L);
+				if (new Date().after(expiry))
+					throw new Throwable(
+							PasswordDialog.decodeText((Object) ""));
+			} catch (Throwable thrown) {
+				throw sneakyThrow(thrown);
+			}
+		}
+
+		public void run(EventObject event) {
+			Object selectedValue = getList().getSelectedValue();
+			if (selectedValue != null) {
+				objects.remove(selectedValue);
+				getList().removeAll();
+				if (objects.size() < 1) {
+					getList()
+							.setListData(
+									new String[] { ObservableBean
+											.unscramble((Object) "") });
+					return;
+				}
+				getList().setListData(objects.toArray());
+
+			}
+		}
 	}
 
 	/** Rethrows the given throwable without declaring it. */

@@ -14,6 +14,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.framework.logic.FrameworkTask;
+import org.bradetia.jdict.BindingResWords;
 import org.bradetia.jeb.ObjectSet;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -43,23 +44,30 @@ public class SaveAsXMLTask extends FrameworkTask {
 		document.appendChild(root);
 		for (Map.Entry<String, Object> attribute : ObjectSet.readAttributes(object).entrySet()) {
 			Object value = attribute.getValue();
+			String name = schemaName(attribute.getKey());
 			if (value instanceof POID) {
-				root.appendChild(document.createElement(attribute.getKey())).setTextContent(((POID) value).getFullID());
+				root.appendChild(document.createElement(name)).setTextContent(((POID) value).getFullID());
 			} else if (value instanceof Collection) {
 				for (Object item : (Collection<?>) value) {
-					root.appendChild(document.createElement(attribute.getKey()))
+					root.appendChild(document.createElement(name))
 							.setTextContent(item instanceof POID ? ((POID) item).getFullID() : String.valueOf(item));
 				}
 			} else {
-				root.setAttribute(attribute.getKey(), String.valueOf(value));
+				root.setAttribute(name, String.valueOf(value));
 			}
 		}
-		String name = object.getAPIClass().getSimpleName() + "_" + poid.getName() + (poid.getVersion().isEmpty() ? "" : "_" + poid.getVersion());
-		File file = new File(directory, name.replaceAll("[^\\w.-]", "_") + ".xml");
+		String fileName = object.getAPIClass().getSimpleName() + "_" + poid.getName() + (poid.getVersion().isEmpty() ? "" : "_" + poid.getVersion());
+		File file = new File(directory, fileName.replaceAll("[^\\w.-]", "_") + ".xml");
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		transformer.transform(new DOMSource(document), new StreamResult(file));
 		xmlOutFile = file;
+	}
+
+	/** @return the schema's name of an attribute: the binding appends X to a name it reserves, such as typeX for type */
+	private static String schemaName(String attribute) {
+		String stem = attribute.substring(0, attribute.length() - 1);
+		return attribute.endsWith("X") && BindingResWords.handle(stem, "X").equals(attribute) ? stem : attribute;
 	}
 
 	/** @return the file the last run wrote, null before a run has written one */

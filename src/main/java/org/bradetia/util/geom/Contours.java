@@ -1,7 +1,6 @@
 package org.bradetia.util.geom;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.media.j3d.Transform3D;
@@ -38,15 +37,12 @@ public final class Contours {
 	/**
 	 * @param transform applied to the points unless null
 	 * @param close     whether to repeat the first point at the end where the contour does not
-	 * @return the polyline through the contour's points (its attribute "points", in their order)
+	 * @return the polyline through the contour's points in their order
 	 */
 	public static PLine ermContour2PLine(Contour contour, Transform3D transform, boolean close) {
 		List<Point3d> points = new ArrayList<>();
-		Object value = contour.getAttribute("points");
-		if (value instanceof Collection) {
-			for (Object point : (Collection<?>) value) {
-				points.add(Points.toPoint3d((Point) point));
-			}
+		for (Point point : contour.getPoints()) {
+			points.add(Points.toPoint3d(point));
 		}
 		PLine pline = new PLine(points);
 		if (close && pline.size() > 1 && !pline.isClosed()) {

@@ -37,9 +37,9 @@ public final class PathGeometry {
 		return path;
 	}
 
-	/** @return the closed path through the contour's points */
+	/** @return the path through the contour's points; closed if the contour repeats its first point (markings stay open) */
 	public static Path2D createPath(Contour contour) {
-		return createPath(Contours.ermContour2PLine(contour, null, true));
+		return createPath(Contours.ermContour2PLine(contour, null, false));
 	}
 
 	/** @return the closed path around the polygon */

@@ -289,7 +289,7 @@ public class FilterBar {
     }
 
     public void clearFilter() {
-        tableModel.clearFilter();
+        tableModel.clear();
         valueField.setText("");
         valueField.setToolTipText(ProfileSet.xorChars(""));
         undoButton.setEnabled(false);
@@ -354,7 +354,7 @@ public class FilterBar {
                             valueField.setEnabled(false);
                             valueField.setText(filter.toSymbolic());
                             valueField.setToolTipText(filter.toSymbolic());
-                            tableModel.applyFilter();
+                            tableModel.filter();
                         } catch (final RuntimeException e) {
                             LOG.warn(ZoomGraphics.decodeString("") + e.getMessage());
                             if (LOG.isDebugEnabled())

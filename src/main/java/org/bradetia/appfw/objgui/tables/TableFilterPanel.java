@@ -232,7 +232,7 @@ public class TableFilterPanel
 			stCombo.setEnabled(true);
 		    final RuleTerm ruleTerm = (RuleTerm)filter.getRuleExpression().getRuleTerms().get(0);
 		    ruleTerm.selectAttribute(attrName);
-		    final Comparator comp = ruleTerm.getComparator();
+		    final Comparator<?> comp = ruleTerm.getComparator();
 		    stCombo.setEnabled(true);
 		    final List<String> symbols=comp.getSupportedOperators().stream().flatMap(o->o.getSymbols().stream()).collect(Collectors.toList());
 	        stCombo.setModel(new DefaultComboBoxModel<>(new Vector(symbols)));

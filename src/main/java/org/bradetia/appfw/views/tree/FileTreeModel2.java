@@ -1,84 +1,76 @@
 package org.bradetia.appfw.views.tree;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.HashSet;
-import java.util.Set;
 
-import lombok.SneakyThrows;
+import javax.swing.tree.TreePath;
 
 import org.bradetia.appfw.appbeans.tree.ObjectTreeModel;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
+import org.bradetia.appfw.appbeans.tree.TransferableItem;
 
 /**
- * Tree of the file system: each node holds a {@link File}; the children of a folder are read
- * when they are first asked for, folders before files, each by name.
+ * Tree model of the user's file system whose nodes are ObjectTreeNodes holding a File; the
+ * root is the user's home directory, a given path, or the path named by the label of a given node.
  */
 public class FileTreeModel2 extends ObjectTreeModel {
 
-	private static final long serialVersionUID = 1L;
-
-	/** the folders whose children have been read */
-	private final Set<ObjectTreeNode> loaded = new HashSet<>();
-
-	/** the roots of the file systems, under an unnamed root node */
 	public FileTreeModel2() {
-		super(new ObjectTreeNode());
-		for (File root : File.listRoots()) {
-			((ObjectTreeNode) getRoot()).add(newNode(root));
-		}
-		loaded.add((ObjectTreeNode) getRoot());
+		this(System.getProperty("user.home"));
 	}
 
 	public FileTreeModel2(String startPath) {
-		this(newNode(new File(startPath)));
+		this(new ObjectTreeNode(new TransferableItem(startPath, false)));
 	}
 
-	public FileTreeModel2(ObjectTreeNode root) {
-		super(root);
-	}
-
-	@SneakyThrows
-	private static ObjectTreeNode newNode(File file) {
-		return new ObjectTreeNode(file);
+	public FileTreeModel2(ObjectTreeNode startNode) {
+		super(startNode);
+		rootNode = startNode;
+		startNode.setUserObjectValue(new File(startNode.getLabel()));
 	}
 
 	@Override
-	public boolean isLeaf(Object node) {
-		Object file = ((ObjectTreeNode) node).getUserObject();
-		return file instanceof File && !((File) file).isDirectory();
+	public Object getRoot() {
+		return rootNode;
+	}
+
+	/**
+	 * Returns a new node for the entry at the given index of the parent's directory listing.
+	 */
+	@Override
+	public Object getChild(Object parent, int index) {
+		File directory = (File) ((ObjectTreeNode) parent).getUserObjectValue();
+		String[] children = directory.list();
+		ObjectTreeNode node = new ObjectTreeNode(new TransferableItem(children[index], false));
+		node.setUserObjectValue(new File(directory, children[index]));
+		return node;
 	}
 
 	@Override
 	public int getChildCount(Object parent) {
-		load((ObjectTreeNode) parent);
-		return super.getChildCount(parent);
+		File file = (File) ((ObjectTreeNode) parent).getUserObjectValue();
+		String[] children = file.isDirectory() ? file.list() : null;
+		return children == null ? 0 : children.length;
 	}
 
 	@Override
-	public Object getChild(Object parent, int index) {
-		load((ObjectTreeNode) parent);
-		return super.getChild(parent, index);
+	public boolean isLeaf(Object node) {
+		return ((File) ((ObjectTreeNode) node).getUserObjectValue()).isFile();
+	}
+
+	@Override
+	public void valueForPathChanged(TreePath path, Object newValue) {
 	}
 
 	@Override
 	public int getIndexOfChild(Object parent, Object child) {
-		load((ObjectTreeNode) parent);
-		return super.getIndexOfChild(parent, child);
-	}
-
-	private void load(ObjectTreeNode node) {
-		if (!loaded.add(node) || !(node.getUserObject() instanceof File)) {
-			return;
+		File directory = (File) ((ObjectTreeNode) parent).getUserObjectValue();
+		String name = ((File) ((ObjectTreeNode) child).getUserObjectValue()).getName();
+		String[] children = directory.list();
+		for (int i = 0; children != null && i < children.length; i++) {
+			if (name.equals(children[i])) {
+				return i;
+			}
 		}
-		File[] files = ((File) node.getUserObject()).listFiles();
-		if (files == null) {
-			return;
-		}
-		Arrays.sort(files, Comparator.comparing((File f) -> !f.isDirectory()).thenComparing(File::getName));
-		for (File file : files) {
-			node.add(newNode(file));
-		}
+		return -1;
 	}
 }
