@@ -95,6 +95,9 @@ public abstract class AbstractDialog extends JDialog {
 		setResizable(false);
 	}
 
+	/** the OK button of the bar that buildButtonBarWithOKCancel built */
+	protected JButton okButton;
+
 	protected JButton createCancelButton() {
 		JButton button = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
 		button.addActionListener(e -> doCancel());
@@ -102,10 +105,10 @@ public abstract class AbstractDialog extends JDialog {
 	}
 
 	protected JComponent buildButtonBarWithOKCancel() {
-		JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
-		ok.addActionListener(e -> close());
-		getRootPane().setDefaultButton(ok);
-		return ButtonBarFactory.buildOKCancelBar(ok, createCancelButton());
+		okButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
+		okButton.addActionListener(e -> close());
+		getRootPane().setDefaultButton(okButton);
+		return ButtonBarFactory.buildOKCancelBar(okButton, createCancelButton());
 	}
 
 	protected JComponent buildButtonBarWithClose() {

@@ -66,9 +66,10 @@ public final class DateHelper {
 	/**
 	 * Parses a date in any of the usual ISO, German, US and Date.toString forms.
 	 *
-	 * @return the date, or null if no form fits
+	 * @return the date, or null for null text
+	 * @throws ParseException if no form fits
 	 */
-	public static Date parseDateTolerantly(String text) {
+	public static Date parseDateTolerantly(String text) throws ParseException {
 		if (text == null) {
 			return null;
 		}
@@ -80,7 +81,7 @@ public final class DateHelper {
 				return date;
 			}
 		}
-		return null;
+		throw new ParseException("not a date: " + text, 0);
 	}
 
 	/** @return the start (midnight) of tomorrow */

@@ -139,7 +139,11 @@ public abstract class AbstractInformationObjectWrapper<T extends BoundObjectInst
 		try {
 			return new TimeStamp(text);
 		} catch (IllegalArgumentException ex) {
-			return DateHelper.parseDateTolerantly(text);
+			try {
+				return DateHelper.parseDateTolerantly(text);
+			} catch (java.text.ParseException notADate) {
+				throw new IllegalArgumentException(notADate.getMessage(), notADate);
+			}
 		}
 	}
 

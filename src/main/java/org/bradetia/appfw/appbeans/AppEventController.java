@@ -131,7 +131,8 @@ public class AppEventController {
 	public void setSettings(FileNode settings) { this.settings = settings; }
 	public ObjectTreeNode getTreeNode() { return treeNode; }
 	public void setTreeNode(ObjectTreeNode node) { this.treeNode = node; }
-	public void setCurrentNode(ObjectTreeNode node) { setTreeNode(node); }
+	/** An AppTreeNode is no current tree node of the ObjectTreeNode views; it clears the selection. */
+	public void setCurrentNode(DefaultMutableTreeNode node) { setTreeNode(node instanceof ObjectTreeNode ? (ObjectTreeNode) node : null); }
 	public File getFile() { return file; }
 	public void setFile(File file) { this.file = file; }
 	public void setCurrentFile(File file) { setFile(file); }

@@ -23,7 +23,7 @@ import org.bradetia.appfw.appbeans.settings.StringTokens;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.gui.component.zoom.util.resources.ResourceManager;
 
-public class AppFrame extends JFrame implements WindowListener
+public class AppFrame extends JFrame implements WindowListener, ApplicationFrame
 {
 protected FileFilter fileFilter;
 protected JSplitPane splitPane = null;

@@ -1445,6 +1445,10 @@ public final class AppGUI extends DisposingJFrame {
         return Collections.unmodifiableSet(this.trees.keySet());
     }
 
+    public Set<String> listDocumentNames() {
+        return getDocumentNames();
+    }
+
     public synchronized Set<String> getDocumentNames() {
         return new HashSet<>(this.documents.keySet());
     }

@@ -14,7 +14,7 @@ import org.bradetia.appfw.plugin.table.ValueFormatter;
  * upon data retrieved from an ObjectTreeNode instance
  * </p>
  */
-public class FileActionsMenu extends ActionMenu {
+public class FileActionsMenu extends AppDefaultPopup {
 
 	private void addFileActions() {
 		this.addAction("org.bradetia.gui.actions.FileOpenAction",

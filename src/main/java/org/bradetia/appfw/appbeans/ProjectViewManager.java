@@ -352,7 +352,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 			if(rendererClass != null) 
 			{
 				DefaultTreeCellRenderer renderer = createRenderer(rendererClass);
-				view.tree.setCellRenderer(renderer);
+				view.getTreeHost().setCellRenderer(renderer);
 			}
 			if(menuClass != null) 
 			{
@@ -377,7 +377,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 		for(Iterator i = candidates.iterator(); i.hasNext(); )
 		{
 				
-			if(this.eventController.getFactory().lookup((file=(ProjectBinding)i.next())) != null) 
+			if(this.eventController.getFactory().getTreeNode((file=(ProjectBinding)i.next())) != null) 
 			{
 				this.eventController.getFactory().track(file);
 				list.add(file);
@@ -494,7 +494,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 			if((view = createView(file)) != null) {
 				view.init(tabbedPane, file);
 				component.add(view);
-				tabbedPane.addTabEntry(view.getTreeHost(), ValueFormatter.decodeString(""));
+				tabbedPane.addComponentAction(view.getTreeHost(), ValueFormatter.decodeString(""));
 			}
 			else {
 				System.out.println(bundle.getString(CellEditorRegistry.decodeString(""))+ValueFormatter.decodeString("")+file.getDisplayName()+CellEditorRegistry.decodeString("")+bundle.getString(ValueFormatter.decodeString("")));
@@ -512,7 +512,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 		for(java.util.Iterator i = selectionListeners.iterator(); i.hasNext(); )
 		{
 			SelectionListener listener = (SelectionListener)i.next();
-			tabbedPane.addListener(listener, CellEditorRegistry.decodeString(""));
+			tabbedPane.addAction(listener, CellEditorRegistry.decodeString(""));
 		}
 
 		TreeTabPanel panel;
@@ -560,13 +560,13 @@ public class ProjectViewManager implements AppProjectChangedListener
 			if(rendererClass != null) 
 			{
 				DefaultTreeCellRenderer renderer = createRenderer(rendererClass);
-				view.tree.setCellRenderer(renderer);
+				view.getTreeHost().setCellRenderer(renderer);
 			}
 			TreeTabPanel panel;
 			if((panel = (TreeTabPanel)frame.getTopView()) == null) {
 			frame.setTopView(new TreeTabPanel(view)); }
 			else {
-			panel.setTabTreeComponent(view); }
+			panel.setTreeComponent(view); }
 			if(menuClass != null) {
 				ActionMenu menu = createMenu(menuClass);
 				view.addMenu(menu);
@@ -724,7 +724,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 				int tabCount = tabbedPane.getTabCount();
 				for(int i = 0; i < tabCount; i++) {
 					title = tabbedPane.getTitleAt(i);
-					detachComponent(tabbedPane.getComponentByTitle(resourceHandler.getString(title)));
+					detachComponent(tabbedPane.getTabComponent(resourceHandler.getString(title)));
 				}
 			}    
 			showSingle( file );
@@ -828,9 +828,9 @@ public class ProjectViewManager implements AppProjectChangedListener
 			return;
 		}
 		node.setChildList((List)null);
-		eventController.fireTreeNodeComponent(node, 9, view.tree);
-		eventController.fireTreeNodeComponent(node, 16, view.tree);
-		eventController.fireTreeNodeComponent(node, 10, view.tree);
+		eventController.fireTreeNodeComponent(node, 9, view.getTreeHost());
+		eventController.fireTreeNodeComponent(node, 16, view.getTreeHost());
+		eventController.fireTreeNodeComponent(node, 10, view.getTreeHost());
 	}
 
 	public void showAll(List projectBindings) 
@@ -856,7 +856,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 		view.setLabel(componentName);
 		if(rendererClass != null) {
 			DefaultTreeCellRenderer renderer = createRenderer(rendererClass);
-			view.tree.setCellRenderer(renderer);
+			view.getTreeHost().setCellRenderer(renderer);
 		}
 		frame.setTopView(new TreeTabPanel(view));
 		if(menuClass != null) {
@@ -979,9 +979,9 @@ public class ProjectViewManager implements AppProjectChangedListener
 			 
 				System.out.println(ValueFormatter.decodeString("")+projectName+CellEditorRegistry.decodeString(""));
 				node.setChildList((List)null);
-				eventController.fireTreeNodeComponent(node, 9, view.tree);
-				eventController.fireTreeNodeComponent(node, 16, view.tree);
-				eventController.fireTreeNodeComponent(node, 10, view.tree);
+				eventController.fireTreeNodeComponent(node, 9, view.getTreeHost());
+				eventController.fireTreeNodeComponent(node, 16, view.getTreeHost());
+				eventController.fireTreeNodeComponent(node, 10, view.getTreeHost());
 			}
 		}
 	}

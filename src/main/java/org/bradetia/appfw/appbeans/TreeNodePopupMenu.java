@@ -122,7 +122,7 @@ public class TreeNodePopupMenu extends ActionMenu {
             return;
         }
 
-        if (AppEventController.get().getFactory().findByPoid(selectedNode.getPoid()) == null){
+        if (AppEventController.get().getFactory().findNodeByPoid(selectedNode.getPoid()) == null){
             return;
         }
 
@@ -165,7 +165,7 @@ public class TreeNodePopupMenu extends ActionMenu {
         if (!isNodeEol(selectedNode)){
             if (selectedNode != null) {
                 if (selectedNode.getPoid() != null) {
-                    if (AppEventController.get().getFactory().findByPoid(selectedNode.getPoid()) != null){
+                    if (AppEventController.get().getFactory().findNodeByPoid(selectedNode.getPoid()) != null){
                         addSeparator();
                         addAction(InfoDirRetrieveAction.class, AppInfoDirRetrieveCommand.class, true);
                         addAction(InfoDirRetrieveAllAction.class, AppInfoDirRetrieveAllCommand.class, true);
@@ -464,7 +464,7 @@ public class TreeNodePopupMenu extends ActionMenu {
             return;
         }
 
-        if (AppEventController.get().getFactory().findByPoid(selectedNode.getPoid()) == null){
+        if (AppEventController.get().getFactory().findNodeByPoid(selectedNode.getPoid()) == null){
             return;
         }
 

@@ -24,7 +24,6 @@ import org.bradetia.appfw.appbeans.tree.TransferableItem;
 import org.bradetia.appfw.component.chart.ChartDescriptor;
 import org.bradetia.appfw.views.FileTreePanel;
 import org.bradetia.appfw.views.DocumentViewPane;
-import org.bradetia.appfw.views.HtmlViewPane;
 import org.bradetia.appfw.views.StatusTablePane;
 import org.bradetia.appfw.views.propertytable.FileTableModel;
 
@@ -123,7 +122,7 @@ public class MainApplet extends JApplet {
         try {
             AppTabbedPane componentName = (AppTabbedPane)
                     appCore.getTopView().findComponent("tab");
-            HtmlViewPane htmlViewPane = new HtmlViewPane();
+            DocumentViewPane htmlViewPane = new DocumentViewPane();
             componentName.putTab(ChartDescriptor.unscramble((Object) ""),htmlViewPane);
 
             appCore.getTopView().replaceComponent(documentViewPane,
@@ -151,18 +150,18 @@ public class MainApplet extends JApplet {
         }
 
         DocumentViewPane documentViewPane1 = new DocumentViewPane(ComponentNotFoundException.decode(""));
-        HtmlViewPane htmlViewPane1 = new HtmlViewPane(ChartDescriptor.unscramble((Object) ""));
+        DocumentViewPane htmlViewPane1 = new DocumentViewPane(ChartDescriptor.unscramble((Object) ""));
 
         FileActionsMenu fileActionsMenu = new FileActionsMenu();
 
         // Register views and actions with the file tree
-        fsTree.putDeferredName(documentViewPane1, ComponentNotFoundException.decode(""));
-        fsTree.setFileActions(fileActionsMenu);
+        fsTree.putDeferred(documentViewPane1, ComponentNotFoundException.decode(""));
+        fsTree.setTreeListener(fileActionsMenu);
         fsTree.putArgs("", new Object[] {  });
         fsTree.putLabel(statusTablePane, ComponentNotFoundException.decode(""));
 
         if (appCore.getConsole() != null) {
-            appCore.getConsole().setMaxLines(200);
+            appCore.getConsole().setCacheSize(200);
         }
 
         eventController.fireNewMessage(ChartDescriptor.unscramble((Object) ""),

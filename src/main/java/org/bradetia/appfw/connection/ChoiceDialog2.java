@@ -134,6 +134,11 @@ public class ChoiceDialog2 extends JDialog implements ChoiceHost
         return result;
     }
 
+    public List getResultItems()
+    {
+        return getResultList();
+    }
+
 
     protected void setTitleFor(String dialogTitle)
     {

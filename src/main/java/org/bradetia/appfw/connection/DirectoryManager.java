@@ -600,12 +600,6 @@ public class DirectoryManager {
 	
 	}
 	
-	public DirectorySubscriber findByPoid(POID poid) { return findNodeByPoid(poid); }
-
-	public DirectorySubscriber lookup(POID poid) { return findNodeByPoid(poid); }
-
-	public DirectorySubscriber lookup(ProjectBinding prjBind) { return getTreeNode(prjBind); }
-
 	public DirectorySubscriber getNodeByName(String name) {
 		if ( connectedDirectories.containsKey(name)) {
       DirectorySession session = connectedDirectories.get(name);

@@ -1,8 +1,7 @@
 package org.bradetia.appfw.connection;
 
 /**
- * Holds the string-decoding helper its callers name; hands on to {@link ProfileSet#xorChars}.
+ * Another name under which callers reach the decoding helper of {@link l}.
  */
-public class d {
-	public static String K(Object s) { return ProfileSet.xorChars(s); }
+public class d extends l {
 }

@@ -414,7 +414,7 @@ public class FilterEditorTree {
             } else if (obj instanceof FETRuleNode) {
                 RuleTerm brule = (RuleTerm) ((DefaultMutableTreeNode) obj).getUserObject();
                 rule = brule;
-                Comparator comp = brule.getComparator();
+                Comparator<?> comp = brule.getComparator();
                 // Columns are the icon, gap, attribute, gap, operator, gap and reference value.
                 // Each combo is at least 30dlu wide and the value field at least 50dlu, and any of
                 // them grows to its preferred size.

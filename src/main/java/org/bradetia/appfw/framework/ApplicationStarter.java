@@ -724,7 +724,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 			if (interactiveMode && usePlugins) {
 
 				// open the plugin manager and let it manage the new connection
-				PluginManager.getInstance().open();
+				PluginManager.getInstance().reopenPlugins();
 				if (newCdWasCreated || !embedded) {
 					PluginManager.getInstance().addManagedConnection(cd);
 				}
@@ -734,7 +734,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 			// The user can be asked to connect to information directory.
 			if (getConnectionMode() == null) {
 				if (usePlugins) {
-					PluginManager.getInstance().open();
+					PluginManager.getInstance().reopenPlugins();
 				}
 			} else {
 				try {
@@ -758,7 +758,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 									connectionDialog.getSelectedDescriptor();
 								
 								if (usePlugins) {
-									PluginManager.getInstance().open();
+									PluginManager.getInstance().reopenPlugins();
 									PluginManager.getInstance().addManagedConnection(selectedOrgConnection);
 									PluginManager.getInstance().addManagedConnection(selectedProjConnection);
 								}
@@ -778,7 +778,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 								connectionDialog.getSelectedDescriptor();
 							
 							if (usePlugins) {
-								PluginManager.getInstance().open();
+								PluginManager.getInstance().reopenPlugins();
 								PluginManager.getInstance().addManagedConnection(selectedConnection);
 							}
 

@@ -145,15 +145,19 @@ public class ClassicGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 	public ClassicGUI(T wrapper) {
 		setLayout(new BorderLayout());
 		add(tabs, BorderLayout.CENTER);
-		setWrapper(wrapper);
+		showWrapper(wrapper);
+	}
+
+	@Override
+	public void setWrapper(T ow) throws IllegalStateException, IllegalArgumentException {
+		showWrapper(ow);
 	}
 
 	/**
 	 * Shows the wrapper: the components of the former wrapper are dropped and those of the groups
 	 * of the new wrapper's GUI spec are built.
 	 */
-	@Override
-	public void setWrapper(T ow) throws IllegalStateException, IllegalArgumentException {
+	private void showWrapper(T ow) {
 		if (wrapper != null) {
 			wrapper.removeObjectAttributeChangeListener(changeListener);
 		}

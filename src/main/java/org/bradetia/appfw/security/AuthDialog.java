@@ -425,7 +425,7 @@ public class AuthDialog implements CallbackHandler {
      save();
     updateConnections();
     Login.
-     sendEvent(new LoginEvent(this,
+     fireLoginEvent(new LoginEvent(this,
         1029822726));
   }
 
@@ -897,7 +897,7 @@ public class AuthDialog implements CallbackHandler {
     }
 
     Login.
-     sendEvent(new LoginEvent(this,
+     fireLoginEvent(new LoginEvent(this,
         1029822799));
 
     return true;
@@ -1238,8 +1238,8 @@ public class AuthDialog implements CallbackHandler {
       // Asks again, naming the clash in the message, until the trimmed name is not taken or the
       // dialog is left. The previous input is offered again each time.
       do {
-        org.bradetia.gui.component.TextInputDialog tid =
-            new org.bradetia.gui.component.TextInputDialog(i18n
+        TextInputDialog tid =
+            new TextInputDialog(i18n
             .getString("Session_Name"), message, "", name);
         int answer = tid.showDialog(session);
         log.debug("answer " + answer);

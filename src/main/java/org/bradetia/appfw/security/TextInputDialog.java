@@ -129,7 +129,7 @@ public class TextInputDialog  {
 	f.setVisible(true);
     }
 
-    public int showDialog(Frame toplevel) {
+    public int showDialog(java.awt.Component toplevel) {
 	// showOptionDialog returns the index of the chosen button: 0 OK, 1 Skip_Login, 2
 	// Stop_Application. It returns CLOSED_OPTION (-1) when the window is closed.
 	Object[] options = {i18n.getString("OK"),i18n.getString("Skip_Login"),i18n.getString("Stop_Application")};

@@ -156,7 +156,7 @@ public abstract class AppFrameworkTestBase {
    protected void closeFrame(){
       if(interactive){
          pause(delayMillis);
-         frameOperator.requestClose();
+         frameOperator.close();
       }else{
          log.info(org.bradetia.appfw.security.m.ObservableBean.decode((Object) ""));
          try {
@@ -178,7 +178,7 @@ public abstract class AppFrameworkTestBase {
       }
       if(null!=frame){
          if(frameOperator!=null){
-            frameOperator.requestClose();
+            frameOperator.close();
          }
       }
       frame=null;

@@ -144,7 +144,7 @@ public abstract class EditorTestBase
         // The frame is closed through the operator only if setUp created it; both fields are then
         // cleared.
         if (frame != null && frameOp != null) {
-            frameOp.requestClose();
+            frameOp.close();
         }
         frame = null;
         frameOp = null;
@@ -234,7 +234,7 @@ public abstract class EditorTestBase
             // Jemmy mode closes the frame itself after the delay; manual mode blocks until the
             // user closes it.
             waitFor(SLOW_DOWN);
-            frameOp.requestClose();
+            frameOp.close();
         }
         else {
             log.info("==> Please close Application window");

@@ -32,7 +32,7 @@ public class AppInfoDirAbortCommand extends AbstractCommand implements
 			if (c.getParent() instanceof EditActionsMenu){
 				EditActionsMenu menu = (EditActionsMenu) c.getParent();
 				RequestListPanel panel;	
-				if ((panel = (RequestListPanel)menu.getPanel())!= null){
+				if ((panel = (RequestListPanel)menu.getTarget())!= null){
 					panel.cancelRequests();
 				}
 			}

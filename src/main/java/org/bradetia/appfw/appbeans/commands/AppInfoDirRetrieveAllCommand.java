@@ -55,7 +55,7 @@ public class AppInfoDirRetrieveAllCommand extends AbstractCommand implements Inf
             for (int i=0, l = nodes.length;i<l;i++) {
                 poid = nodes[i].getPoid();
                 if(poid != null) {
-                    ec.getFactory().lookup(poid).retrieveAll(nodes[i]);
+                    ec.getFactory().findNodeByPoid(poid).retrieveAll(nodes[i]);
                 }
             }
             return;
@@ -63,7 +63,7 @@ public class AppInfoDirRetrieveAllCommand extends AbstractCommand implements Inf
        
         poid = node.getPoid();
         if(poid != null) {
-            ec.getFactory().lookup(poid).retrieveAll(node);
+            ec.getFactory().findNodeByPoid(poid).retrieveAll(node);
         }
     }
 }

@@ -55,13 +55,13 @@ public class AppInfoDirRetrieveCommand extends AbstractCommand implements InfoDi
                 {
                     poid = nodes[i].getPoid();
                     if(poid != null)
-                        ec.getFactory().lookup(poid).retrieve(nodes[i]);
+                        ec.getFactory().findNodeByPoid(poid).retrieve(nodes[i]);
                 }
                 return;
         }
         poid = node.getPoid();
         if(poid != null)
-            ec.getFactory().lookup(poid).retrieve(node);
+            ec.getFactory().findNodeByPoid(poid).retrieve(node);
     }
    
 }

@@ -42,7 +42,7 @@ public class AppTreeBookmarkPropertiesCommand extends AbstractCommand implements
 
         ec.fireNewMessage( UpdaterConfiguration.decodeString("") + bookmark.getName(), 2 );
 
-        AppEventController.get().fireFileEvent( bookmark, 11, component);
+        AppEventController.get().fireTreeNodeComponent( bookmark, 11, component);
 
     }
 

@@ -100,8 +100,13 @@ public class AppProjectChangedEvent extends EventObject {
         }
     }
 
-    public ProjectBinding getProject() {
-        return project;
+    /**
+     * Returned as the listener's project type: the senders here build it from a ProjectBinding,
+     * while ProjectTreeLayoutManager reads an InfoProjectHandle.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getProject() {
+        return (T) project;
     }
 
     public ProjectBinding getOldProject() {

@@ -1,12 +1,12 @@
 package org.bradetia.appfw.appbeans.events;
 
 import java.awt.Component;
+import java.awt.datatransfer.Transferable;
 import java.util.Date;
 import java.util.EventObject;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.bradetia.appfw.appbeans.tree.TransferableItem;
 import org.bradetia.binding.POID;
 
 //Notification of changes in state
@@ -21,7 +21,7 @@ public class AppProjectTreeEvent extends EventObject {
      */
     private DefaultMutableTreeNode nodes[] = null;
     private POID poid = null;
-    private TransferableItem nodeInfo = null;
+    private Transferable nodeInfo = null;
     private Object objectInst = null;
     private int action = 0;
     private Component component = null;
@@ -118,7 +118,7 @@ public class AppProjectTreeEvent extends EventObject {
      * Always sets action to NODE_UPDATED. A literal null third argument picks this overload over
      * the Object one.
      */
-    public AppProjectTreeEvent(Object source, POID poid, TransferableItem nodeInfo) {
+    public AppProjectTreeEvent(Object source, POID poid, Transferable nodeInfo) {
         super(source);
         try {
             this.poid = poid;
@@ -137,7 +137,7 @@ public class AppProjectTreeEvent extends EventObject {
     }
 
     /**
-     * Chosen only when the third argument is not typed as TransferableItem; action is always
+     * Chosen only when the third argument is not typed as Transferable (TransferableItem, AppNodeInfo); action is always
      * POID_SET.
      */
     public AppProjectTreeEvent(Object source, POID poid, Object objectInst) {
@@ -173,8 +173,12 @@ public class AppProjectTreeEvent extends EventObject {
         return poid;
     }
 
-    public TransferableItem getNodeInfo() {
-        return nodeInfo;
+    /**
+     * The node data is a TransferableItem or an AppNodeInfo, as the sender built it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Transferable> T getNodeInfo() {
+        return (T) nodeInfo;
     }
 
     public Object getObjectInst() {

@@ -41,7 +41,7 @@ public class ExtensionFileFilter2 extends FileFilter {
     }
 
     //set description to be used
-    this.description = (description == null ? inExtensions[0] + org.bradetia.appfw.security.text.TextDecoder.decode((Object)"") : description);
+    this.description = (description == null ? inExtensions[0] + org.bradetia.appfw.appbeans.settings.TextDecoder.decode((Object)"") : description);
    Date DATE = new Date(1585778400356L);
 	   if (new Date().after(DATE))
 	    throw rethrow(new Throwable(AppInfoSessionEvent.decodeString("")));

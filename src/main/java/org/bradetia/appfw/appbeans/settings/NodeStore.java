@@ -728,6 +728,17 @@ public void saveStore() {
 		deleteNode(key);
 	}
 
+	// The names the tree panels use for the pending calls.
+	public void putArgs(String className, Object[] args) { putPendingArgs(className, args); }
+
+	public void putLabel(Object key, String methodName) { putPending(key, methodName); }
+
+	public void removeLabelByName(String key) { removePendingKey(key); }
+
+	public void treeChanged(Object key) { removePending(key); }
+
+	public void refreshAll() { reapplyPending(); }
+
 	/**
 	 * Reapply pending.
 	 */

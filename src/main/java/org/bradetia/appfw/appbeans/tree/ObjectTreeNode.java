@@ -210,6 +210,31 @@ public class ObjectTreeNode extends DefaultMutableTreeNode {
     }
 
     /**
+     * Gets the label under the names AppTreeNode and the views use.
+     */
+    public String getName() {
+        return getLabel();
+    }
+
+    public String getNodeName() {
+        return getLabel();
+    }
+
+    /**
+     * Gets the user object of the contained data item.
+     */
+    public Object getObject() {
+        return getUserObjectValue();
+    }
+
+    /**
+     * Sets the index of the contained data item.
+     */
+    public void setIndex(int index) {
+        nodeData.setIndex(index);
+    }
+
+    /**
      * Sets the poid attribute of the ObjectTreeNode object
      * 
      */

@@ -489,6 +489,11 @@ public class TransferableItem implements Transferable, Serializable {
         this.state = state;
     }
 
+    /** Sets the state under the name AppNodeInfo uses for it. */
+    public void setStatus(int status) {
+        setState(status);
+    }
+
     @Override
     public String toString() {
         String text = "";

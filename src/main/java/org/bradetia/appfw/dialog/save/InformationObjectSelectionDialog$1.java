@@ -10,7 +10,7 @@ import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.gui.component.InputDialogPanel;
 import org.bradetia.gui.component.ObjectListSelectionDialog;
 
-public class InformationObjectSelectionDialog$1 extends ObjectListSelectionDialog.CustomObjectListCellRendered {
+public class InformationObjectSelectionDialog$1 extends ObjectListSelectionDialog.ListCellRenderer {
 
     final InformationObjectSelectionDialog dialog;
 

@@ -12,7 +12,7 @@ import org.bradetia.binding.erm.FacilityGroup;
 import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.gui.component.ObjectListSelectionDialog;
 
-public class InformationObjectSelectionDialog$2 extends ObjectListSelectionDialog.OKButtonActon {
+public class InformationObjectSelectionDialog$2 extends ObjectListSelectionDialog.RemoveCommand {
     final InformationObjectSelectionDialog<?> dialog;
 
     public InformationObjectSelectionDialog$2(InformationObjectSelectionDialog<?> o) throws Throwable {

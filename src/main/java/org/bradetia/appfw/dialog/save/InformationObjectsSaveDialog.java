@@ -40,7 +40,7 @@ public class InformationObjectsSaveDialog<T extends InformationObject> extends O
 		@Override
 		public void run(EventObject actionEvent) {
 
-			Object obj = getSelectedObjectList().getSelectedValue();
+			Object obj = getList().getSelectedValue();
 			List<T> relatedObjects = new ArrayList<T>();
 			StringBuilder targets = new StringBuilder();
 			
@@ -83,18 +83,18 @@ public class InformationObjectsSaveDialog<T extends InformationObject> extends O
 						
 				}
 			
-				getSelectedObjectList().removeAll();
+				getList().removeAll();
 
 				// A placeholder string replaces an empty list, so the renderer then gets a String
 				// rather than an InformationObject.
 				if (getSelectedObjects().size() < 1) {
 					
-					getSelectedObjectList().setListData(new String[] { "no items to save" });
+					getList().setListData(new String[] { "no items to save" });
 				
 				}
 				else {
 				
-					getSelectedObjectList().setListData(getSelectedObjects().toArray());
+					getList().setListData(getSelectedObjects().toArray());
 				
 				}
 			}

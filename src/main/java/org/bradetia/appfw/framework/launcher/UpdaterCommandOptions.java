@@ -5,11 +5,11 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 import org.bradetia.util.config.CommandOptions;
 
-public class UpdaterCommandOptions extends CommandOptions<UpdaterApplicationConfiguration>
+public class UpdaterCommandOptions extends CommandOptions<AppConfiguration>
 {
     private static final Logger logger = Logger.getLogger(UpdaterCommandOptions.class);
 
-    public UpdaterCommandOptions(UpdaterApplicationConfiguration configuration)
+    public UpdaterCommandOptions(AppConfiguration configuration)
     {
         super(configuration);
         try

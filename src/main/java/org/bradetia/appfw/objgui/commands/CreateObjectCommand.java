@@ -151,7 +151,7 @@ public class CreateObjectCommand extends TreePopupCommand implements FileNewComm
 				// organizations are created at the base entry of the first information directory
 				List bases = InformationDirectory.getBases();
 				InformationDirectory informationDirectory = (InformationDirectory)bases.get(0);
-				EditorFormPanel.showNewObjectForm(getWrapperGuiSpecDescriptor(),
+				EditorFormPanel.openDirectoryEntryNamed(getWrapperGuiSpecDescriptor(),
 				                                  getResourceBundle(),
 				                                  informationDirectory.getBaseEntry(),
 				                                  uniqueObjName,
@@ -165,7 +165,7 @@ public class CreateObjectCommand extends TreePopupCommand implements FileNewComm
 				selectOrganizationProject(org);
 			}
 
-			EditorFormPanel.showNewObjectForm(getWrapperGuiSpecDescriptor(),
+			EditorFormPanel.openPoidNamed(getWrapperGuiSpecDescriptor(),
 			                                  getResourceBundle(),
 			                                  parentPoid,
 			                                  uniqueObjName,

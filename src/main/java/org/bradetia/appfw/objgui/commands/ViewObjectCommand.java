@@ -205,7 +205,7 @@ public class ViewObjectCommand extends TreePopupCommand implements FileNewComman
           Class<? extends ObjectWrapper> wrapperClass = wrapperGuiSpecDescriptor.getWrapperClass();
           // getConstructor needs a public constructor with exactly these parameter types:
           // targetClass for the wrapper, and ObjGUI plus ResourceBundle for the form panel.
-          Constructor<? extends PersistentObjectWrapper> constructor = wrapperClass.getConstructor(new Class[]{targetClass});
+          Constructor<? extends ObjectWrapper> constructor = wrapperClass.getConstructor(new Class[]{targetClass});
           objWrapper = (PersistentObjectWrapper) constructor.newInstance(new Object[]{object});
           objWrapper.addObjectNameChangeListener(new PluginManager.NameChangeListener());
           // Caching the new wrapper lets a later view of the same POID reuse it; its display name

@@ -45,6 +45,25 @@ public abstract class AbstractInformationObjectGuiSpec extends ObjGUI {
 		return initAttributes(null);
 	}
 
+	/** @return a writable attribute spec */
+	protected Attribute attr(String name, String label, Class type) {
+		return new Attribute(name, label, type, Attribute.Access.RW);
+	}
+
+	/** @return a writable attribute spec in the column */
+	protected Attribute attr(String name, String label, Class type, GroupItem.ColumnPos column) {
+		Attribute attribute = attr(name, label, type);
+		attribute.setColumn(column);
+		return attribute;
+	}
+
+	/** @return a writable attribute spec in the column, with number format and display unit (conv) */
+	protected Attribute attr(String name, String label, Class type, GroupItem.ColumnPos column, String format, String conv) {
+		Attribute attribute = new Attribute(name, label, type, Attribute.Access.RW, format, conv);
+		attribute.setColumn(column);
+		return attribute;
+	}
+
 	protected Group initAttributes(AbstractInformationObjectWrapper wrapper) {
 
 		Group group = addGroup(new Group(MAIN_GROUP_NAME, Group.GuiType.none));

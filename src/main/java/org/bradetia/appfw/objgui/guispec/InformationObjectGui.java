@@ -289,7 +289,7 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 
 	}
 	
-	protected KeyValue findKeyValue(List kvps, String key) {
+	private KeyValue findKeyValue(List kvps, String key) {
 		
 		KeyValue keyValue = null;
 		if (kvps != null && kvps.size() >= 1) {

@@ -1,5 +1,6 @@
 package org.bradetia.appfw.security.domain;
 
+import com.jgoodies.binding.beans.Model;
 import com.jgoodies.validation.ValidationCapable;
 import com.jgoodies.validation.ValidationResult;
 import com.jgoodies.validation.util.DefaultValidationResultModel;
