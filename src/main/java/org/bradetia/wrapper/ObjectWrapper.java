@@ -63,7 +63,7 @@ public abstract class ObjectWrapper<I, T> {
 	 */
 	protected ObjectWrapper(T object) {
 		this.object = object;
-		this.objectClass = object == null ? null : object.getClass();
+		this.objectClass = object == null ? null : objectClassOf(object);
 		this.initArgs = new Object[0];
 	}
 
@@ -71,6 +71,7 @@ public abstract class ObjectWrapper<I, T> {
 	 * Wraps a new object of the given class, which is created when the wrapper is saved.
 	 */
 	protected ObjectWrapper(Class objectClass, Object[] args) {
+		checkObjectClass(objectClass);
 		this.objectClass = objectClass;
 		this.initArgs = args == null ? new Object[0] : args;
 		this.creating = true;
@@ -93,6 +94,40 @@ public abstract class ObjectWrapper<I, T> {
 	 * @throws IllegalArgumentException if the value is not accepted
 	 */
 	public abstract void validateAttribute(String name, Object value);
+
+	/** Checks the present value of one attribute, by default with validateAttribute. */
+	public void validateAttribute2(String name) throws IllegalArgumentException {
+		validateAttribute(name, getAttributeValue(name));
+	}
+
+	/**
+	 * Checks an object before it is wrapped; by default every object is accepted.
+	 * @throws IllegalArgumentException if the wrapper can't wrap the object
+	 */
+	public void validateObject(Object object) throws IllegalArgumentException {
+	}
+
+	/**
+	 * Checks the class of a new object the wrapper is made for; by default every class is accepted.
+	 * @throws IllegalArgumentException if the wrapper can't wrap objects of the class
+	 */
+	public void checkObjectClass(Class objectClass) throws IllegalArgumentException {
+	}
+
+	/** The class the attributes of the object are read from: by default the object's own class. */
+	protected Class resolveObjectClass(T object) {
+		return object.getClass();
+	}
+
+	private Class objectClassOf(T object) {
+		Class resolved = resolveObjectClass(object);
+		return resolved == null ? object.getClass() : resolved;
+	}
+
+	/** Whether attributes of the type, found under the name on the class, are left out of the GUI; by default none. */
+	public boolean isSkippedType(Class ancestorClass, String category, Class type) {
+		return false;
+	}
 
 	public abstract String getDisplayName();
 
@@ -151,10 +186,21 @@ public abstract class ObjectWrapper<I, T> {
 	}
 
 	protected void setObject(T object) {
+		if (object != null) {
+			setObject2(object);
+		}
 		this.object = object;
 		if (object != null && objectClass == null) {
-			objectClass = object.getClass();
+			objectClass = objectClassOf(object);
 		}
+	}
+
+	/**
+	 * Checks an object before setObject makes it the wrapped one; by default with validateObject.
+	 * @throws IllegalArgumentException if the wrapper can't wrap the object
+	 */
+	public void setObject2(Object object) throws IllegalArgumentException {
+		validateObject(object);
 	}
 
 	public Class getObjectClass() {

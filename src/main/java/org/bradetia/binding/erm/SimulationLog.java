@@ -8,4 +8,7 @@ public interface SimulationLog extends InformationObject {
 	String getStartTime();
 
 	Set<RecordedEvent> getEvents();
+
+	/** @return the objects whose events the log records */
+	Set<InformationObject> getObservedObjects();
 }

@@ -16,6 +16,24 @@ public class ObjGUI {
 		return getClass().getSimpleName();
 	}
 
+	/**
+	 * Fills the description. Subclasses add their groups here and call it from their constructors.
+	 * @return the group the description's own items went to: by default the main group
+	 */
+	protected Group initAttributes() {
+		return getMainGroup();
+	}
+
+	/** Adds the main group, named after the description; subclasses add their items to it. */
+	protected Group buildMainGroup() {
+		return addGroup(new Group(getName(), Group.GuiType.none));
+	}
+
+	/** The main group: the first group, built by buildMainGroup on first use. */
+	public Group getMainGroup() {
+		return groups.isEmpty() ? buildMainGroup() : groups.get(0);
+	}
+
 	public Group addGroup(Group group) {
 		groups.add(group);
 		return group;

@@ -320,7 +320,7 @@ public class ReflectiveObjectWrapper extends ObjectWrapper<POID, EarlyBoundObjec
     public ReflectiveObjectWrapper(Class objectClass, Object[] constructionArgs)
     throws IllegalArgumentException
     {
-        super(null);
+        super(objectClass, constructionArgs);
         validateInterface(objectClass);
         this.enumTypes = new HashSet<Enum>();
         childCache = new HashMap<String, Map>();
