@@ -1,5 +1,6 @@
 package org.bradetia.appfw.views;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +14,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.ActionMenu;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.ProjectTabbedPane;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
@@ -24,9 +26,11 @@ import org.bradetia.appfw.appbeans.tree.ObjectTreeModel;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.appbeans.tree.ProjectTreeFactory;
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
+import org.bradetia.appfw.connection.DirectoryManager;
 import org.bradetia.appfw.connection.DirectorySubscriber;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.appfw.connection.ProjectBinding;
+import org.bradetia.appfw.connection.SelectionListener;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
 import org.bradetia.appfw.views.models.ObjectPropertyTableModel;
 import org.bradetia.appfw.views.propertytable.VersionTableModel;
@@ -648,7 +652,7 @@ public class ProjectTreeView extends TreePane implements AppProjectTreeListener 
 		item = new TransferableItem(initStr, status);
 		item.setKind(0);
 		ObjectTreeNode root = new ObjectTreeNode(item, true);
-		setTreeHost(new ProjectTreeFactory(root, true));
+		setTreeModel(new ProjectTreeFactory(root, true));
 		viewport.add(treeHost);
 	}
 
@@ -701,6 +705,51 @@ public class ProjectTreeView extends TreePane implements AppProjectTreeListener 
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	/** Registers the popup menu of the tree. */
+	public void addMenu(ActionMenu menu) {
+		treeHost.addPopupTarget(menu);
+	}
+
+	/** The model, component, factory and listener bound here get the given method called with each newly selected node. */
+	public void attachModel(ObjectTreeModel model, String method) {
+		treeHost.addBinding(model, method);
+	}
+
+	public void bindComponent(Component component, String method) {
+		treeHost.addBinding(component, method);
+	}
+
+	public void bindFactory(DirectoryManager factory, String method) {
+		treeHost.addBinding(factory, method);
+	}
+
+	public void bindSelection(SelectionListener listener, String method) {
+		treeHost.addBinding(listener, method);
+	}
+
+	/** On a single click: calls the method on the target, or builds the named class from the arguments and the node. */
+	public void bindTarget(Object target, String method) {
+		treeHost.addNodeAction(target, method);
+	}
+
+	public void invokeAction(String className, Object[] args) {
+		treeHost.addNodeAction(className, args);
+	}
+
+	/** On a double click, as bindTarget/invokeAction on a single click. */
+	public void bindTargetLater(Object target, String method) {
+		treeHost.addSelectionAction(target, method);
+	}
+
+	public void scheduleAction(String className, Object[] args) {
+		treeHost.addSelectionAction(className, args);
+	}
+
+	/** On a single click: calls the method on the target with all the selected nodes. */
+	public void bindExtra(Object target, String method) {
+		treeHost.addMultiNodeAction(target, method);
 	}
 
 	public String getNodePath(ObjectTreeNode node) {

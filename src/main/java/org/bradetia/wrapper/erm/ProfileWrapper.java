@@ -21,4 +21,14 @@ public class ProfileWrapper<T extends Profile> extends AbstractInformationObject
 	public ProfileWrapper(Class type, ObjectManager objectManager, POID parent, String name, Object[] args) {
 		super(type, objectManager, parent, name, args);
 	}
+
+	/** Shows the profile projected onto the plane of the ship's x and z axes. */
+	public void showGeometryXZ() {
+		PartProjectionView.show(getObject(), 0, 2);
+	}
+
+	/** Shows the profile projected onto the plane of the ship's y and z axes. */
+	public void showGeometryYZ() {
+		PartProjectionView.show(getObject(), 1, 2);
+	}
 }

@@ -10,10 +10,19 @@ import java.util.List;
 public class ObjGUI {
 
 	private final List<Group> groups = new ArrayList<>();
+	private final String name;
 
-	/** The name of the description: the simple name of its class. */
+	public ObjGUI() {
+		this(null);
+	}
+
+	public ObjGUI(String name) {
+		this.name = name;
+	}
+
+	/** The name of the description: the name it was made with, else the simple name of its class. */
 	public String getName() {
-		return getClass().getSimpleName();
+		return name == null ? getClass().getSimpleName() : name;
 	}
 
 	/**

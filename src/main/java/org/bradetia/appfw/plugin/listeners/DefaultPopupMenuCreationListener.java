@@ -85,7 +85,7 @@ public class DefaultPopupMenuCreationListener implements PluginPopupListener {
 				continue;
 			}
 			if ( opTargetBean.getOperationType().equals(OperationTargetDescriptor.OperationType.AddTo) ) {
-				Set<Class> dstClassSet = opTargetBean.getDestinationClasses();
+				Set<Class<?>> dstClassSet = opTargetBean.getDestinationClasses();
 				if ( dstClassSet.isEmpty() ){
 					continue;
 				}
