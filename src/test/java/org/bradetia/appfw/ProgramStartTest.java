@@ -6,12 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 
-import org.bradetia.appfw.security.LoginDialog;
-import org.bradetia.appfw.security.NewPasswordDialog;
-import org.bradetia.appfw.security.PasswordDialog;
-import org.bradetia.appfw.security.TextInputDialog;
-import org.bradetia.gui.component.CalendarPanel;
-import org.bradetia.gui.component.DateChooser;
 import org.junit.After;
 import org.junit.Test;
 
@@ -57,38 +51,134 @@ public class ProgramStartTest
 	}
 
 	@Test
+	public void appDemo()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.AppDemo.main(new String[0]));
+	}
+
+	@Test
+	public void appSplashDialog()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.appbeans.AppSplashDialog.main(new String[0]));
+	}
+
+	@Test
+	public void dictionaryLoader()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.dictionary.DictionaryLoader.main(new String[0]));
+	}
+
+	@Test
+	public void demoWrapper()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.objgui.demo.DemoWrapper.main(new String[0]));
+	}
+
+	@Test
+	public void boundObjectWrapper()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.objgui.reflect.BoundObjectWrapper.main(new String[0]));
+	}
+
+	@Test
+	public void sampleObjectWrapper()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.objgui.sample.SampleObjectWrapper.main(new String[0]));
+	}
+
+	@Test
+	public void projectTreeLauncher()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeLauncher.main(new String[0]));
+	}
+
+	@Test
+	public void appLauncher()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.security.AppLauncher.main(new String[0]));
+	}
+
+	@Test
+	public void login()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.security.Login.main(new String[0]));
+	}
+
+	@Test
+	public void calendarChooser()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.CalendarChooser.main(new String[0]));
+	}
+
+	@Test
 	public void calendarPanel()
 	{
-		assertStopsAtExpiry(() -> CalendarPanel.main(new String[0]));
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.CalendarPanel.main(new String[0]));
+	}
+
+	@Test
+	public void dateDialog()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.DateDialog.main(new String[0]));
+	}
+
+	@Test
+	public void dateTimePanel()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.DateTimePanel.main(new String[0]));
+	}
+
+	@Test
+	public void passwordDialog()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.PasswordDialog.main(new String[0]));
+	}
+
+	@Test
+	public void stepProgressMonitor()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.StepProgressMonitor.main(new String[0]));
+	}
+
+	@Test
+	public void slideshowApp()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.image.SlideshowApp.main(new String[0]));
+	}
+
+	@Test
+	public void objectSetBrowser()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.gui.component.jeb.ObjectSetBrowser.main(new String[0]));
 	}
 
 	@Test
 	public void dateChooser() throws Throwable
 	{
-		assertOpensFrame(() -> DateChooser.main(new String[0]), "Test DateChooser");
+		assertOpensFrame(() -> org.bradetia.gui.component.DateChooser.main(new String[0]), "Test DateChooser");
 	}
 
 	@Test
 	public void loginDialog() throws Throwable
 	{
-		assertOpensFrame(() -> LoginDialog.main(new String[0]), "Test LoginDialog");
+		assertOpensFrame(() -> org.bradetia.appfw.security.LoginDialog.main(new String[0]), "Test LoginDialog");
 	}
 
 	@Test
-	public void passwordDialog() throws Throwable
+	public void securityPasswordDialog() throws Throwable
 	{
-		assertOpensFrame(() -> PasswordDialog.main(new String[0]), "Test PasswordDialog");
+		assertOpensFrame(() -> org.bradetia.appfw.security.PasswordDialog.main(new String[0]), "Test PasswordDialog");
 	}
 
 	@Test
 	public void newPasswordDialog() throws Throwable
 	{
-		assertOpensFrame(() -> NewPasswordDialog.main(new String[0]), "Test NewPasswordDialog");
+		assertOpensFrame(() -> org.bradetia.appfw.security.NewPasswordDialog.main(new String[0]), "Test NewPasswordDialog");
 	}
 
 	@Test
 	public void textInputDialog() throws Throwable
 	{
-		assertOpensFrame(() -> TextInputDialog.main(new String[0]), "Test TextInputDialog");
+		assertOpensFrame(() -> org.bradetia.appfw.security.TextInputDialog.main(new String[0]), "Test TextInputDialog");
 	}
 }

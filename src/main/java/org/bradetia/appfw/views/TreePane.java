@@ -275,7 +275,7 @@ public class TreePane
     /** Sends the collapse method invocation to the given node */
     public void collapseNode(Object newNode)
     {
-        treeHost.collapseNode(newNode);
+        treeHost.collapseNode((ObjectTreeNode) newNode);
     }
 
     public int getSelectionCount()
