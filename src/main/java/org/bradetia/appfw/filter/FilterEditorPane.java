@@ -960,7 +960,7 @@ public class FilterEditorPane extends JPanel
             opCombo.setModel(new DefaultComboBoxModel<>(
                     new Vector<>(comparator.getSupportedOperators())));
 
-            opCombo.setSelectedItem(comparator.getOperatorSymbol());
+            opCombo.setSelectedItem(comparator.getOperator());
 
             final ItemListener stl = new FEPComparatorOperatorListener(this);
 

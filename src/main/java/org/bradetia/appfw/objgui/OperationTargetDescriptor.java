@@ -133,7 +133,7 @@ public class OperationTargetDescriptor {
         }
 
         private OperationTargetDescriptor putEntryInternal(Object key, OperationType type, Class targetClass, Class<? extends AbstractCommand> cmd) {
-            List<OperationTargetDescriptor> operationList = get(key);
+            List<OperationTargetDescriptor> operationList = super.get(key);
             if (operationList == null) {
                 operationList = new ArrayList<OperationTargetDescriptor>();
                 put(key, operationList);
@@ -221,8 +221,7 @@ public class OperationTargetDescriptor {
         
         /**
          * Breadth-first walk from clazz. The first non-null result wins, and null is returned if
-         * none is found. A type's superclass is queued. Its interfaces are queued only when it has
-         * no superclass, so the interfaces of an ordinary class are never visited. The stop class
+         * none is found. A type's superclass is queued, then its interfaces. The stop class
          * is neither queried nor expanded, so nothing above it is reached. A null stopClass
          * searches without limit.
          */
@@ -237,11 +236,10 @@ public class OperationTargetDescriptor {
                     value = retriever.apply(baseClass);
                     if (value == null) {
                         Class superClass = baseClass.getSuperclass();
-                        if (superClass == null) {
-                            superTypeQueue.addAll(Arrays.asList(baseClass.getInterfaces()));
-                        } else {
+                        if (superClass != null) {
                             superTypeQueue.add(superClass);
                         }
+                        superTypeQueue.addAll(Arrays.asList(baseClass.getInterfaces()));
                     }
                 }
             }

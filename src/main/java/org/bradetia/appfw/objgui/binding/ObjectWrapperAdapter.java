@@ -39,11 +39,12 @@ public class ObjectWrapperAdapter implements ObjectAttributeChangeListener, Valu
    * constructor
    */
   public ObjectWrapperAdapter(final ObjectWrapper wrapper, final String attribute, final boolean observeChanges) {
-    // This instance is not registered with the wrapper and leaves listeners null, so listener add
-    // and remove calls are ignored.
+    // Without observeChanges this instance is not registered with the wrapper and leaves listeners
+    // null, so listener add and remove calls are ignored.
     this.wrapper = wrapper;
+    if (observeChanges) wrapper.addObjectAttributeChangeListener(this);
     this.attribute = attribute;
-    listeners = null;
+    listeners = observeChanges ? new WeakHashMap() : null;
   }
 
   /**

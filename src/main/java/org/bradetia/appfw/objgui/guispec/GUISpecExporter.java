@@ -38,7 +38,7 @@ public class GUISpecExporter
         System.out.println( ValueFormatter.decode("") );
     }
     
-    private static void main( String[] args )
+    public static void main( String[] args )
         throws ClassNotFoundException, JAXBException, 
                FileNotFoundException, MalformedURLException
     {

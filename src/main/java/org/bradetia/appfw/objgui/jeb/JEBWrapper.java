@@ -110,8 +110,7 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
      * @throws IllegalArgumentException    if objectClass is not a BoundObjectInstance interface
      */
     public JEBWrapper(Class objectClass, Object[] args) throws IllegalArgumentException {
-        // No instance is wrapped, so every attribute value read in prepareForUpdate is null.
-        super(null);
+        super(objectClass, args);
         validateInstanceClass(objectClass);
         this.enums = new HashSet<Enum>();
         this.suffixMap = new HashMap<String, Map>();

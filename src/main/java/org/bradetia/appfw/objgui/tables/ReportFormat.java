@@ -137,7 +137,7 @@ public class ReportFormat extends Model implements Serializable, ValidationCapab
 	public void setFileNameTemplate(String template) 
 	{
 		this.fileNameTemplate = template;
-		firePropertyChange(FILE_NAME_TAMPLATE,null,filter);
+		firePropertyChange(FILE_NAME_TAMPLATE,null,template);
 		firePropertyChange(CHANGED,false,true);
 
 		getValidationResultModel().setValidationResult(validate());

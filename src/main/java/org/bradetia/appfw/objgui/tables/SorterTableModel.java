@@ -404,7 +404,7 @@ public final class SorterTableModel extends DelegatingTableModel implements Tabl
 
     private void sort()
 	{
-		if (sortingColumns.size() <= 1)
+		if (sortingColumns.size() >= 1)
 		{
             // Rebuilds indexes first if the model's row count changed unannounced, so the sort
             // never works on a stale length.

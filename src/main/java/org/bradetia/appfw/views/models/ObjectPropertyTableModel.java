@@ -381,7 +381,7 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel {
 			}
 
 			// getType is dropped when getTypeX also exists, so only getTypeX supplies the row.
-			if ((typeIndex > 0) && (typeXIndex > 0)) {
+			if ((typeIndex >= 0) && (typeXIndex >= 0)) {
 
 				getMethods.remove(method[typeIndex]);
 			}

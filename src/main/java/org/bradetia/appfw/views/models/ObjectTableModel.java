@@ -68,7 +68,7 @@ public class ObjectTableModel extends AppDefaultTableModel
 
    public Class getColumnClass (int c)
    {
-      return fields.get (c).getClass ();
+      return (Class)fields.get (c);
    }
 
    public void setValueAt (int r, int c)
@@ -116,8 +116,7 @@ public class ObjectTableModel extends AppDefaultTableModel
 			{
 				returnClass.getComponentType();
 
-				Object[] tmpRes = (Object[])(Object[])method.invoke (object, args);
-				return "" + tmpRes.length;
+				return "" + java.lang.reflect.Array.getLength (tmpObj);
 			}
 			else if (returnClass.isPrimitive ())
 			{

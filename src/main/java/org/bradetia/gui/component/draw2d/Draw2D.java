@@ -1139,7 +1139,7 @@ public class Draw2D extends JPanel {
         @Override
         public void mouseDragged(MouseEvent e) {
         	Point pos = e.getPoint();
-            if (Draw2D.this.getBounds().contains(pos)) {
+            if (Draw2D.this.contains(pos)) {
             	if (dragPos != null) {
                 	int x1 = dragPos.x;
                 	int y1 = dragPos.y;

@@ -31,7 +31,7 @@ public class SimpleErmGUIDescription {
 
     }
 
-    private static void main(String[] args) throws ClassNotFoundException, JAXBException, FileNotFoundException, MalformedURLException {
+    public static void main(String[] args) throws ClassNotFoundException, JAXBException, FileNotFoundException, MalformedURLException {
 
         File f = new File("log4j.properties");
         LoggingSystem.setUp();

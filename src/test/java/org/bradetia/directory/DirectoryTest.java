@@ -1,0 +1,98 @@
+package org.bradetia.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.net.URI;
+import java.util.List;
+
+import org.bradetia.directory.schema.InetOrgPerson;
+import org.bradetia.directory.schema.Project;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The in-memory directory as the connect dialogs and the info bus use it: memory:// connections,
+ * typed entries, and searches by LDAP filter.
+ */
+public class DirectoryTest {
+
+	private final DirectoryTestSetup setup = new DirectoryTestSetup(DirectoryTest.class);
+
+	private InformationDirectory dir;
+
+	@Before
+	public void setUp() throws Exception {
+		setup.setClearIS(true);
+		setup.setUp();
+		dir = setup.getProject().getInfoDir();
+	}
+
+	@After
+	public void tearDown() {
+		setup.tearDown();
+	}
+
+	@Test
+	public void connectionsToOneDatabaseShareItsEntries() throws Exception {
+		InformationDirectory other = InformationServer.connect(new URI("memory://localhost/dc=DirectoryTest"), "x",
+				new char[0]);
+		try {
+			Project p = other.getProjectByName(setup.getProject().getCommonName());
+			assertNotNull(p);
+			assertEquals(setup.getProject().getDN(), p.getDN());
+			assertTrue(dir.lookupEntryByDBID("/" + p.getDN()) instanceof Project);
+		} finally {
+			other.close();
+		}
+	}
+
+	@Test
+	public void filtersCombineAndOrNotAndWildcards() throws Exception {
+		InformationDirectory.EntryFactory f = dir.getEntryFactory();
+		InetOrgPerson anna = f.newInetOrgPerson(setup.getProject(), "Anna Berg", "Berg", true);
+		anna.setUid("anna");
+		InetOrgPerson bob = f.newInetOrgPerson(setup.getProject(), "Bob Holm", "Holm", false);
+		bob.setUid("bob");
+
+		assertEquals(List.of(anna), InformationDirectory.search(setup.getProject(), "(&(objectClass=inetOrgPerson)(uid=ANNA))"));
+		assertEquals(2, InformationDirectory.search(setup.getProject(), "(|(uid=anna)(sn=H*m))").size());
+		assertEquals(List.of(bob), InformationDirectory.search(setup.getProject(), "inetOrgPerson", "(!(cn=*Berg))"));
+		assertEquals(List.of(anna), InformationDirectory.search(setup.getProject(), "inetOrgPerson", "tgisAccount=TRUE"));
+		assertEquals(0, InformationDirectory.search(setup.getProject(), "(uid=an\\2a)").size());
+		assertEquals(List.of(bob), InformationDirectory.search(setup.getProject(), "(cn>=bob)"));
+		assertEquals(List.of(anna), InformationDirectory.search(setup.getProject(), "(&(cn<=Bob)(sn=*))"));
+	}
+
+	@Test
+	public void oneLevelSearchLeavesOutDeeperEntries() throws Exception {
+		InformationDirectory.EntryFactory f = dir.getEntryFactory();
+		DirectoryEntry yard = f.newOrganizationalUnit(setup.getProject(), "yard");
+		f.newOrganizationalUnit(yard, "hall");
+		assertEquals(List.of(yard), setup.getProject().searchOneLevel("(objectClass=*)"));
+		assertEquals(2, InformationDirectory.search(setup.getProject(), "(objectClass=organizationalUnit)").size());
+	}
+
+	@Test
+	public void badFiltersAndMissingEntriesAreRefused() throws Exception {
+		dir.getEntryFactory().newOrganizationalUnit(setup.getProject(), "twice");
+		try {
+			InformationDirectory.search(setup.getProject(), "(&(ou=a)");
+			fail("unclosed filter accepted");
+		} catch (DirectoryException expected) {
+		}
+		try {
+			dir.lookupEntryByDBID("cn=none," + setup.getProject().getDN());
+			fail("missing entry found");
+		} catch (NoEntryFoundException expected) {
+		}
+		try {
+			dir.getEntryFactory().newOrganizationalUnit(setup.getProject(), "twice");
+			fail("an entry was added twice");
+		} catch (DirectoryException expected) {
+		}
+	}
+}
