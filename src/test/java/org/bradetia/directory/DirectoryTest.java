@@ -8,7 +8,11 @@ import static org.junit.Assert.fail;
 import java.net.URI;
 import java.util.List;
 
+import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.ErmFactory;
+import org.bradetia.binding.erm.Plate;
 import org.bradetia.directory.schema.InetOrgPerson;
+import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.directory.schema.Project;
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +98,24 @@ public class DirectoryTest {
 			fail("an entry was added twice");
 		} catch (DirectoryException expected) {
 		}
+	}
+
+	@Test
+	public void publishedVersionsAreFoundByTheirPOID() throws Exception {
+		Project project = setup.getProject();
+		String rcid = project.getCommonName();
+		POID<Plate> v1 = new POID<>(rcid, Plate.class, "block1/p1", "20200105103015123");
+		POID<Plate> v2 = new POID<>(rcid, Plate.class, "block1/p1", "20210105103015123");
+		PooledPublisher publisher = PooledPublisher.getInstance(project);
+		publisher.advertiseWithInlineOS(ErmFactory.newPlate(v1));
+		publisher.advertiseWithInlineOS(ErmFactory.newPlate(v2));
+
+		assertEquals(List.of(v2), project.searchPOID("(tgisPOID=" + v1.maskVKey().toLDAPSearchExpr() + ")"));
+		assertEquals(2, project.searchPOID("(tgisErmType=" + Plate.class.getName() + ")", false).size());
+		InformationObjectEntry entry = dir.getInformationObjectEntry(v1);
+		assertEquals(v1, entry.getPOID());
+		assertEquals(v2, dir.getIOSlot(v1).getLatestEntry(v1).getPOID());
+		assertTrue(entry.isDataRetrieved());
+		assertEquals(v1, dir.retrieve(entry, 0).getPOID());
 	}
 }

@@ -247,7 +247,7 @@ public class AppTreeNode extends DefaultMutableTreeNode
     super.remove(child);
     AppNodeInfo childPI = (AppNodeInfo)((AppTreeNode)child).getUserObject();
   	AppNodeInfo ParentPI = (AppNodeInfo) getUserObject();
-		if(parent != null)
+		if(ParentPI != null)
 		{
 			ParentPI.remove(childPI);
 		}
@@ -307,11 +307,11 @@ public class AppTreeNode extends DefaultMutableTreeNode
     String project="unknown";
     AppTreeNode search=this;
     int nodeType=search.getNodeType();
-    // When this node itself is type 5, its name is returned. Otherwise the result is the object
-    // instance of the project ancestor, or null if there is none.
+    // The result is the object instance of this node or of its project ancestor (type 5), or
+    // null if there is none.
     if(nodeType==5)
     {
-      return search.getName();
+      return search.getObjectInst();
     }
     while(nodeType!=5)
     {

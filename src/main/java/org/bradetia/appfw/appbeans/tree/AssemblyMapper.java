@@ -259,11 +259,10 @@ public class AssemblyMapper {
 			else
 			if( choice.compareToIgnoreCase("outside") == 0 )
 			{
-				// Keeps instances whose start and end lie both after, or both before, the
-				// interval's start and end. With interval 100..200, 150..250 and 50..150 are kept;
-				// 120..180 and 50..250 are dropped.
-				if( ( dl01 > startDate.getTime() && dl02 > endDate.getTime() ) ||
-					( dl01 < startDate.getTime() && dl02 < endDate.getTime() ) )
+				// Keeps instances lying wholly after or wholly before the interval. With interval
+				// 100..200, 250..300 and 50..90 are kept; 150..250, 120..180 and 50..250 are dropped.
+				if( ( dl01 > endDate.getTime() && dl02 > endDate.getTime() ) ||
+					( dl01 < startDate.getTime() && dl02 < startDate.getTime() ) )
 				{
 					result.add(tmpInst);
 				}

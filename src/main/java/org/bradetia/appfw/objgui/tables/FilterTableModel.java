@@ -48,6 +48,7 @@ public class FilterTableModel extends AbstractTableModel {
         // setFilter must run before the panel is given the filter. update() runs last so
         // visibleRows exists before any row access.
         this.model = model;
+        oldColumnCount = model.getColumnCount();
         // add listener
         model.addTableModelListener(new FTMTableModelListener());
 

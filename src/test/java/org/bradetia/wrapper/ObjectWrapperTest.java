@@ -1,0 +1,119 @@
+package org.bradetia.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.Building;
+import org.bradetia.binding.erm.ErmFactory;
+import org.bradetia.binding.erm.Part;
+import org.bradetia.wrapper.erm.FacilityWrapper;
+import org.bradetia.wrapper.erm.WrapperFactory;
+import org.junit.Test;
+
+/**
+ * Attribute values, change state and change events of a wrapper, through the bean wrapper that
+ * the object GUI uses for plain Java objects (property paths included).
+ */
+public class ObjectWrapperTest {
+
+	public static class Hull {
+		private double length = 120.0;
+
+		public double getLength() {
+			return length;
+		}
+
+		public void setLength(double length) {
+			this.length = length;
+		}
+	}
+
+	public static class Ship {
+		private String name = "Alma";
+		private final Hull hull = new Hull();
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public Hull getHull() {
+			return hull;
+		}
+	}
+
+	@Test
+	public void setMarksChangedAndTellsListenersOnceSaveWritesBack() throws Exception {
+		Ship ship = new Ship();
+		BeanObjectWrapper<Ship, Ship> w = new BeanObjectWrapper<>(ship, true);
+		List<ObjectAttributeChangedEvent> events = new ArrayList<>();
+		w.addObjectAttributeChangeListener(events::add);
+
+		assertEquals("Alma", w.getAttributeValue("name"));
+		assertTrue(w.setAttributeValue("name", "Berta"));
+		assertFalse(w.setAttributeValue("name", "Berta"));
+		assertEquals(1, events.size());
+		assertEquals("Alma", events.get(0).getOldValue());
+		assertEquals("Berta", events.get(0).getNewValue());
+		assertTrue(w.isAttributeChanged("name"));
+		assertEquals("Alma", ship.getName());
+
+		w.save();
+		assertEquals("Berta", ship.getName());
+		assertFalse(w.isChanged());
+	}
+
+	@Test
+	public void revertDropsUnsavedChanges() {
+		Ship ship = new Ship();
+		BeanObjectWrapper<Ship, Ship> w = new BeanObjectWrapper<>(ship, true);
+		w.setAttributeValue("name", "Berta");
+		w.revert();
+		assertFalse(w.isChanged());
+		assertEquals("Alma", w.getAttributeValue("name"));
+	}
+
+	@Test
+	public void propertyPathReachesNestedBean() throws Exception {
+		Ship ship = new Ship();
+		BeanObjectWrapper<Ship, Ship> w = new BeanObjectWrapper<>(ship, true);
+		assertEquals(double.class, w.getAttributeType("hull.length"));
+		assertEquals(120.0, w.getAttributeValue("Hull.Length"));
+		w.setAttributeValue("hull.length", 99.5);
+		w.save();
+		assertEquals(99.5, ship.getHull().getLength(), 0.0);
+		assertTrue(w.isDefined("hull.length"));
+		assertFalse(w.isDefined("hull.width"));
+	}
+
+	@Test
+	public void unusedNameSkipsNamesInUse() {
+		assertEquals("Plate_3", ObjectWrapper.findUnusedNameInNames("Plate", List.of("Plate", "Plate_1", "Plate_2"), 1, "_"));
+		assertEquals("Plate", ObjectWrapper.findUnusedNameInNames("Plate", List.of("Plate_1"), 1, "_"));
+	}
+
+	@Test
+	public void factoryFindsNearestWrapperAndBrokerSharesIt() {
+		ObjectEventBroker broker = new ObjectEventBroker();
+		Building hall = ErmFactory.newBuilding(new POID<>("yard", Building.class, "hall1", "20200105103015123"));
+		hall.setAttribute("description", "hall");
+		AbstractInformationObjectWrapper w = WrapperFactory.getInstance(hall, null, true, broker);
+		assertTrue(w instanceof FacilityWrapper);
+		assertEquals("hall", w.getAttributeValue("description"));
+		Building later = ErmFactory.newBuilding(new POID<>("yard", Building.class, "hall1", "20210105103015123"));
+		assertTrue(w == WrapperFactory.getInstance(later, null, true, broker));
+		try {
+			WrapperFactory.getInstance(ErmFactory.newPart(new POID<>("yard", Part.class, "p", "")), null, true, broker);
+			org.junit.Assert.fail("a part has no wrapper");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+}
