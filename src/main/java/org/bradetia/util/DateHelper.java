@@ -8,6 +8,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Optional;
 
 /**
@@ -29,7 +30,7 @@ public final class DateHelper {
 	}
 
 	private static SimpleDateFormat strict(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 		format.setLenient(false);
 		return format;
 	}

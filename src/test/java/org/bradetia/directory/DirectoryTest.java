@@ -82,17 +82,19 @@ public class DirectoryTest {
 
 	@Test
 	public void badFiltersAndMissingEntriesAreRefused() throws Exception {
-		dir.getEntryFactory().newOrganizationalUnit(setup.getProject(), "twice");
-		try {
-			InformationDirectory.search(setup.getProject(), "(&(ou=a)");
-			fail("unclosed filter accepted");
-		} catch (DirectoryException expected) {
+		for (String bad : new String[] { "(&(ou=a)", "(ou=a))", "(ou=a)(ou=b)" }) {
+			try {
+				InformationDirectory.search(setup.getProject(), bad);
+				fail(bad + " accepted");
+			} catch (DirectoryException expected) {
+			}
 		}
 		try {
 			dir.lookupEntryByDBID("cn=none," + setup.getProject().getDN());
 			fail("missing entry found");
 		} catch (NoEntryFoundException expected) {
 		}
+		dir.getEntryFactory().newOrganizationalUnit(setup.getProject(), "twice");
 		try {
 			dir.getEntryFactory().newOrganizationalUnit(setup.getProject(), "twice");
 			fail("an entry was added twice");

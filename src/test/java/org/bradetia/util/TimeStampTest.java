@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -54,6 +55,18 @@ public class TimeStampTest {
 			DateHelper.parseDateTolerantly("2020-01-05 10:30 xyz");
 			fail("text after the date accepted");
 		} catch (ParseException e) {
+		}
+	}
+
+	@Test
+	public void dateToStringFormIsReadInAnyLocale() throws ParseException {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Date date = new Date(1578220215000L);
+			assertEquals(date, DateHelper.parseDateTolerantly(date.toString()));
+		} finally {
+			Locale.setDefault(saved);
 		}
 	}
 }

@@ -149,6 +149,11 @@ public class InformationDirectoryMemory extends InformationDirectory {
 		if (!f.startsWith("(")) {
 			f = "(" + f + ")";
 		}
+		int[] end = {0};
+		matches(f, end, Collections.emptyMap());
+		if (end[0] != f.length()) {
+			throw new DirectoryException("bad search filter " + f);
+		}
 		String suffix = "," + dn.toLowerCase();
 		List<String> result = new ArrayList<>();
 		synchronized (entries) {
