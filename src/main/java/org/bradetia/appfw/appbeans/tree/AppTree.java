@@ -372,6 +372,18 @@ public class AppTree extends JTree
   public String getDoubleClickMessageText() { return getLabel(); }
   public void expandPath(DefaultMutableTreeNode node) { expandPath(new TreePath(node.getPath())); }
   public void collapsePath(DefaultMutableTreeNode node) { collapsePath(new TreePath(node.getPath())); }
+  // the registration calls of the views' TreePane
+  public void sendMessage(String className,Object[] args) { addBinding(className,args); }
+  public void addNodeOfType(String className,Object[] args) { addNodeAction(className,args); }
+  public void insertNode(String className,Object[] args) { addSelectionAction(className,args); }
+  public void invokeOnNode(Object instance,String behavior) { addNodeAction(instance,behavior); }
+  public void addNodeWithName(Object instance,String behavior) { addBinding(instance,behavior); }
+  public void expandNode(Object instance,String behavior) { addSelectionAction(instance,behavior); }
+  public void removeNodeWithName(Object instance,String behavior) { removeMultiNodeAction(instance); }
+  public void removeNode(Object instance) { removeNodeAction(instance); }
+  public void removeNodeObject(Object instance) { removeSelectionAction(instance); }
+  public void setActionMenu(ActionMenu menu) { addPopupTarget(menu); }
+  public void setSelectedNode(Object node) { if(node instanceof DefaultMutableTreeNode) setSelectionPath(new TreePath(((DefaultMutableTreeNode)node).getPath())); }
   public void resetSelection()
     {
     TreePath selectedPath=treeView.getSelectionPath();
