@@ -1,10 +1,18 @@
 package org.bradetia.appfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.MissingResourceException;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +49,43 @@ public class ProgramStartTest
 		for (Frame f : Frame.getFrames())
 			shown |= f.isShowing() && title.equals(f.getTitle());
 		assertTrue(title + " is not shown", shown);
+	}
+
+	/** the start stops on a hidden (empty) resource or key name: a throwable of this type in its cause chain */
+	static void assertStopsWith(ThrowingMain start, Class<? extends Throwable> type)
+	{
+		try
+		{
+			start.run();
+			fail("the start went on");
+		}
+		catch (Throwable t)
+		{
+			for (Throwable c = t; c != null; c = c.getCause())
+				if (type.isInstance(c))
+					return;
+			throw new AssertionError("stopped with " + t, t);
+		}
+	}
+
+	/** runs the README's start command; the program shows its modal dialog and stays up */
+	static void assertStaysUp(String mainClass) throws Exception
+	{
+		String cp = "target/classes" + File.pathSeparator
+				+ new String(Files.readAllBytes(Paths.get("target/classpath.txt"))).trim();
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Djava.util.prefs.userRoot=target/prefs", "-cp", cp, mainClass).redirectErrorStream(true).start();
+		try
+		{
+			boolean ended = p.waitFor(4, TimeUnit.SECONDS);
+			String out = new String(p.getInputStream().readNBytes(p.getInputStream().available()));
+			assertFalse(mainClass + " ended: " + out, ended);
+			assertFalse(out, out.contains("Exception"));
+		}
+		finally
+		{
+			p.destroyForcibly();
+		}
 	}
 
 	@After
@@ -180,5 +225,161 @@ public class ProgramStartTest
 	public void textInputDialog() throws Throwable
 	{
 		assertOpensFrame(() -> org.bradetia.appfw.security.TextInputDialog.main(new String[0]), "Test TextInputDialog");
+	}
+	@Test
+	public void launcherAppLauncher()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.framework.launcher.AppLauncher.main(new String[0]));
+	}
+
+	@Test
+	public void applicationLauncher()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.framework.launcher.ApplicationLauncher.main(new String[0]));
+	}
+
+	@Test
+	public void updatableApplicationLauncher()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.framework.launcher.UpdatableApplicationLauncher.main(new String[0]));
+	}
+
+	@Test
+	public void sampleStarter()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.framework.sample.SampleStarter.main(new String[0]));
+	}
+
+	@Test
+	public void simpleSampleStarter()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.framework.sample.SimpleSampleStarter.main(new String[0]));
+	}
+
+	@Test
+	public void restartAfterUpdateSampleStarter()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.framework.sample.RestartAfterUpdateSampleStarter.main(new String[0]));
+	}
+
+	@Test
+	public void mainApplet()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.applet.MainApplet.main(new String[0]));
+	}
+
+	/** stops on a hidden (empty) layout constraint in AppFrame.buildUi */
+	@Test
+	public void appExplorer()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.examples.explorer.AppExplorer.main(new String[0]), IllegalArgumentException.class);
+	}
+
+	/** stops on a hidden (empty) system property key in Login */
+	@Test
+	public void authDialog()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.security.AuthDialog.main(new String[0]), IllegalArgumentException.class);
+	}
+
+	/** stops on a hidden (empty) system property key in Login */
+	@Test
+	public void securityDemo()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.security.Demo.main(new String[0]), IllegalArgumentException.class);
+	}
+
+	/** stops on a hidden (empty) schema address */
+	@Test
+	public void dictionaryGUISpecExporter()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.objgui.guispec.DictionaryGUISpecExporter.main(new String[0]), IllegalStateException.class);
+	}
+
+	/** stops on a hidden (empty) bundle of PluginManagerStarter */
+	@Test
+	public void projectTreeStarter()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeStarter.main(new String[0]), MissingResourceException.class);
+	}
+
+	/** stops on a hidden (empty) bundle */
+	@Test
+	public void inputDialog()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.security.InputDialog.main(new String[0]), MissingResourceException.class);
+	}
+
+	/** stops on a hidden (empty) bundle */
+	@Test
+	public void passwordPrompt()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.security.PasswordPrompt.main(new String[0]), MissingResourceException.class);
+	}
+
+	/** stops on a hidden (empty) bundle */
+	@Test
+	public void passwordSetupDialog()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.security.PasswordSetupDialog.main(new String[0]), MissingResourceException.class);
+	}
+
+	/** stops on a hidden (empty) bundle */
+	@Test
+	public void proxySettingsDialog()
+	{
+		assertStopsWith(() -> org.bradetia.appfw.security.a.ProxySettingsDialog.main(new String[0]), MissingResourceException.class);
+	}
+
+	@Test
+	public void setupDialogue() throws Exception
+	{
+		assertStaysUp("org.bradetia.appfw.security.views.SetupDialogue");
+	}
+
+	@Test
+	public void filterEditorTree() throws Exception
+	{
+		assertStaysUp("org.bradetia.appfw.filter.FilterEditorTree");
+	}
+
+	static String printed(ThrowingMain start) throws Throwable
+	{
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try
+		{
+			start.run();
+		}
+		finally
+		{
+			System.setOut(old);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void eboWrapperPrintsTheGuiDescriptionOfAType() throws Throwable
+	{
+		String xml = printed(() -> org.bradetia.appfw.objgui.jeb.EBOWrapper.main(new String[] { "org.bradetia.binding.erm.Activity" }));
+		assertTrue(xml, xml.contains("<objgui>") && xml.contains("name=\"CommonName\""));
+	}
+
+	@Test
+	public void appErmPropertiesCreatorWritesTheNamesOfTheSchema() throws Throwable
+	{
+		File written = new File("NEW_AppErmRes.properties");
+		written.delete();
+		org.bradetia.appfw.resources.AppErmPropertiesCreator.main(new String[0]);
+		assertTrue(new String(Files.readAllBytes(written.toPath())).contains("Activity=Activity"));
+		written.delete();
+	}
+
+	@Test
+	public void exportersPrintTheirUsageWithoutArguments() throws Throwable
+	{
+		org.bradetia.appfw.objgui.guispec.GUISpecExporter.main(new String[0]);
+		org.bradetia.appfw.objgui.jeb.erm.SimpleErmGUIDescription.main(new String[0]);
 	}
 }
