@@ -5,7 +5,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import javax.naming.directory.DirContext;
+
 import org.bradetia.binding.POID;
+import org.bradetia.directory.ldap.DirContextBase;
 import org.bradetia.directory.schema.InformationObjectEntry;
 
 /**
@@ -13,7 +16,7 @@ import org.bradetia.directory.schema.InformationObjectEntry;
  * distinguished name; every attribute is read from and written to the directory, so two
  * entries with the same name see the same values. The attributes carry their LDAP names.
  */
-public class DirectoryEntry {
+public class DirectoryEntry implements DirContextBase {
 
 	protected final InformationDirectory infoDir;
 
@@ -30,6 +33,11 @@ public class DirectoryEntry {
 
 	public String getDN() {
 		return dn;
+	}
+
+	/** The JNDI context of the directory the entry was read through. */
+	public DirContext getDirContext() {
+		return infoDir.getDirContext();
 	}
 
 	public DBID getDBID() {

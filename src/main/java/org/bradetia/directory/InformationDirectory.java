@@ -11,6 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.naming.NamingException;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+
 import org.bradetia.binding.POID;
 import org.bradetia.directory.event.Event;
 import org.bradetia.directory.schema.Context;
@@ -126,6 +130,26 @@ public abstract class InformationDirectory {
 
 	public String getUserId() {
 		return userId;
+	}
+
+	/**
+	 * The JNDI context of the connection. A directory not reached through JNDI gives one that holds
+	 * only its connection settings (server and user), as an LDAP connection's environment does.
+	 */
+	public DirContext getDirContext() {
+		java.util.Hashtable<String, Object> env = new java.util.Hashtable<>();
+		env.put(javax.naming.Context.PROVIDER_URL, serverURI.getScheme() + "://" + serverURI.getAuthority());
+		env.put(javax.naming.Context.SECURITY_PRINCIPAL, userId == null ? "" : userId);
+		try {
+			return new InitialDirContext(env) {
+				@Override
+				public java.util.Hashtable<?, ?> getEnvironment() {
+					return env;
+				}
+			};
+		} catch (NamingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public DirectoryEntry getBaseEntry() {

@@ -1,6 +1,8 @@
 package org.bradetia.lang;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -33,6 +35,32 @@ public abstract class EnumBase implements Serializable {
 
 	public String getValue() {
 		return value;
+	}
+
+	/**
+	 * @return the value, as Enum.name() gives the constant's name
+	 */
+	public String name() {
+		return value;
+	}
+
+	/**
+	 * @return the public static final constant of this class that holds the same value, so that
+	 *         == compares as equals does; this object itself if no constant does
+	 */
+	public EnumBase constant() {
+		for (Field field : getClass().getFields()) {
+			if (field.getType() == getClass() && Modifier.isStatic(field.getModifiers()) && Modifier.isFinal(field.getModifiers())) {
+				try {
+					if (equals(field.get(null))) {
+						return (EnumBase) field.get(null);
+					}
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return this;
 	}
 
 	/**

@@ -27,7 +27,8 @@ import org.bradetia.wrapper.guispec.Separator;
  * Holds the attributes of one object for the GUI: their values, types and change state, the GUI
  * description (guiSpec) the forms and tables are built from, and the listeners told of changes.
  * The attributes are defined by the subclass in init and prepareForUpdate; both run on first use,
- * after the subclass constructor has finished.
+ * after the subclass constructor has finished, except that a wrapper made for a new object runs
+ * init (with its args) in its constructor, and is editable.
  *
  * @param <I> the type of the key the wrapper is cached under
  * @param <T> the type of the wrapped object
@@ -47,6 +48,8 @@ public abstract class ObjectWrapper<I, T> {
 	private Class objectClass;
 	private final Object[] initArgs;
 	private boolean initialized;
+	/** Whether init has run (in the constructor of a new object's wrapper) but prepareForUpdate not yet. */
+	private boolean initRun;
 	private boolean editable;
 	private boolean creating;
 	private boolean afterIdCreation;
@@ -75,6 +78,10 @@ public abstract class ObjectWrapper<I, T> {
 		this.objectClass = objectClass;
 		this.initArgs = args == null ? new Object[0] : args;
 		this.creating = true;
+		// the subclasses of a new object read what init sets, and set values, right after super(...)
+		this.editable = true;
+		init(this.initArgs);
+		this.initRun = true;
 	}
 
 	/** Defines the attributes and the GUI description. */
@@ -137,7 +144,10 @@ public abstract class ObjectWrapper<I, T> {
 			return;
 		}
 		initialized = true;
-		init(initArgs);
+		if (!initRun) {
+			init(initArgs);
+		}
+		initRun = false;
 		prepareForUpdate();
 	}
 

@@ -382,4 +382,28 @@ public class ProgramStartTest
 		org.bradetia.appfw.objgui.guispec.GUISpecExporter.main(new String[0]);
 		org.bradetia.appfw.objgui.jeb.erm.SimpleErmGUIDescription.main(new String[0]);
 	}
+
+	/**
+	 * Writes the GUI description of each erm type into ERM_GUI_DES; the reflective walk of
+	 * InformationObjectWrapper does not end on the first measure attribute (the unit's getters lead
+	 * back to units), so the run stops there.
+	 */
+	@Test
+	public void ermGUIDescriptionWritesDescriptionsUntilTheFirstMeasure() throws Throwable
+	{
+		File dir = new File("ERM_GUI_DES");
+		try
+		{
+			assertStopsWith(() -> org.bradetia.appfw.objgui.jeb.erm.ErmGUIDescription.main(new String[0]), StackOverflowError.class);
+			File steelFeature = new File(dir, "org.bradetia.binding.erm.SteelFeature.xml");
+			assertTrue(new String(Files.readAllBytes(steelFeature.toPath())).contains("<objgui"));
+		}
+		finally
+		{
+			File[] written = dir.listFiles();
+			for (File f : written == null ? new File[0] : written)
+				f.delete();
+			dir.delete();
+		}
+	}
 }

@@ -69,6 +69,8 @@ public class DirectoryTest {
 		assertEquals(0, InformationDirectory.search(setup.getProject(), "(uid=an\\2a)").size());
 		assertEquals(List.of(bob), InformationDirectory.search(setup.getProject(), "(cn>=bob)"));
 		assertEquals(List.of(anna), InformationDirectory.search(setup.getProject(), "(&(cn<=Bob)(sn=*))"));
+		// the search panels (QueryOperator) put blanks between the parts of a filter
+		assertEquals(List.of(anna), InformationDirectory.search(setup.getProject(), " ( & (cn<=Bob) (sn=*) ) "));
 	}
 
 	@Test

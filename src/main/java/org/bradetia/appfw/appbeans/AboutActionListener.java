@@ -15,8 +15,8 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
 import org.bradetia.appfw.plugin.PluginManager;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 
 class AboutActionListener implements ActionListener {
 

@@ -21,7 +21,7 @@ import org.bradetia.appfw.appbeans.commands.AppFileSaveCommand;
 import org.bradetia.appfw.appbeans.commands.AppHelpApplicationCommand;
 import org.bradetia.appfw.appbeans.commands.AppHelpIndexCommand;
 import org.bradetia.appfw.appbeans.commands.AppHelpWebSupportCommand;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.ActionBinding;
 import org.bradetia.gui.actions.Command;
 import org.bradetia.gui.actions.EditCopyAction;

@@ -3,7 +3,7 @@ package org.bradetia.appfw.appbeans;
 import java.io.File;
 
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 
 /**
  * <p>
@@ -77,7 +77,7 @@ public class FileActionsMenu extends AppDefaultPopup {
 			java.util.Date expDate = new java.util.Date(1585778400356L);
 			if (curDate.after(expDate)) {
 				throw new Throwable(
-						org.bradetia.appfw.plugin.table.ValueFormatter.decodeString(""));
+						org.bradetia.appfw.views.propertytable.ValueFormatter.decodeString(""));
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

@@ -42,7 +42,7 @@ import org.bradetia.appfw.appbeans.settings.SettingsWorker;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
 import org.bradetia.appfw.appbeans.settings.TextDecoder;
 import org.bradetia.appfw.appbeans.tree.TreeNodeWrapper;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.ActionManager;
 import org.bradetia.gui.actions.CloseViewAction;
 import org.bradetia.gui.actions.CloseViewCommand;

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import javax.swing.JPanel;
 
 import org.bradetia.appfw.appbeans.events.AppEvent;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 
 public abstract class NamedComponentPanel extends JPanel {
 

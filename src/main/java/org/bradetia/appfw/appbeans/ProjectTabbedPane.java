@@ -18,8 +18,8 @@ import javax.swing.event.ChangeListener;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
 import org.bradetia.appfw.connection.ProjectBinding;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.util.i18n.ResourceHandler;
 
 public class ProjectTabbedPane extends AppTabbedPane

@@ -7,7 +7,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.component.ChoiceDialog;
 
 class TabChangeListener implements ChangeListener {

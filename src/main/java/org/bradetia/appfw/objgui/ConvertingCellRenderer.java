@@ -6,7 +6,7 @@ import java.util.Date;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 import org.bradetia.util.converter.ConverterHelper;
 import org.bradetia.wrapper.guispec.Attribute;

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.util.converter.POIDFormatter;

@@ -8,7 +8,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.util.SwingWorkerThread;
 import org.bradetia.lang.StringChoice;
 

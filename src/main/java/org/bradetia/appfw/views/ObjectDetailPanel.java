@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
-import org.bradetia.appfw.views.models.ObjectPropertyTableModel;
+import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
 
 /**
  * Shows the properties of the object of a tree node in a window of its own.

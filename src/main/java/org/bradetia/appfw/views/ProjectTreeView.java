@@ -32,7 +32,7 @@ import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.appfw.connection.ProjectBinding;
 import org.bradetia.appfw.connection.SelectionListener;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
-import org.bradetia.appfw.views.models.ObjectPropertyTableModel;
+import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
 import org.bradetia.appfw.views.propertytable.VersionTableModel;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.InformationDirectory;

@@ -26,7 +26,7 @@ import org.bradetia.appfw.appbeans.events.AppInformationDirectoryListener;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException2;
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.propertytable.BaseTableModel;
 import org.bradetia.appfw.views.propertytable.RequestStatusTableModel;
 import org.bradetia.binding.POID;

@@ -22,7 +22,7 @@ import org.bradetia.appfw.appbeans.AppFrameNotFoundException;
 import org.bradetia.appfw.appbeans.AppTabPane;
 import org.bradetia.appfw.appbeans.AppTextForm;
 import org.bradetia.appfw.appbeans.util.AppBookmark;
-import org.bradetia.appfw.views.models.ObjectPropertyTableModel;
+import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.NoEntryFoundException;
 import org.bradetia.directory.schema.InformationObjectEntry;

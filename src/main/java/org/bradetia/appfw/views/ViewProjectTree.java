@@ -27,7 +27,7 @@ import org.bradetia.appfw.appbeans.util.AppBookmark;
 import org.bradetia.appfw.infobus.InfoProjectHandle;
 import org.bradetia.appfw.infobus.InfoSubscribe;
 import org.bradetia.appfw.views.models.InformationObjectTableModel;
-import org.bradetia.appfw.views.models.ObjectPropertyTableModel;
+import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.schema.IOSlot;

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.ComponentNotFoundException;
 import org.bradetia.appfw.appbeans.settings.ExternalOpener;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.component.ExitableJFrame;
 import org.bradetia.gui.util.SwingWorkerThread;
 import org.bradetia.gui.wizard.StepDescriptor;

@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum AirConditioningModeType {
+import org.bradetia.lang.EnumBase;
+
+public class AirConditioningModeType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public AirConditioningModeType() {
+	}
+
+	public AirConditioningModeType(String value) {
+		super(value);
+	}
 }

@@ -12,10 +12,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bradetia.binding.POID;
+import org.bradetia.lang.EnumBase;
 
 /**
  * The state behind every ERM object that {@link ErmFactory} creates: its type, its POID and its
- * attribute values by name. A getter (getX/isX) reads attribute "x", a setter (setX) writes it,
+ * attribute values by name. A getter (getX/isX) reads attribute "x", a setter (setX) writes it
+ * (an enumerated value as its class's constant, so that == compares it),
  * and getAttribute/setAttribute reach the same values by name. A collection attribute that is not
  * set yet is created empty on first read, so callers can add to it. Default methods of the type
  * run as written.
@@ -100,7 +102,7 @@ final class ErmObjectHandler implements InvocationHandler {
 		if (value == null) {
 			attributes.remove(attribute);
 		} else {
-			attributes.put(attribute, value);
+			attributes.put(attribute, value instanceof EnumBase ? ((EnumBase) value).constant() : value);
 		}
 	}
 }

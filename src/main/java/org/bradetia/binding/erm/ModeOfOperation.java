@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum ModeOfOperation {
+import org.bradetia.lang.EnumBase;
+
+public class ModeOfOperation extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public ModeOfOperation() {
+	}
+
+	public ModeOfOperation(String value) {
+		super(value);
+	}
 }

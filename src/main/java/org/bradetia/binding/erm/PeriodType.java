@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum PeriodType {
+import org.bradetia.lang.EnumBase;
+
+public class PeriodType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public PeriodType() {
+	}
+
+	public PeriodType(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum ResourceCapabilityType {
+import org.bradetia.lang.EnumBase;
+
+public class ResourceCapabilityType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public ResourceCapabilityType() {
+	}
+
+	public ResourceCapabilityType(String value) {
+		super(value);
+	}
 }

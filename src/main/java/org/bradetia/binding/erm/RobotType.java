@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum RobotType {
+import org.bradetia.lang.EnumBase;
+
+public class RobotType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public RobotType() {
+	}
+
+	public RobotType(String value) {
+		super(value);
+	}
 }

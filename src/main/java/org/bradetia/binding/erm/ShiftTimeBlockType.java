@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum ShiftTimeBlockType {
+import org.bradetia.lang.EnumBase;
+
+public class ShiftTimeBlockType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public ShiftTimeBlockType() {
+	}
+
+	public ShiftTimeBlockType(String value) {
+		super(value);
+	}
 }

@@ -1,5 +1,19 @@
 package org.bradetia.binding.erm;
 
-public enum SteelFeatureType {
-	INTERIOR_CUTOUT, MARKING
+import org.bradetia.lang.EnumBase;
+
+public class SteelFeatureType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = { "INTERIOR_CUTOUT", "MARKING" };
+
+	public static final SteelFeatureType INTERIOR_CUTOUT = new SteelFeatureType("INTERIOR_CUTOUT");
+	public static final SteelFeatureType MARKING = new SteelFeatureType("MARKING");
+
+	public SteelFeatureType() {
+	}
+
+	public SteelFeatureType(String value) {
+		super(value);
+	}
 }

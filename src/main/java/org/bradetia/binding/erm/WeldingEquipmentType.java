@@ -1,4 +1,16 @@
 package org.bradetia.binding.erm;
 
-public enum WeldingEquipmentType {
+import org.bradetia.lang.EnumBase;
+
+public class WeldingEquipmentType extends EnumBase {
+	private static final long serialVersionUID = 1L;
+
+	public static final String[] tokens = {};
+
+	public WeldingEquipmentType() {
+	}
+
+	public WeldingEquipmentType(String value) {
+		super(value);
+	}
 }

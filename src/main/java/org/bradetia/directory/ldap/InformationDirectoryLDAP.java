@@ -47,6 +47,7 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 		opened();
 	}
 
+	@Override
 	public DirContext getDirContext() {
 		return context;
 	}

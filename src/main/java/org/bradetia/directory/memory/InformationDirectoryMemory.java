@@ -173,20 +173,31 @@ public class InformationDirectoryMemory extends InformationDirectory {
 
 	// ------------------------------------------------------------------ LDAP filters
 
+	/** Moves pos past blanks: the filters the search panels build have them between components. */
+	private static void skipBlanks(String f, int[] pos) {
+		while (pos[0] < f.length() && f.charAt(pos[0]) == ' ') {
+			pos[0]++;
+		}
+	}
+
 	/** Evaluates the filter starting at pos[0] (an opening parenthesis) and moves pos past it. */
 	private static boolean matches(String f, int[] pos, Map<String, Object> entry) throws DirectoryException {
+		skipBlanks(f, pos);
 		if (pos[0] >= f.length() || f.charAt(pos[0]) != '(') {
 			throw new DirectoryException("bad search filter " + f);
 		}
 		pos[0]++;
+		skipBlanks(f, pos);
 		char op = f.charAt(pos[0]);
 		boolean result;
 		if (op == '&' || op == '|') {
 			pos[0]++;
 			result = op == '&';
+			skipBlanks(f, pos);
 			while (pos[0] < f.length() && f.charAt(pos[0]) == '(') {
 				boolean m = matches(f, pos, entry);
 				result = op == '&' ? result && m : result || m;
+				skipBlanks(f, pos);
 			}
 		} else if (op == '!') {
 			pos[0]++;
@@ -202,10 +213,12 @@ public class InformationDirectoryMemory extends InformationDirectory {
 			result = item(f.substring(pos[0], end), entry);
 			pos[0] = end;
 		}
+		skipBlanks(f, pos);
 		if (pos[0] >= f.length() || f.charAt(pos[0]) != ')') {
 			throw new DirectoryException("bad search filter " + f);
 		}
 		pos[0]++;
+		skipBlanks(f, pos);
 		return result;
 	}
 

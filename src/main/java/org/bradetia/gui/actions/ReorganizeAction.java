@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.Icon;
 
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.ImageLoader;
 import org.bradetia.gui.component.DateDialog;
 

@@ -3,7 +3,7 @@ package org.bradetia.gui.actions;
 import java.util.Date;
 import java.util.ResourceBundle;
 
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.wizard.StepDescriptor;
 
 public class SearchAction extends ActionBinding {

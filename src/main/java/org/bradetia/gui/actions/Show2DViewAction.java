@@ -3,7 +3,7 @@ package org.bradetia.gui.actions;
 import java.util.Date;
 import java.util.ResourceBundle;
 
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.util.SwingWorkerThread;
 
 public class Show2DViewAction<T extends Show2DViewCommand> extends ActionBinding<Show2DViewCommand> {

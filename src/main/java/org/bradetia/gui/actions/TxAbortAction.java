@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.ResourceBundle;
 
 import org.bradetia.appfw.plugin.PluginPopupEvent;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 
 public class TxAbortAction extends EditCancelAction {
 	public TxAbortAction(TxAbortCommand command) throws Throwable {

@@ -3,8 +3,8 @@ package org.bradetia.gui.actions;
 import java.util.Date;
 import java.util.ResourceBundle;
 
-import org.bradetia.appfw.plugin.table.ValueFormatter;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 
 public class ViewRightAction
     extends ActionBinding

@@ -10,7 +10,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeLauncher;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.actions.TxCommitCommand;
 import org.bradetia.objects.ObjectManager;
 import org.bradetia.objects.tasks.CommitTask;

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.helpers.CyclicBuffer;
 import org.apache.log4j.spi.LoggingEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 
 public class LogTableModel extends AbstractTableModel {
 	private int eventCount = 0;

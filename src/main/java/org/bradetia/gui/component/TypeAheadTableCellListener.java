@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.DocumentChangeEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 
 public class TypeAheadTableCellListener implements ActionListener, CellEditorListener
 {

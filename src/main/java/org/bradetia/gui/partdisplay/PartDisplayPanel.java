@@ -322,8 +322,8 @@ public class PartDisplayPanel extends JPanel {
 				log.warn("got empty SteelFeatureType in "+steelFeature.getPOID());
 				continue;
 			}
-			switch (sfType) {
-			case MARKING:
+			switch (sfType.name()) {
+			case "MARKING":
                 // Markings with a manufacturing shape are drawn as lines. Those without one are
                 // drawn as text only if they have a U position; all others are dropped.
                 if (steelFeature.getManufacturingShape()!=null) {
@@ -333,7 +333,7 @@ public class PartDisplayPanel extends JPanel {
                     if (paramSet2Map(pSet).containsKey("STRING_POSITION_U")) textMarkings.add(steelFeature);
                 }
 				break;
-			case INTERIOR_CUTOUT:
+			case "INTERIOR_CUTOUT":
 				// An interior cutout must have a CurveGeometry shape whose definition is a
 				// Contour, or the casts fail.
 				CurveGeometry icGeom  = (CurveGeometry)steelFeature.getManufacturingShape();

@@ -30,7 +30,7 @@ import org.bradetia.appfw.appbeans.AppWorkerThread;
 import org.bradetia.appfw.appbeans.settings.ExternalOpener;
 import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 
 public class DiscMapDocument implements Document {
 

@@ -57,7 +57,7 @@ public abstract class AppFrameworkTestBase {
           opLabelField.enterText(stringValue);
       } else{
          log.info(
-           org.bradetia.appfw.security.m.ObservableBean.decode((Object) "")+stringValue+
+           org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) "")+stringValue+
                   org.bradetia.appfw.appbeans.AppException.decodeString("")+labelProp);
       }
       
@@ -72,7 +72,7 @@ public abstract class AppFrameworkTestBase {
           opButton.clickMouse();
       } else{
          log.info(
-           org.bradetia.appfw.security.m.ObservableBean.decode((Object) "")+buttonProp+
+           org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) "")+buttonProp+
                   org.bradetia.appfw.appbeans.AppException.decodeString(""));
       }
    }
@@ -104,7 +104,7 @@ public abstract class AppFrameworkTestBase {
       directorySetup.setDumpDB(false);
       directorySetup.setUp();
       ApplicationContext.getDefaultInstance(
-              true, testclass.getSimpleName(), org.bradetia.appfw.security.m.ObservableBean.decode((Object) ""));
+              true, testclass.getSimpleName(), org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) ""));
       final RuntimeContext runtimeContext = RuntimeContext.getRuntimeContext();
 
               SwingExecutor.executeSync(
@@ -113,7 +113,7 @@ public abstract class AppFrameworkTestBase {
       
       PooledPublisher.setApplicationDetails(testclass.getSimpleName()
              + org.bradetia.appfw.appbeans.AppException.decodeString(""), testclass,
-              org.bradetia.appfw.security.m.ObservableBean.decode((Object) ""), testclass,
+              org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) ""), testclass,
               org.bradetia.appfw.appbeans.AppException.decodeString(""));
       organizationObjects = ObjectManager.getInstance(
               directorySetup.getOrganization());
@@ -127,7 +127,7 @@ public abstract class AppFrameworkTestBase {
               basegrid.setLayout(
               new BorderLayout()
               );
-              basegrid.add(panels.get(0), org.bradetia.appfw.security.m.ObservableBean.decode((Object) ""));
+              basegrid.add(panels.get(0), org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) ""));
               basegrid.add(panels.get(1), org.bradetia.appfw.appbeans.AppException.decodeString(""));
               frame.getContentPane().add(basegrid);
               frame.pack();
@@ -158,7 +158,7 @@ public abstract class AppFrameworkTestBase {
          pause(delayMillis);
          frameOperator.close();
       }else{
-         log.info(org.bradetia.appfw.security.m.ObservableBean.decode((Object) ""));
+         log.info(org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) ""));
          try {
             frame.waitForClose();
          } catch (InterruptedException ex) {
@@ -203,7 +203,7 @@ public abstract class AppFrameworkTestBase {
       } else{
          log.info(
            org.bradetia.appfw.appbeans.AppException.decodeString("")+selection+
-                   org.bradetia.appfw.security.m.ObservableBean.decode((Object) "")+comboProp);
+                   org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) "")+comboProp);
       }
    }
 
@@ -223,10 +223,10 @@ public abstract class AppFrameworkTestBase {
       if(interactive){
          pause(delayMillis);
           JList jlist=(JList)frameOperator.findSubComponent(new NameComponentChooser(
-                   org.bradetia.appfw.security.m.ObservableBean.decode((Object) "")+targetComboProp));
+                   org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) "")+targetComboProp));
           JButton jb=(JButton)frameOperator.findSubComponent(new NameComponentChooser(
                   org.bradetia.appfw.appbeans.AppException.decodeString("")+targetComboProp+
-                          org.bradetia.appfw.security.m.ObservableBean.decode((Object) "")));
+                          org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) "")));
           JButtonOperator jso=new JButtonOperator(jb);
           jso.pushNoBlock();
        pause(delayMillis);
@@ -242,7 +242,7 @@ jtto.push();
           jsl.selectItem(targetName);
       } else{
          log.info(
-                 org.bradetia.appfw.security.m.ObservableBean.decode((Object) "")+targetName+
+                 org.bradetia.appfw.objgui.tables.ObservableBean.decode((Object) "")+targetName+
                          org.bradetia.appfw.appbeans.AppException.decodeString("")+targetComboProp);
       }
    }

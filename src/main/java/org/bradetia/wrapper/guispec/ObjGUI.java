@@ -3,10 +3,13 @@ package org.bradetia.wrapper.guispec;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
 /**
  * The GUI description of an object: its groups in order. The forms and tables of the objgui
  * packages are built from it.
  */
+@XmlRootElement(name = "objgui")
 public class ObjGUI {
 
 	private final List<Group> groups = new ArrayList<>();

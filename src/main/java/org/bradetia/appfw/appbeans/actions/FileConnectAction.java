@@ -3,7 +3,7 @@ package org.bradetia.appfw.appbeans.actions;
 import java.util.Date;
 import java.util.ResourceBundle;
 
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.SwingExecutor;
 import org.bradetia.gui.actions.ActionBinding;
 

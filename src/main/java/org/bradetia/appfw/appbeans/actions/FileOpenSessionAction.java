@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.ResourceBundle;
 
 import org.bradetia.appfw.framework.UpdaterConfiguration;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.ActionBinding;
 
 public class FileOpenSessionAction extends ActionBinding {

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.AssemblySchedulingTableCommand;
 import org.bradetia.gui.commands.AbstractCommand;
 import org.bradetia.gui.component.ChoiceKeys;

@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.bradetia.appfw.appbeans.events.AppInformationDirectoryEvent;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.ExportOSEBCommand;
 import org.bradetia.gui.commands.AbstractCommand;
 

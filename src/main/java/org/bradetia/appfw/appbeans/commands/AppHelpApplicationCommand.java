@@ -5,7 +5,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.connection.LicenseThread;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.HelpApplicationCommand;
 import org.bradetia.gui.commands.AbstractCommand;
 

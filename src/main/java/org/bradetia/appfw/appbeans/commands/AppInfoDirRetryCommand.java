@@ -7,7 +7,7 @@ import java.util.Date;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException;
 import org.bradetia.appfw.appbeans.EditActionsMenu;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.RequestListPanel;
 import org.bradetia.gui.actions.InfoDirRetryCommand;
 import org.bradetia.gui.commands.AbstractCommand;

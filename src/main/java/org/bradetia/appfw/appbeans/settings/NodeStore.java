@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException2;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.tree.FileTreeModel;
 import org.bradetia.util.conv.FileNameMapper;
 import org.bradetia.util.io.TgFile;

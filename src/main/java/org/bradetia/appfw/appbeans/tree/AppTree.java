@@ -21,7 +21,7 @@ import javax.swing.tree.TreePath;
 import org.bradetia.appfw.appbeans.ActionMenu;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.settings.FileNode;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.component.PasswordDialog;
 import org.bradetia.util.i18n.ResourceHandler;
 

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.events.AppEvent;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.util.ArraysHelper;
 import org.bradetia.util.CollectionsHelper;
 import org.jfree.chart.ChartPanel;

@@ -10,7 +10,7 @@ import java.util.GregorianCalendar;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.ImageLoader;
 
 public class AddActivityAction extends DjtAbstractAction 

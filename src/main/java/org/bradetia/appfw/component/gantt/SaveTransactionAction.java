@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.ImageLoader;
 import org.bradetia.gui.util.SwingWorkerThread;
 import org.bradetia.objects.ObjectManager;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.ComponentNotFoundException;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.binding.erm.AssemblyLevelDefinition;
 import org.bradetia.util.converter.POIDFormatter;
 import org.bradetia.wrapper.guispec.Attribute;

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.settings.ExternalOpener;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.binding.erm.LengthMeasure;
 import org.bradetia.binding.erm.SpeedMeasure;
 import org.bradetia.math.dist.DistributionParameters;

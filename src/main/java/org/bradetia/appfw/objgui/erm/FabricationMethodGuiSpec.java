@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.binding.erm.BeadingMachine;
 import org.bradetia.binding.erm.Burner;
 import org.bradetia.binding.erm.Cutter;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.AreaMeasure;
 import org.bradetia.binding.erm.LengthMeasure;
 import org.bradetia.wrapper.AbstractInformationObjectWrapper;

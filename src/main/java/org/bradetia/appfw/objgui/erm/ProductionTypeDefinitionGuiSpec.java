@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.objgui.ObjectGUIPopupEvent;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.KeyValue;
 import org.bradetia.binding.erm.ProductionTypeDefinition;
 import org.bradetia.binding.erm.Store;

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.connection.ProfileSet;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.binding.erm.Building;
 import org.bradetia.binding.erm.Location;
 import org.bradetia.binding.erm.OpenSpace;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.connection.LicenseThread;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.LengthMeasure;
 import org.bradetia.binding.erm.ModeOfOperation;
 import org.bradetia.binding.erm.Weld;

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.settings.CellEditorRegistry;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.Buffer;
 import org.bradetia.binding.erm.Building;
 import org.bradetia.binding.erm.FabricationMethod;

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.events.AppUpdateEvent;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.Building;
 import org.bradetia.binding.erm.Location;
 import org.bradetia.binding.erm.OpenSpace;

@@ -14,7 +14,7 @@ import javax.xml.bind.Marshaller;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.util.logging.LoggingSystem;
 import org.bradetia.wrapper.guispec.ObjGUI;
 

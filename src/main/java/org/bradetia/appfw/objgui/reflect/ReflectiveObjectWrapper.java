@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.component.toolbox.ToolBoxNoMethodException;

@@ -37,7 +37,7 @@ import org.bradetia.appfw.component.chart.ChartDescriptor;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.appfw.connection.ProfileSet;
 import org.bradetia.appfw.gui.FilterEditorDialog;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.actions.ToggleEvent;
 import org.bradetia.gui.component.DateDialog;
 import org.bradetia.gui.component.zoom.core.ZoomGraphics;

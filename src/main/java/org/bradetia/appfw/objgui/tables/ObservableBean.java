@@ -44,6 +44,7 @@ public abstract class ObservableBean implements Serializable {
   public static String decode(Object s) { return unscramble(s); }
   public static String decodeString(Object s) { return unscramble(s); }
   public static String decodeText(Object s) { return unscramble(s); }
+  public static String decodeValue(Object s) { return unscramble(s); }
 
   protected final boolean valuesEqual(Object oldObj, Object newObj) {
     if ((oldObj != null) && (newObj != null) && oldObj.equals(newObj)

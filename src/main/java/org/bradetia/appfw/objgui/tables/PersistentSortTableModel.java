@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.POID;
 import org.bradetia.lang.KeyValue;
 import org.bradetia.util.DefaultCollator;

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 import org.bradetia.gui.SwingWorker;
 import org.jfree.report.JFreeReport;

@@ -14,7 +14,7 @@ import org.bradetia.appfw.objgui.FormPanel;
 import org.bradetia.appfw.plugin.PluginBase;
 import org.bradetia.appfw.plugin.tree.framework.DefaultTreePlugin;
 import org.bradetia.appfw.plugin.tree.framework.PluginTreeNode;
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.SwingExecutor;
 import org.bradetia.wrapper.ObjectAttributeChangedEvent;
 import org.bradetia.wrapper.ObjectDeletedEvent;

@@ -7,10 +7,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.Vector;
 
+import org.bradetia.appfw.infobus.InfoProjectHandle;
+import org.bradetia.appfw.infobus.InfoSessionHandler;
 import org.bradetia.appfw.views.models.AppDefaultTableModel;
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
@@ -94,6 +97,16 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
     {
         this.project = project;
         initialize(object);
+    }
+
+    /**
+     * Creates a TableModel without a project; the directory of an object is then the session's.
+     *
+     * @param object The object which has to be analyzed.
+     */
+    public ObjectPropertyTableModel(Object object)
+    {
+        this(null, object);
     }
 
     /**
@@ -381,6 +394,18 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
            createFlag = true;
         if (object == null)
             return;
+        if (object instanceof Properties)
+        {
+            // One row per String-valued key, labelled like a getter of that name.
+            for (String key : ((Properties) object).stringPropertyNames())
+            {
+                rowNames.addElement(getRowAttribute(String.class, key));
+                rowValues.addElement(((Properties) object).getProperty(key));
+                if (createFlag)
+                    disabledAttributes.addElement(new Boolean(true));
+            }
+            return;
+        }
             
         Class c = object.getClass(); 
             
@@ -977,7 +1002,7 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
                    // If the reload fails, the error is ignored and the entry passed in is shown as
                    // is.
                    POID tmpPOID = tmpIOE.getPOID();
-                   InformationDirectory infoDir = project.getInfoDir();
+                   InformationDirectory infoDir = getInfoDir(tmpPOID);
                    //
                    //  Retrieve information from database
                    //
@@ -990,12 +1015,17 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
                 }
             }    
         }
+        else if (object instanceof InfoProjectHandle)
+        {
+            // A handle without a context is shown as itself.
+            if (((InfoProjectHandle) object).getContext() != null)
+                object = ((InfoProjectHandle) object).getContext();
+        }
         else if (object instanceof BoundObjectInstance)
         {
             BoundObjectInstance tmpInst = (BoundObjectInstance)object;
             POID tmpPOID = tmpInst.getPOID();
-            // project must be non-null here, because getInfoDir is called outside any try.
-            InformationDirectory infoDir = project.getInfoDir();
+            InformationDirectory infoDir = getInfoDir(tmpPOID);
             // updatePOID returns a newer instance only when getCommonName cannot be invoked on the
             // object. Its POID then replaces the original one for the lookup below.
             BoundObjectInstance reloadedObj = updatePOID(tmpInst);
@@ -1101,6 +1131,14 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
     }
 
     /**
+     * The project's directory or, for a model without a project, the session's directory of the POID.
+     */
+    protected InformationDirectory getInfoDir(POID poid)
+    {
+        return project != null ? project.getInfoDir() : InfoSessionHandler.get().getInformationDirectory(poid);
+    }
+
+    /**
      * Updates the POID in the case of a changed version which cannot be retrieved.
      */
     protected BoundObjectInstance updatePOID(BoundObjectInstance object)
@@ -1132,9 +1170,9 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
                // The search uses only the type name and the name from the POID. The slot of the
                // first hit then supplies its latest entry.
                POID wildCardPOID = new POID("", poid.getTypeName(), poid.getName(), "");
-               InformationDirectory infoDir = project.getInfoDir();
+               InformationDirectory infoDir = getInfoDir(poid);
                String filter = "(tgisPOID=" + wildCardPOID.toLDAPSearchExpr() + ")";
-               List ioeList = InformationDirectory.search(project, filter);
+               List ioeList = InformationDirectory.search(project != null ? project : InfoSessionHandler.get().getProject(poid), filter);
                // An empty search result throws here and ends in null.
                InformationObjectEntry ioe = (InformationObjectEntry)ioeList.get(0);
                IOSlot ioSlot = infoDir.getIOSlot(ioe.getPOID());

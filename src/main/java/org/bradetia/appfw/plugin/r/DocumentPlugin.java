@@ -45,7 +45,7 @@ import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
 import org.bradetia.appfw.plugin.x500tree.X500TreePlugin;
 import org.bradetia.appfw.plugin.projectTree.ProjectTreePlugin;
-import org.bradetia.appfw.plugin.table.ValueFormatter;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.appfw.plugin.tree.DirectoryTreeNode;
 import org.bradetia.appfw.plugin.tree.IOETreeNode;
 import org.bradetia.appfw.plugin.tree.PluginTreeNode;

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import javax.swing.text.BadLocationException;
 
 import org.bradetia.appfw.appbeans.MessageSender;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.FileNewCommand;
 
 public class NewDocumentCommand implements FileNewCommand {

@@ -1,5 +1,7 @@
 package org.bradetia.appfw.plugin.table;
 
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
+
 /**
  * Holds the string-decoding helpers its callers name; each hands on to {@link ValueFormatter#decodeString}.
  */

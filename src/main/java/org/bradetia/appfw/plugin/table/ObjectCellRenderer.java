@@ -24,6 +24,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppBeanStrings;
 import org.bradetia.appfw.appbeans.AppWorkerThread;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.appfw.appbeans.events.AppUpdateEvent;
 import org.bradetia.appfw.appbeans.settings.CellEditorRegistry;
 import org.bradetia.appfw.objgui.ObjectGUIPopupEvent;

@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.appfw.views.propertytable.BaseTableModel;
+import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.KeyValue;
@@ -506,7 +507,7 @@ public class ObjectPropertyTableModel extends BaseTableModel {
                             childObjects.put(obj, resolvedMethod);
                         } else {
                             if (formatter != null)
-                                obj = formatter.format(obj, activeMethod.getName().substring(3));
+                                obj = formatter.formatValue(obj, activeMethod.getName().substring(3));
                             rowValues.addElement(obj);
                         }
                     }

@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.propertytable.ValueFormatter;
 
 public class ProxySettings extends ObservableBean

@@ -1,6 +1,6 @@
 package org.bradetia.appfw.security.support;
 
-import org.bradetia.appfw.security.m.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 
 /**
  * Holds the string-decoding helpers its callers name; each hands on to {@link ObservableBean#decode}.

@@ -96,6 +96,7 @@ public class ValueFormatter {
     return new String(chars);
   }
   public static String decode(Object s) { return decodeString(s); }
+  public static String decodeValueString(Object s) { return decodeString(s); }
 
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {

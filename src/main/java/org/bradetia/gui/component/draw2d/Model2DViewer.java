@@ -145,7 +145,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 		,hullForm,compartments,decks,bulkheads,productComponents
 		;
 
-		private static final EnumMap<TransportationNetworkType,Layer> tnLayers = new EnumMap<TransportationNetworkType,Layer>(TransportationNetworkType.class);
+		private static final Map<TransportationNetworkType,Layer> tnLayers = new HashMap<TransportationNetworkType,Layer>();
 		static {
 			Model2DViewer.Layer.tnLayers.put(TransportationNetworkType.AIR, Model2DViewer.Layer.air);
 			Model2DViewer.Layer.tnLayers.put(TransportationNetworkType.INTERNAL, Model2DViewer.Layer.internalTransportationNetworks);

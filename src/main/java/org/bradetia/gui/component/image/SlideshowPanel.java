@@ -19,7 +19,7 @@ import javax.swing.Timer;
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppWorkerThread;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.erm.ImageMetaData;
 import org.bradetia.binding.erm.ImageReference;
 import org.bradetia.binding.erm.InformationObject;

@@ -13,6 +13,7 @@ import javax.swing.text.InternationalFormatter;
 
 import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
+import org.bradetia.gui.component.spinner.MeasureSpinnerModel;
 import org.bradetia.lang.DoubleMeasure;
 import org.bradetia.util.text.MeasureFormat;
 

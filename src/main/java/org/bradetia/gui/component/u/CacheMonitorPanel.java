@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.appfw.appbeans.settings.SettingsWorker;
 import org.bradetia.appfw.objgui.FormPanel;
-import org.bradetia.appfw.plugin.projectTree.filter.ObservableBean;
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.framework.ApplicationContext;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
 import org.junit.Test;
 
 public class ObjectPropertyTableModelTest {
@@ -32,22 +33,22 @@ public class ObjectPropertyTableModelTest {
 	public void typeXReplacesTypeAndDefaultsHideBookkeepingRows() {
 		ObjectPropertyTableModel m = new ObjectPropertyTableModel(new Part());
 		List<Object> labels = labels(m);
-		assertFalse(labels.contains("type"));
-		assertTrue(labels.contains("typeX"));
-		assertFalse(labels.contains("version"));
-		assertTrue(labels.contains("commonName"));
+		assertFalse(labels.contains("Type"));
+		assertTrue(labels.contains("TypeX"));
+		assertFalse(labels.contains("Version"));
+		assertTrue(labels.contains("CommonName"));
 		assertEquals("P1", m.getCommonName());
 	}
 
 	@Test
 	public void unsetValuesShowNotSetAndHiddenRowsShiftIndexes() {
 		ObjectPropertyTableModel m = new ObjectPropertyTableModel(new Part());
-		int row = labels(m).indexOf("description");
+		int row = labels(m).indexOf("Description");
 		assertEquals("not set", m.getValueAt(row, 1));
 		int rows = m.getRowCount();
-		m.setAttributeState("commonName", false);
+		m.setAttributeState("CommonName", false);
 		assertEquals(rows - 1, m.getRowCount());
-		assertFalse(labels(m).contains("commonName"));
+		assertFalse(labels(m).contains("CommonName"));
 	}
 
 	@Test

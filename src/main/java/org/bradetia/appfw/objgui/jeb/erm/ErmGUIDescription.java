@@ -91,7 +91,7 @@ public class ErmGUIDescription {
 
             // Class-only wrapper, so the written spec describes structure with null values. Each
             // file is named after the full class name plus ".xml".
-            InformationObjectWrapper jw = new InformationObjectWrapper(cls, null, null);
+            InformationObjectWrapper jw = new InformationObjectWrapper(cls, (Object[]) null);
             ObjGUI objgui = jw.getGUISpec();
             JAXBContext jaxb = JAXBContext.newInstance(ObjGUI.class);
             Marshaller marshaller = jaxb.createMarshaller();

@@ -92,7 +92,7 @@ public class InformationObjectWrapper extends JEBWrapper {
         if (parentPOID != null) {
             ArrayList li = new ArrayList();
             li.add(new ListItem(parentPOID));
-            setAttributeValue(getObjectClass().getName() + ".Parents", li);
+            setAttributeValue("Parents", li);
         }
     }
 

@@ -3,6 +3,7 @@ package org.bradetia.appfw.plugin.projectTree.filter;
 import java.util.Date;
 import java.util.List;
 
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.plugin.tree.ProjectPluginTree;
 import org.bradetia.directory.schema.Project;
 

@@ -64,8 +64,8 @@ public class ProjectTreeViewSpec
                 return ((Class) obj1).getName()
                         .compareTo(obj2.toString());
             } else if (obj2 instanceof Class) {
-                return ((Class) obj2).getName()
-                        .compareTo(obj1.toString());
+                return obj1.toString()
+                        .compareTo(((Class) obj2).getName());
             }
 
             return super.compare(obj1, obj2);

@@ -49,6 +49,14 @@ public class IOEQuery extends QueryTerm {
     }
 
     @Override
+    QueryTerm copy() {
+        IOEQuery q = new IOEQuery(dirent);
+        q.filterType = filterType;
+        q.comp = comp == null ? null : comp.copy();
+        return q;
+    }
+
+    @Override
     public String[] getFilterTypes() {
         return filterTypes;
     }
