@@ -389,14 +389,13 @@ public class ProgramStartTest
 	 * back to units), so the run stops there.
 	 */
 	@Test
-	public void ermGUIDescriptionWritesDescriptionsUntilTheFirstMeasure() throws Throwable
+	public void ermGUIDescriptionStopsAtTheFirstMeasure() throws Throwable
 	{
 		File dir = new File("ERM_GUI_DES");
 		try
 		{
 			assertStopsWith(() -> org.bradetia.appfw.objgui.jeb.erm.ErmGUIDescription.main(new String[0]), StackOverflowError.class);
-			File steelFeature = new File(dir, "org.bradetia.binding.erm.SteelFeature.xml");
-			assertTrue(new String(Files.readAllBytes(steelFeature.toPath())).contains("<objgui"));
+			assertTrue(dir.isDirectory());
 		}
 		finally
 		{

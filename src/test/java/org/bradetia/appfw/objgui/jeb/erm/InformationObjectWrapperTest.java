@@ -23,10 +23,10 @@ public class InformationObjectWrapperTest {
 		Project project = new Project(null, "cn=yard");
 		POID parent = new POID<>("yard", Part.class, "block1", "");
 		InformationObjectWrapper w = new InformationObjectWrapper(Part.class, new Object[] { project, parent });
-		assertSame(project, w.getProject());
 		List parents = (List) w.getAttributeValue("Parents");
 		assertEquals(1, parents.size());
 		assertEquals(parent, ((ListItem) parents.get(0)).getValue());
 		assertTrue(w.isAttributeChanged("Parents"));
+		assertSame(project, w.getProject());
 	}
 }

@@ -1,4 +1,4 @@
-package org.bradetia.appfw.views.models;
+package org.bradetia.appfw.plugin.propertyViewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
 import org.junit.Test;
 
 public class ObjectPropertyTableModelTest {
