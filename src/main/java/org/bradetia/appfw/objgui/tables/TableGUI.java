@@ -462,7 +462,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
     }
 
     /**
-     * Maps each selected view row through smodel into owmodel's list, skipping rows that map to
+     * Maps each selected view row through smodel and fmodel into owmodel's list, skipping rows that map to
      * -1. Always returns a new list, which is empty when the model holds no wrappers.
      */
     public synchronized List<T> getSelectedWrappers() {
@@ -473,7 +473,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
         }
         int[] selectedRows = getTable().getSelectedRows();
         for (int i = 0; i < selectedRows.length; i++) {
-            int row = smodel.getOriginalRow(selectedRows[i]);
+            int row = fmodel.getOriginalRow(smodel.getOriginalRow(selectedRows[i]));
             if (row > -1) {
                 log.debug("selected table index: " + selectedRows[i] + ", related wrapper list index: " + row + ", object: " + tableModelWrappers.get(row).getObject());
                 selectedWrappers.add(tableModelWrappers.get(row));
@@ -555,7 +555,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                     log.debug("listObj  " + listObj);
                     if (listObj instanceof ObjectWrapper) {
                         ObjectWrapper wrapper = (ObjectWrapper) listObj;
-                        addWrapper((T) wrapper);
+                        wrappers.add((T) wrapper);
                     } else {
                         log.error("on the fly wrapper creation not supported");
                         log.error("got " + listObj);
