@@ -50,10 +50,6 @@ public class ConnectionDescriptor {
 		return infoDir == null ? null : infoDir.getServerURI();
 	}
 
-	public Organization getCurrentOrganization() {
-		return currentOrganization;
-	}
-
 	public void setCurrentOrganization(Organization organization) {
 		this.currentOrganization = organization;
 	}

@@ -78,20 +78,9 @@ public abstract class LoadNodeChildrenTask<T> extends ResultTask<List<T>> {
 		this.objectManager = objectManager;
 	}
 
-	/** @return the types of objects to search as children */
-	@SuppressWarnings("rawtypes")
-	public List<Class> getSearchingTypes() {
-		return searchingTypes;
-	}
-
 	@SuppressWarnings("rawtypes")
 	public void setSearchingTypes(List<Class> searchingTypes) {
 		this.searchingTypes = searchingTypes;
-	}
-
-	/** @return true if the children are to be read from the database rather than from a cache */
-	public boolean isUpdateFromDb() {
-		return updateFromDb;
 	}
 
 	public void setUpdateFromDb(boolean updateFromDb) {
