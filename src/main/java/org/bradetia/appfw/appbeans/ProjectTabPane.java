@@ -159,6 +159,7 @@ public class ProjectTabPane extends AppTabPane
 		if (index >= 0)
 			{
 			setComponentAt(index, comp);
+			projectTabs.put(projectH, comp);
 			}
 		else
 			{

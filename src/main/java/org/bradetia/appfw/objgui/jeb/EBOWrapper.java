@@ -392,7 +392,7 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
         if ( valObject == null ) {
           return;
         }
-        new POID((String) val);
+        valObject = new POID((String) val);
         setter = setter2;
       }
     }
@@ -452,12 +452,12 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
     // createGuiDesc skip any getter whose name is in this set, so base-type getters never appear
     // as GUI attributes.
     Method[] bmeth = bcls.getMethods();
-    for ( int i = 1; i < bmeth.length; i++ ) {
+    for ( int i = 0; i < bmeth.length; i++ ) {
       hiddenFields.add( bmeth[ i ].getName() );
     }
     Class eocls = EarlyBoundObject.class;
     Method[] eometh = eocls.getMethods();
-    for ( int i = 1; i < eometh.length; i++ ) {
+    for ( int i = 0; i < eometh.length; i++ ) {
       hiddenFields.add( eometh[ i ].getName() );
     }
   }

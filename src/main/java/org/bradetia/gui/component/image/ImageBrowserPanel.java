@@ -391,10 +391,10 @@ public class ImageBrowserPanel extends JPanel {
 		// Slider positions run 1..count. With no images the range collapses to 0..0.
 		imageSlider.setMinimum(CollectionsHelper.isNullOrEmpty(images) ? 0 : 1);
 		imageSlider.setMaximum(imageCount);
-		// For example, 25 images give minor 2 and major 2, and 500 images give minor 50 and major
-		// 10.
-		int minorTickSpacing = Integer.max(1, imageCount / 10);
-		int majorTickSpacing = Integer.max(2, imageCount / 50);
+		// For example, 25 images give minor 1 and major 2, and 500 images give minor 10 and major
+		// 50.
+		int minorTickSpacing = Integer.max(1, imageCount / 50);
+		int majorTickSpacing = Integer.max(2, imageCount / 10);
 		log.info("tick spacing: minor " + minorTickSpacing + ", major " + majorTickSpacing);
 		imageSlider.setMinorTickSpacing(minorTickSpacing);
 		imageSlider.setMajorTickSpacing(majorTickSpacing);
