@@ -44,7 +44,7 @@ import org.bradetia.directory.schema.Project;
  */
 public abstract class InformationDirectory {
 
-	/** The entry class for each object class name, and back. */
+	/** The entry class for each object class name, and back; a subclass after its superclass, so create lists the most specific class last. */
 	private static final Map<String, Class<? extends DirectoryEntry>> TYPES = new LinkedHashMap<>();
 
 	static {
@@ -58,10 +58,10 @@ public abstract class InformationDirectory {
 		TYPES.put("groupOfNames", GroupOfNames.class);
 		TYPES.put("groupOfUniqueNames", GroupOfUniqueNames.class);
 		TYPES.put("tgisProject", Project.class);
-		TYPES.put("tgisProduct", Product.class);
 		TYPES.put("tgisIOTypeExtent", IOTypeExtent.class);
 		TYPES.put("tgisIOSlot", IOSlot.class);
 		TYPES.put("tgisInformationObject", InformationObjectEntry.class);
+		TYPES.put("tgisProduct", Product.class);
 		TYPES.put("tgisEventCategory", EventCategory.class);
 		TYPES.put("tgisEvent", Event.class);
 		TYPES.put("tgisEventLog", EventLog.class);
@@ -171,7 +171,8 @@ public abstract class InformationDirectory {
 		Class<? extends DirectoryEntry> type = DirectoryEntry.class;
 		if (classes instanceof List) {
 			for (Object c : (List<?>) classes) {
-				type = TYPES.getOrDefault(String.valueOf(c), type);
+				Class<? extends DirectoryEntry> t = TYPES.getOrDefault(String.valueOf(c), type);
+				type = type.isAssignableFrom(t) ? t : type;
 			}
 		} else if (classes != null) {
 			type = TYPES.getOrDefault(String.valueOf(classes), type);

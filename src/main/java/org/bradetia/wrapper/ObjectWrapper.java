@@ -331,7 +331,7 @@ public abstract class ObjectWrapper<I, T> {
 	}
 
 	/**
-	 * @throws IllegalArgumentException if the attribute is not defined
+	 * @return the value of the attribute, or null if it is not set or not defined
 	 */
 	public Object getAttributeValue(String name) throws IllegalArgumentException, IllegalStateException {
 		ensureInitialized();

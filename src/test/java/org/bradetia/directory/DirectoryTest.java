@@ -13,6 +13,7 @@ import org.bradetia.binding.erm.ErmFactory;
 import org.bradetia.binding.erm.Plate;
 import org.bradetia.directory.schema.InetOrgPerson;
 import org.bradetia.directory.schema.InformationObjectEntry;
+import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,14 @@ public class DirectoryTest {
 		f.newOrganizationalUnit(yard, "hall");
 		assertEquals(List.of(yard), setup.getProject().searchOneLevel("(objectClass=*)"));
 		assertEquals(2, InformationDirectory.search(setup.getProject(), "(objectClass=organizationalUnit)").size());
+	}
+
+	@Test
+	public void entriesAreTypedByTheirMostSpecificClass() throws Exception {
+		Product hull = dir.create(setup.getProject(), Product.class, "cn", "hull");
+		assertEquals(List.of(hull), setup.getProject().getProducts());
+		assertEquals("tgisProduct", hull.getObjectClass());
+		assertTrue(dir.lookupEntryByDBID(hull.getDN()) instanceof Product);
 	}
 
 	@Test

@@ -444,7 +444,7 @@ public class AppViewManager {
 
 			cb = new JCheckBoxMenuItem(i18n.getString("Create_Info_Panels"));
 			cb.setActionCommand("createInfoPanels");
-			cb.setSelected(appPrefs.getBoolean("createInfoPanels",true));
+			cb.setSelected(appPrefs.getBoolean("showHeader",true));
 	    cb.addActionListener(viewActionListener);
 			menu.add(cb);
 

@@ -124,7 +124,7 @@ public class ToggleAction extends ActionBinding {
         if (selected)
             putValue(PluginPopupEvent.decryptString(""), selectedIcon);
         else
-            putValue(AppInfoSessionEvent.decodeString(""), getValue(PluginPopupEvent.decryptString("")));
+            putValue(AppInfoSessionEvent.decodeString(""), defaultIcon);
     }
 
 
