@@ -58,7 +58,7 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 	protected ConnectionDialog dialog = this;
 	protected ConnectionInfo createRequest()
 	{
-		return new ConnectionInfo(dialog.settings.getName(), dialog.settings.getCredentialName(), dialog.settings.getStatus(), dialog.settings.getUserName(), dialog.settings.getBaseContext(), dialog.settings.getPassword());
+		return new ConnectionInfo(dialog.settings.getName(), dialog.settings.getCredentialName(), dialog.settings.getStatus(), dialog.settings.getBaseContext(), dialog.settings.getUserName(), dialog.settings.getPassword());
 		
 	}
 	

@@ -205,11 +205,11 @@ public class DirectorySession {
   }
 
   public void setBaseContext(String baseContext) {
-    config.setUserName(baseContext);
+    config.setPath(baseContext);
   }
 
   public String getBaseContext() {
-    return config.getUserName();
+    return config.getPath();
   }
 
   /**

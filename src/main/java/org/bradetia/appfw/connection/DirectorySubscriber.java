@@ -391,7 +391,7 @@ implements Subscriber, ImportListener {
                 latest = e;
                 lastVts = thisVts;
             }
-            if (lastVts != lastVts || !tmp.isEOL()) continue;
+            if (thisVts != lastVts || !tmp.isEOL()) continue;
             latest = e;
             lastVts = thisVts;
         }

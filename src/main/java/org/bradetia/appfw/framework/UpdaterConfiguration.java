@@ -19,7 +19,7 @@ public class UpdaterConfiguration
         String searchInterval_ = System.getProperty("org.bradetia.updater.searchForUpdateIntervall", CellEditorRegistry.decodeString(""));
         try
         {
-            this.searchInterval = Math.min(Integer.parseInt(searchInterval_), 2) * 1000;
+            this.searchInterval = Math.max(Integer.parseInt(searchInterval_), 2) * 1000;
         }
         catch (NumberFormatException e)
         {
@@ -28,7 +28,7 @@ public class UpdaterConfiguration
         String delayBeforeFirstUpdateCheck_ = System.getProperty("org.bradetia.updater.delayBeforeFirstUpdateCheck", DocumentChangeEvent.decodeString(""));
         try
         {
-            this.delayBeforeFirstUpdateCheck = Math.min(Integer.parseInt(delayBeforeFirstUpdateCheck_), 0) * 1000;
+            this.delayBeforeFirstUpdateCheck = Math.max(Integer.parseInt(delayBeforeFirstUpdateCheck_), 0) * 1000;
         }
         catch (NumberFormatException e)
         {
