@@ -2,39 +2,35 @@
 package com.dlsc.djt.gantt;
 
 import java.awt.BorderLayout;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
 
 import com.dlsc.djt.table.DjtTable;
 
-/** A Gantt chart: one tab per sheet, each sheet scrollable. */
+/** A Gantt chart: shows its sheet in a scroll pane. */
 public class DjtGanttChart extends JPanel {
 
-	private final List<DjtSheet> sheets = new ArrayList<>();
-	private final JTabbedPane tabs = new JTabbedPane();
+	private DjtSheet sheet;
 
 	public DjtGanttChart(boolean doubleBuffered) {
 		super(new BorderLayout(), doubleBuffered);
-		add(tabs, BorderLayout.CENTER);
 	}
 
+	/** Shows the sheet in place of the one shown before, if any. */
 	public void addSheet(DjtSheet sheet) {
-		sheets.add(sheet);
-		tabs.addTab(sheet.getName(), new JScrollPane(sheet));
+		this.sheet = sheet;
+		removeAll();
+		add(new JScrollPane(sheet), BorderLayout.CENTER);
 	}
 
 	/** The sheet shown, or null if there is none. */
 	public DjtSheet getSheet() {
-		int index = tabs.getSelectedIndex();
-		return index < 0 ? null : sheets.get(index);
+		return sheet;
 	}
 
 	/** The table of the sheet shown. */
 	public DjtTable getTable() {
-		return getSheet().getTable();
+		return sheet.getTable();
 	}
 }

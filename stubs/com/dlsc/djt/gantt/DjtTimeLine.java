@@ -10,44 +10,38 @@ public class DjtTimeLine {
 	private static final long HOUR = 3600000L;
 	private static final long[] UNIT_MILLIS = { HOUR, 24 * HOUR, 7 * 24 * HOUR, 30 * 24 * HOUR };
 	private static final String[] UNIT_FORMATS = { "HH:mm", "dd.MM", "'W'w yy", "MMM yy" };
-	public static final int UNIT_WIDTH = 60;
+	static final int UNIT_WIDTH = 60;
 
 	private final DjtSheet sheet;
 	private int level = 1;
 	private Calendar currentTime = Calendar.getInstance();
 
-	public DjtTimeLine(DjtSheet sheet) {
+	DjtTimeLine(DjtSheet sheet) {
 		this.sheet = sheet;
 	}
 
 	/** Sets the scale unit: 0 hours, 1 days, 2 weeks, 3 months. */
 	public void setLevel(int level) {
 		this.level = Math.max(0, Math.min(UNIT_MILLIS.length - 1, level));
-		sheet.revalidate();
 		sheet.repaint();
 	}
 
 	/** Sets the time shown at the left edge of the chart. */
 	public void setCurrentTime(Calendar time) {
 		currentTime = (Calendar) time.clone();
-		sheet.revalidate();
 		sheet.repaint();
 	}
 
-	public long getUnitMillis() {
-		return UNIT_MILLIS[level];
+	int toX(long millis) {
+		return (int) ((millis - currentTime.getTimeInMillis()) * UNIT_WIDTH / UNIT_MILLIS[level]);
 	}
 
-	public int toX(long millis) {
-		return (int) ((millis - currentTime.getTimeInMillis()) * UNIT_WIDTH / getUnitMillis());
-	}
-
-	public long toMillis(int dx) {
-		return dx * getUnitMillis() / UNIT_WIDTH;
+	long toMillis(int dx) {
+		return dx * UNIT_MILLIS[level] / UNIT_WIDTH;
 	}
 
 	/** The label of the scale step that starts at the given step index (0 = current time). */
-	public String getLabel(int step) {
-		return new SimpleDateFormat(UNIT_FORMATS[level]).format(currentTime.getTimeInMillis() + step * getUnitMillis());
+	String getLabel(int step) {
+		return new SimpleDateFormat(UNIT_FORMATS[level]).format(currentTime.getTimeInMillis() + step * UNIT_MILLIS[level]);
 	}
 }

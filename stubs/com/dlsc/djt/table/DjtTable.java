@@ -2,23 +2,19 @@
 package com.dlsc.djt.table;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import com.dlsc.djt.gantt.DjtDiagram;
 import com.dlsc.djt.gantt.DjtSheet;
 
 /**
- * The table at the left of a sheet: one row per diagram, the key column holding the diagram's name and one
- * column per category. A diagram's children show below it once it is opened.
+ * The table at the left of a sheet: one row per diagram, each diagram's children below it, the key column holding
+ * the diagram's name and one column per category.
  */
 public class DjtTable {
 
 	private final DjtSheet sheet;
-	private final Set<DjtDiagram> opened = Collections.newSetFromMap(new WeakHashMap<>());
 	private String keyName = "";
 	private boolean keySortingEnabled;
 	private DjtCategory[] categories = new DjtCategory[0];
@@ -59,38 +55,19 @@ public class DjtTable {
 		}
 	}
 
-	/** Opens a diagram's row so that its children show below it. */
+	/** The stand-in shows every row, so there is no closed row to open. */
 	public void open(DjtDiagram diagram) {
-		if (diagram != null && opened.add(diagram)) {
-			sheet.revalidate();
-			sheet.repaint();
-		}
 	}
 
-	/** Opens a closed row or closes an open one. */
-	public void toggle(DjtDiagram diagram) {
-		if (!opened.remove(diagram)) {
-			opened.add(diagram);
-		}
-		sheet.revalidate();
-		sheet.repaint();
-	}
-
-	public boolean isOpen(DjtDiagram diagram) {
-		return opened.contains(diagram);
-	}
-
-	/** All diagrams of the sheet and their children, open or not. */
+	/** All diagrams of the sheet and their children. */
 	public DjtTableEntry[] getEntries() {
-		List<DjtDiagram> all = new ArrayList<>();
-		collect(sheet.getDiagrams(), all, false);
-		return all.toArray(new DjtTableEntry[0]);
+		return getRows().toArray(new DjtTableEntry[0]);
 	}
 
-	/** The diagrams shown as rows, in order: the children of open rows follow them. */
+	/** The diagrams shown as rows, in order: each diagram's children follow it. */
 	public List<DjtDiagram> getRows() {
 		List<DjtDiagram> rows = new ArrayList<>();
-		collect(sheet.getDiagrams(), rows, true);
+		collect(sheet.getDiagrams(), rows);
 		return rows;
 	}
 
@@ -109,16 +86,14 @@ public class DjtTable {
 		return text == null ? "" : text;
 	}
 
-	private void collect(List<DjtDiagram> diagrams, List<DjtDiagram> into, boolean openOnly) {
+	private void collect(List<DjtDiagram> diagrams, List<DjtDiagram> into) {
 		List<DjtDiagram> sorted = new ArrayList<>(diagrams);
 		if (sortColumn >= 0) {
 			sorted.sort(Comparator.comparing(d -> getText(d, sortColumn), String.CASE_INSENSITIVE_ORDER));
 		}
 		for (DjtDiagram diagram : sorted) {
 			into.add(diagram);
-			if (!openOnly || opened.contains(diagram)) {
-				collect(diagram.getChildren(), into, openOnly);
-			}
+			collect(diagram.getChildren(), into);
 		}
 	}
 }

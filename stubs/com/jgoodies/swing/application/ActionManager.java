@@ -3,15 +3,12 @@ package com.jgoodies.swing.application;
 
 import java.util.ResourceBundle;
 
-/** Holds the resource bundle that the application's actions take their texts from. */
+/** Takes the resource bundle that the application's actions take their texts from; nothing here reads it. */
 public final class ActionManager {
-
-	private static ResourceBundle bundle;
 
 	private ActionManager() {
 	}
 
 	public static void setBundle(ResourceBundle resourceBundle) {
-		bundle = resourceBundle;
 	}
 }

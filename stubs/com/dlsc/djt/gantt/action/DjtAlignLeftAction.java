@@ -1,10 +1,10 @@
 // Stand-in for the Gantt chart component's DjtAlignLeftAction (not served by any registry): only the members this project calls.
 package com.dlsc.djt.gantt.action;
 
-/** Moves the bars of the selected rows so that they start with the earliest of them. */
+/** Align left: the stand-in moves no bars, so the action is disabled. */
 public class DjtAlignLeftAction extends DjtSheetAction {
 
 	public DjtAlignLeftAction() {
-		super("Align left", sheet -> sheet.alignSelected(true));
+		super("Align left", null);
 	}
 }

@@ -1,12 +1,10 @@
 // Stand-in for the Gantt chart component's DjtAnnotationAction (not served by any registry): only the members this project calls.
 package com.dlsc.djt.gantt.action;
 
-import com.dlsc.djt.gantt.DjtSheet;
-
 /** Shows or hides the names next to the bars. */
 public class DjtAnnotationAction extends DjtSheetAction {
 
 	public DjtAnnotationAction() {
-		super("Annotations", sheet -> sheet.toggle(DjtSheet.Layer.ANNOTATIONS));
+		super("Annotations", sheet -> sheet.toggleAnnotations());
 	}
 }

@@ -1,12 +1,10 @@
 // Stand-in for the Gantt chart component's DjtColorLegendAction (not served by any registry): only the members this project calls.
 package com.dlsc.djt.gantt.action;
 
-import com.dlsc.djt.gantt.DjtSheet;
-
-/** Shows or hides the legend of the kinds of bars. */
+/** Legend: the stand-in draws no legend, so the action is disabled. */
 public class DjtColorLegendAction extends DjtSheetAction {
 
 	public DjtColorLegendAction() {
-		super("Legend", sheet -> sheet.toggle(DjtSheet.Layer.LEGEND));
+		super("Legend", null);
 	}
 }

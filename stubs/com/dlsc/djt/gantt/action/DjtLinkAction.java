@@ -3,7 +3,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.gantt.DjtSheet;
 
-/** Mouse mode: dragging from one bar to another links them. */
+/** Mouse mode: linking bars; the stand-in links no bars, clicks select. */
 public class DjtLinkAction extends DjtSheetAction {
 
 	public DjtLinkAction() {

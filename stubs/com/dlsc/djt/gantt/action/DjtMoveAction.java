@@ -3,7 +3,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.gantt.DjtSheet;
 
-/** Mouse mode: dragging a bar moves it in time. */
+/** Mouse mode: moving bars; the stand-in moves no bars, clicks select. */
 public class DjtMoveAction extends DjtSheetAction {
 
 	public DjtMoveAction() {

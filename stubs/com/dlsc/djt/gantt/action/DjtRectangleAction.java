@@ -3,7 +3,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.gantt.DjtSheet;
 
-/** Mouse mode: a dragged rectangle selects the rows it touches. */
+/** Mouse mode: rectangle selection; the stand-in selects by clicks. */
 public class DjtRectangleAction extends DjtSheetAction {
 
 	public DjtRectangleAction() {

@@ -1,14 +1,10 @@
 // Stand-in for the Gantt chart component's DjtRedoAction (not served by any registry): only the members this project calls.
 package com.dlsc.djt.gantt.action;
 
-/** Redoes the last undone move, resize or alignment of bars. */
+/** Redo: the stand-in keeps no edits, so the action is disabled. */
 public class DjtRedoAction extends DjtSheetAction {
 
 	public DjtRedoAction() {
-		super("Redo", sheet -> {
-			if (sheet.getUndoManager().canRedo()) {
-				sheet.getUndoManager().redo();
-			}
-		});
+		super("Redo", null);
 	}
 }

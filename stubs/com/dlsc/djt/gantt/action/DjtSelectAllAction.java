@@ -1,7 +1,7 @@
 // Stand-in for the Gantt chart component's DjtSelectAllAction (not served by any registry): only the members this project calls.
 package com.dlsc.djt.gantt.action;
 
-/** Selects all rows shown. */
+/** Selects all rows. */
 public class DjtSelectAllAction extends DjtSheetAction {
 
 	public DjtSelectAllAction() {

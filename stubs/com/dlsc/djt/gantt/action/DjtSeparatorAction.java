@@ -5,6 +5,6 @@ package com.dlsc.djt.gantt.action;
 public class DjtSeparatorAction extends DjtSheetAction {
 
 	public DjtSeparatorAction() {
-		super("", sheet -> { });
+		super("", null);
 	}
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in for the Gantt chart component's actions (not served by any registry): the shared base of the
-// chart's own actions, each of which does one thing to its sheet.
+// chart's own actions, each of which sets a mode or a flag of its sheet.
 package com.dlsc.djt.gantt.action;
 
 import java.awt.event.ActionEvent;
@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import com.dlsc.djt.gantt.DjtSheet;
 
-/** Does its command to the sheet it was added to. */
+/** Does its command to the sheet it was added to; an action without a command is disabled. */
 public class DjtSheetAction extends DjtAbstractAction {
 
 	private final Consumer<DjtSheet> command;
@@ -15,10 +15,13 @@ public class DjtSheetAction extends DjtAbstractAction {
 	public DjtSheetAction(String name, Consumer<DjtSheet> command) {
 		super(name, null);
 		this.command = command;
+		setEnabled(command != null);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		command.accept(getSheet());
+		if (command != null) {
+			command.accept(getSheet());
+		}
 	}
 }

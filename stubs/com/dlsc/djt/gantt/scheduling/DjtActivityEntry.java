@@ -9,12 +9,12 @@ import com.dlsc.djt.gantt.DjtDiagramEntry;
 public class DjtActivityEntry extends DjtDiagramEntry {
 
 	public DjtActivityEntry(String name, Calendar start, Calendar end) {
-		this(name, start, end, 0);
+		super(name, start, end);
 	}
 
-	/** @param colorIndex picks the bar's color from a fixed palette */
+	/** @param colorIndex the bar's color; the stand-in draws every bar in one color */
 	public DjtActivityEntry(String name, Calendar start, Calendar end, int colorIndex) {
-		super(name, start, end, colorIndex);
+		this(name, start, end);
 	}
 
 	/** Takes start and end as milliseconds since the epoch. */
