@@ -4,11 +4,14 @@ import java.net.URI;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
+import javax.naming.AuthenticationException;
 import javax.security.auth.Subject;
 
 import org.bradetia.directory.ldap.InformationDirectoryLDAP;
 import org.bradetia.directory.memory.InformationDirectoryMemory;
+import org.bradetia.directory.schema.Person;
 import org.bradetia.security.auth.LDAPPrincipal;
 
 /**
@@ -31,18 +34,53 @@ public final class InformationServer {
 		return connect(uri, userId, password, "memory".equalsIgnoreCase(uri.getScheme()) ? Provider.MEMORY : Provider.LDAP);
 	}
 
-	/** Connects to the server of the URI as the user through the given provider. */
+	/**
+	 * Connects to the server of the URI as the user through the given provider. A memory database
+	 * that holds an account of the user (a person whose uid is the user id) refuses a password
+	 * other than the account's, as an LDAP server does: a DirectoryException caused by an
+	 * AuthenticationException.
+	 */
 	public static InformationDirectory connect(URI uri, String userId, char[] password, Provider provider)
 			throws DirectoryException {
 		if (provider == Provider.MEMORY) {
-			return new InformationDirectoryMemory(uri, userId);
+			InformationDirectory d = new InformationDirectoryMemory(uri, userId);
+			if (!passwordMatches(d, userId, password == null ? "" : new String(password))) {
+				d.close();
+				throw new DirectoryException("cannot connect to " + uri + ": invalid credentials for " + userId,
+						new AuthenticationException("invalid credentials"));
+			}
+			return d;
 		}
 		return new InformationDirectoryLDAP(uri, userId, password);
 	}
 
+	/** The inetOrgPersons in the directory whose uid is the user id. */
+	public static List<?> findPersons(InformationDirectory d, String userId) throws DirectoryException {
+		return InformationDirectory.search(d.getBaseEntry(), "(&(objectClass=inetOrgPerson)(uid=" + userId.replace("\\", "\\5c")
+				.replace("*", "\\2a").replace("(", "\\28").replace(")", "\\29") + "))");
+	}
+
+	/** Whether the password is that of an account of the user, or the directory holds no such account. */
+	private static boolean passwordMatches(InformationDirectory d, String userId, String password) {
+		if (userId == null || userId.isEmpty()) {
+			return true;
+		}
+		boolean account = false;
+		for (Object o : findPersons(d, userId)) {
+			Person p = (Person) o;
+			if (p.isAccount()) {
+				account = true;
+				if (password.equals(Objects.toString(p.getUserPassword(), ""))) {
+					return true;
+				}
+			}
+		}
+		return !account;
+	}
+
 	/**
-	 * The open directories the subject has logged in to: those whose server URI is the provider
-	 * URI of one of its LDAP principals.
+	 * The open directories the subject has logged in to: those whose server URI and user are the
+	 * provider URI and user of one of its LDAP principals.
 	 */
 	public static List<InformationDirectory> connect(Subject subject) {
 		List<InformationDirectory> result = new ArrayList<>();
@@ -51,8 +89,10 @@ public final class InformationServer {
 		}
 		for (Principal p : subject.getPrincipals(LDAPPrincipal.class)) {
 			URI uri = ((LDAPPrincipal) p).getProviderURI();
+			String user = Objects.toString(p.getName(), "");
 			for (InformationDirectory d : InformationDirectory.getBases()) {
-				if (uri != null && uri.equals(d.getServerURI()) && !result.contains(d)) {
+				if (uri != null && uri.equals(d.getServerURI()) && user.equals(Objects.toString(d.getUserId(), ""))
+						&& !result.contains(d)) {
 					result.add(d);
 				}
 			}

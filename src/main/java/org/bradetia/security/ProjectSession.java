@@ -14,7 +14,8 @@ import org.bradetia.directory.schema.Project;
 /**
  * A named working session of the user: the connections ("user@providerURL") and projects
  * ("user@providerURL#project") it uses, kept in the user preferences below
- * org/bradetia/security/sessions/NAME, and the directories open for it now.
+ * org/bradetia/security/sessions in a node named by the hash code of the session name (as Login
+ * looks it up) that holds the name, and the directories open for it now.
  */
 public class ProjectSession {
 
@@ -37,10 +38,15 @@ public class ProjectSession {
 	/** The session of that name, with what the preferences hold for it. */
 	public ProjectSession(String name) {
 		this.name = name;
-		Preferences node = ROOT.node(name);
+		Preferences node = node(name);
 		connectionNames.addAll(split(node.get("connections", "")));
 		sessionConnectionNames.addAll(split(node.get("sessionConnections", "")));
 		projectNames.addAll(split(node.get("projects", "")));
+	}
+
+	/** The preference node of the session of that name. */
+	private static Preferences node(String name) {
+		return ROOT.node(Integer.toString(name.hashCode()));
 	}
 
 	private static List<String> split(String s) {
@@ -54,7 +60,11 @@ public class ProjectSession {
 	/** The names of the stored sessions. */
 	public static List<String> listSessionNames() {
 		try {
-			return new ArrayList<>(Arrays.asList(ROOT.childrenNames()));
+			List<String> names = new ArrayList<>();
+			for (String child : ROOT.childrenNames()) {
+				names.add(ROOT.node(child).get("name", child));
+			}
+			return names;
 		} catch (BackingStoreException e) {
 			return new ArrayList<>();
 		}
@@ -169,8 +179,11 @@ public class ProjectSession {
 		return !open.containsAll(connectionNames);
 	}
 
-	/** Forgets the open connections and projects; the stored names stay. */
+	/** Forgets the connections and projects, open and named; save stores the session without them. */
 	public void clear() {
+		connectionNames.clear();
+		sessionConnectionNames.clear();
+		projectNames.clear();
 		connections.clear();
 		sessionConnections.clear();
 		projects.clear();
@@ -187,7 +200,8 @@ public class ProjectSession {
 	}
 
 	public void saveToPrefs() {
-		Preferences node = ROOT.node(name);
+		Preferences node = node(name);
+		node.put("name", name);
 		node.put("connections", String.join("\n", connectionNames));
 		node.put("sessionConnections", String.join("\n", sessionConnectionNames));
 		node.put("projects", String.join("\n", projectNames));
@@ -201,7 +215,7 @@ public class ProjectSession {
 	/** Deletes the stored session. */
 	public void remove() {
 		try {
-			ROOT.node(name).removeNode();
+			node(name).removeNode();
 			ROOT.flush();
 		} catch (BackingStoreException e) {
 			throw new IllegalStateException("cannot remove session " + name, e);

@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import java.net.URI;
 import java.util.List;
 
+import javax.naming.AuthenticationException;
+import javax.security.auth.Subject;
+
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.ErmFactory;
 import org.bradetia.binding.erm.Plate;
@@ -15,6 +18,7 @@ import org.bradetia.directory.schema.InetOrgPerson;
 import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
+import org.bradetia.security.auth.LDAPPrincipal;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,32 @@ public class DirectoryTest {
 			assertTrue(dir.lookupEntryByDBID("/" + p.getDN()) instanceof Project);
 		} finally {
 			other.close();
+		}
+	}
+
+	@Test
+	public void accountPasswordIsCheckedOnConnectAndSubjectsFindOnlyTheirConnections() throws Exception {
+		URI uri = new URI("memory://localhost/dc=DirectoryTest");
+		String uid = "eva" + System.nanoTime();
+		InetOrgPerson eva = dir.getEntryFactory().newInetOrgPerson(setup.getProject(), uid, "Lund", true);
+		eva.setUid(uid);
+		eva.setUserPassword("s3cret");
+		try {
+			InformationServer.connect(uri, uid, "S3CRET".toCharArray());
+			fail("wrong password accepted");
+		} catch (DirectoryException expected) {
+			assertTrue(expected.getCause() instanceof AuthenticationException);
+		}
+		InformationDirectory evas = InformationServer.connect(uri, uid, "s3cret".toCharArray());
+		// a user without an account in the database connects as before
+		InformationDirectory guests = InformationServer.connect(uri, "guest", new char[0]);
+		try {
+			Subject subject = new Subject();
+			subject.getPrincipals().add(new LDAPPrincipal(uri, uid, null));
+			assertEquals(List.of(evas), InformationServer.connect(subject));
+		} finally {
+			evas.close();
+			guests.close();
 		}
 	}
 

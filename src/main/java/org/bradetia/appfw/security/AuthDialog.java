@@ -1238,8 +1238,8 @@ public class AuthDialog implements CallbackHandler {
       // Asks again, naming the clash in the message, until the trimmed name is not taken or the
       // dialog is left. The previous input is offered again each time.
       do {
-        TextInputDialog tid =
-            new TextInputDialog(i18n
+        org.bradetia.gui.component.InputDialogPanel tid =
+            new org.bradetia.gui.component.InputDialogPanel(i18n
             .getString("Session_Name"), message, "", name);
         int answer = tid.showDialog(session);
         log.debug("answer " + answer);
@@ -1247,7 +1247,7 @@ public class AuthDialog implements CallbackHandler {
           return;
         }
 
-        name = tid.getText();
+        name = tid.getInputText();
 
         name = name.trim();
         if (!ProjectSession.listSessionNames().contains(name)) {

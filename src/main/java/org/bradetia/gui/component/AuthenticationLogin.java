@@ -37,6 +37,7 @@ import org.bradetia.directory.InformationServer;
 import org.bradetia.gui.actions.ActionBinding;
 import org.bradetia.gui.actions.FileCloseCommand;
 import org.bradetia.gui.actions.FileNewCommand;
+import org.bradetia.security.AESConfiguration;
 import org.bradetia.security.auth.LDAPPrincipal;
 import org.bradetia.util.CollectionsHelper;
 import org.bradetia.util.i18n.ResourceHandler;
@@ -105,6 +106,7 @@ public class AuthenticationLogin {
 
 			LoginContext lc;
 			int i;
+			new AESConfiguration();
 			try {
 				// The name selects an entry in the JAAS login configuration. authD is the callback
 				// handler that supplies the name and password.
@@ -171,6 +173,7 @@ public class AuthenticationLogin {
 
 		LoginContext lc;
 		int i;
+		new AESConfiguration();
 		try {
 			lc = new LoginContext("MandatoryLdapLogin", authD);
 		} catch (LoginException le) {
@@ -325,7 +328,7 @@ public class AuthenticationLogin {
 				Set pubCredentials = new HashSet();
 				Set privCredentials = new HashSet();
 
-				principals.add(serverURI);
+				principals.add(new LDAPPrincipal(serverURI, nc.getName(), null));
 
 				pubCredentials.add(nc.getName());
 
@@ -458,7 +461,7 @@ public class AuthenticationLogin {
 				Set pubCredentials = new HashSet();
 				Set privCredentials = new HashSet();
 
-				principals.add(infoServerURI);
+				principals.add(new LDAPPrincipal(infoServerURI, nc.getName(), null));
 
 				pubCredentials.add(nc.getName());
 

@@ -139,12 +139,12 @@ public class ServerLogin {
 			if (success != 0) {
 				ds.close();
 
-				// the provider URI is stored alongside the principals
+				// the provider URI and the user are stored as the principal
 				Set user1 = new HashSet();
 				Set<Object> publicCred = new HashSet<Object>();
 				Set<Object> privateCred = new HashSet<Object>();
 
-				user1.add(providerUrl);
+				user1.add(new LDAPPrincipal(providerUrl, providerURLcb.getName(), null));
 				publicCred.add(providerURLcb.getName());
 				privateCred.add(new String(cb1.getPassword()));
 				output = new Subject(true, user1, publicCred, privateCred);
@@ -313,11 +313,11 @@ public class ServerLogin {
 				return null;
 			else {
 				ds.close();
-				// the provider URI is stored alongside the principals
+				// the provider URI and the user are stored as the principal
 				Set user1 = new HashSet();
 				Set<Object> publicCred = new HashSet<Object>();
 				Set<Object> privateCred = new HashSet<Object>();
-				user1.add(providerUrl);
+				user1.add(new LDAPPrincipal(providerUrl, cb1.getName(), null));
 				publicCred.add(cb1.getName());
 				privateCred.add(new String(cb2.getPassword()));
 				output = new Subject(true, user1, publicCred, privateCred);

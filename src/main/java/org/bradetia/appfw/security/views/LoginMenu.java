@@ -404,7 +404,7 @@ public class LoginMenu
 		    JMenuItem item =
 			new JMenuItem (i18n.getString("Add_new_InformationServer_Login"));
 		    item.addActionListener (al);
-		    item.setActionCommand (i18n.getString("InformationServer_Login"));
+		    item.setActionCommand (i18n.getString("LDAP_Login"));
 		    retval.add (item);
 		}
 

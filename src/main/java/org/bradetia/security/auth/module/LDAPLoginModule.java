@@ -2,7 +2,6 @@ package org.bradetia.security.auth.module;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.List;
 import java.util.Map;
 
 import javax.security.auth.Subject;
@@ -66,14 +65,17 @@ public class LDAPLoginModule implements LoginModule {
 		String user = option("userID");
 		String password = option("credentials");
 		if (!anonymous && (user == null || password == null)) {
-			NameCallback nc = new NameCallback("user", user);
+			NameCallback nc = user == null || user.isEmpty() ? new NameCallback("user") : new NameCallback("user", user);
 			PasswordCallback pc = new PasswordCallback("password", false);
 			try {
 				handler.handle(new Callback[] {nc, pc});
 			} catch (Exception e) {
 				throw new LoginException("cannot ask for user and password: " + e.getMessage());
 			}
-			user = user != null ? user : nc.getName();
+			user = user != null && !user.isEmpty() ? user : nc.getName();
+			if (user == null) {
+				throw new FailedLoginException("no user given");
+			}
 			password = password != null ? password : pc.getPassword() == null ? "" : new String(pc.getPassword());
 		}
 		URI uri;
@@ -100,10 +102,7 @@ public class LDAPLoginModule implements LoginModule {
 	}
 
 	private void checkAccount(String user, String password) throws LoginException, DirectoryException {
-		List<?> found = InformationDirectory.search(directory.getBaseEntry(),
-				"(&(objectClass=inetOrgPerson)(uid=" + user.replace("\\", "\\5c").replace("*", "\\2a")
-						.replace("(", "\\28").replace(")", "\\29") + "))");
-		for (Object o : found) {
+		for (Object o : InformationServer.findPersons(directory, user)) {
 			InetOrgPerson p = (InetOrgPerson) o;
 			if (p.isAccount() && p.isEnabled() && !p.isPwdExpired() && password != null
 					&& password.equals(p.getUserPassword())) {

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.security.auth.Subject;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginException;
 
 import org.bradetia.directory.DirectoryTestSetup;
 import org.bradetia.directory.InformationServer;
 import org.bradetia.directory.schema.InetOrgPerson;
+import org.bradetia.security.AESConfiguration;
+import org.bradetia.security.auth.LDAPPrincipal;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +100,49 @@ public class LoginModuleTest {
 		assertRefused(module(new Subject(), account.getUid(), "s3cret"));
 		account.setIsEnabled(Boolean.TRUE);
 		assertTrue(module(new Subject(), account.getUid(), "s3cret").login());
+	}
+
+	/** As Login.authenticate logs in: the installed configuration, a login context, a handler that answers. */
+	private static Subject loginAsked(String user, String password, List<String> asked) throws Exception {
+		File options = File.createTempFile("auth", ".properties");
+		options.deleteOnExit();
+		Files.writeString(options.toPath(), "providerURL=" + URL + "\n");
+		System.setProperty(AESConfiguration.CONFIG_PROPERTY, options.getPath());
+		try {
+			new AESConfiguration();
+		} finally {
+			System.clearProperty(AESConfiguration.CONFIG_PROPERTY);
+		}
+		LoginContext lc = new LoginContext("", new Subject(), callbacks -> {
+			for (javax.security.auth.callback.Callback cb : callbacks) {
+				if (cb instanceof NameCallback) {
+					asked.add("name:" + ((NameCallback) cb).getDefaultName());
+					((NameCallback) cb).setName(user);
+				} else {
+					asked.add("password");
+					((PasswordCallback) cb).setPassword(password.toCharArray());
+				}
+			}
+		});
+		lc.login();
+		return lc.getSubject();
+	}
+
+	@Test
+	public void configuredLoginAsksForUserAndPassword() throws Exception {
+		List<String> asked = new ArrayList<>();
+		Subject subject = loginAsked(account.getUid(), "s3cret", asked);
+		assertEquals(List.of("name:null", "password"), asked);
+		assertEquals(account.getUid(), subject.getPrincipals(LDAPPrincipal.class).iterator().next().getName());
+		try {
+			loginAsked(account.getUid(), "wrong", asked);
+			fail("wrong password accepted");
+		} catch (FailedLoginException expected) {
+		}
+		try {
+			loginAsked(null, "s3cret", asked);
+			fail("no user accepted");
+		} catch (FailedLoginException expected) {
+		}
 	}
 }
