@@ -36,7 +36,7 @@ public final class InformationServer {
 
 	/**
 	 * Connects to the server of the URI as the user through the given provider. A memory database
-	 * that holds an account of the user (a person whose uid is the user id) refuses a password
+	 * that holds an account of the user (an inetOrgPerson whose uid is the user id) refuses a password
 	 * other than the account's, as an LDAP server does: a DirectoryException caused by an
 	 * AuthenticationException.
 	 */
