@@ -8,21 +8,23 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The options an application takes on its command line:
+ * The options an application takes on its command line, each also in the form with two dashes
+ * (e.g. --isuri):
  * <pre>
  * -project NAME          the project to work in
- * -organization NAME     the organization to work in
+ * -organization, -O NAME the organization to work in
  * -config PATH           the configuration file
  * -log PATH              the log file
  * -embedded              runs embedded in another application
- * -isuri URI             the information server
- * -user NAME             the user name
- * -password PASSWORD     the password
+ * -isuri, -i URI         the information server
+ * -user, -u NAME         the user name
+ * -password, -w PASSWORD the password
  * -product NAME          the product context
  * -batchcmd COMMAND      a batch command to run instead of the GUI
  * -batch PATH            a batch file to run instead of the GUI
  * -create NAME[,NAME...] contexts to create if missing (may be repeated)
  * </pre>
+ * Other arguments are left to the next stage (e.g. the plug-in manager's --plugins URL).
  *
  * @param <C> the configuration type of the application
  */
@@ -43,6 +45,10 @@ public class CommandOptions<C extends Configuration> {
 	private String batchCommand;
 	private String batch;
 	private final Set<String> create = new LinkedHashSet<>();
+
+	/** the options that take a value, in their one-dash forms */
+	private static final Set<String> VALUE_OPTIONS = Set.of("-project", "-organization", "-O", "-config", "-log", "-isuri",
+			"-i", "-user", "-u", "-password", "-w", "-product", "-batchcmd", "-batch", "-create");
 
 	public CommandOptions(C configuration) {
 		this.configuration = configuration;
@@ -70,13 +76,16 @@ public class CommandOptions<C extends Configuration> {
 	/**
 	 * Reads the options from the command line arguments.
 	 *
-	 * @throws IllegalArgumentException for an unknown option or an option without its value
+	 * @throws IllegalArgumentException for an option without its value
 	 */
 	public void processCommandLine(String[] args) {
 		for (int i = 0; i < args.length; i++) {
-			String option = args[i];
+			String option = args[i].startsWith("--") ? args[i].substring(1) : args[i];
 			if ("-embedded".equals(option)) {
 				embedded = true;
+				continue;
+			}
+			if (!VALUE_OPTIONS.contains(option)) {
 				continue;
 			}
 			if (i + 1 >= args.length) {
@@ -88,6 +97,7 @@ public class CommandOptions<C extends Configuration> {
 				projectName = value;
 				break;
 			case "-organization":
+			case "-O":
 				organizationName = value;
 				break;
 			case "-config":
@@ -97,6 +107,7 @@ public class CommandOptions<C extends Configuration> {
 				logFilePath = value;
 				break;
 			case "-isuri":
+			case "-i":
 				try {
 					isUri = new URI(value);
 				} catch (URISyntaxException e) {
@@ -104,9 +115,11 @@ public class CommandOptions<C extends Configuration> {
 				}
 				break;
 			case "-user":
+			case "-u":
 				username = value;
 				break;
 			case "-password":
+			case "-w":
 				password = value.toCharArray();
 				break;
 			case "-product":
@@ -125,8 +138,6 @@ public class CommandOptions<C extends Configuration> {
 					}
 				}
 				break;
-			default:
-				throw new IllegalArgumentException("unknown option " + option);
 			}
 		}
 	}

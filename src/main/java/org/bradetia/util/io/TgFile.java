@@ -5,18 +5,20 @@ import java.io.IOException;
 
 /**
  * The file layout of an installation. All lies below a root directory (system property
- * "org.bradetia.root", by default ".bradetia" in the user's home):
+ * "topgallant.root", by default ".bradetia" in the user's home):
  * <ul>
- * <li>system/ - installed applications and adapters, the database, system wide settings</li>
+ * <li>system/ - installed applications and adapters, the database, system wide settings (system
+ * property "topgallant.system" places it elsewhere)</li>
  * <li>users/&lt;user name&gt;/ - the files of each user</li>
  * </ul>
- * The shared system directory (system property "org.bradetia.shared", by default root/shared)
+ * The shared system directory (system property "topgallant.shared", by default root/shared)
  * is the one all installations of a site share, e.g. on a network drive.
  */
 public final class TgFile {
 
-	public static final String ROOT_PROPERTY = "org.bradetia.root";
-	public static final String SHARED_PROPERTY = "org.bradetia.shared";
+	public static final String ROOT_PROPERTY = "topgallant.root";
+	public static final String SYSTEM_PROPERTY = "topgallant.system";
+	public static final String SHARED_PROPERTY = "topgallant.shared";
 
 	private TgFile() {
 	}
@@ -27,7 +29,8 @@ public final class TgFile {
 	}
 
 	public static File getSystemRoot() {
-		return new File(getTgRoot(), "system");
+		String system = System.getProperty(SYSTEM_PROPERTY);
+		return system != null ? new File(system) : new File(getTgRoot(), "system");
 	}
 
 	public static File getUserRoot() {

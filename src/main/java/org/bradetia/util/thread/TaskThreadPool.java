@@ -8,11 +8,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bradetia.framework.ApplicationContext;
 import org.bradetia.util.system.RuntimeContext;
 
 /**
- * Runs tasks on pooled daemon threads. Each runtime context (each application running in the
- * JVM) has a pool of its own; a task runs in the runtime context of the thread that submitted it.
+ * Runs tasks on pooled daemon threads. Each application running in the JVM (its current
+ * {@link ApplicationContext}) has a pool of its own; a task runs in the runtime context of the
+ * thread that submitted it.
  */
 public class TaskThreadPool {
 
@@ -25,9 +27,14 @@ public class TaskThreadPool {
 		return t;
 	});
 
-	/** @return the pool of the calling thread's runtime context */
+	/** @return the pool of the current application context (one pool for tools without one) */
 	public static TaskThreadPool getInstance() {
-		Object key = RuntimeContext.getRuntimeContext();
+		Object key;
+		try {
+			key = ApplicationContext.getInstance();
+		} catch (IllegalStateException noApplication) {
+			key = null;
+		}
 		synchronized (POOLS) {
 			TaskThreadPool pool = POOLS.get(key);
 			if (pool == null) {
@@ -59,7 +66,7 @@ public class TaskThreadPool {
 	}
 
 	/**
-	 * Ends the pool of the given owner (a runtime context), or all pools if the owner is null.
+	 * Ends the pool of the given owner (an application context), or all pools if the owner is null.
 	 */
 	public static void shutdown(Object owner) {
 		synchronized (POOLS) {

@@ -2,13 +2,14 @@ package org.bradetia.util.update;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
@@ -65,22 +66,25 @@ public class InstallUpdateTask extends FrameworkTask {
 		}
 	}
 
+	/** unpacks the archive; a file whose entry carries the execute bit is made executable */
 	private static void unzip(File archive, File targetDir) throws IOException {
 		Path target = targetDir.toPath().toAbsolutePath().normalize();
-		try (ZipFile zip = new ZipFile(archive)) {
-			Enumeration<? extends ZipEntry> entries = zip.entries();
-			while (entries.hasMoreElements()) {
-				ZipEntry entry = entries.nextElement();
-				Path path = target.resolve(entry.getName()).normalize();
+		// entries without a stored mode read as rw-r--r--
+		Map<String, String> env = Map.of("enablePosixFileAttributes", "true", "defaultPermissions", "rw-r--r--");
+		try (FileSystem zip = FileSystems.newFileSystem(archive.toPath(), env);
+				Stream<Path> entries = Files.walk(zip.getPath("/"))) {
+			for (Path entry : (Iterable<Path>) entries::iterator) {
+				Path path = target.resolve(zip.getPath("/").relativize(entry).toString()).normalize();
 				if (!path.startsWith(target)) {
-					throw new IOException("entry " + entry.getName() + " lies outside of the target directory");
+					throw new IOException("entry " + entry + " lies outside of the target directory");
 				}
-				if (entry.isDirectory()) {
+				if (Files.isDirectory(entry)) {
 					Files.createDirectories(path);
 				} else {
 					Files.createDirectories(path.getParent());
-					try (InputStream in = zip.getInputStream(entry)) {
-						Files.copy(in, path, StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(entry, path, StandardCopyOption.REPLACE_EXISTING);
+					if (Files.getPosixFilePermissions(entry).contains(PosixFilePermission.OWNER_EXECUTE)) {
+						path.toFile().setExecutable(true);
 					}
 				}
 			}
