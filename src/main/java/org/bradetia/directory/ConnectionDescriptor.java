@@ -2,6 +2,7 @@ package org.bradetia.directory;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.bradetia.directory.schema.Context;
@@ -62,17 +63,24 @@ public class ConnectionDescriptor {
 		this.currentProject = project;
 	}
 
-	/** The product of the current project named by setCurrentProduct, or null. */
+	/**
+	 * The product of the current project named by setCurrentProduct, or null: the last version of
+	 * the product object of that name (a published entry is named by its version), else the
+	 * product entry of that name.
+	 */
 	public Product getCurrentProduct() {
 		if (currentProject == null || currentProduct == null) {
 			return null;
 		}
+		Product found = null;
 		for (Product p : currentProject.getProducts()) {
-			if (currentProduct.equals(p.getCommonName())) {
-				return p;
+			String name = p.getPOID() == null ? p.getCommonName() : p.getPOID().getName();
+			if (currentProduct.equals(name) && (found == null
+					|| Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(p.getVersion(), found.getVersion()) > 0)) {
+				found = p;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	public void setCurrentProduct(String productName) {

@@ -12,6 +12,7 @@ import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.directory.schema.IOSlot;
 import org.bradetia.directory.schema.IOTypeExtent;
 import org.bradetia.directory.schema.InformationObjectEntry;
+import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.util.TimeStamp;
 
@@ -75,7 +76,10 @@ public class PooledPublisher extends AdapterAccessPointBase {
 				parents.add(parent.getPOID().getFullID());
 			}
 		}
-		InformationObjectEntry entry = dir.create(slot, InformationObjectEntry.class, "cn", poid.getVersion(),
+		// a product (e.g. a ship) gets a product entry, which the project lists among its products
+		Class<? extends InformationObjectEntry> entryType = object instanceof org.bradetia.binding.erm.Product ? Product.class
+				: InformationObjectEntry.class;
+		InformationObjectEntry entry = dir.create(slot, entryType, "cn", poid.getVersion(),
 				"tgisPOID", poid.getFullID(), "tgisErmType", poid.getTypeName(),
 				"tgisParent", parents.isEmpty() ? null : parents,
 				"tgisApplication", applicationName == null ? null : applicationName + " " + applicationRevision);

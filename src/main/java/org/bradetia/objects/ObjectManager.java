@@ -15,7 +15,11 @@ import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.ErmFactory;
 import org.bradetia.binding.erm.InformationObject;
+import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.schema.Context;
+import org.bradetia.directory.schema.IOSlot;
+import org.bradetia.directory.schema.IOTypeExtent;
+import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.jeb.ObjectSet;
@@ -25,8 +29,9 @@ import org.bradetia.util.TimeStamp;
 
 /**
  * Manages the objects of one context (a project or an organization): they live in the object set
- * named by the context's replica id (RCID, its common name); new ones join the current
- * {@link Transaction} until it is committed. There is one manager per context.
+ * named by the context's replica id (RCID, its common name), which starts with the objects stored
+ * in the context's directory; new ones join the current {@link Transaction} until it is
+ * committed. There is one manager per context.
  */
 public class ObjectManager {
 	private static final Map<String, ObjectManager> MANAGERS = new ConcurrentHashMap<>();
@@ -42,6 +47,28 @@ public class ObjectManager {
 		this.rcid = context.getCommonName();
 		this.objectSet = ObjectSetRegistry.getCurrentRegistry().getInstance(IMPLEMENTATION, rcid, ObjectSet.OpMode.DEFAULT,
 				ObjectSet.VersioningModel.DEFAULT, null);
+		loadStoredObjects();
+	}
+
+	/**
+	 * Puts the last version of each object stored in the context's directory (context / type
+	 * extent / slot) into the object set, as stored, where its data is at hand.
+	 */
+	private void loadStoredObjects() {
+		InformationDirectory dir = context.getInfoDir();
+		for (IOTypeExtent extent : dir.list(context.getDN(), IOTypeExtent.class, false)) {
+			for (IOSlot slot : dir.list(extent.getDN(), IOSlot.class, false)) {
+				InformationObjectEntry last = slot.getLatestEntry(null);
+				EarlyBoundObject object = last == null ? null : dir.retrieve(last, 0);
+				if (object != null && objectSet.lookup(object.getPOID()) == null) {
+					if (object.getObjectSet() == null) {
+						object.setAttribute("objectSet", objectSet);
+					}
+					objectSet.add(object);
+					objectSet.setCommitted(object.getPOID(), true);
+				}
+			}
+		}
 	}
 
 	/** @return the manager of the given context, created on first use */

@@ -438,10 +438,10 @@ public class ConnectionInfo implements Serializable
     }
     String uriString = uri.toString();
     
-    // skip the scheme prefix
-    int itemptr = 7;
+    // skip the scheme prefix; the host ends at the port or the path
+    int itemptr = uriString.indexOf("://") + 3;
     uriString = uriString.substring(itemptr);
-    return uriString.substring(0, uriString.indexOf(':'));
+    return uriString.split("[:/]", 2)[0];
   }
   
   static int getPort(URI uri) {
@@ -450,11 +450,14 @@ public class ConnectionInfo implements Serializable
     }
     String uriString = uri.toString();
     
-    int itemptr = 7;
-    int ptr = uriString.substring(itemptr).indexOf(':');
-    uriString = uriString.substring(itemptr);
-    itemptr = uriString.indexOf('/', ptr + 1);
-    uriString = uriString.substring(ptr + 1, itemptr);
+    int itemptr = uriString.indexOf("://") + 3;
+    uriString = uriString.substring(itemptr).split("/", 2)[0];
+    int ptr = uriString.indexOf(':');
+    if (ptr < 0) {
+      // no port given, as in a memory URI
+      return -1;
+    }
+    uriString = uriString.substring(ptr + 1);
     Integer iport = new Integer(uriString);
     return iport.intValue();
   }
@@ -465,7 +468,7 @@ public class ConnectionInfo implements Serializable
     }
     String uriString = uri.toString();
     
-    int itemptr = 7;
+    int itemptr = uriString.indexOf("://") + 3;
     itemptr = uriString.indexOf('/', itemptr + 1) + 1;
     return uriString.substring(itemptr, uriString.length());
   }

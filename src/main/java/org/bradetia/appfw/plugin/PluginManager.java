@@ -1142,6 +1142,8 @@ public class PluginManager implements AppEventFilter {
 			reopenPlugins();
 		} else {
 			closeAllPlugins();
+			// closing drops the plugins; they are made again for the new connection
+			loadPlugins(pluginConfig);
 			addManagedConnection(connectionDescriptor);
 			reopenPlugins();
 		}

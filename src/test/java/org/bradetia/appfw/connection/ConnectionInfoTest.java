@@ -18,6 +18,14 @@ public class ConnectionInfoTest {
 	}
 
 	@Test
+	public void memoryUriHasHostAndPathButNoPort() {
+		URI uri = URI.create("memory://localhost/dc=yard");
+		assertEquals("localhost", ConnectionInfo.getHost(uri));
+		assertEquals(-1, ConnectionInfo.getPort(uri));
+		assertEquals("dc=yard", ConnectionInfo.getPath(uri));
+	}
+
+	@Test
 	public void nullUriGivesEmptyParts() {
 		assertNull(ConnectionInfo.getHost(null));
 		assertEquals(0, ConnectionInfo.getPort(null));

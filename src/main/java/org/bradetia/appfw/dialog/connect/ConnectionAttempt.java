@@ -18,7 +18,7 @@ import org.bradetia.directory.InformationServer;
 
 /**
  * One try to open the directory of a server: asks the user for name and password (when the
- * connect option is true) and connects, asking again after a failure until the user cancels.
+ * connect option is true) and connects; a failure is shown and ends the attempt unconnected.
  */
 class ConnectionAttempt {
 
@@ -54,33 +54,31 @@ class ConnectionAttempt {
 		this.projectName = projectName;
 	}
 
-	/** Connects; JOptionPane.OK_OPTION (0) once connected, JOptionPane.CANCEL_OPTION if the user gave up. */
+	/**
+	 * Connects; JOptionPane.OK_OPTION (0) once the attempt is finished, connected or not (see
+	 * isConnected), JOptionPane.CANCEL_OPTION if the user gave up at the prompt.
+	 */
 	int connect() {
-		while (true) {
-			char[] password = new char[0];
-			if (connectOption.orElse(Boolean.FALSE)) {
-				JTextField userField = new JTextField(userName == null ? "" : userName);
-				JPasswordField passwordField = new JPasswordField();
-				Object[] fields = { i18n.getString("User"), userField, i18n.getString("Password"), passwordField };
-				String title = i18n.getString("Login") + (projectName == null ? "" : " " + projectName);
-				if (JOptionPane.showConfirmDialog(parent, fields, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
-					return JOptionPane.CANCEL_OPTION;
-				}
-				userName = userField.getText();
-				password = passwordField.getPassword();
+		char[] password = new char[0];
+		if (connectOption.orElse(Boolean.FALSE)) {
+			JTextField userField = new JTextField(userName == null ? "" : userName);
+			JPasswordField passwordField = new JPasswordField();
+			Object[] fields = { i18n.getString("User"), userField, i18n.getString("Password"), passwordField };
+			String title = i18n.getString("Login") + (projectName == null ? "" : " " + projectName);
+			if (JOptionPane.showConfirmDialog(parent, fields, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+				return JOptionPane.CANCEL_OPTION;
 			}
-			try {
-				infoDir = InformationServer.connect(uri, userName, password);
-				descriptor = new ConnectionDescriptor(mode);
-				descriptor.setInfoDir(infoDir);
-				return JOptionPane.OK_OPTION;
-			} catch (DirectoryException e) {
-				ErrorDialog.showException(parent, e, false);
-				if (!connectOption.orElse(Boolean.FALSE)) {
-					return JOptionPane.CANCEL_OPTION;
-				}
-			}
+			userName = userField.getText();
+			password = passwordField.getPassword();
 		}
+		try {
+			infoDir = InformationServer.connect(uri, userName, password);
+			descriptor = new ConnectionDescriptor(mode);
+			descriptor.setInfoDir(infoDir);
+		} catch (DirectoryException e) {
+			ErrorDialog.showException(parent, e, false);
+		}
+		return JOptionPane.OK_OPTION;
 	}
 
 	boolean isConnected() {

@@ -188,9 +188,23 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
    }
 
 
+   /**
+    * The manager of an object's own context; for anything else (the root, products, folders) the
+    * manager of the current connection's context, or null without one.
+    */
    @Override
    public ObjectManager getObjectManager(Object targetObject) {
-      return selectObjectManagerByAppMode(targetObject);
+      ObjectManager manager = selectObjectManagerByAppMode(targetObject);
+      if (manager == null) {
+         try {
+            Context context = ConnectionManager.getInstance().getCurrentConnection().getCurrentContext();
+            manager = context == null ? null : ObjectManager.getInstance(context);
+         }
+         catch (NoSuchConnectionException ex) {
+            log.info("no connection established at this point.");
+         }
+      }
+      return manager;
    }
 
    public PluginTreeNode findNode(PluginTreeNode startNode, Object obj) {
