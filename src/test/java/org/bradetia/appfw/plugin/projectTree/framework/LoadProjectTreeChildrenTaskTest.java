@@ -78,4 +78,26 @@ public class LoadProjectTreeChildrenTaskTest {
 		task.run(true);
 		assertEquals(List.of(plate), task.getChildren());
 	}
+
+	@Test
+	public void onlyTheLastVersionOfAProductAndOfAnObjectIsTaken() throws Exception {
+		Project project = setup.getProject();
+		String rcid = project.getCommonName();
+		PooledPublisher publisher = PooledPublisher.getInstance(project);
+		publisher.advertiseWithInlineOS(ErmFactory.newShip(new POID<>(rcid, Ship.class, "ship1", "20200105103015123")));
+		Ship ship = ErmFactory.newShip(new POID<>(rcid, Ship.class, "ship1", "20210105103015123"));
+		publisher.advertiseWithInlineOS(ship);
+		publisher.advertiseWithInlineOS(ErmFactory.newShip(new POID<>(rcid, Ship.class, "ship2", "20220105103015123")));
+		ConnectionDescriptor cd = new ConnectionDescriptor(ConnectionMode.PRODUCT_MODE);
+		cd.setCurrentProject(project);
+		cd.setCurrentProduct("ship1");
+		assertEquals(ship.getPOID(), cd.getCurrentProduct().getPOID());
+
+		LoadProjectTreeChildrenTask task = new LoadProjectTreeChildrenTask();
+		task.setObjectManager(ObjectManager.getInstance(project));
+		task.setParent(Ship.class);
+		task.run(true);
+		assertEquals(2, task.getChildren().size());
+		assertTrue(task.getChildren().contains(ship));
+	}
 }
