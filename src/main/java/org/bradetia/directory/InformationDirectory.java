@@ -1,9 +1,16 @@
 package org.bradetia.directory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.HashMap;
@@ -16,9 +23,11 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 
 import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.directory.event.Event;
 import org.bradetia.directory.schema.Context;
 import org.bradetia.jeb.EarlyBoundObject;
+import org.bradetia.jeb.ObjectSet;
 import org.bradetia.jeb.ObjectSetRegistry;
 import org.bradetia.message.DataRequestStatus;
 import org.bradetia.directory.event.EventCategory;
@@ -354,17 +363,63 @@ public abstract class InformationDirectory {
 		return create(extent, IOSlot.class, "cn", name);
 	}
 
-	/** The data of the versions at hand, by the text of their POID. */
-	private final Map<String, EarlyBoundObject> data = new HashMap<>();
+	/**
+	 * The attribute of a version's entry that holds the version's data, its inline object set: the
+	 * attribute values (see {@link ObjectSet#readAttributes}) of the object and of the objects it
+	 * holds that are no information objects, by POID, serialized and Base64-encoded.
+	 */
+	public static final String INLINE_OS = "tgisInlineOS";
 
-	/** Keeps the data of a version, so retrieve hands it out. */
+	/**
+	 * Keeps the data of a version: the object joins the object set of its RCID in getOSR(), and its
+	 * inline object set is written to the version's entry, so retrieve hands it out on every
+	 * connection to the database.
+	 */
 	public void keep(POID poid, EarlyBoundObject instance) {
-		synchronized (data) {
-			data.put(poid.toString(), instance);
-			data.notifyAll();
+		ObjectSet os = replicaSet(poid);
+		os.add(instance);
+		os.setCommitted(instance.getPOID(), true);
+		InformationObjectEntry entry = getInformationObjectEntry(poid);
+		if (entry != null) {
+			Map<POID<?>, Map<String, Object>> records = new LinkedHashMap<>();
+			collect(instance, records);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+				out.writeObject(records);
+			} catch (IOException e) {
+				throw new DirectoryException("cannot write the data of " + poid + ": " + e.getMessage(), e);
+			}
+			writeAttribute(entry.getDN(), INLINE_OS, Base64.getEncoder().encodeToString(bytes.toByteArray()));
 		}
 		synchronized (requests) {
 			requests.remove(poid);
+			requests.notifyAll();
+		}
+	}
+
+	/** Adds the attribute values of the object and of the objects it holds that are no information objects. */
+	private static void collect(EarlyBoundObject object, Map<POID<?>, Map<String, Object>> records) {
+		if (records.containsKey(object.getPOID())) {
+			return;
+		}
+		Map<String, Object> attributes = ObjectSet.readAttributes(object);
+		records.put(object.getPOID(), attributes);
+		for (String name : attributes.keySet()) {
+			Object value = object.getAttribute(name);
+			for (Object item : value instanceof Collection ? (Collection<?>) value : Collections.singleton(value)) {
+				if (item instanceof EarlyBoundObject && !(item instanceof InformationObject)) {
+					collect((EarlyBoundObject) item, records);
+				}
+			}
+		}
+	}
+
+	/** The object set of getOSR() that holds the stored versions of an RCID. */
+	private ObjectSet replicaSet(POID poid) {
+		try {
+			return osr.getInstance("TGEB", poid.getRCID(), ObjectSet.REPLICA, ObjectSet.VersioningModel.DEFAULT, null);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -375,40 +430,93 @@ public abstract class InformationDirectory {
 		return osr;
 	}
 
-	/** Whether the data of the entry's version is at hand: kept here or loaded into an object set. */
+	/** Whether the data of the entry's version is at hand: loaded into an object set of getOSR(). */
 	public boolean isRetrieved(InformationObjectEntry entry) {
-		synchronized (data) {
-			return entry.getPOID() != null
-					&& (data.containsKey(entry.getPOID().toString()) || osr.lookup(entry.getPOID()) != null);
+		return entry.getPOID() != null && osr.lookup(entry.getPOID()) != null;
+	}
+
+	/**
+	 * The data of the entry's version from getOSR(), else read from the entry's inline object set
+	 * into it; null when the entry holds none. The information objects it refers to are read the
+	 * same way; a reference that no entry holds stays a POID.
+	 */
+	@SuppressWarnings("unchecked")
+	private EarlyBoundObject load(InformationObjectEntry entry) {
+		POID poid = entry.getPOID();
+		EarlyBoundObject object = poid == null ? null : osr.lookup(poid);
+		Object inline = object != null || poid == null ? null : readAttribute(entry.getDN(), INLINE_OS);
+		if (!(inline instanceof String)) {
+			return object;
 		}
+		Map<POID<?>, Map<String, Object>> records;
+		Map<POID<?>, EarlyBoundObject> created = new LinkedHashMap<>();
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode((String) inline)))) {
+			records = (Map<POID<?>, Map<String, Object>>) in.readObject();
+			for (POID<?> held : records.keySet()) {
+				// the first record is the version's object, which takes the POID of its entry
+				created.put(held, ObjectSetRegistry.newObject(created.isEmpty() ? poid : held));
+			}
+		} catch (IOException | ClassNotFoundException | ClassCastException | IllegalArgumentException e) {
+			throw new DirectoryException("cannot read the data of " + poid + ": " + e.getMessage(), e);
+		}
+		ObjectSet os = replicaSet(poid);
+		for (EarlyBoundObject held : created.values()) {
+			held.setAttribute("objectSet", os);
+		}
+		object = created.values().iterator().next();
+		os.add(object);
+		os.setCommitted(poid, true);
+		for (Map.Entry<POID<?>, Map<String, Object>> record : records.entrySet()) {
+			for (Map.Entry<String, Object> attribute : record.getValue().entrySet()) {
+				created.get(record.getKey()).setAttribute(attribute.getKey(), resolve(attribute.getValue(), created));
+			}
+		}
+		return object;
+	}
+
+	/** A stored value with the objects it names by POID in their place, where they are to be had. */
+	private Object resolve(Object value, Map<POID<?>, EarlyBoundObject> created) {
+		if (value instanceof POID) {
+			EarlyBoundObject object = created.containsKey(value) ? created.get(value) : osr.lookup((POID) value);
+			if (object == null) {
+				InformationObjectEntry entry = getInformationObjectEntry((POID) value);
+				object = entry == null ? null : load(entry);
+			}
+			return object != null ? object : value;
+		} else if (value instanceof Collection) {
+			Collection<Object> items = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
+			for (Object item : (Collection<?>) value) {
+				items.add(resolve(item, created));
+			}
+			return items;
+		}
+		return value;
 	}
 
 	/** The data of the entry's version, waiting at most timeout ms for it; null when not to be had. */
 	public EarlyBoundObject retrieve(InformationObjectEntry entry, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
-		synchronized (data) {
-			while (!isRetrieved(entry) && System.currentTimeMillis() < end) {
+		synchronized (requests) {
+			EarlyBoundObject object = load(entry);
+			while (object == null && entry.getPOID() != null && System.currentTimeMillis() < end) {
 				try {
-					data.wait(Math.max(1, end - System.currentTimeMillis()));
+					requests.wait(Math.max(1, end - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 					break;
 				}
+				object = load(entry);
 			}
-			if (entry.getPOID() == null) {
-				return null;
-			}
-			EarlyBoundObject kept = data.get(entry.getPOID().toString());
-			return kept != null ? kept : osr.lookup(entry.getPOID());
+			return object;
 		}
 	}
 
 	/**
-	 * Asks for the data of the entry's version without waiting: 0 when it is at hand, else the
-	 * request stays open (see getOpenRequests) and -1 is returned.
+	 * Asks for the data of the entry's version without waiting: 0 when it is at hand or read from
+	 * the entry, else the request stays open (see getOpenRequests) and -1 is returned.
 	 */
 	public int retrieve(InformationObjectEntry entry) {
-		if (isRetrieved(entry)) {
+		if (load(entry) != null) {
 			return 0;
 		}
 		synchronized (requests) {

@@ -60,7 +60,10 @@ public class PooledPublisher extends AdapterAccessPointBase {
 		return rcid == null ? project.getCommonName() : rcid;
 	}
 
-	/** Publishes one version of an object, with its data, to the project. */
+	/**
+	 * Publishes one version of an object, with its data, to the project: its entry is named by its
+	 * POID and carries the object's name (cn) and the publishing user (tgisCreator).
+	 */
 	public void advertiseWithInlineOS(InformationObject object) throws DirectoryException {
 		InformationDirectory dir = project.getInfoDir();
 		POID poid = object.getPOID();
@@ -75,8 +78,8 @@ public class PooledPublisher extends AdapterAccessPointBase {
 				parents.add(parent.getPOID().getFullID());
 			}
 		}
-		InformationObjectEntry entry = dir.create(slot, InformationObjectEntry.class, "cn", poid.getVersion(),
-				"tgisPOID", poid.getFullID(), "tgisErmType", poid.getTypeName(),
+		InformationObjectEntry entry = dir.create(slot, InformationObjectEntry.class, "tgisPOID", poid.getFullID(),
+				"cn", poid.getObjectName(), "tgisCreator", dir.getUserId(), "tgisErmType", poid.getTypeName(),
 				"tgisParent", parents.isEmpty() ? null : parents,
 				"tgisApplication", applicationName == null ? null : applicationName + " " + applicationRevision);
 		dir.keep(poid, object);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -143,7 +144,7 @@ public class ObjectSet {
 
 	/**
 	 * @return the values of the object's attributes by name, read through the getters of its type:
-	 *         an object as its POID, a collection as a list; values that cannot be serialized are left out
+	 *         an object as its POID, a collection as a list (a set as a set); values that cannot be serialized are left out
 	 */
 	public static Map<String, Object> readAttributes(EarlyBoundObject object) {
 		Map<String, Object> attributes = new LinkedHashMap<>();
@@ -172,7 +173,7 @@ public class ObjectSet {
 		if (value instanceof ObjectInstance) {
 			return ((ObjectInstance) value).getPOID();
 		} else if (value instanceof Collection) {
-			ArrayList<Object> list = new ArrayList<>();
+			Collection<Object> list = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
 			for (Object item : (Collection<?>) value) {
 				list.add(toStored(item));
 			}

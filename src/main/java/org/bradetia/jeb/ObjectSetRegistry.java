@@ -83,13 +83,7 @@ public class ObjectSetRegistry {
 		Map<POID<?>, EarlyBoundObject> created = new LinkedHashMap<>();
 		for (Object[] record : records) {
 			POID<?> poid = (POID<?>) record[0];
-			try {
-				Object object = ErmFactory.class.getMethod("new" + poid.getTypeName().substring(poid.getTypeName().lastIndexOf('.') + 1), POID.class)
-						.invoke(null, poid);
-				created.put(poid, (EarlyBoundObject) object);
-			} catch (ReflectiveOperationException | ClassCastException e) {
-				throw new IOException("cannot create " + poid, e);
-			}
+			created.put(poid, newObject(poid));
 		}
 		for (Object[] record : records) {
 			EarlyBoundObject object = created.get(record[0]);
@@ -101,6 +95,15 @@ public class ObjectSetRegistry {
 			os.setCommitted(object.getPOID(), (Boolean) record[1]);
 		}
 		return os;
+	}
+
+	/** @return a new object of the type that poid names, in no object set */
+	public static EarlyBoundObject newObject(POID<?> poid) throws IOException {
+		try {
+			return ErmFactory.newObject(poid);
+		} catch (IllegalArgumentException e) {
+			throw new IOException("cannot create " + poid, e);
+		}
 	}
 
 	private static Object resolve(Object value, Map<POID<?>, EarlyBoundObject> created) {

@@ -10,6 +10,9 @@ import java.util.Set;
 import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.InformationObject;
+import org.bradetia.directory.PooledPublisher;
+import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.ObjectSet;
 
 /**
@@ -61,11 +64,16 @@ public class Transaction {
 		return retiredObjects.contains(poid);
 	}
 
-	/** Stores the new objects and drops the retired ones. */
+	/**
+	 * Stores the new objects and drops the retired ones. An information object of a project is
+	 * published there, so it gets its directory entry; others are only kept by the directory.
+	 */
 	public synchronized void commit() {
 		ObjectSet os = manager.getObjectSet();
 		for (ObjectInstance object : newObjects.values()) {
-			if (object instanceof EarlyBoundObject) {
+			if (object instanceof InformationObject && manager.getContext() instanceof Project) {
+				PooledPublisher.getInstance((Project) manager.getContext()).advertiseWithInlineOS((InformationObject) object);
+			} else if (object instanceof EarlyBoundObject) {
 				manager.getContext().getInfoDir().keep(object.getPOID(), (EarlyBoundObject) object);
 			}
 			os.setCommitted(object.getPOID(), true);

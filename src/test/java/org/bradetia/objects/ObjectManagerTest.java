@@ -2,15 +2,21 @@ package org.bradetia.objects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.util.List;
 
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.Plate;
+import org.bradetia.binding.erm.PlateType;
 import org.bradetia.directory.DirectoryTestSetup;
+import org.bradetia.directory.InformationDirectory;
+import org.bradetia.directory.InformationServer;
+import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.wrapper.erm.PlateWrapper;
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +72,30 @@ public class ObjectManagerTest {
 		Query q = manager.newQuery(Plate.class, null);
 		q.setMode(Query.Mode.PERSISTENT);
 		assertTrue(((List<?>) q.execute()).contains(plate));
+	}
+
+	@Test
+	public void commitPublishesTheObjectsForEveryConnection() throws Exception {
+		Plate plate = saveNewPlate("deck/p3");
+		plate.setCommonName("deck plate 3");
+		plate.setAttribute("typeX", PlateType.BRACKET_PLATE);
+		manager.currentTransaction().commit();
+
+		InformationDirectory other = InformationServer.connect(new URI("memory://localhost/dc=ObjectManagerTest"),
+				System.getProperty("user.name"), new char[0]);
+		try {
+			InformationObjectEntry entry = other.getInformationObjectEntry(plate.getPOID());
+			assertEquals("p3", entry.getCommonName());
+			assertFalse(entry.isDataRetrieved());
+			assertEquals(0, other.retrieve(entry));
+			Plate read = (Plate) other.getOSR().lookup(plate.getPOID());
+			assertNotSame(plate, read);
+			assertEquals("deck plate 3", read.getCommonName());
+			assertSame(PlateType.BRACKET_PLATE, read.getTypeX());
+			assertSame(read, other.retrieve(entry, 0));
+		} finally {
+			other.close();
+		}
 	}
 
 	@Test

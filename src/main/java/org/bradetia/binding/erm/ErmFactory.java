@@ -278,6 +278,15 @@ public final class ErmFactory {
 	public static Workplace newWorkplace(ObjectSet os) { return create(Workplace.class, os, newPOID(Workplace.class, "", "")); }
 	public static Workplace newWorkplace(ObjectSet os, String rcid, String name, String version) { return create(Workplace.class, os, new POID(rcid, Workplace.class, name, version)); }
 
+	/** @return a new object of the ERM type that poid names, in no object set; also for types without a (POID) method */
+	public static ErmObject newObject(POID poid) {
+		Class<?> type = poid.getType();
+		if (type == null || !type.isInterface() || !ErmObject.class.isAssignableFrom(type)) {
+			throw new IllegalArgumentException("no ERM type " + poid.getTypeName());
+		}
+		return create(type.asSubclass(ErmObject.class), null, poid);
+	}
+
 	private static POID newPOID(Class<? extends ErmObject> type, String rcid, String name) {
 		return new POID(rcid, type, name, new TimeStamp().getVersionString());
 	}

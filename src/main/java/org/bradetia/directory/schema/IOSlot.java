@@ -1,5 +1,6 @@
 package org.bradetia.directory.schema;
 
+import java.util.Comparator;
 import java.util.List;
 
 import org.bradetia.binding.POID;
@@ -15,10 +16,11 @@ public class IOSlot extends Context {
 		super(infoDir, dn);
 	}
 
-	/** The versions, oldest first. */
+	/** The versions, oldest first by the time stamp of their version (POID). */
 	public List<InformationObjectEntry> getVersions() {
 		List<InformationObjectEntry> versions = infoDir.list(getDN(), InformationObjectEntry.class, false);
-		versions.sort((a, b) -> a.getModifyTimestamp().getVersionString().compareTo(b.getModifyTimestamp().getVersionString()));
+		versions.sort(Comparator.comparing(e -> e.getPOID() == null ? null : e.getPOID().getVTS(),
+				Comparator.nullsFirst(Comparator.naturalOrder())));
 		return versions;
 	}
 

@@ -39,8 +39,13 @@ public class InformationObjectEntry extends DirectoryEntry {
 		return text("creatorsName");
 	}
 
+	/** The time of the entry's last change; an LDAP server gives it as GeneralizedTime (yyyyMMddHHmmss[.fff]Z). */
 	public TimeStamp getModifyTimestamp() {
 		String ts = text("modifyTimestamp");
+		if (ts != null && ts.endsWith("Z")) {
+			String[] parts = ts.substring(0, ts.length() - 1).split("[.,]");
+			ts = parts[0] + (parts.length > 1 ? (parts[1] + "00").substring(0, 3) : "");
+		}
 		return ts == null ? null : new TimeStamp(ts);
 	}
 

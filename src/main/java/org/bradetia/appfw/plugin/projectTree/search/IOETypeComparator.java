@@ -68,6 +68,11 @@ import org.bradetia.util.filter.FilterException;
             return new IOETypeComparator(ermTypes, refType);
         }
 
+        /** The types to choose from: "*", then each type name of the project followed by its short form. */
+        public List<String> getErmTypes() {
+            return ermTypes;
+        }
+
         @Override
         public void selectOperator(final Comparator.Operator operator) {
             super.selectOperator(operator);
@@ -96,7 +101,8 @@ import org.bradetia.util.filter.FilterException;
 
         @Override
         public String toLdapFilter() {
-            return "="+refType;
+            // A suffix test, as matches is, so that the short forms offered find their types.
+            return "=*" + ("*".equals(refType) ? "" : refType);
         }
 
         @Override

@@ -88,9 +88,9 @@ public class ProjectTreeSearchPanel extends AppDockable<SearchModel> {
         nameST = new JComboBox<>(new Vector(sm.getNameQ().getComparator().getSupportedOperators()));
         nameE = new JTextField();
 
-        // The combo is typed for String but is filled with the type comparator's supported
-        // operators. updateQuery() passes its selected item as the reference value.
-        typeST = new JComboBox<>(new Vector(sm.getTypeQ().getComparator().getSupportedOperators()));
+        // The combo offers the erm type names of the project, "*" first. updateQuery() passes its
+        // selected item as the reference value.
+        typeST = new JComboBox<>(new Vector<>(((IOETypeComparator) sm.getTypeQ().getComparator()).getErmTypes()));
 
         creatorST = new JComboBox<>(new Vector(sm.getCreatorQ().getComparator().getSupportedOperators()));
         creatorE = new JTextField();
@@ -186,7 +186,7 @@ public class ProjectTreeSearchPanel extends AppDockable<SearchModel> {
      */
     private void reset() {
         nameE.setText("*");
-        // Index 0 requires at least one supported type operator, or JComboBox throws.
+        // Index 0 is "*", which the type comparator always offers first.
         typeST.setSelectedIndex(0);           
         InformationDirectory infodir = getModel().getProject().getInfoDir();
 		creatorE.setText(infodir.getUserId());
