@@ -2,6 +2,7 @@ package org.bradetia.directory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,7 +10,10 @@ import java.net.URI;
 import java.util.List;
 
 import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.AssemblyNode;
 import org.bradetia.binding.erm.ErmFactory;
+import org.bradetia.binding.erm.InformationObject;
+import org.bradetia.binding.erm.KeyValue;
 import org.bradetia.binding.erm.Plate;
 import org.bradetia.directory.schema.InetOrgPerson;
 import org.bradetia.directory.schema.InformationObjectEntry;
@@ -130,5 +134,48 @@ public class DirectoryTest {
 		assertEquals(v2, dir.getIOSlot(v1).getLatestEntry(v1).getPOID());
 		assertTrue(entry.isDataRetrieved());
 		assertEquals(v1, dir.retrieve(entry, 0).getPOID());
+	}
+
+	@Test
+	public void theLatestVersionIsTheNewestNotTheLastWritten() throws Exception {
+		Project project = setup.getProject();
+		POID<Plate> older = new POID<>(project.getCommonName(), Plate.class, "b1/p1", "20200105103015123");
+		POID<Plate> newer = new POID<>(project.getCommonName(), Plate.class, "b1/p1", "20210105103015123");
+		PooledPublisher.getInstance(project).advertiseWithInlineOS(ErmFactory.newPlate(newer));
+		PooledPublisher.getInstance(project).advertiseWithInlineOS(ErmFactory.newPlate(older));
+
+		assertEquals(newer, dir.getIOSlot(older).getLatestEntry(older).getPOID());
+		assertEquals(older, dir.getIOSlot(older).getVersions().get(0).getPOID());
+		// an LDAP server gives the time of change as GeneralizedTime
+		InformationObjectEntry ldap = new InformationObjectEntry(dir, "cn=x") {
+			@Override
+			protected String text(String name) {
+				return "20200401123456.5Z";
+			}
+		};
+		assertEquals("20200401123456500", ldap.getModifyTimestamp().getVersionString());
+	}
+
+	@Test
+	public void dataReadOnAnotherConnectionBringsHeldAndReferredObjects() throws Exception {
+		Project project = setup.getProject();
+		InformationObject block = ErmFactory.newAssemblyNode(new POID<>(project.getCommonName(), AssemblyNode.class, "b1", "20200105103015123"));
+		Plate plate = ErmFactory.newPlate(new POID<>(project.getCommonName(), Plate.class, "b1/p1", "20200105103015123"));
+		plate.getParents().add(block);
+		KeyValue grade = ErmFactory.newKeyValue(null, "grade");
+		grade.setValue("AH36");
+		plate.getAliases().add(grade);
+		PooledPublisher.getInstance(project).advertiseWithInlineOS(block);
+		PooledPublisher.getInstance(project).advertiseWithInlineOS(plate);
+
+		InformationDirectory other = InformationServer.connect(new URI("memory://localhost/dc=DirectoryTest"),
+				System.getProperty("user.name"), new char[0]);
+		try {
+			Plate read = (Plate) other.retrieve(other.getInformationObjectEntry(plate.getPOID()), 0);
+			assertEquals("AH36", read.getAliases().get(0).getValue());
+			assertSame(other.getOSR().lookup(block.getPOID()), read.getParents().get(0));
+		} finally {
+			other.close();
+		}
 	}
 }
