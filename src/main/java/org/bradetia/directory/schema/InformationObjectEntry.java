@@ -35,8 +35,10 @@ public class InformationObjectEntry extends DirectoryEntry {
 		return text("tgisErmType");
 	}
 
+	/** The user who published the version (tgisCreator), else who made the entry. */
 	public String getCreator() {
-		return text("creatorsName");
+		String creator = text("tgisCreator");
+		return creator != null ? creator : text("creatorsName");
 	}
 
 	/** The time of the entry's last change; an LDAP server gives it as GeneralizedTime (yyyyMMddHHmmss[.fff]Z). */
