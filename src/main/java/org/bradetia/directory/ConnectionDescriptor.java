@@ -65,7 +65,7 @@ public class ConnectionDescriptor {
 
 	/**
 	 * The product of the current project named by setCurrentProduct, or null: the last version of
-	 * the product object of that name (a published entry is named by its version), else the
+	 * the product object of that name, else the
 	 * product entry of that name.
 	 */
 	public Product getCurrentProduct() {

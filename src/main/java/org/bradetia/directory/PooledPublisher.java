@@ -61,7 +61,10 @@ public class PooledPublisher extends AdapterAccessPointBase {
 		return rcid == null ? project.getCommonName() : rcid;
 	}
 
-	/** Publishes one version of an object, with its data, to the project. */
+	/**
+	 * Publishes one version of an object, with its data, to the project: its entry is named by its
+	 * POID and carries the object's name (cn) and the publishing user (tgisCreator).
+	 */
 	public void advertiseWithInlineOS(InformationObject object) throws DirectoryException {
 		InformationDirectory dir = project.getInfoDir();
 		POID poid = object.getPOID();
@@ -79,8 +82,8 @@ public class PooledPublisher extends AdapterAccessPointBase {
 		// a product (e.g. a ship) gets a product entry, which the project lists among its products
 		Class<? extends InformationObjectEntry> entryType = object instanceof org.bradetia.binding.erm.Product ? Product.class
 				: InformationObjectEntry.class;
-		InformationObjectEntry entry = dir.create(slot, entryType, "cn", poid.getVersion(),
-				"tgisPOID", poid.getFullID(), "tgisErmType", poid.getTypeName(),
+		InformationObjectEntry entry = dir.create(slot, entryType, "tgisPOID", poid.getFullID(),
+				"cn", poid.getObjectName(), "tgisCreator", dir.getUserId(), "tgisErmType", poid.getTypeName(),
 				"tgisParent", parents.isEmpty() ? null : parents,
 				"tgisApplication", applicationName == null ? null : applicationName + " " + applicationRevision);
 		dir.keep(poid, object);
