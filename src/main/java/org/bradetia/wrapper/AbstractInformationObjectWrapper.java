@@ -1,5 +1,9 @@
 package org.bradetia.wrapper;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -13,6 +17,7 @@ import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.objects.ObjectManager;
 import org.bradetia.util.DateHelper;
 import org.bradetia.util.TimeStamp;
+import org.bradetia.util.validation.ValidationType;
 import org.bradetia.wrapper.erm.WrapperFactory;
 
 /**
@@ -121,6 +126,43 @@ public abstract class AbstractInformationObjectWrapper<T extends BoundObjectInst
 		getObjectManager().makePersistent(created);
 		addRelated(relation, created);
 		return created;
+	}
+
+	/**
+	 * A new row of a table of related objects ("#" plus the relation, or the relation): creates an
+	 * object of the relation's type, named newName below this object, adds it to the relation and
+	 * gives its wrapper, which joins the wrappers of the relation.
+	 */
+	@Override
+	public ObjectWrapper newAttributeWrapper(String attributeName, String newName) {
+		String relation = attributeName.startsWith(WRAPPED) ? attributeName.substring(1) : attributeName;
+		// the wrappers of the relation are taken before the new object joins it
+		Set<ObjectWrapper> wrappers = getWrappers(relation);
+		ObjectWrapper created = wrapOne(createRelated(relation, relatedType(relation), newName));
+		wrappers.add(created);
+		sendAttributeChangedEvent(WRAPPED + relation, null, ValidationType.noValidation);
+		return created;
+	}
+
+	/**
+	 * The type of the objects of a relation: the element type its getter declares, else the type
+	 * of the objects it holds.
+	 */
+	protected Class relatedType(String relation) {
+		for (Method getter : getAPIClass().getMethods()) {
+			if (getter.getName().equalsIgnoreCase("get" + relation) && getter.getParameterCount() == 0) {
+				Type type = getter.getGenericReturnType();
+				type = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : type;
+				type = type instanceof WildcardType ? ((WildcardType) type).getUpperBounds()[0] : type;
+				if (type instanceof Class) {
+					return (Class) type;
+				}
+			}
+		}
+		for (Object item : related(relation)) {
+			return ((BoundObjectInstance) item).getAPIClass();
+		}
+		throw new IllegalStateException("no type of the objects of " + relation + " of " + getAPIClassName());
 	}
 
 	/**

@@ -65,9 +65,16 @@ public abstract class ObjectWrapper<I, T> {
 	 * Wraps an existing object.
 	 */
 	protected ObjectWrapper(T object) {
+		this(object, null);
+	}
+
+	/**
+	 * Wraps an existing object; init gets the args on first use.
+	 */
+	protected ObjectWrapper(T object, Object[] args) {
 		this.object = object;
 		this.objectClass = object == null ? null : objectClassOf(object);
-		this.initArgs = new Object[0];
+		this.initArgs = args == null ? new Object[0] : args;
 	}
 
 	/**

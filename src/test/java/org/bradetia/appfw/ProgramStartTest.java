@@ -14,6 +14,11 @@ import java.nio.file.Paths;
 import java.util.MissingResourceException;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Unmarshaller;
+
+import org.bradetia.wrapper.guispec.Attribute;
+import org.bradetia.wrapper.guispec.ObjGUI;
 import org.junit.After;
 import org.junit.Test;
 
@@ -384,18 +389,26 @@ public class ProgramStartTest
 	}
 
 	/**
-	 * Writes the GUI description of each erm type into ERM_GUI_DES; the reflective walk of
-	 * InformationObjectWrapper does not end on the first measure attribute (the unit's getters lead
-	 * back to units), so the run stops there.
+	 * Writes the GUI description of each erm type into ERM_GUI_DES, a measure as one attribute;
+	 * each file holds the groups and attributes and reads back. SimpleErmGUIDescription writes
+	 * one type's description in the same form.
 	 */
 	@Test
-	public void ermGUIDescriptionStopsAtTheFirstMeasure() throws Throwable
+	public void ermGUIDescriptionWritesEveryErmType() throws Throwable
 	{
 		File dir = new File("ERM_GUI_DES");
+		File simple = new File("org.bradetia.binding.erm.RawProfile.xml");
 		try
 		{
-			assertStopsWith(() -> org.bradetia.appfw.objgui.jeb.erm.ErmGUIDescription.main(new String[0]), StackOverflowError.class);
-			assertTrue(dir.isDirectory());
+			org.bradetia.appfw.objgui.jeb.erm.ErmGUIDescription.main(new String[0]);
+			Unmarshaller reader = JAXBContext.newInstance(ObjGUI.class).createUnmarshaller();
+			assertEquals(org.bradetia.appfw.objgui.jeb.erm.ErmGUIDescription.icls.size(), dir.list().length);
+			for (File f : dir.listFiles())
+				assertFalse(f.getName(), ((ObjGUI) reader.unmarshal(f)).getAttributes().isEmpty());
+			org.bradetia.appfw.objgui.jeb.erm.SimpleErmGUIDescription.main(new String[] { "org.bradetia.binding.erm.RawProfile" });
+			Attribute length = ((ObjGUI) reader.unmarshal(simple)).getAttribute("Length");
+			assertEquals(org.bradetia.binding.erm.LengthMeasure.class, length.getTypeClass());
+			assertEquals(Attribute.Access.RW, length.getAccess());
 		}
 		finally
 		{
@@ -403,6 +416,7 @@ public class ProgramStartTest
 			for (File f : written == null ? new File[0] : written)
 				f.delete();
 			dir.delete();
+			simple.delete();
 		}
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -421,11 +422,46 @@ public class ClassicGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 			}
 		}
 
-		/** shows the wrappers of the attribute in the table */
+		/**
+		 * shows the wrappers of the attribute in the table; an item that is no wrapper is shown in
+		 * a wrapper of the class stored for the attribute
+		 */
 		public void updateTable(String attrName, TableGUI table) {
 			if (wrapper != null) {
-				table.setValueModel(new ObjectAttributeValueModel(wrapper, attrName));
+				table.setValueModel(new ObjectAttributeValueModel(wrapper, attrName) {
+					@Override
+					public Object getValue() {
+						return itemWrappers(attrName, super.getValue());
+					}
+				});
 			}
+		}
+
+		/** the items of a table's value as a list of wrappers */
+		private Object itemWrappers(String attrName, Object value) {
+			Class wrapperClass = attribute2wrapperclass.get(attrName);
+			if (!(value instanceof Collection)) {
+				return value;
+			}
+			List<Object> items = new ArrayList<>();
+			for (Object item : (Collection) value) {
+				items.add((item instanceof ObjectWrapper || wrapperClass == null) ? item : newItemWrapper(wrapperClass, item));
+			}
+			return items;
+		}
+
+		/** a wrapper of the class made for the item, by the class's constructor that takes it */
+		private ObjectWrapper newItemWrapper(Class wrapperClass, Object item) {
+			for (Constructor c : wrapperClass.getConstructors()) {
+				if (c.getParameterCount() == 1 && c.getParameterTypes()[0].isInstance(item)) {
+					try {
+						return (ObjectWrapper) c.newInstance(item);
+					} catch (ReflectiveOperationException ex) {
+						throw new IllegalStateException("could not wrap " + item + " in a " + wrapperClass.getName(), ex);
+					}
+				}
+			}
+			throw new IllegalArgumentException(wrapperClass.getName() + " does not wrap " + item);
 		}
 
 		private void selectComboItem(JComboBox combo, Object value) {

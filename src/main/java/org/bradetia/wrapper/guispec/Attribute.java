@@ -7,6 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlTransient;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
 /**
  * An attribute of the wrapped object as the GUI shows it: its name in the wrapper, label, value
  * type, access, the kind of component (guitype) and how values are converted and formatted. For
@@ -15,7 +22,7 @@ import java.util.Set;
 public class Attribute extends GroupItem {
 
 	/** Read-only, read-write, write-only, or defined only (shown read-only, set on creation). */
-	public enum Access { RO, RW, WO, DO }
+	public enum Access { @XmlEnumValue("ro") RO, @XmlEnumValue("rw") RW, @XmlEnumValue("wo") WO, @XmlEnumValue("do") DO }
 
 	/** The kind of component an attribute is shown with. */
 	public enum GuiType { text, textarea, textpane, password, newpassword, choice, editableChoice, check, date, datetime, time, duration, file, uri, image, icon, list, sortedlist, table, information, autocompletecombobox, measurecomposer, taskpane, gauge, spinner, tabs, chartarea }
@@ -29,25 +36,50 @@ public class Attribute extends GroupItem {
 	/** What a file attribute's chooser does. */
 	public enum FileOperation { open, save, opendir, savedir }
 
+	@XmlAttribute(name = "class")
+	@XmlJavaTypeAdapter(ClassName.class)
 	private Class typeClass;
+	@XmlAttribute
 	private Access access = Access.RW;
+	@XmlAttribute
 	private GuiType guitype = GuiType.text;
+	@XmlAttribute
 	private String conv;
+	@XmlAttribute
 	private String converterClass;
+	@XmlAttribute
 	private String itemClass;
+	@XmlElement(name = "itemgui")
 	private ObjGUI itemGuiSpec;
+	@XmlElement(name = "showColumn")
 	private String[] showColumns;
+	@XmlAttribute
 	private boolean minimizable;
+	@XmlAttribute
 	private boolean sortable;
+	@XmlAttribute
 	private int rows;
+	@XmlElement(name = "option")
 	private List<Option> options = new ArrayList<>();
+	@XmlElement(name = "itemSubClass")
 	private Set<String> itemSubClasses;
+	@XmlTransient
 	private Map<String, Set<String>> columnSubClasses;
+	@XmlElement(name = "distributionType")
 	private Set<String> distributionTypes;
-	private EnumSet<FeatureType> feature;
+	@XmlElement(name = "feature")
+	private EnumSet<FeatureType> feature = EnumSet.noneOf(FeatureType.class);
+	@XmlAttribute
 	private SelectionType selection = SelectionType.single;
+	@XmlAttribute
 	private String wrapper;
+	@XmlAttribute
 	private String checkBoxText;
+
+	/** For reading a description from XML. */
+	private Attribute() {
+		this(null, (String) null);
+	}
 
 	public Attribute(String name, String label) {
 		this(name, label, String.class);
@@ -285,5 +317,19 @@ public class Attribute extends GroupItem {
 
 	public FileOperation getFileOperation() {
 		return FileOperation.open;
+	}
+
+	/** Writes the value class of an attribute by its name. */
+	static class ClassName extends XmlAdapter<String, Class> {
+
+		@Override
+		public Class unmarshal(String name) throws ClassNotFoundException {
+			return Class.forName(name);
+		}
+
+		@Override
+		public String marshal(Class type) {
+			return type.getName();
+		}
 	}
 }

@@ -3,6 +3,11 @@ package org.bradetia.wrapper.guispec;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlType;
+
 /**
  * A group of a GUI description: its items (attributes, methods, separators, ...) in order, and
  * the groups nested in it.
@@ -10,18 +15,32 @@ import java.util.List;
 public class Group {
 
 	/** How a group is set off from its neighbours. */
+	@XmlType(name = "groupGuiType")
 	public enum GuiType { none, titled, tab, separated, framed }
 
 	/** How a group is aligned in its parent. */
 	public enum HorizontalAlignment { left, center, right, parentColumns }
 
+	@XmlAttribute(name = "label")
 	private final String name;
+	@XmlAttribute
 	private GuiType guitype;
+	@XmlAttribute
 	private HorizontalAlignment horizontalAlignment = HorizontalAlignment.left;
+	@XmlAttribute
 	private boolean visible = true;
 	private Information information;
+	@XmlElements({ @XmlElement(name = "attribute", type = Attribute.class), @XmlElement(name = "method", type = Method.class),
+			@XmlElement(name = "separator", type = Separator.class),
+			@XmlElement(name = "validation", type = Validation.class) })
 	private final List<GroupItem> items = new ArrayList<>();
+	@XmlElement(name = "group")
 	private final List<Group> groups = new ArrayList<>();
+
+	/** For reading a description from XML. */
+	private Group() {
+		this(null);
+	}
 
 	public Group(String name) {
 		this(name, GuiType.titled);

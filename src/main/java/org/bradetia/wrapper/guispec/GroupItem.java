@@ -1,6 +1,8 @@
 package org.bradetia.wrapper.guispec;
 
 import javax.swing.SwingConstants;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * One entry of a group in a GUI description: where it stands (column, row) and how it is shown.
@@ -25,19 +27,33 @@ public abstract class GroupItem {
 		}
 	}
 
+	@XmlAttribute
 	private String name;
+	@XmlAttribute
 	private String label;
+	@XmlAttribute
 	private ColumnPos column = ColumnPos.left;
+	@XmlAttribute
 	private String sameRow;
+	@XmlAttribute
 	private int columnWidth = 1;
+	@XmlAttribute
 	private double columnWeight;
+	@XmlAttribute
 	private boolean visible = true;
+	@XmlTransient
 	private boolean modified;
+	@XmlAttribute
 	private String tooltip;
+	@XmlAttribute
 	private String helpID;
+	@XmlAttribute
 	private String format;
+	@XmlAttribute
 	private HAlignment labelHAlignment = HAlignment.left;
+	@XmlAttribute
 	private HAlignment valueHAlignment;
+	@XmlAttribute
 	private HAlignment componentHAlignment;
 
 	protected GroupItem(String name, String label) {

@@ -1,14 +1,24 @@
 package org.bradetia.wrapper.guispec;
 
+import javax.xml.bind.annotation.XmlAttribute;
+
 /**
  * A button of a GUI description. The target tells who handles it: the form, the wrapper
  * ("#wrapper"), the object ("#object") or a class by name.
  */
 public class Method extends GroupItem {
 
+	@XmlAttribute
 	private String target;
+	@XmlAttribute
 	private String buttonName;
+	@XmlAttribute
 	private boolean initialState = true;
+
+	/** For reading a description from XML. */
+	private Method() {
+		this(null);
+	}
 
 	public Method(String name) {
 		this(name, null);

@@ -3,6 +3,8 @@ package org.bradetia.wrapper.guispec;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -12,7 +14,9 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement(name = "objgui")
 public class ObjGUI {
 
+	@XmlElement(name = "group")
 	private final List<Group> groups = new ArrayList<>();
+	@XmlAttribute
 	private final String name;
 
 	public ObjGUI() {

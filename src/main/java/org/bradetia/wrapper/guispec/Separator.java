@@ -5,6 +5,11 @@ package org.bradetia.wrapper.guispec;
  */
 public class Separator extends GroupItem {
 
+	/** For reading a description from XML. */
+	private Separator() {
+		this(null);
+	}
+
 	public Separator(String label) {
 		super(label, label);
 	}

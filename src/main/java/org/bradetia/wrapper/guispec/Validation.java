@@ -1,11 +1,19 @@
 package org.bradetia.wrapper.guispec;
 
+import javax.xml.bind.annotation.XmlAttribute;
+
 /**
  * The place in a group where validation messages are shown.
  */
 public class Validation extends GroupItem {
 
+	@XmlAttribute
 	private final int maxMessages;
+
+	/** For reading a description from XML. */
+	private Validation() {
+		this(0);
+	}
 
 	public Validation(int maxMessages) {
 		super(null, null);

@@ -124,7 +124,7 @@ public class DictionaryGUISpecExporter
             );
             
             ObjGUI guiSpec = 
-                new InformationObjectGui( clazz, null, null ).getGUISpec();
+                new InformationObjectGui( clazz, (Object[]) null ).getGUISpec();
 
             JAXBContext jc = JAXBContext.newInstance( ObjGUI.class );
 

@@ -61,7 +61,7 @@ public class GUISpecExporter
         
         Class ioClass = Class.forName( args[0] );
         
-        InformationObjectGui ioGui = new InformationObjectGui( ioClass, null, null );
+        InformationObjectGui ioGui = new InformationObjectGui( ioClass, (Object[]) null );
         
         ObjGUI rv = ioGui.getGUISpec();
         

@@ -69,6 +69,7 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
 
     this.instanceClass = getInterface(obj);
     this.guiDesc = guiDesc;
+    setEditable(isEditable);
 
   }
 
@@ -85,7 +86,8 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
    */
   public EBOWrapper( Class instanceClass, String guiDescRes, Preferences mySysPrefs, Object[] args  ) throws IllegalArgumentException {
 
-    super(instanceClass, new Object[]{mySysPrefs});
+    // init runs in the super constructor, so the description's name goes with its args
+    super(instanceClass, new Object[]{mySysPrefs, guiDescRes});
 
     validateInstanceClass(instanceClass);
 
@@ -123,6 +125,10 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
   }
 
   protected void init( Object[] args ) {
+    // a new object's wrapper gets the description's name with its args (see its constructor)
+    if ( guiDesc == null && args.length > 1 ) {
+      guiDesc = (String) args[ 1 ];
+    }
     // read GUI descriptor from resource
     try {
       // The system class loader resolves guiDesc from the classpath root, without a leading slash.
@@ -198,11 +204,14 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
 
 
   /**
-   * Picks the first directly implemented interface whose full name prefixes the class name. For
-   * example, p.HullDbImpl matches p.Hull. Only direct interfaces are checked, and null is returned
-   * when none matches.
+   * The object's API class (the interface of an ErmFactory proxy), else the first directly
+   * implemented interface whose full name prefixes the class name. For example, p.HullDbImpl
+   * matches p.Hull. Only direct interfaces are checked, and null is returned when none matches.
    */
   protected Class getInterface( EarlyBoundObject eb ) {
+    if ( eb.getAPIClass() != null ) {
+      return eb.getAPIClass();
+    }
     Class eboCls = eb.getClass();
     String eboClsName = eboCls.getName();
     Class intf = null;

@@ -93,9 +93,10 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
      * @throws IllegalArgumentException    if obj are not an EarlyBoundObject
      */
     public JEBWrapper(EarlyBoundObject obj, boolean isEditable, Object[] args) throws IllegalArgumentException {
-        super(obj);
+        super(obj, args);
         // The parameter is typed EarlyBoundObject, so this check rejects only null.
         validateWrapperObject(obj);
+        setEditable(isEditable);
         this.enums = new HashSet<Enum>();
         this.suffixMap = new HashMap<String, Map>();
     }
@@ -117,6 +118,12 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
     }
 
     protected void loadInternalAttributes() {
+    }
+
+    /** The attributes are read from the object's interface, not from its implementation. */
+    @Override
+    protected Class resolveObjectClass(EarlyBoundObject object) {
+        return getInterface(object);
     }
 
     protected void init(Object[] args) {
@@ -267,11 +274,14 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
     }
 
     /**
-     * Returns the first interface, in getInterfaces() order, whose name is a prefix of the
-     * implementation class name, e.g. "org.x.FooImpl" matches "org.x.Foo". Returns null if none
-     * matches.
+     * Returns the object's API class (the interface of an ErmFactory proxy), else the first
+     * interface, in getInterfaces() order, whose name is a prefix of the implementation class
+     * name, e.g. "org.x.FooImpl" matches "org.x.Foo". Returns null if none matches.
      */
     protected Class getInterface(EarlyBoundObject eb) {
+        if (eb.getAPIClass() != null) {
+            return eb.getAPIClass();
+        }
         Class eboCls = eb.getClass();
         String eboClsName = eboCls.getName();
         Class intf = null;

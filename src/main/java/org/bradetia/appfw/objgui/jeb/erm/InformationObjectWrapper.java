@@ -12,6 +12,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.measure.Measure;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.objgui.jeb.JEBWrapper;
@@ -32,6 +34,7 @@ import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.jeb.ObjectSet;
+import org.bradetia.jeb.ObjectSetRegistry;
 import org.bradetia.lang.EnumBase;
 import org.bradetia.util.TimeStamp;
 import org.bradetia.util.validation.ValidationRecord;
@@ -65,10 +68,11 @@ public class InformationObjectWrapper extends JEBWrapper {
      */
     protected boolean isCommonNamePoidName = true;
     /**
-     * Access that getAccess returns for every attribute except a locked CommonName.
+     * Access that getAccess returns for every attribute except a locked CommonName. Set by init,
+     * which for a new object runs before the field initialisers, so neither field has one.
      */
-    protected Attribute.Access defAccess = Attribute.Access.RO;
-    protected boolean isErmObject = false;
+    protected Attribute.Access defAccess;
+    protected boolean isErmObject;
 
     public InformationObjectWrapper(EarlyBoundObject obj, boolean isEditable, Object[] args) throws IllegalArgumentException {
         super(obj, isEditable, args);
@@ -538,9 +542,12 @@ public class InformationObjectWrapper extends JEBWrapper {
 
     protected ObjectSet getObjectSet(String clsName) throws IOException {
         // Name is the class name, "_", the version string of now, and a trailing "_". The set is
-        // created as a REPLICA in the registry of the wrapped object's object set.
+        // created as a REPLICA in the registry of the wrapped object's object set; for a new object,
+        // which has none, in the application's registry.
         String fname = clsName + "_" + new TimeStamp().getVersionString();
-        ObjectSet dstOs = ((org.bradetia.jeb.EarlyBoundObject) getObject()).getObjectSet().getRegistry().getInstance(
+        ObjectSetRegistry registry = getObject() == null ? ObjectSetRegistry.getCurrentRegistry()
+                : ((org.bradetia.jeb.EarlyBoundObject) getObject()).getObjectSet().getRegistry();
+        ObjectSet dstOs = registry.getInstance(
                 "TGEB", fname + "_", ObjectSet.OpMode.REPLICA, ObjectSet.VersioningModel.DEFAULT, null);
         return dstOs;
     }
@@ -692,7 +699,11 @@ public class InformationObjectWrapper extends JEBWrapper {
 
     @Override
     protected void updateComplex(Group parentNode, String attrName, Class type, Object val, Access access) {
-        if (InformationObject.class.isAssignableFrom(type)) {
+        if (Measure.class.isAssignableFrom(type)) {
+            // a measure is one value with its unit, as the object GUIs show it
+            updateSimple(parentNode, attrName, type, val, access);
+            return;
+        } else if (InformationObject.class.isAssignableFrom(type)) {
             updateInformationObject(parentNode, attrName, type, val, access);
             return;
         } else if (InfoObjOrBlob.class.equals(type)) {
@@ -781,7 +792,7 @@ public class InformationObjectWrapper extends JEBWrapper {
 
     /**
      * Each list element must be an EarlyBoundObject; it is shown as a ListItem of its POID. The
-     * attribute type is registered before the value is set.
+     * attribute is defined with the list's type and the items.
      */
     protected void updateInformationObjectList(Group parentNode, String attrName, Class type, Object val, Access access) {
         Attribute attrNode = parentNode.addAttribute(new Attribute(attrName, attrName, POID.class, access, null, null));
@@ -799,7 +810,7 @@ public class InformationObjectWrapper extends JEBWrapper {
                 POID poid = veb.getPOID();
                 valList.add(new ListItem(poid));
             }
-            setAttributeValue(attrName, valList);
+            defineAttribute(attrName, type, valList);
         }
     }
 

@@ -52,7 +52,7 @@ public class SimpleErmGUIDescription {
         // Must be a fully qualified interface name loadable from the classpath.
         Class cls = Class.forName(args[0]);
 
-        InformationObjectWrapper jw = new InformationObjectWrapper(cls, null, null);
+        InformationObjectWrapper jw = new InformationObjectWrapper(cls, (Object[]) null);
         ObjGUI objgui = jw.getGUISpec();
         JAXBContext jaxb = JAXBContext.newInstance(ObjGUI.class);
         Marshaller marshaller = jaxb.createMarshaller();
