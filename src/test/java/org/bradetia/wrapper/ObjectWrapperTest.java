@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.Building;
 import org.bradetia.binding.erm.ErmFactory;
 import org.bradetia.binding.erm.Part;
+import org.bradetia.binding.erm.TransportationNetwork;
+import org.bradetia.binding.erm.TransportationNode;
+import org.bradetia.directory.DirectoryTestSetup;
+import org.bradetia.objects.ObjectManager;
 import org.bradetia.wrapper.erm.FacilityWrapper;
+import org.bradetia.wrapper.erm.TransportationNetworkWrapper;
+import org.bradetia.wrapper.erm.TransportationNodeWrapper;
 import org.bradetia.wrapper.erm.WrapperFactory;
 import org.junit.Test;
 
@@ -115,5 +122,27 @@ public class ObjectWrapperTest {
 			org.junit.Assert.fail("a part has no wrapper");
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	/** A form table's "New row": the wrapper creates the related object of the relation's type. */
+	@Test
+	public void newTableRowIsTheWrapperOfANewRelatedObject() throws Exception {
+		DirectoryTestSetup setup = new DirectoryTestSetup(ObjectWrapperTest.class);
+		setup.setClearIS(true);
+		setup.setUp();
+		ObjectManager manager = ObjectManager.getInstance(setup.getProject());
+		TransportationNetwork net = (TransportationNetwork) manager.createInformationObject(TransportationNetwork.class, "yard");
+		TransportationNetworkWrapper<TransportationNetwork> w = new TransportationNetworkWrapper<>(net, manager, new Object[0]);
+		List<String> changed = new ArrayList<>();
+		w.addObjectAttributeChangeListener(e -> changed.add(e.getAttributeName()));
+
+		ObjectWrapper row = w.newAttributeWrapper(TransportationNetworkWrapper.NODES_WRAPPER, "n1");
+
+		assertTrue(row instanceof TransportationNodeWrapper);
+		assertEquals(List.of(row.getObject()), net.getNodes());
+		assertEquals("yard/n1", ((TransportationNode) row.getObject()).getPOID().getName());
+		assertEquals(Set.of(row), w.getAttributeValue(TransportationNetworkWrapper.NODES_WRAPPER));
+		assertEquals(List.of(TransportationNetworkWrapper.NODES_WRAPPER), changed);
+		setup.tearDown();
 	}
 }

@@ -7,11 +7,16 @@ import java.lang.reflect.Method;
 
 import org.bradetia.binding.BoundObjectInstance;
 import org.bradetia.binding.POID;
+import org.bradetia.binding.erm.ErmFactory;
+import org.bradetia.binding.erm.Part;
 import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.jeb.ObjectSet;
+import org.bradetia.jeb.ObjectSetRegistry;
 import org.junit.Test;
 
 public class EBOWrapperTest {
+
+	private static final String GUI_DESC = "org/bradetia/appfw/objgui/jeb/part-gui.xml";
 
 	public interface Hull extends EarlyBoundObject {
 		EarlyBoundObject getOwner();
@@ -52,6 +57,22 @@ public class EBOWrapperTest {
 		wrapper.writeBackAttribute("Owner", "r:Hull:new:2");
 
 		assertEquals(new POID("r:Hull:new:2"), hull.ownerPoid);
+	}
+
+	/** An ErmFactory object is wrapped under its interface; a new object's wrapper reads its description. */
+	@Test
+	public void ermObjectIsReadThroughItsInterface() throws Exception {
+		ObjectSet os = ObjectSetRegistry.getCurrentRegistry().getInstance("TGEB", "EBOWrapperTest", ObjectSet.OpMode.DEFAULT, null, null);
+		Part part = ErmFactory.newPart(os, "yard", "p1", "20200105103015123");
+		part.setCommonName("p1");
+		EBOWrapper wrapper = new EBOWrapper((EarlyBoundObject) part, GUI_DESC, null, true, new Object[0]);
+		assertEquals(Part.class, wrapper.instanceClass);
+		assertEquals("p1", wrapper.getAttributeValue("CommonName"));
+		assertTrue(wrapper.isEditable());
+
+		EBOWrapper created = new EBOWrapper(Part.class, GUI_DESC, null, new Object[] { os });
+		assertEquals(null, created.getAttributeValue("CommonName"));
+		assertEquals(String.class, created.getAttributeType("CommonName"));
 	}
 
 	@Test
