@@ -71,9 +71,18 @@ public class ObjectManager {
 		}
 	}
 
-	/** @return the manager of the given context, created on first use */
+	/**
+	 * @return the manager of the given context, created on first use; once the connection of its
+	 *         context is closed (e.g. for a new connection), made again with the objects stored then
+	 */
 	public static ObjectManager getInstance(Context context) {
-		return MANAGERS.computeIfAbsent(context.getCommonName(), name -> {
+		return MANAGERS.compute(context.getCommonName(), (name, known) -> {
+			if (known != null && (known.context.getInfoDir() == context.getInfoDir()
+					|| InformationDirectory.getBases().contains(known.context.getInfoDir()))) {
+				return known;
+			} else if (known != null) {
+				known.objectSet.remove();
+			}
 			try {
 				return new ObjectManager(context);
 			} catch (IOException e) {

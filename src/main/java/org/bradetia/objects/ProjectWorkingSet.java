@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.log4j.Logger;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
+import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.EarlyBoundObject;
@@ -31,10 +32,14 @@ public class ProjectWorkingSet {
 		this.product = product;
 	}
 
-	/** @return the working set of the project and product (null for the whole project) */
+	/**
+	 * @return the working set of the project and product (null for the whole project); made again
+	 *         once the connection of its project is closed (e.g. for a new connection)
+	 */
 	public static ProjectWorkingSet getInstance(Project project, Product product) {
 		String key = project.getCommonName() + (product == null ? "" : "/" + product.getCommonName());
-		return INSTANCES.computeIfAbsent(key, k -> new ProjectWorkingSet(project, product));
+		return INSTANCES.compute(key, (k, known) -> known != null && (known.project.equals(project)
+				|| InformationDirectory.getBases().contains(known.project.getInfoDir())) ? known : new ProjectWorkingSet(project, product));
 	}
 
 	public static Collection<ProjectWorkingSet> getInstances() {

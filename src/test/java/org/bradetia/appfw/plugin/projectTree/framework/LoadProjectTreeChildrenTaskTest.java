@@ -1,8 +1,10 @@
 package org.bradetia.appfw.plugin.projectTree.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.util.List;
 
 import org.bradetia.binding.POID;
@@ -15,6 +17,8 @@ import org.bradetia.directory.ConnectionDescriptor;
 import org.bradetia.directory.ConnectionManager;
 import org.bradetia.directory.ConnectionMode;
 import org.bradetia.directory.DirectoryTestSetup;
+import org.bradetia.directory.InformationDirectory;
+import org.bradetia.directory.InformationServer;
 import org.bradetia.directory.PooledPublisher;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.EarlyBoundObject;
@@ -25,13 +29,15 @@ import org.junit.Test;
 
 /**
  * The project tree of a connection to a memory directory holding a project with a product and a
- * few objects: its model takes the object manager of the connection's project (as
- * DefaultTreePlugin.getObjectManager does for the root and folders), the connection's product
- * (createTreeModel) and the children its task loads from the manager's objects.
+ * few objects that an earlier connection committed: its model takes the object manager of the
+ * connection's project (as DefaultTreePlugin.getObjectManager does for the root and folders), the
+ * connection's product (createTreeModel) and the children its task loads from the manager's objects.
  */
 public class LoadProjectTreeChildrenTaskTest {
 
 	private final DirectoryTestSetup setup = new DirectoryTestSetup(LoadProjectTreeChildrenTaskTest.class);
+
+	private InformationDirectory second;
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,41 +48,55 @@ public class LoadProjectTreeChildrenTaskTest {
 	@After
 	public void tearDown() {
 		ConnectionManager.getInstance().setCurrentConnection(null);
+		if (second != null) {
+			second.close();
+		}
 		setup.tearDown();
 	}
 
 	@Test
-	public void theTreeOfAConnectionGetsItsManagerProductAndObjects() throws Exception {
-		Project project = setup.getProject();
-		String rcid = project.getCommonName();
-		Ship ship = ErmFactory.newShip(new POID<>(rcid, Ship.class, "ship1", "20200105103015123"));
-		AssemblyNode block = ErmFactory.newAssemblyNode(new POID<>(rcid, AssemblyNode.class, "block1", "20200105103015123"));
-		Plate plate = ErmFactory.newPlate(new POID<>(rcid, Plate.class, "block1/p1", "20200105103015123"));
-		plate.setAttribute("parents", List.of(block));
-		PooledPublisher publisher = PooledPublisher.getInstance(project);
+	public void theTreeOfASecondConnectionShowsWhatTheFirstCommitted() throws Exception {
+		ObjectManager first = ObjectManager.getInstance(setup.getProject());
+		// the first connection's tree takes the project of its manager (createTreeModel)
+		assertEquals(setup.getProject(), first.getProjectWorkingSet().getProject());
+		InformationObject ship = first.createInformationObject(Ship.class, "ship1");
+		InformationObject block = first.createInformationObject(AssemblyNode.class, "block1");
+		Plate plate = (Plate) first.createInformationObject(Plate.class, "block1/p1");
+		plate.getParents().add(block);
+		plate.setCommonName("deck plate");
 		for (InformationObject o : List.of(ship, block, plate)) {
-			publisher.advertiseWithInlineOS(o);
+			first.makePersistent(o);
 		}
+		first.currentTransaction().commit();
+		String projectName = setup.getProject().getCommonName();
+		// a new connection closes the one before it (PluginManager.openConnection)
+		setup.tearDown();
 
+		second = InformationServer.connect(new URI("memory://localhost/dc=LoadProjectTreeChildrenTaskTest"),
+				System.getProperty("user.name"), new char[0]);
 		ConnectionDescriptor cd = new ConnectionDescriptor(ConnectionMode.PRODUCT_MODE);
-		cd.setInfoDir(project.getInfoDir());
-		cd.setCurrentProject(project);
+		cd.setInfoDir(second);
+		cd.setCurrentProject(second.getProjectByName(projectName));
 		cd.setCurrentProduct("ship1");
 		ConnectionManager.getInstance().setCurrentConnection(cd);
 
 		assertEquals(ship.getPOID(), ConnectionManager.getInstance().getCurrentConnection().getCurrentProduct().getPOID());
 		ObjectManager manager = ObjectManager.getInstance(ConnectionManager.getInstance().getCurrentConnection().getCurrentContext());
-		assertEquals(project, manager.getProjectWorkingSet().getProject());
+		assertEquals(cd.getCurrentProject(), manager.getProjectWorkingSet().getProject());
 
 		LoadProjectTreeChildrenTask task = new LoadProjectTreeChildrenTask();
 		task.setObjectManager(manager);
 		task.setParent(AssemblyNode.class);
 		task.run(true);
-		assertEquals(List.of(block), task.getChildren());
-		assertTrue(((EarlyBoundObject) block).isCommitted());
+		assertEquals(List.of(block.getPOID()), task.getChildren());
+		// a node holds the POID it was made for
 		task.setParent(block.getPOID());
 		task.run(true);
-		assertEquals(List.of(plate), task.getChildren());
+		assertEquals(List.of(plate.getPOID()), task.getChildren());
+		EarlyBoundObject shown = (EarlyBoundObject) manager.getObjectById(plate.getPOID());
+		assertSame(second.getOSR().lookup(plate.getPOID()), shown);
+		assertTrue(shown.isCommitted());
+		assertEquals("deck plate", ((Plate) shown).getCommonName());
 	}
 
 	@Test
@@ -98,6 +118,6 @@ public class LoadProjectTreeChildrenTaskTest {
 		task.setParent(Ship.class);
 		task.run(true);
 		assertEquals(2, task.getChildren().size());
-		assertTrue(task.getChildren().contains(ship));
+		assertTrue(task.getChildren().contains(ship.getPOID()));
 	}
 }
