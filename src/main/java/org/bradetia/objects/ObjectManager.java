@@ -52,7 +52,8 @@ public class ObjectManager {
 
 	/**
 	 * Puts the last version of each object stored in the context's directory (context / type
-	 * extent / slot) into the object set, as stored, where its data is at hand.
+	 * extent / slot) into the object set, as stored, where its data is at hand; the object set
+	 * becomes the object's, as for the objects made here.
 	 */
 	private void loadStoredObjects() {
 		InformationDirectory dir = context.getInfoDir();
@@ -61,9 +62,7 @@ public class ObjectManager {
 				InformationObjectEntry last = slot.getLatestEntry(null);
 				EarlyBoundObject object = last == null ? null : dir.retrieve(last, 0);
 				if (object != null && objectSet.lookup(object.getPOID()) == null) {
-					if (object.getObjectSet() == null) {
-						object.setAttribute("objectSet", objectSet);
-					}
+					object.setAttribute("objectSet", objectSet);
 					objectSet.add(object);
 					objectSet.setCommitted(object.getPOID(), true);
 				}

@@ -1,6 +1,7 @@
 package org.bradetia.appfw.plugin.projectTree.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,9 @@ public class LoadProjectTreeChildrenTaskTest {
 		assertSame(second.getOSR().lookup(plate.getPOID()), shown);
 		assertTrue(shown.isCommitted());
 		assertEquals("deck plate", ((Plate) shown).getCommonName());
+		// it belongs to the manager's objects, as those of the first connection did
+		shown.remove();
+		assertNull(manager.getObjectById(plate.getPOID()));
 	}
 
 	@Test
