@@ -52,7 +52,8 @@ public class ObjectManager {
 
 	/**
 	 * Puts the last version of each object stored in the context's directory (context / type
-	 * extent / slot) into the object set, as stored, where its data is at hand.
+	 * extent / slot) into the object set, as stored, where its data is at hand; the object set
+	 * becomes the object's, as for the objects made here.
 	 */
 	private void loadStoredObjects() {
 		InformationDirectory dir = context.getInfoDir();
@@ -61,9 +62,7 @@ public class ObjectManager {
 				InformationObjectEntry last = slot.getLatestEntry(null);
 				EarlyBoundObject object = last == null ? null : dir.retrieve(last, 0);
 				if (object != null && objectSet.lookup(object.getPOID()) == null) {
-					if (object.getObjectSet() == null) {
-						object.setAttribute("objectSet", objectSet);
-					}
+					object.setAttribute("objectSet", objectSet);
 					objectSet.add(object);
 					objectSet.setCommitted(object.getPOID(), true);
 				}
@@ -71,9 +70,18 @@ public class ObjectManager {
 		}
 	}
 
-	/** @return the manager of the given context, created on first use */
+	/**
+	 * @return the manager of the given context, created on first use; once the connection of its
+	 *         context is closed (e.g. for a new connection), made again with the objects stored then
+	 */
 	public static ObjectManager getInstance(Context context) {
-		return MANAGERS.computeIfAbsent(context.getCommonName(), name -> {
+		return MANAGERS.compute(context.getCommonName(), (name, known) -> {
+			if (known != null && (known.context.getInfoDir() == context.getInfoDir()
+					|| InformationDirectory.getBases().contains(known.context.getInfoDir()))) {
+				return known;
+			} else if (known != null) {
+				known.objectSet.remove();
+			}
 			try {
 				return new ObjectManager(context);
 			} catch (IOException e) {
