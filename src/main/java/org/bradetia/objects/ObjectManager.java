@@ -257,11 +257,11 @@ public class ObjectManager {
 		@Override
 		public Object execute() {
 			Class<?> type = typeName == null ? null : new POID<>("", typeName, "", "").getType();
-			List<EarlyBoundObject> result = new ArrayList<>();
+			List<POID<?>> result = new ArrayList<>();
 			for (EarlyBoundObject object : objectSet.getContent()) {
 				boolean ofType = typeName == null || (type != null ? type.isInstance(object) : typeName.equals(object.getPOID().getTypeName()));
 				if (ofType && (mode == Mode.FULL || objectSet.isCommitted(object.getPOID())) && (filter == null || filter.matches(object))) {
-					result.add(object);
+					result.add(object.getPOID());
 				}
 			}
 			return result;

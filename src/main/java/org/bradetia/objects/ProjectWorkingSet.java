@@ -74,7 +74,7 @@ public class ProjectWorkingSet {
 	}
 
 	/**
-	 * @return the objects of the given type whose parents include the object with the given POID
+	 * @return the POIDs of the objects of the given type whose parents include the object with the given POID
 	 * @throws ObjectNotFoundException if there are none
 	 */
 	public List<?> loadRelatedGeometry(POID<?> poid, Class<?> type) throws ObjectNotFoundException {

@@ -22,6 +22,6 @@ public interface Query {
 	/** Sets the type by its full class name. */
 	void setClass(String typeName);
 
-	/** @return the list of matching objects */
+	/** @return the list of the POIDs of the matching objects */
 	Object execute();
 }

@@ -71,7 +71,7 @@ public class ObjectManagerTest {
 		assertSame(manager, ObjectManager.lookupManagerByObject(plate));
 		Query q = manager.newQuery(Plate.class, null);
 		q.setMode(Query.Mode.PERSISTENT);
-		assertTrue(((List<?>) q.execute()).contains(plate));
+		assertTrue(((List<?>) q.execute()).contains(plate.getPOID()));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.objects.FilterExpression;
 import org.bradetia.objects.ObjectManager;
@@ -45,6 +46,6 @@ public final class InformationObjectToolBox {
 			return new ArrayList<>();
 		}
 		List<?> children = (List<?>) manager.newQuery(type, new FilterExpression("parents", "==", object.getPOID().maskVKey())).execute();
-		return children.stream().map(type::cast).collect(Collectors.toList());
+		return children.stream().map(poid -> type.cast(manager.getObjectById((POID<?>) poid))).collect(Collectors.toList());
 	}
 }

@@ -173,9 +173,7 @@ public class LoadProjectTreeChildrenTask
             Collections.sort(retval, comparator);
         }
 
-        // Any other kind of parent yields an empty list. The tree's nodes hold the POIDs of the
-        // objects found.
-        retval.replaceAll(o -> o instanceof ObjectInstance ? ((ObjectInstance) o).getPOID() : o);
+        // Any other kind of parent yields an empty list.
         return retval;
     }
 
