@@ -43,9 +43,9 @@ public class Filter implements Serializable {
 		return ruleTemplate;
 	}
 
-	/** @return a filter of the new name with the same rules */
+	/** @return a filter of the new name with copies of the rules */
 	public Filter copy(String newName) {
-		return new Filter(newName, ruleExpression, ruleTemplate);
+		return new Filter(newName, ruleExpression.copy(), ruleTemplate);
 	}
 
 	/**

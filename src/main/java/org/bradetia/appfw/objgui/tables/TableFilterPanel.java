@@ -270,6 +270,7 @@ public class TableFilterPanel
 			        entry.setEnabled(false);
 			        entry.setText(filter.toSymbolic());
 			        entry.setToolTipText(filter.toSymbolic());
+		            model.setFilter(filter);
 		            model.filter();
 		      }
 		      catch(RuntimeException exp)

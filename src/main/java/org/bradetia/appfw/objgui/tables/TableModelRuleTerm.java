@@ -102,14 +102,22 @@ public class TableModelRuleTerm extends RuleTerm {
   }
 
   /**
-   * return a copy of this rule term.
-   * UNSUPPORTED
+   * return a copy of this rule term: same model and selected column, with copies of the
+   * comparators, so editing the copy leaves this term unchanged.
    * @return  copy of this RuleTerm
    */
   @Override
   public RuleTerm copy() {
-    // Copying is unsupported, so callers must not duplicate terms through copy().
-    throw new UnsupportedOperationException("Not supported yet.");
+    final TableModelRuleTerm copy = new TableModelRuleTerm(model);
+    for (Map.Entry<String, Comparator> entry : comparatorMap.entrySet()) {
+      copy.comparatorMap.put(entry.getKey(), entry.getValue().copy());
+    }
+    if (selectedAttrName != null) {
+      copy.doSelectAttribute(selectedAttrName);
+    } else {
+      copy.selectedComparator = selectedComparator.copy();
+    }
+    return copy;
   }
 
   /**
