@@ -53,6 +53,7 @@ import org.jfree.report.GroupHeader;
 import org.jfree.report.GroupList;
 import org.jfree.report.ItemBand;
 import org.jfree.report.JFreeReport;
+import org.jfree.report.JFreeReportBoot;
 import org.jfree.report.PageFooter;
 import org.jfree.report.PageHeader;
 import org.jfree.report.ReportHeader;
@@ -678,6 +679,8 @@ public class ReportGenerator {
          */
         public JFreeReport createReport(final JTable jtable) throws FunctionInitializeException {
             log.debug(i18n.getString("create_report"));
+            // boots JFreeReport's modules (export, print) at the first report; later calls return at once
+            JFreeReportBoot.getInstance().start();
 
             JFreeReport report = new JFreeReport();
             report.setName("report");

@@ -11,6 +11,7 @@ import javax.swing.table.DefaultTableModel;
 import org.bradetia.util.filter.Comparator;
 import org.bradetia.util.filter.FilterException;
 import org.bradetia.util.filter.NumberComparator;
+import org.bradetia.util.filter.RuleTerm;
 import org.bradetia.util.filter.StringComparator;
 import org.junit.Test;
 
@@ -49,6 +50,23 @@ public class TableModelRuleTermTest {
 		assertTrue(term.passes(1));
 		term.selectAttribute("name");
 		assertSame(nameComp, term.getComparator());
+	}
+
+	@Test
+	public void copyKeepsColumnAndComparatorsAndIsIndependent() throws Exception {
+		TableModelRuleTerm term = new TableModelRuleTerm(model());
+		term.getComparator().setReference("ab");
+		term.selectAttribute("count");
+		term.getComparator().selectOperator(Comparator.Operator.GREATER_THAN);
+		term.getComparator().setReference(2.0);
+		RuleTerm copy = term.copy();
+		assertEquals(term, copy);
+		assertTrue(copy.passes(1));
+		copy.getComparator().setReference(9.0);
+		assertFalse(copy.passes(1));
+		assertTrue(term.passes(1));
+		copy.selectAttribute("name");
+		assertEquals("ab", copy.getComparator().getReference());
 	}
 
 	@Test
