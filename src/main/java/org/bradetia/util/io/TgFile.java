@@ -5,13 +5,13 @@ import java.io.IOException;
 
 /**
  * The file layout of an installation. All lies below a root directory (system property
- * "topgallant.root", by default ".bradetia" in the user's home):
+ * ROOT_PROPERTY, by default ".bradetia" in the user's home):
  * <ul>
  * <li>system/ - installed applications and adapters, the database, system wide settings (system
- * property "topgallant.system" places it elsewhere)</li>
+ * property SYSTEM_PROPERTY places it elsewhere)</li>
  * <li>users/&lt;user name&gt;/ - the files of each user</li>
  * </ul>
- * The shared system directory (system property "topgallant.shared", by default root/shared)
+ * The shared system directory (system property SHARED_PROPERTY, by default root/shared)
  * is the one all installations of a site share, e.g. on a network drive.
  */
 public final class TgFile {
