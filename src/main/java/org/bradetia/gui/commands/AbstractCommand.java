@@ -1,5 +1,6 @@
 package org.bradetia.gui.commands;
 
+import java.awt.event.ActionEvent;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.ResourceBundle;
@@ -14,6 +15,7 @@ import org.bradetia.util.ParameterContext;
 public class AbstractCommand implements ConfigurableCommand {
     private ParameterContext parameterContext;
     private ResourceBundle resourceBundle;
+    private boolean joining;
 
     @SneakyThrows
     public AbstractCommand() {
@@ -76,9 +78,28 @@ public class AbstractCommand implements ConfigurableCommand {
         return resourceBundle;
     }
 
+    /**
+     * Runs a command written for {@link #run(ActionEvent)}; a command that writes only this form
+     * is run through {@link #run(EventObject)}, and the other way round.
+     */
     @Override
     public void run(EventObject eo) {
-        throw new UnsupportedOperationException(new StringBuilder().insert(0, ChoiceKeys.decode("")).append(getClass().getSimpleName()).append(StringTokens.decode((Object) "")).toString());
+        if (!(eo instanceof ActionEvent) || joining) {
+            throw new UnsupportedOperationException(new StringBuilder().insert(0, ChoiceKeys.decode("")).append(getClass().getSimpleName()).append(StringTokens.decode((Object) "")).toString());
+        }
+        joining = true;
+        try {
+            run((ActionEvent) eo);
+        } finally {
+            joining = false;
+        }
+    }
+
+    public void run(ActionEvent event) {
+        if (joining) {
+            run((EventObject) null);
+        }
+        run((EventObject) event);
     }
 
 }

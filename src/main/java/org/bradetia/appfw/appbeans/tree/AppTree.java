@@ -270,13 +270,13 @@ public class AppTree extends JTree
 
     public void onSingleClick(int selectedRow, TreePath selectedPath){
       AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),2);
-      ObjectTreeNode node=getSelectedNode();
+      DefaultMutableTreeNode node=getSelectedNode();
       if(node!=null)
 	 {
 	 if(clickLevel!=999)
-	 AppEventController.get().fireNewMessage(messagePrefix+node.getLabel(),clickLevel);
+	 AppEventController.get().fireNewMessage(messagePrefix+labelOf(node),clickLevel);
 	 invokeNodeActions(node);
-	 invokeMultiNodeActions(getSelectedNodes());
+	 invokeMultiNodeActions(node instanceof AppTreeNode ? getSelections() : getSelectedNodes());
          }
 	 else{
 	 if(clickLevel!=999)
@@ -286,11 +286,11 @@ public class AppTree extends JTree
 
   public void onDoubleClick(int selectedRow, TreePath selectedPath){
       AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),2);
-      ObjectTreeNode node=getSelectedNode();
+      DefaultMutableTreeNode node=getSelectedNode();
       if(node!=null)
 	 {
 	 if(doubleClickLevel!=999)
-	 AppEventController.get().fireNewMessage(label+node.getLabel(),doubleClickLevel);
+	 AppEventController.get().fireNewMessage(label+labelOf(node),doubleClickLevel);
 	 invokeSelectionActions(node);
          }
 	 else{
@@ -315,16 +315,21 @@ public class AppTree extends JTree
     {
     return messagePrefix;
   }
-  public ObjectTreeNode getSelectedNode()
+  // an ObjectTreeNode or, in the views' trees, an AppTreeNode
+  public DefaultMutableTreeNode getSelectedNode()
     {
-    ObjectTreeNode node=null;
+    DefaultMutableTreeNode node=null;
     TreePath selectedPath=treeView.getSelectionPath();
     if (selectedPath !=null)
       {
-      node=(ObjectTreeNode) selectedPath.getLastPathComponent();
+      node=(DefaultMutableTreeNode) selectedPath.getLastPathComponent();
       }
     return node;
   }
+  private static String labelOf(DefaultMutableTreeNode node)
+    {
+    return node instanceof AppTreeNode ? ((AppTreeNode) node).getName() : ((ObjectTreeNode) node).getLabel();
+    }
   public ObjectTreeNode[] getSelectedNodes()
     {
     ObjectTreeNode[] node=null;
@@ -387,7 +392,7 @@ public class AppTree extends JTree
   public void resetSelection()
     {
     TreePath selectedPath=treeView.getSelectionPath();
-    if (selectedPath != null)
+    if (selectedPath != null && selectedPath.getLastPathComponent() instanceof ObjectTreeNode)
       {
       ObjectTreeNode node = (ObjectTreeNode) selectedPath.getLastPathComponent();
       if(node.getKind()==23)
@@ -415,7 +420,7 @@ public class AppTree extends JTree
            }
     AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString("")),clickLevel);
   }
-    public void invokePopupActions(ObjectTreeNode node)
+    public void invokePopupActions(DefaultMutableTreeNode node)
     {
         for (Iterator it = popupTargets.keySet().iterator(); it.hasNext();)
         {
@@ -425,7 +430,7 @@ public class AppTree extends JTree
             invokeMethod(obj,defaultBehavior,node);
         }
     }
- public void invokeMultiNodeActions(ObjectTreeNode[] nodes)
+ public void invokeMultiNodeActions(DefaultMutableTreeNode[] nodes)
     {
         for (Iterator it = multiNodeActions.keySet().iterator(); it.hasNext();)
         {
@@ -434,7 +439,7 @@ public class AppTree extends JTree
             invokeMethodWithArray(obj,defaultBehavior,nodes);
         }
     }
-   public void invokeSelectionActions(ObjectTreeNode node)
+   public void invokeSelectionActions(DefaultMutableTreeNode node)
     {
         for (Iterator it = selectionActions.keySet().iterator(); it.hasNext();)
         {
@@ -451,7 +456,7 @@ public class AppTree extends JTree
             }
         }
     }
- public void invokeNodeActions(ObjectTreeNode node)
+ public void invokeNodeActions(DefaultMutableTreeNode node)
     {
         for (Iterator it = nodeActions.keySet().iterator(); it.hasNext();)
         {
@@ -470,11 +475,11 @@ public class AppTree extends JTree
     }
  public void onSelectionChanged(TreePath selectedPath) {
 AppEventController.get().fireNewMessage(ValueFormatter.decodeString("")+selectedPath.toString(),2);
-ObjectTreeNode node=getSelectedNode();
+DefaultMutableTreeNode node=getSelectedNode();
 if(node!=null)
 {
  if(clickLevel!=999)
- AppEventController.get().fireNewMessage(messagePrefix+node.getLabel(),clickLevel);
+ AppEventController.get().fireNewMessage(messagePrefix+labelOf(node),clickLevel);
  invokeBindings(node);
 }
 else{
@@ -491,7 +496,7 @@ else{
     {
 	return label;
 	}
-  public void invokeBindings(ObjectTreeNode node)
+  public void invokeBindings(DefaultMutableTreeNode node)
     {
 	for (Iterator it = bindings.keySet().iterator(); it.hasNext();)
 	{
@@ -522,7 +527,7 @@ else{
 	clickLevel=newLevel;
 }
 
-protected void invokeMethod(Object target,String behavior,ObjectTreeNode object2Invoke){
+protected void invokeMethod(Object target,String behavior,DefaultMutableTreeNode object2Invoke){
         if (behavior==null) return;
         try{
             if(object2Invoke==null){
@@ -539,7 +544,7 @@ protected void invokeMethod(Object target,String behavior,ObjectTreeNode object2
     }
 
 
-protected void invokeMethodWithArray(Object target,String behavior,ObjectTreeNode[] object2Invoke){
+protected void invokeMethodWithArray(Object target,String behavior,DefaultMutableTreeNode[] object2Invoke){
         if (behavior==null) return;
         try{
             if(object2Invoke==null){
@@ -555,7 +560,7 @@ protected void invokeMethodWithArray(Object target,String behavior,ObjectTreeNod
             }catch(Exception e){ e.printStackTrace();}
     }
 
-   	protected void instantiateAction(String actionName,Object[] params,ObjectTreeNode node){
+   	protected void instantiateAction(String actionName,Object[] params,DefaultMutableTreeNode node){
 			String paramS="";
 			int paramNo=params.length;
 			Class[] classes=new Class[paramNo+1];

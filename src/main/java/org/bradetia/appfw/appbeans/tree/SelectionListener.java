@@ -27,9 +27,11 @@ class SelectionListener implements TreeSelectionListener
         TreePath selectedPath;
         if((selectedPath=e.getPath())!= null)
             {
-            ObjectTreeNode node = (ObjectTreeNode) selectedPath.getLastPathComponent();
+            Object last = selectedPath.getLastPathComponent();
+            ObjectTreeNode node = last instanceof ObjectTreeNode ? (ObjectTreeNode) last : null;
 
-	    if(node.getKind()== 23)
+	    if(node == null) AppEventController.get().setCurrentNode(null);
+	    else if(node.getKind()== 23)
                 {
                 AppEventController.get().setFile((File) node.getUserObjectValue());
 		}
