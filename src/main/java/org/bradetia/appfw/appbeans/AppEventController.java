@@ -167,17 +167,20 @@ public class AppEventController {
 	public void addProjectChangedEventListener(EventListener l) { addItem(l); }
 	public void addProjectListener(EventListener l) { addItem(l); }
 
-	public void fireNamedEvent(String message, int type) {
+	/** Every filter and vetoing listener is asked first; a refused event reaches no listener. Tells whether it was sent. */
+	public boolean fireNamedEvent(String message, int type) {
 		AppEvent event = new AppEvent(this, message, type);
 		for (EventListener l : listeners) {
-			if (!(l instanceof AppEventListener))
-				continue;
 			if (l instanceof AppEventFilter && !((AppEventFilter) l).accept(event))
-				continue;
+				return false;
 			if (l instanceof VetoeingAppEventListener && !((VetoeingAppEventListener) l).prepareStateChange(event))
-				continue;
-			((AppEventListener) l).stateChanged(event);
+				return false;
 		}
+		for (EventListener l : listeners) {
+			if (l instanceof AppEventListener)
+				((AppEventListener) l).stateChanged(event);
+		}
+		return true;
 	}
 
 	public void fireAppEvent(String message, int type) { fireNamedEvent(message, type); }

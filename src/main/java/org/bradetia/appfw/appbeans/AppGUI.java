@@ -360,6 +360,9 @@ public final class AppGUI extends DisposingJFrame {
                 log.debug(windowEvent);
             }
         });
+        // closing (and File > Quit) asks the plug-ins and sends the exit
+        WindowCloseListener closeListener = new WindowCloseListener(this);
+        this.addWindowListener(closeListener);
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         // if the view menu is enabled add an appropriate menu and its
@@ -574,7 +577,7 @@ public final class AppGUI extends DisposingJFrame {
         JMenuItem aboutItem = this.getHelpMenu()
                 .add(resourceBundle.getString(InputDialogPanel.decode("")));
 
-        aboutItem.addActionListener(new ShowDialogAction());
+        aboutItem.addActionListener(new AboutActionListener(this, closeListener));
 
         if (this.splitPaneEnabled && this.viewMenuEnabled) {
             // add left component (known as tree pane)
