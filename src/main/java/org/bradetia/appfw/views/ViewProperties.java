@@ -12,6 +12,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
+import org.bradetia.appfw.plugin.propertyViewer.ObjectPropertyTableModel;
+
 /**
  * Shows the rows of a property or version table model: embedded as a scroll pane, or, when given
  * a title, in a dialog of its own with a close button.
@@ -27,6 +29,11 @@ public class ViewProperties extends JScrollPane {
     public ViewProperties(TableModel model) {
         table = new JTable(model);
         getViewport().add(table);
+    }
+
+    /** The form ViewProjectTree.showItemProperties creates by reflection, which looks constructors up by the arguments' exact classes. */
+    public ViewProperties(ObjectPropertyTableModel model, String title) {
+        this((TableModel) model, title);
     }
 
     public ViewProperties(TableModel model, String title) {
