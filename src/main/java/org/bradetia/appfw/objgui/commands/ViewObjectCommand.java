@@ -204,9 +204,10 @@ public class ViewObjectCommand extends TreePopupCommand implements FileNewComman
           PersistentObjectWrapper.pushResourceBundle(resourceBundle);
           Class<? extends ObjectWrapper> wrapperClass = wrapperGuiSpecDescriptor.getWrapperClass();
           // getConstructor needs a public constructor with exactly these parameter types:
-          // targetClass for the wrapper, and ObjGUI plus ResourceBundle for the form panel.
-          Constructor<? extends ObjectWrapper> constructor = wrapperClass.getConstructor(new Class[]{targetClass});
-          objWrapper = (PersistentObjectWrapper) constructor.newInstance(new Object[]{object});
+          // (targetClass, ObjectManager, Object[]) for the wrapper, as EditorFormPanel builds it,
+          // and ObjGUI plus ResourceBundle for the form panel.
+          Constructor<? extends ObjectWrapper> constructor = wrapperClass.getConstructor(new Class[]{targetClass, ObjectManager.class, Object[].class});
+          objWrapper = (PersistentObjectWrapper) constructor.newInstance(new Object[]{object, objectManager, null});
           objWrapper.addObjectNameChangeListener(new PluginManager.NameChangeListener());
           // Caching the new wrapper lets a later view of the same POID reuse it; its display name
           // is then computed for the document key.

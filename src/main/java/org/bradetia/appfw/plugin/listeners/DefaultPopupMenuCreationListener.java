@@ -2,10 +2,13 @@ package org.bradetia.appfw.plugin.listeners;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.MissingResourceException;
+import java.util.NoSuchElementException;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -13,18 +16,24 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppGUI;
 import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.component.chart.ChartDescriptor;
+import org.bradetia.appfw.objgui.EditorFormPanel;
 import org.bradetia.appfw.objgui.FormPanel;
 import org.bradetia.appfw.objgui.OperationTargetDescriptor;
+import org.bradetia.appfw.objgui.OperationTargetDescriptor.OperationType;
 import org.bradetia.appfw.objgui.WrapperGuiSpecDescriptor;
 import org.bradetia.appfw.objgui.commands.CreateObjectCommand;
 import org.bradetia.appfw.objgui.commands.EditObjectCommand;
 import org.bradetia.appfw.objgui.commands.RemoveOrgCommandImpl;
 import org.bradetia.appfw.objgui.commands.ViewObjectCommand;
+import org.bradetia.appfw.objgui.erm.AbstractInformationObjectGuiSpec;
+import org.bradetia.appfw.objgui.jeb.erm.ErmGUIDescription;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
 import org.bradetia.appfw.plugin.PluginTreeBase;
@@ -33,6 +42,8 @@ import org.bradetia.appfw.plugin.tree.framework.PluginTreeNode;
 import org.bradetia.binding.POID;
 import org.bradetia.gui.SwingExecutor;
 import org.bradetia.gui.actions.ActionManager;
+import org.bradetia.gui.actions.FileNewAction;
+import org.bradetia.gui.actions.FileOpenAction;
 import org.bradetia.gui.commands.TreePopupCommand;
 import org.bradetia.gui.wizard.StepDescriptor;
 import org.bradetia.lang.ParameterNullException;
@@ -41,6 +52,7 @@ import org.bradetia.util.CollectionsHelper;
 import org.bradetia.util.StringHelper;
 import org.bradetia.wrapper.ObjectWrapper;
 import org.bradetia.wrapper.ObjectWrapperCache;
+import org.bradetia.wrapper.erm.WrapperFactory;
 
 public class DefaultPopupMenuCreationListener implements PluginPopupListener {
 	
@@ -275,6 +287,42 @@ public class DefaultPopupMenuCreationListener implements PluginPopupListener {
 					plugin.getObjectManager(selectedNode));
 		});
     }
+
+	/**
+	 * The listener the tree plug-ins take: View and Edit on the object nodes, Create on the grouping
+	 * nodes of each erm type that has a GUI description (objgui/erm/TYPEGuiSpec) and a wrapper
+	 * (WrapperFactory) with the (TYPE, ObjectManager, Object[]) constructor the forms build it with.
+	 * The commands it runs are registered with the ActionManager, where it looks them up.
+	 */
+	@SneakyThrows
+	public static DefaultPopupMenuCreationListener forErmTypes() {
+		if (ActionManager.get(ViewObjectCommand.class) == null) {
+			ActionManager.register(new FileNewAction(new ViewObjectCommand((ResourceBundle) null)));
+			ActionManager.register(new FileOpenAction<>(new EditObjectCommand(null)));
+			ActionManager.register(new FileNewAction(new CreateObjectCommand(null)));
+		}
+		OperationTargetDescriptor.Map operations = new OperationTargetDescriptor.Map();
+		WrapperGuiSpecDescriptor.Map guiSpecs = new WrapperGuiSpecDescriptor.Map();
+		for (Class type : ErmGUIDescription.icls) {
+			Class guiSpec;
+			Class wrapper;
+			try {
+				guiSpec = Class.forName(AbstractInformationObjectGuiSpec.class.getPackage().getName() + "." + type.getSimpleName() + "GuiSpec",
+						false, DefaultPopupMenuCreationListener.class.getClassLoader());
+				wrapper = Class.forName(WrapperFactory.getWrapperClassNames(Collections.singleton(type)).iterator().next());
+				wrapper.getConstructor(type, ObjectManager.class, Object[].class);
+			} catch (ClassNotFoundException | NoSuchElementException | NoSuchMethodException e) {
+				continue;
+			}
+			if (Modifier.isAbstract(guiSpec.getModifiers())) {
+				continue;
+			}
+			operations.putEntries(type.getName(), type, OperationType.View, OperationType.Edit);
+			operations.putEntry(type, OperationType.Create, type);
+			guiSpecs.putEntries(type, wrapper, guiSpec, EditorFormPanel.class, OperationType.View, OperationType.Edit, OperationType.Create);
+		}
+		return new DefaultPopupMenuCreationListener(operations, guiSpecs);
+	}
 
     public DefaultPopupMenuCreationListener(OperationTargetDescriptor.Map operationMap, WrapperGuiSpecDescriptor.Map wrapperGuiSpecMap, ResourceBundle resourceBundle) throws Throwable {
 		this.operationMap=operationMap;

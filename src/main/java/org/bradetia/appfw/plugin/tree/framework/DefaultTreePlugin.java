@@ -44,6 +44,7 @@ import org.bradetia.appfw.objgui.ExtendedJTree;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
+import org.bradetia.appfw.plugin.listeners.DefaultPopupMenuCreationListener;
 import org.bradetia.appfw.security.Login;
 import org.bradetia.binding.ObjectInstance;
 import org.bradetia.binding.POID;
@@ -90,6 +91,7 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
       super(manager, StringHelper.isNotEmpty(title) ? title : i18n.getString("Tree Plugin"), args);
 
       addPluginPopupListener(new DTPPopupListener());
+      addPluginPopupListener(DefaultPopupMenuCreationListener.forErmTypes());
 
       Login.addListener(new DTPChooseSessionListener());
    }
