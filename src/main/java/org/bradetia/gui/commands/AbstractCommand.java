@@ -79,13 +79,13 @@ public class AbstractCommand implements ConfigurableCommand {
     }
 
     /**
-     * Runs a command written for {@link #run(ActionEvent)}; a command that writes only this form
-     * is run through {@link #run(EventObject)}, and the other way round.
+     * A command writes either this form or {@link #run(ActionEvent)}: each runs the other, and a
+     * command that writes neither throws UnsupportedOperationException.
      */
     @Override
     public void run(EventObject eo) {
         if (!(eo instanceof ActionEvent) || joining) {
-            throw new UnsupportedOperationException(new StringBuilder().insert(0, ChoiceKeys.decode("")).append(getClass().getSimpleName()).append(StringTokens.decode((Object) "")).toString());
+            throw unsupported();
         }
         joining = true;
         try {
@@ -97,9 +97,13 @@ public class AbstractCommand implements ConfigurableCommand {
 
     public void run(ActionEvent event) {
         if (joining) {
-            run((EventObject) null);
+            throw unsupported();
         }
         run((EventObject) event);
+    }
+
+    private UnsupportedOperationException unsupported() {
+        return new UnsupportedOperationException(new StringBuilder().insert(0, ChoiceKeys.decode("")).append(getClass().getSimpleName()).append(StringTokens.decode((Object) "")).toString());
     }
 
 }
