@@ -1,5 +1,6 @@
 package org.bradetia.gui.commands;
 
+import java.awt.event.ActionEvent;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.ResourceBundle;
@@ -14,6 +15,7 @@ import org.bradetia.util.ParameterContext;
 public class AbstractCommand implements ConfigurableCommand {
     private ParameterContext parameterContext;
     private ResourceBundle resourceBundle;
+    private boolean joining;
 
     @SneakyThrows
     public AbstractCommand() {
@@ -76,9 +78,32 @@ public class AbstractCommand implements ConfigurableCommand {
         return resourceBundle;
     }
 
+    /**
+     * A command writes either this form or {@link #run(ActionEvent)}: each runs the other, and a
+     * command that writes neither throws UnsupportedOperationException.
+     */
     @Override
     public void run(EventObject eo) {
-        throw new UnsupportedOperationException(new StringBuilder().insert(0, ChoiceKeys.decode("")).append(getClass().getSimpleName()).append(StringTokens.decode((Object) "")).toString());
+        if (!(eo instanceof ActionEvent) || joining) {
+            throw unsupported();
+        }
+        joining = true;
+        try {
+            run((ActionEvent) eo);
+        } finally {
+            joining = false;
+        }
+    }
+
+    public void run(ActionEvent event) {
+        if (joining) {
+            throw unsupported();
+        }
+        run((EventObject) event);
+    }
+
+    private UnsupportedOperationException unsupported() {
+        return new UnsupportedOperationException(new StringBuilder().insert(0, ChoiceKeys.decode("")).append(getClass().getSimpleName()).append(StringTokens.decode((Object) "")).toString());
     }
 
 }
