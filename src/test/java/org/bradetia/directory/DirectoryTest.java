@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.URI;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.naming.AuthenticationException;
 import javax.security.auth.Subject;
@@ -18,6 +20,7 @@ import org.bradetia.binding.erm.ErmFactory;
 import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.binding.erm.KeyValue;
 import org.bradetia.binding.erm.Plate;
+import org.bradetia.binding.erm.Ship;
 import org.bradetia.directory.schema.InetOrgPerson;
 import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.directory.schema.Product;
@@ -164,6 +167,26 @@ public class DirectoryTest {
 		assertEquals(v2, dir.getIOSlot(v1).getLatestEntry(v1).getPOID());
 		assertTrue(entry.isDataRetrieved());
 		assertEquals(v1, dir.retrieve(entry, 0).getPOID());
+	}
+
+	@Test
+	public void aProductNamedWithoutVersionIsItsLastVersion() throws Exception {
+		Project project = setup.getProject();
+		String rcid = project.getCommonName();
+		PooledPublisher publisher = PooledPublisher.getInstance(project);
+		POID<Ship> older = new POID<>(rcid, Ship.class, "ship1", "20200105103015123");
+		POID<Ship> newer = new POID<>(rcid, Ship.class, "ship1", "20210105103015123");
+		POID<Ship> other = new POID<>(rcid, Ship.class, "ship2", "20200105103015123");
+		for (POID<Ship> poid : List.of(newer, older, other)) {
+			publisher.advertiseWithInlineOS(ErmFactory.newShip(poid));
+		}
+		// the known servers list each product once, as KnownServersDialog collects them
+		Set<POID> listed = new HashSet<>();
+		for (Product p : project.getProducts()) {
+			listed.add(project.getProduct(p.getPOID().maskVKey()).getPOID());
+		}
+		assertEquals(Set.of(newer, other), listed);
+		assertEquals(older, project.getProduct(older).getPOID());
 	}
 
 	@Test

@@ -95,13 +95,18 @@ public class Project extends Context {
 		return InformationDirectory.search(this, "tgisInformationObject", filter);
 	}
 
-	/** The product of the project that poid names, or null. */
+	/**
+	 * The product of the project that poid names, or null; a POID without RCID and version (see
+	 * POID.maskVKey) names the last version of the product.
+	 */
 	public Product getProduct(POID poid) {
+		Product found = null;
 		for (Product p : getProducts()) {
-			if (poid != null && poid.equals(p.getPOID())) {
-				return p;
+			if (poid != null && p.getPOID() != null && (poid.equals(p.getPOID()) || poid.equals(p.getPOID().maskVKey()))
+					&& (found == null || p.getPOID().getVTS().after(found.getPOID().getVTS()))) {
+				found = p;
 			}
 		}
-		return null;
+		return found;
 	}
 }

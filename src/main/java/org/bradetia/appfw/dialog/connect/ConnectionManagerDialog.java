@@ -447,13 +447,13 @@ public class ConnectionManagerDialog extends AbstractDialog {
                 int row = connectionTable.convertRowIndexToModel(selectedRow);
                 final ConnectionHelper helper = connectionModel.getItem(row);
                 ConnectionDetailsDialog detailsDialog = null;
-                if (helper instanceof ProjectHelper) {
-                    detailsDialog = new ConnectionDetailsDialog(null,
-                            l.K(""), (ProjectHelper) helper);
-
-                } else if (helper instanceof ProductHelper) {
+                if (helper instanceof ProductHelper) {
                     detailsDialog = new ConnectionDetailsDialog(null,
                             StepDescriptor.K(""), (ProductHelper) helper);
+
+                } else if (helper instanceof ProjectHelper) {
+                    detailsDialog = new ConnectionDetailsDialog(null,
+                            l.K(""), (ProjectHelper) helper);
 
                 } else if (helper instanceof OrganizationHelper) {
                     detailsDialog = new ConnectionDetailsDialog(null,
@@ -506,16 +506,17 @@ public class ConnectionManagerDialog extends AbstractDialog {
                 String lastUser = connectionHelper.getLastConnectedUser();
                 String productName = null;
                 String projectName = null;
-                if (connectionHelper instanceof ProjectHelper) {
+                // a product row is a project row too (ProductHelper extends ProjectHelper): test it first
+                if (connectionHelper instanceof ProductHelper) {
+                    projectName = ((ProductHelper) connectionHelper).getProjectName();
+                    productName = ((ProductHelper) connectionHelper).getProductName();
+                } else if (connectionHelper instanceof ProjectHelper) {
                     projectName = ((ProjectHelper) connectionHelper).getProjectName();
                     if (mode == ConnectionMode.PRODUCT_MODE) {
                         productName = ((ProductHelper) connectionModel.getItem(row)).getProductName();
                     } else if (mode == ConnectionMode.PROJECT_OR_PRODUCT_MODE) {
                         productName = ((ProductHelper) connectionModel.getItem(row)).getProductName();
                     }
-                } else if (connectionHelper instanceof ProductHelper) {
-                    projectName = ((ProductHelper) connectionHelper).getProjectName();
-                    productName = ((ProductHelper) connectionHelper).getProductName();
                 } else if (connectionHelper instanceof OrganizationHelper) {
                     projectName = ((OrganizationHelper) connectionHelper).getOrganizationName();
                 }

@@ -85,19 +85,25 @@ public class IOEQuery extends QueryTerm {
         if (filterTypes[0].equals(filterType)) {
             // The cast holds because setFilterType gives Name, Type and Creator comparators that
             // implement LdapComparator.
-            return "(cn"+((LdapComparator)comp).toLdapFilter()+")";
+            return ldapTerm("cn");
         }
 
         if (filterTypes[1].equals(filterType))
-            return "(tgisErmType"+((LdapComparator)comp).toLdapFilter()+")";
+            return ldapTerm("tgisErmType");
 
         if (filterTypes[2].equals(filterType))
-            return "(tgisCreator"+((LdapComparator)comp).toLdapFilter()+")";
+            return ldapTerm("tgisCreator");
 
         if (filterTypes[3].equals(filterType))
             return "()";
 
         throw new IllegalStateException("unsupported filtertype "+filterType);
+    }
+
+    /** The attribute's test; a "not" test ("!=...") as the negation of the test, as LDAP has no "!=". */
+    private String ldapTerm(String attribute) {
+        String test = ((LdapComparator) comp).toLdapFilter();
+        return test.startsWith("!") ? "(!(" + attribute + test.substring(1) + "))" : "(" + attribute + test + ")";
     }
 
     @Override

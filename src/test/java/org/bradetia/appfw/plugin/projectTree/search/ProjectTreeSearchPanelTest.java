@@ -20,6 +20,7 @@ import org.bradetia.directory.DirectoryTestSetup;
 import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.InformationServer;
 import org.bradetia.objects.ObjectManager;
+import org.bradetia.util.filter.Comparator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,8 @@ public class ProjectTreeSearchPanelTest {
 		assertEquals(List.of(f1.getPOID()), search(panel, Profile.class.getName(), "*", user));
 		assertEquals(List.of(p1.getPOID()), search(panel, "*", "p1", user));
 		assertTrue(search(panel, "*", "*", "nobody").isEmpty());
+		// a "not" operator negates its test, as LDAP has no "!="
+		((JComboBox<?>) field(panel, "nameST")).setSelectedItem(Comparator.Operator.NOT_EQUALS);
+		assertEquals(List.of(f1.getPOID()), search(panel, "*", "p1", user));
 	}
 }
