@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bradetia.binding.POID;
@@ -24,6 +25,8 @@ import org.bradetia.directory.PooledPublisher;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.objects.ObjectManager;
+import org.bradetia.util.TimeStamp;
+import org.bradetia.wrapper.erm.toolbox.AssemblyChildrenComparator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +104,17 @@ public class LoadProjectTreeChildrenTaskTest {
 		// it belongs to the manager's objects, as those of the first connection did
 		shown.remove();
 		assertNull(manager.getObjectById(plate.getPOID()));
+	}
+
+	@Test
+	public void aHistoryListsItsVersionsInTimeOrder() {
+		// the tree sorts the version nodes of a History folder by their time stamps with the
+		// comparator of its children (a Thursday before the Friday after it)
+		TimeStamp thursday = new TimeStamp("20200102120000000");
+		TimeStamp friday = new TimeStamp("20200103120000000");
+		List<Object> versions = new ArrayList<>(List.of(friday, thursday));
+		versions.sort(new AssemblyChildrenComparator());
+		assertEquals(List.of(thursday, friday), versions);
 	}
 
 	@Test
