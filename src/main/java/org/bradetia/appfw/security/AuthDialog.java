@@ -1197,6 +1197,7 @@ public class AuthDialog implements CallbackHandler {
       if (answer != JFileChooser.APPROVE_OPTION) {
         return;
       }
+      f = fc.getSelectedFile();
       if (f.exists() && !f.canWrite()) {
         JOptionPane.showMessageDialog(session, MessageFormat.format(
             i18n.getString("File_{0}_is_not_writeable"),

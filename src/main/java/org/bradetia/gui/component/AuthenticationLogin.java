@@ -245,14 +245,14 @@ public class AuthenticationLogin {
 
 		// The default comes from a system property that is written back after each round, so later
 		// dialogs in the same JVM show the last values entered.
-		NameCallback sc = new NameCallback(
+		NameCallback sc = nameCallback(
 				/* prompt= */ "Server name",
 				/* userDef= */ System.getProperty("org.bradetia.apps.gui.util.server", "")
 		);
 
 		cbs[0] = sc;
 
-		NameCallback dc = new NameCallback(
+		NameCallback dc = nameCallback(
 				/* prompt= */ "Domain name",
 				/* userDef= */ System.getProperty("org.bradetia.apps.gui.util.serverdn", "")
 		);
@@ -347,6 +347,11 @@ public class AuthenticationLogin {
 			log.info(ex.toString() + '\n');
 		}
 		return subject;
+	}
+
+	/** A name callback offering the default, or none where the default is empty (the JDK refuses an empty one). */
+	private static NameCallback nameCallback(String prompt, String defaultName) {
+		return defaultName.isEmpty() ? new NameCallback(prompt) : new NameCallback(prompt, defaultName);
 	}
 
 	/**

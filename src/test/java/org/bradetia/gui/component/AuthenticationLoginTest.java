@@ -3,6 +3,7 @@ package org.bradetia.gui.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -57,8 +58,8 @@ public class AuthenticationLoginTest {
 		setup.tearDown();
 	}
 
-	/** Answers the next login dialogs, one password each, with the user and Authenticate. */
-	private static Thread answer(String user, String... passwords) {
+	/** Answers the next login dialogs, one password each, with the user and the button. */
+	private static Thread answer(int button, String user, String... passwords) {
 		Thread t = new Thread(() -> {
 			JDialog last = null;
 			for (String password : passwords) {
@@ -81,7 +82,7 @@ public class AuthenticationLoginTest {
 						AppAuthPane pane = (AppAuthPane) find(d.getContentPane(), AppAuthPane.class);
 						((JTextField) find(pane, JTextField.class)).setText(user);
 						((JPasswordField) find(pane, JPasswordField.class)).setText(password);
-						pane.setValue(pane.getOptions()[AppAuthPane.AUTHENTICATE]);
+						pane.setValue(pane.getOptions()[button]);
 					});
 				} catch (Exception e) {
 					return;
@@ -110,7 +111,7 @@ public class AuthenticationLoginTest {
 	public void wrongPasswordIsAskedAgainAndTheSubjectNamesServerAndUser() throws Exception {
 		Subject connection = new Subject();
 		connection.getPrincipals().add(new LDAPPrincipal(new URI(URL), null, null));
-		Thread answers = answer(uid, "wrong", "s3cret");
+		Thread answers = answer(AppAuthPane.AUTHENTICATE, uid, "wrong", "s3cret");
 		Subject subject = AuthenticationLogin.loginWithUserIdAndPassword(new JFrame("Test"), connection);
 		answers.join(5000);
 		assertFalse("the wrong password was not refused", answers.isAlive());
@@ -118,6 +119,16 @@ public class AuthenticationLoginTest {
 		assertEquals(new URI(URL), p.getProviderURI());
 		assertEquals(uid, p.getName());
 		assertEquals(AuthenticationLogin.OK, AuthenticationLogin.getAction());
+	}
+
+	@Test(timeout = 30000)
+	public void simpleLoginAsksForAServerWhereNoneWasEnteredBefore() throws Exception {
+		System.clearProperty("org.bradetia.apps.gui.util.server");
+		System.clearProperty("org.bradetia.apps.gui.util.serverdn");
+		Thread answers = answer(AppAuthPane.CANCEL, "", "");
+		assertNull(AuthenticationLogin.loginSimple(new JFrame("Test")));
+		answers.join(5000);
+		assertEquals(AuthenticationLogin.CANCEL, AuthenticationLogin.getAction());
 	}
 
 	@Test
