@@ -43,12 +43,26 @@ public class DoubleMeasure<Q extends Quantity> extends Measure<Double, Q> implem
 	}
 
 	/**
-	 * @param formula the formula, in the standard unit of this class
+	 * @param formula the formula, in the standard unit of this class, or followed by a unit of its
+	 *            quantity as {@link #toString()} writes it (a spinner's formatter makes the value
+	 *            of its class from that text)
 	 */
 	@SuppressWarnings("unchecked")
 	protected DoubleMeasure(String formula) {
-		this.valueDescriptor = parseFormula(formula);
-		this.unit = (Unit<Q>) getStandardUnit(getClass());
+		Unit<?> standard = getStandardUnit(getClass());
+		int blank = formula.trim().lastIndexOf(' ');
+		Unit<?> given = blank < 0 ? null : unitOf(formula.trim().substring(blank + 1));
+		boolean withUnit = given != null && given.isCompatible(standard);
+		this.valueDescriptor = parseFormula(withUnit ? formula.trim().substring(0, blank) : formula);
+		this.unit = (Unit<Q>) (withUnit ? given : standard);
+	}
+
+	private static Unit<?> unitOf(String text) {
+		try {
+			return Unit.valueOf(text);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	public DoubleMeasure(Descriptor valueDescriptor, Unit<Q> unit) {

@@ -388,6 +388,13 @@ public class ProgramStartTest
 		org.bradetia.appfw.objgui.jeb.erm.SimpleErmGUIDescription.main(new String[0]);
 	}
 
+	/** with an erm type, the exporter stops at the expiry check of ReflectiveObjectWrapper */
+	@Test
+	public void guiSpecExporterWithATypeStopsAtExpiry()
+	{
+		assertStopsAtExpiry(() -> org.bradetia.appfw.objgui.guispec.GUISpecExporter.main(new String[] { "org.bradetia.binding.erm.RawProfile" }));
+	}
+
 	/**
 	 * Writes the GUI description of each erm type into ERM_GUI_DES, a measure as one attribute;
 	 * each file holds the groups and attributes and reads back. SimpleErmGUIDescription writes

@@ -2,8 +2,13 @@ package org.bradetia.gui.component.spinner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.text.ParseException;
 
 import javax.measure.unit.SI;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
 
 import org.bradetia.binding.erm.LengthMeasure;
 import org.bradetia.binding.erm.MassMeasure;
@@ -56,5 +61,26 @@ public class MeasureSpinnerModelTest {
 		m.setMaximum(null);
 		m.setMaximum(mm(5.0));
 		assertEquals(2, changes[0]);
+	}
+
+	/** the editor's text becomes a value of the model's measure class, within its bounds and of its quantity */
+	@Test
+	public void typedTextBecomesAValueOfTheModelsClass() throws Exception {
+		MeasureSpinnerModel<LengthMeasure> m = new MeasureSpinnerModel<>(mm(2.0), mm(0.0), mm(9.0), null);
+		JSpinner spinner = new JSpinner(m);
+		spinner.setEditor(new MeasureSpinnerModel.DoubleMeasureEditor(spinner));
+		JFormattedTextField field = ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField();
+		field.setText("5 mm");
+		field.commitEdit();
+		assertEquals(mm(5.0), m.getValue());
+		for (String refused : new String[] { "12 mm", "5 kg" }) {
+			field.setText(refused);
+			try {
+				field.commitEdit();
+				fail(refused + " was taken");
+			} catch (ParseException e) {
+				assertEquals(mm(5.0), m.getValue());
+			}
+		}
 	}
 }
