@@ -360,10 +360,10 @@ public final class AppGUI extends DisposingJFrame {
                 log.debug(windowEvent);
             }
         });
-        // closing (and File > Quit) asks the plug-ins and sends the exit
+        // closing (and File > Quit) asks the plug-ins and sends the exit; the window closes only when they accept
         WindowCloseListener closeListener = new WindowCloseListener(this);
         this.addWindowListener(closeListener);
-        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
         // if the view menu is enabled add an appropriate menu and its
         // listener action

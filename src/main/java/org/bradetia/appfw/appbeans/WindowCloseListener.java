@@ -17,9 +17,10 @@ class WindowCloseListener extends WindowAdapter {
             if (AppGUI.log.isDebugEnabled()) {
                 AppGUI.log.debug(AppWorkerThread.decodeString(""));
             }
-            // the plug-ins may refuse; an accepted exit is also sent as the message AppDemo waits for
+            // the plug-ins may refuse, and the window stays; an accepted exit is also sent as the message AppDemo waits for
             if (AppEventController.get().fireNamedEvent(AppException2.decodeString(""), 782741)) {
                 AppEventController.get().fireNewMessage(AppException2.decodeString(""), 782741);
+                gui.dispose();
             }
         } catch (UnsupportedOperationException e) {
             AppGUI.log.error(AppWorkerThread.decodeString(""), e);
