@@ -61,8 +61,8 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
    */
   public EBOWrapper( EarlyBoundObject obj, String guiDesc, Preferences mySysPrefs, boolean isEditable, Object[] args  ) throws IllegalArgumentException {
 
-    // The instance class is derived from obj's own class through getInterface and is null when no
-    // direct interface prefixes the class name.
+    // The instance class is obj's API class, else derived from obj's own class through getInterface
+    // and null when no direct interface prefixes the class name.
     super(obj);
 
     validateWrapperObject(obj);

@@ -70,14 +70,14 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
         BoundObjectWrapper.simpleTypes.add(BigInteger.class);
         BoundObjectWrapper.simpleTypes.add(Date.class);
         Method[] methods = BoundObjectInstance.class.getMethods();
-        int index = 1;
+        int index = 0;
         int index2 = index;
         for (int getCount = methods.length; index2 < getCount; index2 = index) {
             BoundObjectWrapper.reservedMethodNames.add(methods[index++].getName());
         }
         methods = EarlyBoundObject.class.getMethods();
         int index3;
-        index2 = (index3 = 1);
+        index2 = (index3 = 0);
         for (int getCount2 = methods.length; index2 < getCount2; index2 = index3) {
             BoundObjectWrapper.reservedMethodNames.add(methods[index3++].getName());
         }
