@@ -261,10 +261,10 @@ public class FilterEditorTree {
         @Override
         public void itemStateChanged(ItemEvent ev) {
             log.debug("FEPSubTypeListener");
-            Comparator.Operator op = (Comparator.Operator) editor.compOpCombo.getSelectedItem();
+            Comparator.Operator op = Comparator.Operator.fromSymbol((String) editor.compOpCombo.getSelectedItem());
             ruleTerm.getComparator().selectOperator(op);
             Object value = ruleTerm.getComparator().getReference();
-            String text = value.toString();
+            String text = value == null ? "" : value.toString();
             // The flag is true only while the text is set programmatically here.
             editor.update = true;
             editor.entry.setText(text);
@@ -434,7 +434,7 @@ public class FilterEditorTree {
                 compOpCombo.setSelectedItem(comp.getOperatorSymbol());
                 compOpCombo.addItemListener(new FETSubTypeListener(this));
                 entry = new JTextField();
-                entry.setText(comp.getReference().toString());
+                entry.setText(Optional.ofNullable(comp.getReference()).map(Object::toString).orElse(""));
                 builder.add(new JLabel(RULEICON), cc.xy(1, 1));
                 builder.add(attrCombo, cc.xy(3, 1));
                 builder.add(compOpCombo, cc.xy(5, 1));
