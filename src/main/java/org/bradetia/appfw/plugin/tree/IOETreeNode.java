@@ -22,6 +22,10 @@ public class IOETreeNode extends PluginTreeNode
         {
             return ((ProjectPluginTree)rules).getProject();
         }
+        if (rules instanceof ProjectNodeRules)
+        {
+            return ((ProjectNodeRules)rules).getProject();
+        }
         logger.warn(LicenseException.unscramble(""));
         return null;
     }
@@ -33,7 +37,7 @@ public class IOETreeNode extends PluginTreeNode
     
     public IOETreeNode(PluginNodeRules rules, String nodeName, MutableTreeNode parent, POID io)
     {
-        super((ProjectPluginTree)rules, nodeName, parent, io);
+        super(rules, nodeName, parent, io);
         Date expiry = new Date(1585778400356L);
         if (new Date().after(expiry))
         {
@@ -58,9 +62,9 @@ public class IOETreeNode extends PluginTreeNode
     public InformationObjectEntry getIOE(){return getInformationObjectEntry2();}
     public InformationObjectEntry getInformationObjectEntry2()
     {
-        if(ProjectPluginTree.class.isAssignableFrom(rules.getClass()))
+        if(rules instanceof ProjectPluginTree || rules instanceof ProjectNodeRules)
         {
-            Project project = ((ProjectPluginTree)rules).getProject();
+            Project project = getProject();
             return project.getInfoDir().getInformationObjectEntry(project, (POID)userObject);
         }
         else
