@@ -511,12 +511,13 @@ public abstract class ObjectWrapper<I, T> {
 	}
 
 	/**
-	 * The first of base, base+sep+start, base+sep+(start+1), ... that is not in usedNames.
+	 * The first of base, base+sep+start, base+sep+(start+1), ... that is not in usedNames; an
+	 * empty base is no name, and gives the numbers alone (start, start+1, ...).
 	 */
 	public static String findUnusedNameInNames(String base, Collection<String> usedNames, int start, String separator) {
 		String name = base;
-		for (int i = start; usedNames.contains(name); i++) {
-			name = base + separator + i;
+		for (int i = start; name.isEmpty() || usedNames.contains(name); i++) {
+			name = base.isEmpty() ? String.valueOf(i) : base + separator + i;
 		}
 		return name;
 	}

@@ -90,6 +90,12 @@ public class PersistentObjectWrapper<T extends BoundObjectInstance> extends Bean
 		return getPOID().getName();
 	}
 
+	/** The object's name below its parent (the last part of its path name), as a new row of a table is named. */
+	@Override
+	public Object getUniqueName() {
+		return getPOID().getObjectName();
+	}
+
 	/**
 	 * Saves; with validate set, only if the object passes validate().
 	 * @throws VetoException if the validation reports problems
