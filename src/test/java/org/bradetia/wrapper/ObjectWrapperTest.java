@@ -7,18 +7,41 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.Building;
 import org.bradetia.binding.erm.ErmFactory;
+import org.bradetia.binding.erm.FabricationMethod;
+import org.bradetia.binding.erm.Facility;
+import org.bradetia.binding.erm.FacilityGroup;
+import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.binding.erm.Part;
+import org.bradetia.binding.erm.ResourcePool;
+import org.bradetia.binding.erm.RuleSet;
+import org.bradetia.binding.erm.ShiftDefinition;
 import org.bradetia.binding.erm.TransportationNetwork;
 import org.bradetia.binding.erm.TransportationNode;
+import org.bradetia.binding.erm.VoyageLog;
+import org.bradetia.binding.erm.WorkCenter;
 import org.bradetia.directory.DirectoryTestSetup;
 import org.bradetia.objects.ObjectManager;
+import org.bradetia.wrapper.erm.BufferWrapper;
+import org.bradetia.wrapper.erm.FabricationMethodWrapper;
+import org.bradetia.wrapper.erm.FacilityGroupWrapper;
 import org.bradetia.wrapper.erm.FacilityWrapper;
+import org.bradetia.wrapper.erm.ResourceAvailabilityWrapper;
+import org.bradetia.wrapper.erm.ResourcePoolWrapper;
+import org.bradetia.wrapper.erm.ResourceRequirementWrapper;
+import org.bradetia.wrapper.erm.RuleSetWrapper;
+import org.bradetia.wrapper.erm.RuleWrapper;
+import org.bradetia.wrapper.erm.ShiftDefinitionWrapper;
+import org.bradetia.wrapper.erm.ShiftTimeBlockWrapper;
 import org.bradetia.wrapper.erm.TransportationNetworkWrapper;
 import org.bradetia.wrapper.erm.TransportationNodeWrapper;
+import org.bradetia.wrapper.erm.VoyageEventWrapper;
+import org.bradetia.wrapper.erm.VoyageLogWrapper;
+import org.bradetia.wrapper.erm.WorkCenterWrapper;
 import org.bradetia.wrapper.erm.WrapperFactory;
 import org.junit.Test;
 
@@ -143,6 +166,45 @@ public class ObjectWrapperTest {
 		assertEquals("yard/n1", ((TransportationNode) row.getObject()).getPOID().getName());
 		assertEquals(Set.of(row), w.getAttributeValue(TransportationNetworkWrapper.NODES_WRAPPER));
 		assertEquals(List.of(TransportationNetworkWrapper.NODES_WRAPPER), changed);
+		setup.tearDown();
+	}
+
+	/**
+	 * "New row" twice on each empty form table, as FormPanel.createTableItem names and makes it:
+	 * two objects of the item type, named apart, in two rows, which the saved object holds.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void newRowsOfEachFormTableAreNamedObjectsOfTheItemType() throws Exception {
+		DirectoryTestSetup setup = new DirectoryTestSetup(ObjectWrapperTest.class);
+		setup.setClearIS(true);
+		setup.setUp();
+		ObjectManager manager = ObjectManager.getInstance(setup.getProject());
+		Object[][] tables = { // owner type, table attribute and item wrapper, as the GUI descriptions name them
+				{ Facility.class, FacilityWrapper.RESOURCEREQUIREMENTS_WRAPPER, ResourceRequirementWrapper.class },
+				{ FacilityGroup.class, FacilityWrapper.RESOURCEREQUIREMENTS_WRAPPER, ResourceRequirementWrapper.class },
+				{ ResourcePool.class, ResourcePoolWrapper.RESOURCES_WRAPPER, ResourceAvailabilityWrapper.class },
+				{ RuleSet.class, RuleSetWrapper.RULES_WRAPPER, RuleWrapper.class },
+				{ ShiftDefinition.class, ShiftDefinitionWrapper.TIMEBLOCKS_WRAPPER, ShiftTimeBlockWrapper.class },
+				{ VoyageLog.class, VoyageLogWrapper.EVENTS_WRAPPER, VoyageEventWrapper.class },
+				{ WorkCenter.class, WorkCenterWrapper.INTERNALBUFFERS_WRAPPER, BufferWrapper.class },
+				{ WorkCenter.class, WorkCenterWrapper.FACILITIES_WRAPPER, FacilityWrapper.class },
+				{ FabricationMethod.class, FabricationMethodWrapper.PRECONDITIONSRULES_WRAPPER, RuleWrapper.class },
+				{ FacilityGroup.class, FacilityGroupWrapper.FACILITIES_WRAPPER, FacilityWrapper.class } };
+		for (Object[] table : tables) {
+			String attribute = (String) table[1];
+			InformationObject owner = manager.createInformationObject((Class) table[0], "hall");
+			AbstractInformationObjectWrapper w = WrapperFactory.getInstance(owner, manager, true, new ObjectEventBroker());
+			for (int click = 0; click < 2; click++) {
+				List<String> usedNames = ((Set<ObjectWrapper>) w.getAttributeValue(attribute)).stream().map(ObjectWrapper::getUniqueName).map(Object::toString).collect(Collectors.toList());
+				ObjectWrapper row = w.newAttributeWrapper(attribute, ObjectWrapper.findUnusedNameInNames("", usedNames, 0, "-"));
+				assertEquals(attribute, table[2], row.getClass());
+			}
+			w.save();
+			Set<ObjectWrapper> rows = (Set<ObjectWrapper>) w.getAttributeValue(attribute);
+			assertEquals(attribute, Set.of("hall/0", "hall/1"), rows.stream().map(ObjectWrapper::getDisplayName).collect(Collectors.toSet()));
+			assertEquals(attribute, rows.stream().map(ObjectWrapper::getObject).collect(Collectors.toList()), owner.getAttribute(attribute.substring(1)));
+		}
 		setup.tearDown();
 	}
 }

@@ -50,6 +50,10 @@ public final class ErmFactory {
 	public static BeadingMachine newBeadingMachine(ObjectSet os) { return create(BeadingMachine.class, os, newPOID(BeadingMachine.class, "", "")); }
 	public static BeadingMachine newBeadingMachine(ObjectSet os, String rcid, String name, String version) { return create(BeadingMachine.class, os, new POID(rcid, BeadingMachine.class, name, version)); }
 
+	public static Buffer newBuffer(POID poid) { return create(Buffer.class, null, poid); }
+	public static Buffer newBuffer(ObjectSet os) { return create(Buffer.class, os, newPOID(Buffer.class, "", "")); }
+	public static Buffer newBuffer(ObjectSet os, String rcid, String name, String version) { return create(Buffer.class, os, new POID(rcid, Buffer.class, name, version)); }
+
 	public static Building newBuilding(POID poid) { return create(Building.class, null, poid); }
 	public static Building newBuilding(ObjectSet os) { return create(Building.class, os, newPOID(Building.class, "", "")); }
 	public static Building newBuilding(ObjectSet os, String rcid, String name, String version) { return create(Building.class, os, new POID(rcid, Building.class, name, version)); }
@@ -190,13 +194,25 @@ public final class ErmFactory {
 	public static Resource newResource(ObjectSet os) { return create(Resource.class, os, newPOID(Resource.class, "", "")); }
 	public static Resource newResource(ObjectSet os, String rcid, String name, String version) { return create(Resource.class, os, new POID(rcid, Resource.class, name, version)); }
 
+	public static ResourceAvailability newResourceAvailability(POID poid) { return create(ResourceAvailability.class, null, poid); }
+	public static ResourceAvailability newResourceAvailability(ObjectSet os) { return create(ResourceAvailability.class, os, newPOID(ResourceAvailability.class, "", "")); }
+	public static ResourceAvailability newResourceAvailability(ObjectSet os, String rcid, String name, String version) { return create(ResourceAvailability.class, os, new POID(rcid, ResourceAvailability.class, name, version)); }
+
 	public static ResourcePool newResourcePool(POID poid) { return create(ResourcePool.class, null, poid); }
 	public static ResourcePool newResourcePool(ObjectSet os) { return create(ResourcePool.class, os, newPOID(ResourcePool.class, "", "")); }
 	public static ResourcePool newResourcePool(ObjectSet os, String rcid, String name, String version) { return create(ResourcePool.class, os, new POID(rcid, ResourcePool.class, name, version)); }
 
+	public static ResourceRequirement newResourceRequirement(POID poid) { return create(ResourceRequirement.class, null, poid); }
+	public static ResourceRequirement newResourceRequirement(ObjectSet os) { return create(ResourceRequirement.class, os, newPOID(ResourceRequirement.class, "", "")); }
+	public static ResourceRequirement newResourceRequirement(ObjectSet os, String rcid, String name, String version) { return create(ResourceRequirement.class, os, new POID(rcid, ResourceRequirement.class, name, version)); }
+
 	public static Roller newRoller(POID poid) { return create(Roller.class, null, poid); }
 	public static Roller newRoller(ObjectSet os) { return create(Roller.class, os, newPOID(Roller.class, "", "")); }
 	public static Roller newRoller(ObjectSet os, String rcid, String name, String version) { return create(Roller.class, os, new POID(rcid, Roller.class, name, version)); }
+
+	public static Rule newRule(POID poid) { return create(Rule.class, null, poid); }
+	public static Rule newRule(ObjectSet os) { return create(Rule.class, os, newPOID(Rule.class, "", "")); }
+	public static Rule newRule(ObjectSet os, String rcid, String name, String version) { return create(Rule.class, os, new POID(rcid, Rule.class, name, version)); }
 
 	public static RuleSet newRuleSet(POID poid) { return create(RuleSet.class, null, poid); }
 	public static RuleSet newRuleSet(ObjectSet os) { return create(RuleSet.class, os, newPOID(RuleSet.class, "", "")); }
@@ -209,6 +225,10 @@ public final class ErmFactory {
 	public static ShiftDefinition newShiftDefinition(POID poid) { return create(ShiftDefinition.class, null, poid); }
 	public static ShiftDefinition newShiftDefinition(ObjectSet os) { return create(ShiftDefinition.class, os, newPOID(ShiftDefinition.class, "", "")); }
 	public static ShiftDefinition newShiftDefinition(ObjectSet os, String rcid, String name, String version) { return create(ShiftDefinition.class, os, new POID(rcid, ShiftDefinition.class, name, version)); }
+
+	public static ShiftTimeBlock newShiftTimeBlock(POID poid) { return create(ShiftTimeBlock.class, null, poid); }
+	public static ShiftTimeBlock newShiftTimeBlock(ObjectSet os) { return create(ShiftTimeBlock.class, os, newPOID(ShiftTimeBlock.class, "", "")); }
+	public static ShiftTimeBlock newShiftTimeBlock(ObjectSet os, String rcid, String name, String version) { return create(ShiftTimeBlock.class, os, new POID(rcid, ShiftTimeBlock.class, name, version)); }
 
 	public static Ship newShip(POID poid) { return create(Ship.class, null, poid); }
 	public static Ship newShip(ObjectSet os) { return create(Ship.class, os, newPOID(Ship.class, "", "")); }
@@ -253,6 +273,10 @@ public final class ErmFactory {
 	public static Transporter newTransporter(POID poid) { return create(Transporter.class, null, poid); }
 	public static Transporter newTransporter(ObjectSet os) { return create(Transporter.class, os, newPOID(Transporter.class, "", "")); }
 	public static Transporter newTransporter(ObjectSet os, String rcid, String name, String version) { return create(Transporter.class, os, new POID(rcid, Transporter.class, name, version)); }
+
+	public static VoyageEvent newVoyageEvent(POID poid) { return create(VoyageEvent.class, null, poid); }
+	public static VoyageEvent newVoyageEvent(ObjectSet os) { return create(VoyageEvent.class, os, newPOID(VoyageEvent.class, "", "")); }
+	public static VoyageEvent newVoyageEvent(ObjectSet os, String rcid, String name, String version) { return create(VoyageEvent.class, os, new POID(rcid, VoyageEvent.class, name, version)); }
 
 	public static VoyageLog newVoyageLog(POID poid) { return create(VoyageLog.class, null, poid); }
 	public static VoyageLog newVoyageLog(ObjectSet os) { return create(VoyageLog.class, os, newPOID(VoyageLog.class, "", "")); }

@@ -5,4 +5,6 @@ import java.util.List;
 public interface FacilityGroup extends ProductionLocation {
 
 	List<Facility> getFacilities();
+
+	List<ResourceRequirement> getResourceRequirements();
 }

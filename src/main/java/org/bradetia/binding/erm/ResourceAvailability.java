@@ -1,0 +1,4 @@
+package org.bradetia.binding.erm;
+
+public interface ResourceAvailability extends InformationObject {
+}
