@@ -190,6 +190,8 @@ public class ObjectWrapperTest {
 				{ WorkCenter.class, WorkCenterWrapper.INTERNALBUFFERS_WRAPPER, BufferWrapper.class },
 				{ WorkCenter.class, WorkCenterWrapper.FACILITIES_WRAPPER, FacilityWrapper.class },
 				{ FabricationMethod.class, FabricationMethodWrapper.PRECONDITIONSRULES_WRAPPER, RuleWrapper.class },
+				{ FabricationMethod.class, FabricationMethodWrapper.SHRINKAGECOMPENSATIONRULES_WRAPPER, RuleWrapper.class },
+				{ FabricationMethod.class, FabricationMethodWrapper.WORKEFFORTRULES_WRAPPER, RuleWrapper.class },
 				{ FacilityGroup.class, FacilityGroupWrapper.FACILITIES_WRAPPER, FacilityWrapper.class } };
 		for (Object[] table : tables) {
 			String attribute = (String) table[1];
