@@ -235,9 +235,9 @@ public class DirectoryEntry implements DirContextBase {
 		return infoDir.searchEntries(dn, filter, false);
 	}
 
-	/** The POIDs of the last versions of the information objects below this entry that match the filter. */
+	/** The POIDs of every information object entry below this entry that matches the filter. */
 	public List<POID> searchPOID(String filter) {
-		return searchPOID(filter, true);
+		return searchPOID(filter, false);
 	}
 
 	/**

@@ -160,8 +160,8 @@ public class DirectoryTest {
 		publisher.advertiseWithInlineOS(ErmFactory.newPlate(v1));
 		publisher.advertiseWithInlineOS(ErmFactory.newPlate(v2));
 
-		assertEquals(List.of(v2), project.searchPOID("(tgisPOID=" + v1.maskVKey().toLDAPSearchExpr() + ")"));
-		assertEquals(2, project.searchPOID("(tgisErmType=" + Plate.class.getName() + ")", false).size());
+		assertEquals(Set.of(v1, v2), Set.copyOf(project.searchPOID("(tgisPOID=" + v1.maskVKey().toLDAPSearchExpr() + ")")));
+		assertEquals(List.of(v2), project.searchPOID("(tgisErmType=" + Plate.class.getName() + ")", true));
 		InformationObjectEntry entry = dir.getInformationObjectEntry(v1);
 		assertEquals(v1, entry.getPOID());
 		assertEquals(v2, dir.getIOSlot(v1).getLatestEntry(v1).getPOID());

@@ -90,4 +90,24 @@ public class SearchModelTest {
 		type.getComparator().setReference("Profile");
 		assertFalse(type.passes(ioe));
 	}
+
+	@Test
+	public void everyVersionUnlessLatestOnlyAndDeletedHidden() throws Exception {
+		PooledPublisher publisher = PooledPublisher.getInstance(project);
+		for (String version : new String[] {"20220105103015123", "20230105103015123", "20240105103015123"}) {
+			publisher.advertiseWithInlineOS(ErmFactory.newPlate(new POID<>(project.getCommonName(), Plate.class, "p1", version)));
+		}
+		SearchModel sm = new SearchModel(project);
+		for (QueryTerm term : new QueryTerm[] {sm.getNameQ(), sm.getCreatorQ()}) {
+			term.getComparator().selectOperator(Operator.EQUALS);
+			term.getComparator().setReference("*");
+		}
+		sm.getTypeQ().getComparator().setReference("*");
+		sm.setLatestVersionOnly(false);
+		assertEquals(3, sm.query().size());
+		sm.setLatestVersionOnly(true);
+		assertEquals(1, sm.query().size());
+		publisher.advertiseWithInlineOS(ErmFactory.newPlate(new POID<>(project.getCommonName(), Plate.class, "p1", "-20240105103015123")));
+		assertEquals(0, sm.query().size());
+	}
 }
