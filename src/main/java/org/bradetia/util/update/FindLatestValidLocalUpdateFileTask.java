@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -14,13 +15,15 @@ import java.util.zip.ZipFile;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.output.NullOutputStream;
 import org.apache.log4j.Logger;
+import org.bradetia.util.TimeStamp;
 import org.bradetia.util.thread.ResultTask;
 
 /**
  * Finds the latest update file in the root directory whose name matches the file name pattern
  * (a regular expression) and that is a valid update archive: a ZIP file all entries of which read
- * without error. The result is that file, or null if there is none. "Latest" is the last by file
- * name (names hold the release time stamp) or, without sortByFileName, the last modified.
+ * without error. The result is that file, or null if there is none. "Latest" is, with sortByFileName,
+ * the one with the later time stamp (the third "-"-separated part of the name) and, of equal time
+ * stamps, the higher number (before the extension), or else the last modified.
  */
 public class FindLatestValidLocalUpdateFileTask extends ResultTask<File> {
 
@@ -69,7 +72,8 @@ public class FindLatestValidLocalUpdateFileTask extends ResultTask<File> {
 		List<File> candidates = new ArrayList<>();
 		Collections.addAll(candidates, files);
 		if (sortByFileName) {
-			candidates.sort((a, b) -> a.getName().compareTo(b.getName()));
+			candidates.sort(Comparator.comparing((File f) -> new TimeStamp(f.getName().split("-")[2]))
+					.thenComparingInt(f -> releaseNumber(f.getName())));
 		} else {
 			candidates.sort((a, b) -> Long.compare(a.lastModified(), b.lastModified()));
 		}
@@ -81,6 +85,15 @@ public class FindLatestValidLocalUpdateFileTask extends ResultTask<File> {
 			log.warn("skipping invalid update file " + candidate);
 		}
 		return null;
+	}
+
+	/** @return the number between the last "-" and the extension of the name, or -1 */
+	static int releaseNumber(String name) {
+		try {
+			return Integer.parseInt(name.substring(name.lastIndexOf('-') + 1, name.lastIndexOf('.')));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/** @return true if the file is a ZIP archive whose entries all read without error */

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.zip.ZipOutputStream;
 
+import org.bradetia.util.update.FindLatestValidLocalUpdateFileTask;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +36,19 @@ public class ApplicationStarterTest {
 		assertEquals(highNumber, ApplicationStarter.getLatest(Arrays.asList(older, highNumber, lowNumber, other), PATTERN));
 		assertEquals(highNumber, ApplicationStarter.getLatest(Arrays.asList(lowNumber, older, highNumber), PATTERN));
 		assertNull(ApplicationStarter.getLatest(Collections.singletonList(other), PATTERN));
+	}
+
+	@Test
+	public void updateSearchTakesTheLaterDayThenTheHigherNumber() throws IOException {
+		for (String name : new String[] {"app-win-20200101-99.zip", "app-win-20200202-9.zip", "app-win-20200202-10.zip"}) {
+			new ZipOutputStream(new FileOutputStream(tmp.newFile(name))).close();
+		}
+		FindLatestValidLocalUpdateFileTask task = new FindLatestValidLocalUpdateFileTask();
+		task.setSortByFileName(true);
+		task.setFileNamePattern("app-win-\\d+-\\d+\\.zip");
+		task.setRootDir(tmp.getRoot().getPath());
+		task.run();
+		assertEquals(new File(tmp.getRoot(), "app-win-20200202-10.zip"), task.getResult());
 	}
 
 	@Test
