@@ -35,9 +35,16 @@ public class ProjectSession {
 
 	private final List<Project> projects = new ArrayList<>();
 
-	/** The session of that name, with what the preferences hold for it. */
+	/** The session of that name, with what the preferences hold for it; looking it up stores nothing. */
 	public ProjectSession(String name) {
 		this.name = name;
+		try {
+			if (!ROOT.nodeExists(Integer.toString(name.hashCode()))) {
+				return;
+			}
+		} catch (BackingStoreException e) {
+			return;
+		}
 		Preferences node = node(name);
 		connectionNames.addAll(split(node.get("connections", "")));
 		sessionConnectionNames.addAll(split(node.get("sessionConnections", "")));

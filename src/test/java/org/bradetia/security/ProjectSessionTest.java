@@ -32,6 +32,14 @@ public class ProjectSessionTest {
 	}
 
 	@Test
+	public void lookingUpASessionStoresNothing() {
+		String name = "unsaved " + System.nanoTime();
+		// as Login.getSession and loginToSession look it up
+		new ProjectSession(name);
+		assertFalse(ProjectSession.listSessionNames().contains("" + name.hashCode()));
+	}
+
+	@Test
 	public void clearedSessionIsSavedWithOnlyWhatIsAddedAgain() throws Exception {
 		String name = "narrow " + System.nanoTime();
 		InformationDirectory a = InformationServer.connect(new URI("memory://localhost/dc=ProjectSessionA"), "u", new char[0]);
