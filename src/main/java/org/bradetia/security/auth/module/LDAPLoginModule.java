@@ -26,7 +26,8 @@ import org.bradetia.security.auth.LDAPPrincipal;
  * be an enabled account (an inetOrgPerson whose uid is the user id) whose password matches and has
  * not expired. With "anonymous" set to "true" no user is checked. On commit the subject gets an
  * {@link LDAPPrincipal} for the server, so {@link InformationServer#connect(Subject)} finds the
- * directory.
+ * directory, the user name as public and the password as private credential; logout and abort
+ * take them away.
  */
 public class LDAPLoginModule implements LoginModule {
 
@@ -39,6 +40,9 @@ public class LDAPLoginModule implements LoginModule {
 	private InformationDirectory directory;
 
 	private LDAPPrincipal principal;
+
+	/** The user name and password that commit adds to the subject as public and private credential. */
+	private String userCredential, passwordCredential;
 
 	@Override
 	public void initialize(Subject subject, CallbackHandler callbackHandler, Map<String, ?> sharedState,
@@ -98,6 +102,8 @@ public class LDAPLoginModule implements LoginModule {
 			throw e;
 		}
 		principal = new LDAPPrincipal(uri, anonymous ? null : user, null);
+		userCredential = anonymous ? "" : user;
+		passwordCredential = anonymous || password == null ? "" : password;
 		return true;
 	}
 
@@ -125,20 +131,22 @@ public class LDAPLoginModule implements LoginModule {
 			return false;
 		}
 		subject.getPrincipals().add(principal);
+		subject.getPublicCredentials().add(userCredential);
+		subject.getPrivateCredentials().add(passwordCredential);
 		return true;
 	}
 
 	@Override
 	public boolean abort() throws LoginException {
-		closeDirectory();
-		principal = null;
-		return true;
+		return logout();
 	}
 
 	@Override
 	public boolean logout() throws LoginException {
 		if (principal != null) {
 			subject.getPrincipals().remove(principal);
+			subject.getPublicCredentials().remove(userCredential);
+			subject.getPrivateCredentials().remove(passwordCredential);
 		}
 		closeDirectory();
 		principal = null;

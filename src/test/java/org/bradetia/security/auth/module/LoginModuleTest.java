@@ -83,8 +83,14 @@ public class LoginModuleTest {
 		assertTrue(lm.login());
 		assertTrue(lm.commit());
 		assertEquals(URL, InformationServer.connect(subject).get(0).getServerURI().toString());
+		// as DirectorySession.toSubject shapes it and InfoConnection reads it
+		assertEquals(account.getUid(), subject.getPublicCredentials().iterator().next());
+		assertEquals("s3cret", subject.getPrivateCredentials().iterator().next());
 		assertTrue(lm.logout());
 		assertTrue(InformationServer.connect(subject).isEmpty());
+		assertTrue(subject.getPublicCredentials().isEmpty() && subject.getPrivateCredentials().isEmpty());
+		assertTrue(lm.login() && lm.commit() && lm.abort());
+		assertTrue(subject.getPrincipals().isEmpty() && subject.getPrivateCredentials().isEmpty());
 	}
 
 	@Test
