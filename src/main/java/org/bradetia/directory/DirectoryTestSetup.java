@@ -17,6 +17,10 @@ public class DirectoryTestSetup {
 
 	private InformationServer.Provider provider = InformationServer.Provider.MEMORY;
 
+	private String user = System.getProperty("user.name");
+
+	private char[] password = new char[0];
+
 	private boolean clearIS;
 
 	private boolean keepIS;
@@ -35,6 +39,12 @@ public class DirectoryTestSetup {
 
 	public void setDBProvider(InformationServer.Provider provider) {
 		this.provider = provider == null ? InformationServer.Provider.MEMORY : provider;
+	}
+
+	/** The user (for an LDAP server, the DN bound with) and password the directory is connected as. */
+	public void setUser(String user, char[] password) {
+		this.user = user;
+		this.password = password;
 	}
 
 	/** Whether the organization and project of an earlier run are dropped first. */
@@ -56,7 +66,7 @@ public class DirectoryTestSetup {
 		String name = testClass.getSimpleName();
 		URI uri = provider == InformationServer.Provider.MEMORY ? new URI("memory://localhost/dc=" + name)
 				: new URI(System.getProperty("org.bradetia.directory.test.uri"));
-		directory = InformationServer.connect(uri, System.getProperty("user.name"), new char[0], provider);
+		directory = InformationServer.connect(uri, user, password, provider);
 		organization = directory.getOrganizationByName(name);
 		if (organization == null) {
 			organization = directory.createOrganization(directory.getBaseEntry(), name, null);

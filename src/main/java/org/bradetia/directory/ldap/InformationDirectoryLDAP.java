@@ -6,6 +6,9 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import javax.naming.CompositeName;
+import javax.naming.InvalidNameException;
+import javax.naming.Name;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -17,6 +20,7 @@ import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.ldap.LdapName;
 
 import org.bradetia.directory.DirectoryEntry;
 import org.bradetia.directory.DirectoryException;
@@ -62,7 +66,7 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 	@Override
 	protected Object readAttribute(String dn, String name) {
 		try {
-			Attribute a = context.getAttributes(dn, new String[] {name}).get(name);
+			Attribute a = context.getAttributes(name(dn), new String[] {name}).get(name);
 			if (a == null) {
 				return null;
 			}
@@ -77,6 +81,11 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 		} catch (NamingException e) {
 			return null;
 		}
+	}
+
+	/** The entry name as one whole component, so JNDI reads no "/" in it as a composite-name separator. */
+	private static Name name(String dn) throws InvalidNameException {
+		return new CompositeName().add(dn);
 	}
 
 	private static String text(Object value) {
@@ -99,7 +108,7 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 	@Override
 	protected void writeAttribute(String dn, String name, Object value) throws DirectoryException {
 		try {
-			context.modifyAttributes(dn, new ModificationItem[] {new ModificationItem(
+			context.modifyAttributes(name(dn), new ModificationItem[] {new ModificationItem(
 					value == null ? DirContext.REMOVE_ATTRIBUTE : DirContext.REPLACE_ATTRIBUTE, attribute(name, value))});
 		} catch (NamingException e) {
 			throw new DirectoryException("cannot write " + name + " of " + dn + ": " + e.getMessage(), e);
@@ -113,7 +122,7 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 			attrs.put(attribute(a.getKey(), a.getValue()));
 		}
 		try {
-			context.createSubcontext(dn, attrs).close();
+			context.createSubcontext(name(dn), attrs).close();
 		} catch (NamingException e) {
 			throw new DirectoryException("cannot add " + dn + ": " + e.getMessage(), e);
 		}
@@ -126,10 +135,13 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 		controls.setReturningAttributes(new String[0]);
 		List<String> result = new ArrayList<>();
 		try {
-			NamingEnumeration<SearchResult> en = context.search(dn,
-					filter == null || filter.isEmpty() ? "(objectClass=*)" : filter, controls);
+			NamingEnumeration<SearchResult> en = context.search(name(dn), filter(filter), controls);
 			while (en.hasMore()) {
-				result.add(en.next().getNameInNamespace());
+				String found = en.next().getNameInNamespace();
+				// as in the memory directory, the entries below dn, not dn itself
+				if (!new LdapName(found).equals(new LdapName(dn))) {
+					result.add(found);
+				}
 			}
 		} catch (NamingException e) {
 			throw new DirectoryException("search below " + dn + " failed: " + e.getMessage(), e);
@@ -137,10 +149,28 @@ public class InformationDirectoryLDAP extends InformationDirectory {
 		return result;
 	}
 
+	/**
+	 * The filter as the server takes it: the search panels put blanks around its parentheses, and a
+	 * text that is not one parenthesized filter is refused here, as the memory directory does (JNDI
+	 * would send it garbled and lose the connection).
+	 */
+	private static String filter(String filter) throws DirectoryException {
+		String f = filter == null || filter.trim().isEmpty() ? "(objectClass=*)" : filter.trim().replaceAll("\\s*([()])\\s*", "$1");
+		f = f.startsWith("(") ? f : "(" + f + ")";
+		int depth = 0;
+		for (int i = 0; i < f.length(); i++) {
+			depth += f.charAt(i) == '(' ? 1 : f.charAt(i) == ')' ? -1 : 0;
+			if (depth < 0 || depth == 0 && i < f.length() - 1) {
+				throw new DirectoryException("bad search filter " + filter);
+			}
+		}
+		return f;
+	}
+
 	@Override
 	protected boolean exists(String dn) {
 		try {
-			context.getAttributes(dn, new String[] {"objectClass"});
+			context.getAttributes(name(dn), new String[] {"objectClass"});
 			return true;
 		} catch (NamingException e) {
 			return false;

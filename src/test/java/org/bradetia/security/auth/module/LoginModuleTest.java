@@ -102,11 +102,19 @@ public class LoginModuleTest {
 		assertTrue(module(new Subject(), account.getUid(), "s3cret").login());
 	}
 
-	/** As Login.authenticate logs in: the installed configuration, a login context, a handler that answers. */
 	private static Subject loginAsked(String user, String password, List<String> asked) throws Exception {
+		return loginAsked(URL, user, password, asked);
+	}
+
+	/**
+	 * As Login.authenticate logs in to the server of providerURL: the installed configuration, a
+	 * login context, a handler that answers.
+	 */
+	public static Subject loginAsked(String providerURL, String user, String password, List<String> asked)
+			throws Exception {
 		File options = File.createTempFile("auth", ".properties");
 		options.deleteOnExit();
-		Files.writeString(options.toPath(), "providerURL=" + URL + "\n");
+		Files.writeString(options.toPath(), "providerURL=" + providerURL + "\n");
 		System.setProperty(AESConfiguration.CONFIG_PROPERTY, options.getPath());
 		try {
 			new AESConfiguration();

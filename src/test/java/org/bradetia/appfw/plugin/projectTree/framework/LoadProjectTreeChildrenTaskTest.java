@@ -41,8 +41,6 @@ public class LoadProjectTreeChildrenTaskTest {
 
 	private final DirectoryTestSetup setup = new DirectoryTestSetup(LoadProjectTreeChildrenTaskTest.class);
 
-	private InformationDirectory second;
-
 	@Before
 	public void setUp() throws Exception {
 		setup.setClearIS(true);
@@ -51,15 +49,22 @@ public class LoadProjectTreeChildrenTaskTest {
 
 	@After
 	public void tearDown() {
-		ConnectionManager.getInstance().setCurrentConnection(null);
-		if (second != null) {
-			second.close();
-		}
 		setup.tearDown();
 	}
 
 	@Test
 	public void theTreeOfASecondConnectionShowsWhatTheFirstCommitted() throws Exception {
+		commitAndShowOnASecondConnection(setup, new URI("memory://localhost/dc=LoadProjectTreeChildrenTaskTest"),
+				System.getProperty("user.name"), new char[0]);
+	}
+
+	/**
+	 * Commits a ship, a block and a plate below it on the setup's connection, closes it and shows
+	 * them in the project tree of a second connection to uri (closed at the end): a memory database
+	 * or an LDAP server.
+	 */
+	public static void commitAndShowOnASecondConnection(DirectoryTestSetup setup, URI uri, String user,
+			char[] password) throws Exception {
 		ObjectManager first = ObjectManager.getInstance(setup.getProject());
 		// the first connection's tree takes the project of its manager (createTreeModel)
 		assertEquals(setup.getProject(), first.getProjectWorkingSet().getProject());
@@ -76,34 +81,38 @@ public class LoadProjectTreeChildrenTaskTest {
 		// a new connection closes the one before it (PluginManager.openConnection)
 		setup.tearDown();
 
-		second = InformationServer.connect(new URI("memory://localhost/dc=LoadProjectTreeChildrenTaskTest"),
-				System.getProperty("user.name"), new char[0]);
-		ConnectionDescriptor cd = new ConnectionDescriptor(ConnectionMode.PRODUCT_MODE);
-		cd.setInfoDir(second);
-		cd.setCurrentProject(second.getProjectByName(projectName));
-		cd.setCurrentProduct("ship1");
-		ConnectionManager.getInstance().setCurrentConnection(cd);
+		InformationDirectory second = InformationServer.connect(uri, user, password);
+		try {
+			ConnectionDescriptor cd = new ConnectionDescriptor(ConnectionMode.PRODUCT_MODE);
+			cd.setInfoDir(second);
+			cd.setCurrentProject(second.getProjectByName(projectName));
+			cd.setCurrentProduct("ship1");
+			ConnectionManager.getInstance().setCurrentConnection(cd);
 
-		assertEquals(ship.getPOID(), ConnectionManager.getInstance().getCurrentConnection().getCurrentProduct().getPOID());
-		ObjectManager manager = ObjectManager.getInstance(ConnectionManager.getInstance().getCurrentConnection().getCurrentContext());
-		assertEquals(cd.getCurrentProject(), manager.getProjectWorkingSet().getProject());
+			assertEquals(ship.getPOID(), ConnectionManager.getInstance().getCurrentConnection().getCurrentProduct().getPOID());
+			ObjectManager manager = ObjectManager.getInstance(ConnectionManager.getInstance().getCurrentConnection().getCurrentContext());
+			assertEquals(cd.getCurrentProject(), manager.getProjectWorkingSet().getProject());
 
-		LoadProjectTreeChildrenTask task = new LoadProjectTreeChildrenTask();
-		task.setObjectManager(manager);
-		task.setParent(AssemblyNode.class);
-		task.run(true);
-		assertEquals(List.of(block.getPOID()), task.getChildren());
-		// a node holds the POID it was made for
-		task.setParent(block.getPOID());
-		task.run(true);
-		assertEquals(List.of(plate.getPOID()), task.getChildren());
-		EarlyBoundObject shown = (EarlyBoundObject) manager.getObjectById(plate.getPOID());
-		assertSame(second.getOSR().lookup(plate.getPOID()), shown);
-		assertTrue(shown.isCommitted());
-		assertEquals("deck plate", ((Plate) shown).getCommonName());
-		// it belongs to the manager's objects, as those of the first connection did
-		shown.remove();
-		assertNull(manager.getObjectById(plate.getPOID()));
+			LoadProjectTreeChildrenTask task = new LoadProjectTreeChildrenTask();
+			task.setObjectManager(manager);
+			task.setParent(AssemblyNode.class);
+			task.run(true);
+			assertEquals(List.of(block.getPOID()), task.getChildren());
+			// a node holds the POID it was made for
+			task.setParent(block.getPOID());
+			task.run(true);
+			assertEquals(List.of(plate.getPOID()), task.getChildren());
+			EarlyBoundObject shown = (EarlyBoundObject) manager.getObjectById(plate.getPOID());
+			assertSame(second.getOSR().lookup(plate.getPOID()), shown);
+			assertTrue(shown.isCommitted());
+			assertEquals("deck plate", ((Plate) shown).getCommonName());
+			// it belongs to the manager's objects, as those of the first connection did
+			shown.remove();
+			assertNull(manager.getObjectById(plate.getPOID()));
+		} finally {
+			ConnectionManager.getInstance().setCurrentConnection(null);
+			second.close();
+		}
 	}
 
 	@Test
