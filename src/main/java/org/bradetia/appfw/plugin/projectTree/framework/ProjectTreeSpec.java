@@ -50,9 +50,9 @@ public class ProjectTreeSpec extends TreeViewSpec {
                 o2 = ((PluginTreeNode) o2).getUserObject();
             }
             if (o1 instanceof Class) {
-                return ((Class) o1).getName().compareTo(o2.toString());
+                return ((Class) o1).getName().compareTo(o2 instanceof Class ? ((Class) o2).getName() : o2.toString());
             } else if (o2 instanceof Class) {
-                return ((Class) o2).getName().compareTo(o1.toString());
+                return o1.toString().compareTo(((Class) o2).getName());
             }
             return super.compare(o1, o2);
         }

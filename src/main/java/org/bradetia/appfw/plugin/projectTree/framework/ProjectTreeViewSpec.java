@@ -48,7 +48,7 @@ public class ProjectTreeViewSpec
 
     /**
      * Tree nodes are unwrapped to their user objects first. A Class on either side is compared by
-     * name against the other's string form; any other pair goes to AssemblyChildrenComparator.
+     * name against the other's name or string form; any other pair goes to AssemblyChildrenComparator.
      */
     private static final Comparator comparator = new AssemblyChildrenComparator() {
         @Override
@@ -62,7 +62,7 @@ public class ProjectTreeViewSpec
 
             if (obj1 instanceof Class) {
                 return ((Class) obj1).getName()
-                        .compareTo(obj2.toString());
+                        .compareTo(obj2 instanceof Class ? ((Class) obj2).getName() : obj2.toString());
             } else if (obj2 instanceof Class) {
                 return obj1.toString()
                         .compareTo(((Class) obj2).getName());
