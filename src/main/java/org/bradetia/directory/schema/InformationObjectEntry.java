@@ -70,14 +70,14 @@ public class InformationObjectEntry extends DirectoryEntry {
 		return new LinkedHashSet<>(infoDir.list(getDN(), Event.class, false));
 	}
 
-	/** An extended entry adds to the entry named by tgisBaseObject. */
+	/** An extended entry adds to the entry named by tgisBase. */
 	public boolean isExtended() {
-		return text("tgisBaseObject") != null;
+		return text("tgisBase") != null;
 	}
 
 	/** The entry this one extends; an entry that extends none is its own base. */
 	public InformationObjectEntry getBaseObjectEntry() {
-		String base = text("tgisBaseObject");
+		String base = text("tgisBase");
 		if (base == null) {
 			return this;
 		}
