@@ -512,17 +512,22 @@ public abstract class InformationDirectory {
 	}
 
 	/**
-	 * Asks for the data of the entry's version without waiting: 0 when it is at hand or read from
-	 * the entry, else the request stays open (see getOpenRequests) and -1 is returned.
+	 * Asks for the data of the entry's version without waiting: -1 when it is at hand or read from
+	 * the entry, else the request stays open (see getOpenRequests) and 0 is returned, or how often
+	 * it was asked for before when it is open already.
 	 */
 	public int retrieve(InformationObjectEntry entry) {
 		if (load(entry) != null) {
-			return 0;
+			return -1;
 		}
 		synchronized (requests) {
-			requests.put(entry.getPOID(), new DataRequestStatus(entry.getPOID()));
+			DataRequestStatus open = requests.putIfAbsent(entry.getPOID(), new DataRequestStatus(entry.getPOID()));
+			if (open == null) {
+				return 0;
+			}
+			open.recordRetry(null);
+			return open.getRetries();
 		}
-		return -1;
 	}
 
 	/** The contexts of a class and name in the given directories (all open ones when null). */

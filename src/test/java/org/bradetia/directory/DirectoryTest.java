@@ -22,6 +22,7 @@ import org.bradetia.binding.erm.KeyValue;
 import org.bradetia.binding.erm.Plate;
 import org.bradetia.binding.erm.Ship;
 import org.bradetia.directory.schema.InetOrgPerson;
+import org.bradetia.directory.schema.IOSlot;
 import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
@@ -167,6 +168,31 @@ public class DirectoryTest {
 		assertEquals(v2, dir.getIOSlot(v1).getLatestEntry(v1).getPOID());
 		assertTrue(entry.isDataRetrieved());
 		assertEquals(v1, dir.retrieve(entry, 0).getPOID());
+	}
+
+	@Test
+	public void aRequestWithoutWaitingTellsDataAtHandFromOpenAndRepeatedRequests() throws Exception {
+		Project project = setup.getProject();
+		Plate plate = ErmFactory.newPlate(new POID<>(project.getCommonName(), Plate.class, "b3/p1", "20200105103015123"));
+		PooledPublisher.getInstance(project).advertiseWithInlineOS(plate);
+		InformationDirectory other = InformationServer.connect(new URI("memory://localhost/dc=DirectoryTest"),
+				System.getProperty("user.name"), new char[0]);
+		try {
+			// as the subscribers read a request without waiting (InfoSubscribe, DirectorySubscriber): below 0
+			// the data is at hand, 0 asked for now, above 0 asked for again
+			InformationObjectEntry entry = other.getInformationObjectEntry(plate.getPOID());
+			assertEquals(-1, other.retrieve(entry));
+			assertTrue(entry.isDataRetrieved());
+			assertTrue(other.getOpenRequests().isEmpty());
+			IOSlot slot = other.getIOSlot(plate.getPOID());
+			InformationObjectEntry bare = other.create(slot, InformationObjectEntry.class, "tgisPOID",
+					new POID<>(project.getCommonName(), Plate.class, "b3/p1", "20210105103015123").getFullID());
+			assertEquals(0, other.retrieve(bare));
+			assertEquals(1, other.retrieve(bare));
+			assertEquals(1, other.getOpenRequests().size());
+		} finally {
+			other.close();
+		}
 	}
 
 	@Test

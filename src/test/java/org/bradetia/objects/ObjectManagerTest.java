@@ -87,7 +87,7 @@ public class ObjectManagerTest {
 			InformationObjectEntry entry = other.getInformationObjectEntry(plate.getPOID());
 			assertEquals("p3", entry.getCommonName());
 			assertFalse(entry.isDataRetrieved());
-			assertEquals(0, other.retrieve(entry));
+			assertEquals(-1, other.retrieve(entry));
 			Plate read = (Plate) other.getOSR().lookup(plate.getPOID());
 			assertNotSame(plate, read);
 			assertEquals("deck plate 3", read.getCommonName());
