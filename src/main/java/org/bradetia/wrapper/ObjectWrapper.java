@@ -382,7 +382,8 @@ public abstract class ObjectWrapper<I, T> {
 			return false;
 		}
 		values.put(name, value);
-		if (!types.containsKey(name) && value != null) {
+		// an attribute defined without a value (typed Object) takes the type of its first value
+		if ((!types.containsKey(name) || types.get(name) == Object.class) && value != null) {
 			types.put(name, value.getClass());
 		}
 		if (markAsChanged) {

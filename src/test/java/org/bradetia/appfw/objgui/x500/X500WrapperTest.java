@@ -40,4 +40,14 @@ public class X500WrapperTest {
 		w.createLDAPEntry();
 		assertEquals(List.of(anna.getDN()), ((GroupOfNames) w.getObject()).getMembers());
 	}
+
+	@Test
+	public void aValueTypedIntoAnEmptyAttributeIsSaved() throws Exception {
+		InetOrgPerson anna = setup.getProject().getInfoDir().getEntryFactory()
+				.newInetOrgPerson(setup.getProject(), "Anna Berg", "Berg", true);
+		X500Wrapper w = new X500Wrapper(anna, null, true, new Object[0]);
+		w.setAttributeValue("Description", "welder");
+		w.save();
+		assertEquals("welder", anna.getDescription());
+	}
 }
