@@ -245,8 +245,9 @@ public class ConverterHelper {
 
 	/**
 	 * Converts the text of an attribute value to a value of the class: strVal for texts, else val
-	 * parsed as boolean, number, measure, unit, date, enum constant, class, a collection of items of
-	 * itemClass (separated by commas) or by the class' String constructor or valueOf(String).
+	 * parsed as boolean, number, measure, unit, date (also in the form objectToString writes), enum
+	 * constant, class, a collection of items of itemClass (separated by commas) or by the class'
+	 * String constructor or valueOf(String).
 	 *
 	 * @throws IllegalArgumentException if the text is no value of the class
 	 */
@@ -281,6 +282,12 @@ public class ConverterHelper {
 			try {
 				return (T) DateHelper.parseDateTolerantly(text);
 			} catch (java.text.ParseException ex) {
+				// the text objectToString writes for a date without a format
+				ParsePosition pos = new ParsePosition(0);
+				Date date = ((DateFormat) localDateTimeFormater.clone()).parse(text, pos);
+				if (date != null && pos.getIndex() == text.length()) {
+					return (T) date;
+				}
 				throw new IllegalArgumentException(ex.getMessage(), ex);
 			}
 		}

@@ -3,13 +3,16 @@ package org.bradetia.util.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.bradetia.appfw.objgui.ObjectGUIHelper;
 import org.bradetia.binding.POID;
 import org.bradetia.binding.erm.Plate;
 import org.bradetia.util.converter.POIDFormatter.PoidMask;
+import org.bradetia.wrapper.guispec.Attribute.GuiType;
 import org.junit.Test;
 
 /**
@@ -33,6 +36,14 @@ public class ConverterHelperTest {
 		} finally {
 			Locale.setDefault(saved);
 		}
+	}
+
+	@Test
+	public void dateTimeFieldTextIsReadBack() {
+		// a form's datetime text field shows a date without format this way and commits its text
+		Date date = new Date(1578220215000L);
+		String shown = ConverterHelper.objectToString(Date.class, date, null, null);
+		assertEquals(date, ObjectGUIHelper.stringToObject(Date.class, GuiType.datetime, shown));
 	}
 
 	@Test
