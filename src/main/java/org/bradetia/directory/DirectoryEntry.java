@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.naming.directory.DirContext;
 
@@ -148,6 +149,12 @@ public class DirectoryEntry implements DirContextBase {
 
 	public void setPreferredDeliveryMethod(String value) throws DirectoryException {
 		put("preferredDeliveryMethod", value);
+	}
+
+	/** The delivery methods as the attribute's one value, separated as LDAP writes them: "telephone $ mhs". */
+	public void setPreferredDeliveryMethod(Collection<?> value) throws DirectoryException {
+		put("preferredDeliveryMethod", value == null ? null
+				: value.stream().map(String::valueOf).collect(Collectors.joining(" $ ")));
 	}
 
 	public String getTelexNumber() {

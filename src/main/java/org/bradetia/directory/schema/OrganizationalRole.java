@@ -1,6 +1,5 @@
 package org.bradetia.directory.schema;
 
-import java.util.Collection;
 import java.util.List;
 
 import org.bradetia.directory.DirectoryEntry;
@@ -20,7 +19,7 @@ public class OrganizationalRole extends DirectoryEntry {
 		return values("roleOccupant");
 	}
 
-	public void setRoleOccupants(Collection value) throws DirectoryException {
+	public void setRoleOccupants(List value) throws DirectoryException {
 		put("roleOccupant", value);
 	}
 }

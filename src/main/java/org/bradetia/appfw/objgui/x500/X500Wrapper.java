@@ -202,6 +202,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
                 Object value = getAttributeValue(name);
                 if (name.equals("GroupOfUniqueNames")
                         || name.equals("GroupOfNames")
+                        || name.equals("Members")
                         || name.equals("UniqueMembers")) {
                     // Replacing not the items of the collection, but the collection itself.
                     ArrayList list = new ArrayList();

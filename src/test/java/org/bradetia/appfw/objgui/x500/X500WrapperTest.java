@@ -2,11 +2,15 @@ package org.bradetia.appfw.objgui.x500;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bradetia.directory.DirectoryTestSetup;
+import org.bradetia.directory.InformationDirectory;
 import org.bradetia.directory.schema.GroupOfNames;
 import org.bradetia.directory.schema.InetOrgPerson;
+import org.bradetia.directory.schema.OrganizationalRole;
+import org.bradetia.directory.schema.OrganizationalUnit;
 import org.bradetia.wrapper.ListItem;
 import org.junit.After;
 import org.junit.Before;
@@ -49,5 +53,33 @@ public class X500WrapperTest {
 		w.setAttributeValue("Description", "welder");
 		w.save();
 		assertEquals("welder", anna.getDescription());
+	}
+
+	/** Members, RoleOccupants and PreferredDeliveryMethod of existing entries are written on save. */
+	@Test
+	public void editedListAttributesOfExistingEntriesAreSaved() throws Exception {
+		InformationDirectory.EntryFactory f = setup.getProject().getInfoDir().getEntryFactory();
+		InetOrgPerson anna = f.newInetOrgPerson(setup.getProject(), "Anna Berg", "Berg", true);
+		InetOrgPerson bo = f.newInetOrgPerson(setup.getProject(), "Bo Lind", "Lind", true);
+		GroupOfNames group = f.newGroupOfNames(setup.getProject(), "welders", anna.getDN());
+		X500Wrapper w = new X500Wrapper(group, null, true, new Object[0]);
+		List members = new ArrayList((List) w.getAttributeValue("Members"));
+		members.add(new ListItem<>(bo));
+		save(w, "Members", members);
+		assertEquals(List.of(anna.getDN(), bo.getDN()), group.getMembers());
+
+		OrganizationalRole role = f.newOrganizationalRole(setup.getProject(), "foreman");
+		save(new X500Wrapper(role, null, true, new Object[0]), "RoleOccupants", List.of(bo.getDN()));
+		assertEquals(List.of(bo.getDN()), role.getRoleOccupants());
+
+		OrganizationalUnit unit = f.newOrganizationalUnit(setup.getProject(), "hull");
+		save(new X500Wrapper(unit, null, true, new Object[0]), "PreferredDeliveryMethod",
+				List.of("telephone", "mhs"));
+		assertEquals("telephone $ mhs", unit.getPreferredDeliveryMethod());
+	}
+
+	private static void save(X500Wrapper w, String name, Object value) {
+		w.setAttributeValue(name, value);
+		w.save();
 	}
 }
