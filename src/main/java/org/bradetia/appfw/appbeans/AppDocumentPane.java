@@ -159,6 +159,9 @@ public class AppDocumentPane extends DocumentPane {
 		splitPane.setLeftComponent(new JPanel());
 		try {
 			removeViewport(TREE);
+		}
+		catch(AppViewportNotFoundException anf) {}
+		try {
 			removeViewport(TABTREE);
 		}
 		catch(AppViewportNotFoundException anf) {}
