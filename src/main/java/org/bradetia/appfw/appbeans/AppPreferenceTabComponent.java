@@ -99,7 +99,8 @@ public abstract class AppPreferenceTabComponent extends JPanel
       // the original.
       properties.put(key , value);
       originalProperties.put(key , value);
-      prefHandler.updateTGPreferenceProperty(key , value);
+      if(value != null)
+         prefHandler.updateTGPreferenceProperty(key , value);
    }
 
 
@@ -126,7 +127,10 @@ public abstract class AppPreferenceTabComponent extends JPanel
          String key = (String)tmpIter.next();
          String value = (String)originalProperties.get(key);
          setProperty(key,value);
-         System.setProperty(key,value);
+         if(value == null)
+            System.clearProperty(key);
+         else
+            System.setProperty(key,value);
       }
    }
 
@@ -140,7 +144,10 @@ public abstract class AppPreferenceTabComponent extends JPanel
       while(tmpIter.hasNext())
       {
          String key = (String)tmpIter.next();
-         System.setProperty(key,getPropertyValue(key));
+         if(getPropertyValue(key) == null)
+            System.clearProperty(key);
+         else
+            System.setProperty(key,getPropertyValue(key));
          // Only keys that already have an original value are updated.
          if(originalProperties.containsKey(key))
          {
