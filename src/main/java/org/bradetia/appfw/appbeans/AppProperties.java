@@ -114,7 +114,14 @@ public class AppProperties extends Properties
      if(propMapFile.exists())
      {
        FileInputStream propMapFileIn = new FileInputStream(propMapFile);
-       appProp.load(propMapFileIn);
+       try
+       {
+         appProp.load(propMapFileIn);
+       }
+       finally
+       {
+         propMapFileIn.close();
+       }
 
        Enumeration iProp = appProp.propertyNames();
 
