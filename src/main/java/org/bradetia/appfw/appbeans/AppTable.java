@@ -402,8 +402,9 @@ public class AppTable extends JTableX {
 
     protected void invokeObjectOn(String action, Object[] args, Object comp) {
         String errorString = "";
-        // Every element of args, and comp, must be non-null, since getClass is called on each;
-        // comp becomes the last constructor argument.
+        // Every element of args must be non-null, since getClass is called on each; a null comp
+        // means nothing is invoked, otherwise comp becomes the last constructor argument.
+        if (comp == null) return;
         int imax = args.length;
         Class ctorArgTypes[] = new Class[imax+1];
         Object ctorArgs[] = new Object[imax+1];
