@@ -129,6 +129,11 @@ public class AppToolBar extends JToolBar {
         return new Dimension(20, 20);
     }
 
+    @Override
+    public Dimension getMinimumSize() {
+        return getMinimumSitze();
+    }
+
     /**
      * Diese Methode entfernt alle Button.
      */
