@@ -80,6 +80,10 @@ public class ProjectTabPane extends AppTabPane
 				{
 				JTabbedPane sourceTabbedPane = (JTabbedPane) changeEvent.getSource();
 				int index                    = sourceTabbedPane.getSelectedIndex();
+				if (index < 0)
+					{
+					return;
+					}
 				String title                 = sourceTabbedPane.getTitleAt(index);
 				//make a request for focus
   				sourceTabbedPane.getComponentAt(index).requestFocus();
