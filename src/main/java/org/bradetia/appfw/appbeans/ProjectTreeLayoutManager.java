@@ -632,6 +632,7 @@ public class ProjectTreeLayoutManager implements AppProjectChangedEventListener{
     updateSingleClickCallback(viewProjectTree);
     updateSingleClickCallbackM(viewProjectTree);
     updateDoubleClickCallback(viewProjectTree);
+    updatePopupCallback(viewProjectTree);
     viewProjectTree.setPropertyViewer(propertyViewerStr);
     if (treeCellRendererClass != null) {
         viewProjectTree.tree.setCellRenderer(createTreeCellRenderer(treeCellRendererClass));
@@ -700,6 +701,7 @@ public class ProjectTreeLayoutManager implements AppProjectChangedEventListener{
       updateSingleClickCallback(viewProjectTree);
       updateSingleClickCallbackM(viewProjectTree);
       updateDoubleClickCallback(viewProjectTree);
+      updatePopupCallback(viewProjectTree);
       viewProjectTree.setPropertyViewer(propertyViewerStr);
       if (treeCellRendererClass != null) {
           viewProjectTree.tree.setCellRenderer(createTreeCellRenderer(treeCellRendererClass));
@@ -864,6 +866,7 @@ public class ProjectTreeLayoutManager implements AppProjectChangedEventListener{
           updateSingleClickCallback(viewProjectTree);
           updateSingleClickCallbackM(viewProjectTree);
           updateDoubleClickCallback(viewProjectTree);
+          updatePopupCallback(viewProjectTree);
           viewProjectTree.setPropertyViewer(propertyViewerStr);
           if (treeCellRendererClass != null) {
              viewProjectTree.tree.setCellRenderer(createTreeCellRenderer(treeCellRendererClass));
@@ -934,11 +937,18 @@ public class ProjectTreeLayoutManager implements AppProjectChangedEventListener{
   }
 
    public void addPopupCallback(Class popupClass) {
-         popupCallbackList.add(createPopup(popupClass));
+         addPopupCallback(createPopup(popupClass));
    }
 
    public void addPopupCallback(AppDefaultPopup popup) {
          popupCallbackList.add(popup);
+
+         // Update All the current tree(s)
+         Iterator tmpIter = treeList.iterator();
+         while(tmpIter.hasNext()) {
+             ViewProjectTree tmpTree = (ViewProjectTree) tmpIter.next();
+             tmpTree.addPopupCallback(popup);
+         }
    }
 
    public void updatePopupCallback(ViewProjectTree tree) {
