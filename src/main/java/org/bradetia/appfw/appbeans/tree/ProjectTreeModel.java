@@ -1662,7 +1662,7 @@ public class ProjectTreeModel extends org.bradetia.appfw.appbeans.tree.AppTreeMo
                     getInformationDirectory(tmpPro);
                 // Adds a clause that rejects entries carrying a tgisBase attribute; the caller's
                 // filter is kept as given inside it.
-                filter = "(" + filter + "(!(" +
+                filter = "(&" + filter + "(!(" +
                                  "tgisBase" +
                                  "=*)))";
                 java.util.List foundObjs = new java.util.ArrayList();
