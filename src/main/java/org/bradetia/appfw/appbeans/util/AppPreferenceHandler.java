@@ -3,6 +3,7 @@ package org.bradetia.appfw.appbeans.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.Enumeration;
 
@@ -109,7 +110,12 @@ public class AppPreferenceHandler {
             log.warn("Loading TGPreferences from : "+file.getAbsolutePath());
             // Any failure, a missing file included, falls back to the defaults, which are not
             // written to disk here.
-            propMap.load(file.toURI().toURL().openStream());
+            InputStream in = file.toURI().toURL().openStream();
+            try {
+                propMap.load(in);
+            } finally {
+                try { in.close(); } catch (IOException ignore) { }
+            }
         }
         catch (Exception e) {
             log.warn("TGPreference File <"+file.getAbsolutePath()+"> does not exist !");
