@@ -3,6 +3,7 @@ package org.bradetia.appfw.appbeans.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -215,13 +216,16 @@ public class BookmarkEditor {
     
 
     public void editBookmark (AppBookmark bookmark) {
-	// The key is removed so that addBookmark, which refuses existing keys, writes the entry again.
-	// It is re-added with both dates set to currentDateAndTime.
+	// An existing entry is written again from the bookmark's own value, keeping its dates.
+	// A missing entry is added with both dates set to currentDateAndTime.
 	String fullPathName = bookmark.getKey();
 	if (propMap.containsKey(fullPathName)) {
 	    propMap.remove(fullPathName);
+	    propMap.put(fullPathName, bookmark.getValue());
+	    modifyFlag = true;
+	} else {
+	    addBookmark(bookmark);
 	}
-	addBookmark(bookmark);
     }
     
     /**
@@ -260,8 +264,8 @@ public class BookmarkEditor {
 				+ "\n" + fullPathName + "?", i18n.getString("Confirmation"),
 				JOptionPane.YES_NO_OPTION);
 		
-		// YES_OPTION is 0. Answering No (1) leaves the bookmark untouched.
-		if (res > 0) return;
+		// YES_OPTION is 0. Any other result, including closing the dialog, leaves the bookmark untouched.
+		if (res != JOptionPane.YES_OPTION) return;
 	}
 	catch (AppFrameNotFoundException apfe)
 	{
@@ -334,7 +338,7 @@ public class BookmarkEditor {
 				    removeAll = true;
 				    removeNode = true;
 				}
-				if (res == 2) {
+				if (res == 2 || res == JOptionPane.CLOSED_OPTION) {
 				    removeNode = false;
 				}
 				// Cancel stops the loop, but nodes deleted earlier in it stay deleted.
@@ -426,8 +430,8 @@ public class BookmarkEditor {
     }
 
     protected String currentDateAndTime( ) {
-	// Formatted in the default locale. rightNow is read as set in initialize.
-	String dateStr = DateFormat.getDateTimeInstance().format(rightNow.getTime());
+	// Formatted in the default locale, using the time of this call.
+	String dateStr = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 	// make sure to have no "," in date/time
 	return dateStr.replace(',',';');
     }
@@ -540,7 +544,7 @@ public class BookmarkEditor {
 	    } else { //folder
 		
 		//build is TreeMap of childs
-		TreeMap children = getAllChildren(bookmark.getKey());
+		TreeMap children = getAllChildrenByKey(bookmark.getKey());
 		
 		// rename childs keys
 		Iterator childKeyIter = children.keySet().iterator();
@@ -561,11 +565,11 @@ public class BookmarkEditor {
 		// create the new bookmark
 		if (treeModel!=null) {
 		    treeModel.removeNodeFromParent(bookmark);
-		    bookmark.setCommonName(BookmarkProperties.getCommonName(newFullPathName));
-		    bookmark.setBookmarkPath(BookmarkProperties.getBookmarkPath(newFullPathName));
-		    
-		    insertBookmark(parent,index,bookmark.getCommonName(),bookmark.getType(),bookmark.getPoidStr(),bookmark.getTreePath());
 		}
+		bookmark.setCommonName(BookmarkProperties.getCommonName(newFullPathName));
+		bookmark.setBookmarkPath(BookmarkProperties.getBookmarkPath(newFullPathName));
+		    
+		insertBookmark(parent,index,bookmark.getCommonName(),bookmark.getType(),bookmark.getPoidStr(),bookmark.getTreePath());
 	    }
 	} 
     }
@@ -710,7 +714,12 @@ public class BookmarkEditor {
 	    log.info(i18n.getString("Loading_Bookmarks_from")+" : "+file.getAbsolutePath());
 	    // Any failure, such as a missing file on first start, is only logged. The map then keeps
 	    // whatever BookmarkProperties.get() returned.
-	    propMap.load(file.toURI().toURL().openStream());
+	    InputStream in = file.toURI().toURL().openStream();
+	    try {
+		propMap.load(in);
+	    } finally {
+		in.close();
+	    }
 	} catch (Exception e) {
 	    log.warn(i18n.getString("Bookmark_Properties")+" <"+file.getAbsolutePath()+"> "+i18n.getString("does_not_exist!"));
 	}
@@ -839,7 +848,17 @@ public class BookmarkEditor {
 	return children;
     }
 
-    
+    private TreeMap getAllChildrenByKey (String parentDir) {
+	TreeMap children = new TreeMap();
+	Iterator iter = getChildren(parentDir).values().iterator();
+	while (iter.hasNext()) {
+	    AppBookmark tmpBookmark = (AppBookmark) iter.next();
+	    children.put(tmpBookmark.getKey(), tmpBookmark);
+	    if (tmpBookmark.isDirectory()) children.putAll(getAllChildrenByKey(tmpBookmark.getKey()));
+	}
+	return children;
+    }
+
     /**
      * Get a count of children for a bookmarkDir.
      * @param parentDir - name of parent (bookmarkDir)
