@@ -153,9 +153,10 @@ public class DropJEditorPane extends JEditorPane {
         }
         
         // set window title
-        if (toplevel != null) {
+        AppFrame appFrame = (toplevel != null) ? getAppFrame() : null;
+        if (toplevel != null && appFrame != null) {
         	// Title format is "<product> <title> : <uri>".
-        	toplevel.setTitle(getAppFrame().getProductName()+" "+title+" : "+this.uri);
+        	toplevel.setTitle(appFrame.getProductName()+" "+title+" : "+this.uri);
         }
     }
     
