@@ -14,7 +14,7 @@ public class FileWrapper {
         if (os.equals("Windows NT") || os.equals("Windows 2000")) {
             cmd = new String[] {"cmd", "/C",tmpFile.getAbsolutePath()};
         } else if (os.equals("SunOS")) {
-            cmd = new String[] {"/opt/SUNWspro/bin/", "xemacs <"+tmpFile.getAbsolutePath()};
+            cmd = new String[] {"/opt/SUNWspro/bin/xemacs", tmpFile.getAbsolutePath()};
         }  else {
             throw new RuntimeException("unsupported OS: "+
                 System.getProperty("os.name"));
@@ -24,7 +24,9 @@ public class FileWrapper {
         try {
             // Blocks the calling thread until the process exits. An interrupt is rethrown
             // unchecked, and only its message is kept.
-            Process fileExec = Runtime.getRuntime().exec(cmd);
+            Process fileExec = new ProcessBuilder(cmd).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            fileExec.getOutputStream().close();
             // wait local execution to finish
             fileExec.waitFor();
         } catch (InterruptedException e) {
