@@ -191,8 +191,12 @@ public class JDateTextField extends JPanel {
     protected void setMonth(int month) {
     	Calendar c = Calendar.getInstance();
     	c.setTime(currentDate);
+    	int day = c.get(Calendar.DAY_OF_MONTH);
+    	c.set(Calendar.DAY_OF_MONTH, 1);
     	c.set(Calendar.MONTH, month-1);
+    	c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
     	currentDate = c.getTime();
+    	if (c.get(Calendar.DAY_OF_MONTH) != day) dayCB.setSelectedItem(""+c.get(Calendar.DAY_OF_MONTH));
     }
 
     protected void setDay(String dayStr) {
