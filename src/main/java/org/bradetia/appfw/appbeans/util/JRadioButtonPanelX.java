@@ -114,6 +114,7 @@ public class JRadioButtonPanelX extends JPanel {
     ButtonGroup tmpBG = (ButtonGroup)buttonGroups.get(category);
     int row = getRow(category);
     int col = getCol(count);
+    if (col < 0) return;
     JRadioButton tmpRB = form[row - 1][col - 1];
     tmpBG.setSelected(tmpRB.getModel(), true);
     updateUI();
