@@ -58,8 +58,8 @@ public class Utilities {
    * Extracts the Base64-String to the given File-Object.
    */
   public static void saveBase64StringToFile(String bas64String, File file) throws IOException {
-    try {
-      extractBase64StringToOutputStream(bas64String, new FileOutputStream(file));
+    try (FileOutputStream fileOut = new FileOutputStream(file)) {
+      extractBase64StringToOutputStream(bas64String, fileOut);
     } catch (IOException ioe) {
       // Only the message is rethrown; the original stack trace and cause are dropped.
       throw new IOException(ioe.getMessage());
