@@ -59,6 +59,21 @@ public class AddServerDialog extends AbstractDialog {
     
     private String defaultUsername;
     
+    /** The URI text that the open directory was connected with. */
+    private String connectedURIStr = null;
+    
+    private void closeInfoDir() {
+            if (infoDir != null) {
+                    try {
+                            infoDir.close();
+                    } catch (Exception ex) {
+                            log.warn("closing directory failed", ex);
+                    }
+                    infoDir = null;
+            }
+            addB.setEnabled(false);
+    }
+    
     private static final ResourceBundle i18n = ResourceBundle.getBundle(
             "org.bradetia.appfw.i18n");
 
@@ -77,6 +92,13 @@ public class AddServerDialog extends AbstractDialog {
     public AddServerDialog(final java.awt.Dialog owner) {
             super(owner, i18n.getString("Add_Server"));
             this.defaultUsername = System.getProperty("user.name", "");
+    }
+
+    /** Cancel and closing the window both close an open directory. */
+    @Override
+    public void doCancel() {
+            closeInfoDir();
+            super.doCancel();
     }
 
     @Override
@@ -129,6 +151,7 @@ public class AddServerDialog extends AbstractDialog {
             builder.addLabel(i18n.getString("User"), cc.xy(2, y));
             this.userTF = new JTextField();
             userTF.setName("user");
+            userTF.setText(defaultUsername);
             builder.add(this.userTF, cc.xy(4, y));
             y += 2;
             
@@ -174,12 +197,15 @@ public class AddServerDialog extends AbstractDialog {
                             JOptionPane.showMessageDialog(null, i18n.getString("Passwort_is_not_set"), i18n.getString("Input_Error"), JOptionPane.ERROR_MESSAGE);
                             return;
                     }
+                    closeInfoDir();
                     try {
                             // new URI throws URISyntaxException for malformed text, and that case
                             // gets its own message below.
-                            infoDir = InformationServer.connect(new URI(uriTF.getText()), userTF.getText(), passwordTF.getPassword());
+                            final String testedURIStr = uriTF.getText();
+                            infoDir = InformationServer.connect(new URI(testedURIStr), userTF.getText(), passwordTF.getPassword());
                             // A null directory leaves Add disabled and shows no message.
                             if (infoDir != null){
+                                    connectedURIStr = testedURIStr;
                                     JOptionPane.showMessageDialog(null, i18n.getString("Successfully_connected") + "\n" + i18n.getString("Server_URI_will_be_added_to_known_server_list"), i18n.getString("Successfully_connected"), JOptionPane.INFORMATION_MESSAGE);
                                     addB.setEnabled(true);
                             }
@@ -201,7 +227,9 @@ public class AddServerDialog extends AbstractDialog {
                         // and their products are "connection.3.project.1.product.1" and so on.
                         int countServ = ConnectionPropertiesWorker.getKnownServers().size();
                         Properties prop = ConnectionPropertiesWorker.loadConnectionProperties();
-                        String serverURIStr = uriTF.getText();
+                        String serverURIStr = connectedURIStr;
+                        // getURIString hands the caller the URI that was saved
+                        uriTF.setText(serverURIStr);
                         String connectionKey = "connection." + (countServ + 1);
                         prop.setProperty(connectionKey, serverURIStr);
 
@@ -252,6 +280,7 @@ public class AddServerDialog extends AbstractDialog {
                         // before the properties are written.
                         infoDir.close();
                         infoDir = null;
+                        addB.setEnabled(false);
 
                         ConnectionPropertiesWorker.saveConnectionProperties(prop);
                     } catch (java.io.IOException ioe) {
@@ -268,7 +297,7 @@ public class AddServerDialog extends AbstractDialog {
 
     private class MKSDCancelActionListener implements ActionListener {
             public void actionPerformed(ActionEvent e) {
-                    AddServerDialog.this.setVisible(false);
+                    AddServerDialog.this.doCancel();
             }
     }
     
