@@ -273,6 +273,7 @@ public class NewLocalDBDialog extends AbstractDialog {
 			}
 			final InformationDirectory infoDir = InformationServer.connect(serverURI,
 					defaultUsername, "".toCharArray(), InformationServer.Provider.MEMORY);
+			try {
 			final DirectoryEntry baseEntry = infoDir.getBaseEntry();
 			// The organization is created before the project, and both go directly under the base
 			// entry.
@@ -286,7 +287,9 @@ public class NewLocalDBDialog extends AbstractDialog {
 				final String newProjectDescr = projDescrTF.getText();
 				infoDir.createProject(baseEntry, newProjectName, newProjectDescr);
 			}
-			infoDir.close();
+			} finally {
+				infoDir.close();
+			}
 			NewLocalDBDialog.this.setVisible(false);
 		}
 	}
@@ -295,7 +298,7 @@ public class NewLocalDBDialog extends AbstractDialog {
 
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			NewLocalDBDialog.this.setVisible(false);
+			NewLocalDBDialog.this.doCancel();
 		}
 	}
 
