@@ -17,6 +17,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -544,6 +545,8 @@ public class FilterEditorPane extends JPanel
 			this.depth = depth;
 			update = false;
 
+			addMouseListener(new FEPMouseAdapter(this));
+
 			// Even levels are darkened by 20 per channel, so nested levels alternate; for example,
 			// a grey of 238 becomes 218. A channel below 0 makes the Color constructor throw
 			// IllegalArgumentException, so the base background needs every channel at 20 or more.
@@ -653,7 +656,7 @@ public class FilterEditorPane extends JPanel
 
         /**
          * Rebuilds the chain of expressions from this level up to the filter. At the root the
-         * Filter itself is replaced. Below the root, the parent's term list drops every term equal
+         * Filter itself is replaced. Below the root, the parent's term list drops the first term equal
          * to this panel's current expression and appends the new one, and then the parent repeats
          * the step. The edited term therefore moves to the end: parent AND[a, X, b] with X
          * replaced by X2 becomes AND[a, b, X2]. Callers must call this before assigning the new
@@ -669,8 +672,8 @@ public class FilterEditorPane extends JPanel
                         .getRuleTemplate());
             }
             else {
-                final List<Rule> newParentRuleTerms = ruleExprPanel.ruleExpression.getRuleTerms()
-                        .stream().filter(rt -> !rt.equals(ruleExpression)).collect(Collectors.toList());
+                final List<Rule> newParentRuleTerms = new ArrayList<>(ruleExprPanel.ruleExpression.getRuleTerms());
+                newParentRuleTerms.remove(ruleExpression);
                 
                 newParentRuleTerms.add(newRexpr);
 
@@ -719,8 +722,6 @@ public class FilterEditorPane extends JPanel
                 c.weighty = 0.1;
 
                 setBorder(BorderFactory.createLineBorder(getBackground(), 2));
-
-                addMouseListener(new FEPMouseAdapter(this));
 
                 JPanel child;
                 int rows = 0;
@@ -968,7 +969,7 @@ public class FilterEditorPane extends JPanel
 
             log.debug("ref " + comparator.getReference()); //$NON-NLS-1$
             final String text = Optional.ofNullable(comparator.getReference())
-                    .map(Object::toString).orElse(""); 
+                    .map(v -> v instanceof Date ? DateFormat.getDateTimeInstance().format(v) : v.toString()).orElse(""); 
             refTF.setText(text);
             refTF.setPreferredSize(new Dimension(100, 5));
             // The listener is added after setText, so the initial text is not parsed.
