@@ -88,7 +88,7 @@ public class FilterEditorTree {
         // editing on exactly two left clicks.
         tree.setToggleClickCount(3);
         tree.addMouseListener(new FETMouseListener());
-        tree.setPreferredSize(new Dimension(600, 100));
+        tree.setMinimumSize(new Dimension(600, 100));
         // The root is hidden, so the start node appears as the top row.
         tree.setShowsRootHandles(false);
         tree.setRootVisible(false);
@@ -132,13 +132,16 @@ public class FilterEditorTree {
         Iterator<Rule> it = childRules.iterator();
         while (it.hasNext()) {
             Rule childRule = it.next();
-            // A nested expression becomes an operator row whose own terms hang below it. No
-            // separator is added after it, only after a plain term that has a successor.
+            // A nested expression becomes an operator row whose own terms hang below it. Like a
+            // plain term, it is followed by a separator when it has a successor.
             if (childRule instanceof RuleExpression) {
                 RuleExpression ruleEx = (RuleExpression) childRule;
                 FETOperatorNode opNode = new FETOperatorNode(ruleEx);
                 model.insertNodeInto(opNode, parent, parent.getChildCount());
                 recUpdateModel(opNode, ruleEx);
+                if (it.hasNext()) {
+                    model.insertNodeInto(new FETOperatorNode(ruleOp), parent, parent.getChildCount());
+                }
                 continue;
             }
             FETRuleNode ruleNode = new FETRuleNode(childRule);
@@ -386,7 +389,7 @@ public class FilterEditorTree {
         @Override
         public Component getTreeCellEditorComponent(JTree jTree, Object obj, boolean isSelected, boolean expanded, boolean leaf, int row) {
             JComponent retval;
-            if (obj instanceof FETOperatorNode) {
+            if (obj instanceof FETOperatorNode || obj instanceof FETStartOperatorNode) {
                 RuleExpression ruleExpr = (RuleExpression) ((DefaultMutableTreeNode) obj).getUserObject();
                 // Must be set before the listeners below are built, because they read the edited
                 // rule through getCellEditorValue in their constructors.
