@@ -363,7 +363,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
     SwingExecutor.executeSync(() -> RuntimeContext.setRuntimeContext(rtContext));
     
     if (usePlugins)
-      new PluginManagerStarter(argList.toArray(getArguments()), true);
+      new PluginManagerStarter(argList.toArray(new String[0]), true);
             
     SwingExecutor.executeSync(() -> RuntimeContext.setRuntimeContext(rtContext));
 	
@@ -651,7 +651,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 														organizationName + " in database " + infodir),
 														false);
 									} else {
-										createContextOrFail(cmdOptions, configuration, infodir, Organization.class, organizationName);
+										org = createContextOrFail(cmdOptions, configuration, infodir, Organization.class, organizationName);
 									}
 								}
 								cd.setCurrentOrganization(org);
@@ -673,7 +673,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 												 organizationName + " in database " + infodir),
 												 false);
 								} else {
-									createContextOrFail(cmdOptions, configuration, infodir, Organization.class, organizationName);
+									org = createContextOrFail(cmdOptions, configuration, infodir, Organization.class, organizationName);
 								}
 							}
 							cd.setCurrentOrganization(org);
