@@ -116,15 +116,17 @@ public class SearchForUpdateTask implements Runnable {
             return;
         }
         
+        boolean timerStopped = false;
         try {
             DiffResult diffResult = (DiffResult) checkUpdateAvailableTask.getResult();
             // A sync runs only when files exist remotely but not locally. USE_B lets the remote
             // copy win on conflict, since remote is passed as the second directory.
             if (diffResult != null && !CollectionsHelper.isNullOrEmpty(diffResult.getFilesOnlyInB())) {
 
-                // The timer is stopped before copying. Only the failure branch restarts it; after
+                // The timer is stopped before copying. Only the failure paths restart it; after
                 // a good sync it stays stopped.
                 updaterMgr.stopUpdateTimer();
+                timerStopped = true;
 
                 ValidationReport validationReport = FileHelper.synchDirectories(local, remote, diffResult,
                         FileHelper.SYNCH_MODE.SYNCH, FileHelper.CONFLICT_RESOLUTION.USE_B, true);
@@ -144,6 +146,9 @@ public class SearchForUpdateTask implements Runnable {
             }
         } catch (RuntimeException ex) { // log exception and go on
             log.error("installing update failed", ex);
+            if (timerStopped) {
+                updaterMgr.startUpdateTimer(updaterMgr.getUpdaterConfiguration().getSearchInterval());
+            }
         }
     }
 }
