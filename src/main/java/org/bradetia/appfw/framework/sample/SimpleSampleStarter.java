@@ -42,7 +42,7 @@ import org.bradetia.util.system.RuntimeContext;
  */
 public class SimpleSampleStarter extends ApplicationStarter<SimpleSampleConfiguration, SimpleSampleCommandOptions> {
 
-    private static final Logger log = Logger.getLogger(SampleStarter.class);
+    private static final Logger log = Logger.getLogger(SimpleSampleStarter.class);
 
     public static RuntimeContext runtimeContext;
     public static final String UPDATE_FILENAME_PATTERN = "(((?i)config-)([A-Za-z]+)(-)([A-Fa-f0-9]+)(-)([0-9]+)(\\.((?i)zip))$)";
@@ -151,7 +151,7 @@ public class SimpleSampleStarter extends ApplicationStarter<SimpleSampleConfigur
 
         try {
             // get local application context and run things
-            SampleStarter.runtimeContext = RuntimeContext.getRuntimeContext();
+            SimpleSampleStarter.runtimeContext = RuntimeContext.getRuntimeContext();
             MemoryContextFactory.setAsInitial();
 
             InitialContext ictx = new InitialContext();
