@@ -2,7 +2,6 @@ package org.bradetia.appfw.infobus;
 
 import java.net.URI;
 import java.util.List;
-import java.util.Optional;
 
 import javax.security.auth.Subject;
 
@@ -75,7 +74,7 @@ public class InfoConnection
     /**
      * A failed login does not throw. It logs, clears isConnected and returns with
      * infoConnectionObject still null, so callers check isConnected and getAction. getAppFrame
-     * throws IllegalStateException instead of returning null when no AppFrame exists.
+     * returns null when no AppFrame exists, and a new window is used instead.
      */
     protected final void initialLogin()
     	throws DirectoryException 
@@ -152,8 +151,8 @@ public class InfoConnection
     /**
      * A null subject returns silently and leaves isConnected unchanged. Otherwise the subject
      * needs at least one public and one private credential, both Strings, or iterator().next()
-     * throws. The URI comes only from a first principal that is an LDAPPrincipal, and is null
-     * otherwise.
+     * throws. The URI comes from the first LDAPPrincipal among the principals, and is null
+     * without one.
      */
     protected final void connect(javax.security.auth.Subject subject )
     	throws DirectoryException
@@ -169,7 +168,7 @@ public class InfoConnection
 		URI infoServerURI = null;
 
         if (CollectionsHelper.isNotEmpty(principals)) {
-            infoServerURI = Optional.ofNullable(principals.iterator().next()).filter(p -> LDAPPrincipal.class.isInstance(p))
+            infoServerURI = ((java.util.Set<?>) principals).stream().filter(p -> LDAPPrincipal.class.isInstance(p)).findFirst()
                     .map(LDAPPrincipal.class::cast).map(lp -> lp.getProviderURI()).orElse(null);
         }
 		String userId = (String)pubCredentials.iterator().next(); 
@@ -322,7 +321,7 @@ public class InfoConnection
 		URI infoServerURI = null;
 
         if (CollectionsHelper.isNotEmpty(principals)) {
-            infoServerURI = Optional.ofNullable(principals.iterator().next()).filter(p -> LDAPPrincipal.class.isInstance(p))
+            infoServerURI = ((java.util.Set<?>) principals).stream().filter(p -> LDAPPrincipal.class.isInstance(p)).findFirst()
                     .map(LDAPPrincipal.class::cast).map(lp -> lp.getProviderURI()).orElse(null);
         }
 	     
@@ -409,7 +408,7 @@ public class InfoConnection
 		}
 		catch (AppFrameNotFoundException ex)
 		{
-			throw new IllegalStateException("cannot get AppFrame", ex);
+			return null;
 		}
     }	
     public void close()
