@@ -5,7 +5,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 
 import javax.security.auth.Subject;
@@ -169,9 +168,9 @@ public class InfoConnectionObject implements Serializable {
      * @param subject
      */
     public InfoConnectionObject(String commonName, Subject subject) {
-        // Only the first element of each set is used: the first public credential as user id, the
-        // first principal's provider URI if it is an LDAPPrincipal, and the first private
-        // credential as password. Credentials must be Strings, or the casts throw
+        // Only the first element of each credential set is used: the first public credential as
+        // user id, and the first private credential as password; the server URI comes from the
+        // first LDAPPrincipal found among the principals. Credentials must be Strings, or the casts throw
         // ClassCastException.
         final Set principals = subject.getPrincipals();
         final Set publicCredentials = subject.getPublicCredentials();
@@ -182,12 +181,13 @@ public class InfoConnectionObject implements Serializable {
             userId = (String) publicCredentials.iterator().next();
         }
         URI serverURI = null;
-        // Without a leading LDAPPrincipal, serverURI stays null, giving server null, port 0 and
+        // Without any LDAPPrincipal, serverURI stays null, giving server null, port 0 and
         // domain null.
         if (CollectionsHelper.isNotEmpty( principals )) {
-            serverURI = (URI) Optional.ofNullable( principals.iterator().next() )
+            serverURI = (URI) ((Set<?>) principals).stream()
                             .filter( p -> LDAPPrincipal.class.isInstance( p ) )
                             .map( LDAPPrincipal.class::cast )
+                            .findFirst()
                             .map( lp -> lp.getProviderURI() )
                             .orElse( null );
         }
