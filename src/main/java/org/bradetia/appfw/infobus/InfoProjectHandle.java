@@ -1,5 +1,7 @@
 package org.bradetia.appfw.infobus;
 
+import java.util.Objects;
+
 import org.apache.log4j.Logger;
 import org.bradetia.directory.schema.Context;
 import org.bradetia.directory.schema.Project;
@@ -89,8 +91,9 @@ public class InfoProjectHandle {
             try {
                 this.context = infoConnection.getInformationDirectory().getContextByTypeAndName(Project.class, projectName);
             } catch (RuntimeException ex) {
-                // On failure only the error is logged. projectName is already set, but context
-                // keeps its previous value, which is null when called from the constructor.
+                // On failure the error is logged. projectName is already set, and context is
+                // cleared so it cannot belong to another project.
+                this.context = null;
                 log.error("while setting Project name " + projectName, ex);
             }
         }
@@ -135,7 +138,7 @@ public class InfoProjectHandle {
         if (handle == null) return false;
         // Two handles match only when both the project name and the connection name are equal as
         // strings (case-sensitive). The connection objects themselves are not compared.
-        if (handle.getProjectName().compareTo(this.getProjectName()) != 0) return false;
+        if (!Objects.equals(handle.getProjectName(), this.getProjectName())) return false;
         if (handle.getConnectionName().compareTo(this.getConnectionName()) != 0) return false;
         return true;
     }
