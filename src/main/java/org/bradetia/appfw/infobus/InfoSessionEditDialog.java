@@ -251,10 +251,8 @@ public class InfoSessionEditDialog
         connectionList.addListSelectionListener(e -> {
             updateOkButtonStatus();
         });
-        // Several rows may be selected, but getSelectedIndex() returns the smallest selected
-        // index, so only that row is acted on.
         connectionList.setSelectionMode(ListSelectionModel
-                .SINGLE_INTERVAL_SELECTION);
+                .SINGLE_SELECTION);
         root.add(connectionList, BorderLayout.CENTER);
         root.add(createEditButtonPanel(), BorderLayout.EAST);
         return root;
@@ -493,8 +491,10 @@ public class InfoSessionEditDialog
     protected void updateSelector() {
         List connectionNames = session.getInfoConnectionNames();
         // Clearing the selection fires the listener, which disables the edit buttons. The
-        // selection field keeps its last value until a new row is picked.
+        // selection fields are reset until a new row is picked.
         connectionList.clearSelection();
+        thisPointer.selection = null;
+        thisPointer.selectionItem = null;
         if (connectionNames == null || connectionNames.size() < 1) {
             connectionList.setListData(new Vector());
         } else {
