@@ -176,8 +176,8 @@ public class InfoSessionHandler {
                 sessionMap.remove(key);
             }
             sessionMap.put(session.getCommonName(), session);
-            // storeSession rewrites the file from a fresh read, so it throws IllegalStateException
-            // when no session file exists yet.
+            // storeSession rewrites the file from a fresh read, or creates it when no session
+            // file exists yet.
             storeSession(ifo);
             connectSession(session);
         }
@@ -203,8 +203,8 @@ public class InfoSessionHandler {
             i++;
         }
         // The file is read twice here, once for the null test and once for the copy. A missing
-        // file throws rather than returning null.
-        if (getInfoSessionObjects() == null) {
+        // file is treated like an empty store.
+        if (!sessionExists() || getInfoSessionObjects() == null) {
             InfoSessionObject[] newSessions = new InfoSessionObject[1];
             newSessions[0] = sessionObject;
             storeStream(newSessions);
@@ -385,7 +385,7 @@ public class InfoSessionHandler {
                 File directory = new File(root, subDir);
                 file = new File(directory, sessionDbName);
             }
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fin = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fin)) {
                 // A file holding anything other than an InfoSessionObject array fails the cast,
                 // and the ClassCastException is rethrown as IllegalStateException.
                 InfoSessionObject[] sessions = (InfoSessionObject[]) in.readObject();
