@@ -253,11 +253,11 @@ public class InfoSessionOpenDialog extends JDialogX implements ActionListener
         else
         	setLocationRelativeTo(appf);
 		validate();
-        //show
-        setVisible(true);
-
 		//the size need's to be checked every time before making it visible
 		sizeChecker();
+
+        //show
+        setVisible(true);
 	}
 
 
@@ -399,7 +399,7 @@ public class InfoSessionOpenDialog extends JDialogX implements ActionListener
 											updateOkButtonStatus();
 										}
 									});
-		sessionList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		sessionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		root.add(sessionList, BorderLayout.CENTER);
 
