@@ -117,6 +117,7 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
         if (working)
             return;
         working = true;
+        try {
         String poidStr = io.getPOID().getFullID();
         // Iterates over copies so removals from the live lists cannot disturb the loop. Actions
         // added meanwhile are appended after the copied range, so they do not shift indexes.
@@ -139,7 +140,9 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
             }
             i++;
         }
-        working = false;
+        } finally {
+            working = false;
+        }
     }
 
     /**
@@ -263,12 +266,14 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
                 }
             } else {
                 int res = 0;
+                boolean failed = false;
                 try {
                     if (!isRetired(ioe)) {
                         res = informationDirectoryRetrieve(ioe);
                     }
                 } catch (Exception e) {
                     log.warn("request: retrieval failed", e);
+                    failed = true;
                 }
 
                 // A negative directory result leads to an immediate retrieve with timeout 1
@@ -285,6 +290,8 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
                         log.warn("request: retrieval failed", e);
                         status = 5; // failure
                     }
+                } else if (failed) {
+                    status = 5; // failure
                 } else if (res == 0) {
                     status = 1;
                 } else {
@@ -431,14 +438,15 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
             return;
         }
 
-        AppEventController.get().fireInformationDirectoryEvent("OK", 3);
         if (object != null) {
+            AppEventController.get().fireInformationDirectoryEvent("OK", 3);
             AppEventController.get()
                     .fireNewMessage(resource.getString("Object :") + " " + ioe.getCommonName() + " "
                             + resource.getString("is imported OK"), 5);
             status = 2;
             node.setObjectInst(object);
         } else {
+            AppEventController.get().fireInformationDirectoryEvent("NO", 1);
             log.info("Sorry, couldn`t retrieve object " + ioe.getCommonName() + " !");
             status = 5;
         }
