@@ -91,6 +91,8 @@ public class ProjectSelector extends JDialog implements ProjectSelectionI{
 		// Modal, so setVisible(true) in showView blocks until OK or Cancel disposes the dialog.
 		super(owner,true);
 		
+		this.frame = owner;
+		
 		this.action = action;
 		
 		updateTitle(title);
