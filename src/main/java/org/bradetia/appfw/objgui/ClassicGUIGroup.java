@@ -165,6 +165,7 @@ public class ClassicGUIGroup {
         Information groupInfo = group.getInformation();
         if (groupInfo != null) {
         	createInformation(groupInfo, groupName);
+        	++row;
         }
         
         boolean needsSpacer = true;
@@ -991,7 +992,7 @@ public class ClassicGUIGroup {
             String attrNameForList = (String) list.getClientProperty("name");
             List values = list.getSelectedValuesList();
             ObjectGUISelectionEvent nev = new ObjectGUISelectionEvent(ev,
-                    classicGUI.getWrapper(), attrNameForList, Arrays.asList(values));
+                    classicGUI.getWrapper(), attrNameForList, values);
             classicGUI.getSelectionListener().valueChanged(nev);
         }
     }
@@ -1070,9 +1071,10 @@ public class ClassicGUIGroup {
         private void maybeShowPopup(MouseEvent e) {
             if (!e.isPopupTrigger()) return;
             log.debug("maybeShowPopup " + e);
-            JList list = (JList) e.getSource();
+            JComponent comp = (JComponent) e.getSource();
+            JList list = comp instanceof JList ? (JList) comp : null;
             if (classicGUI.getPopupListener() != null) {
-                String attrName = (String) list.getClientProperty("name");
+                String attrName = (String) comp.getClientProperty("name");
                 JPopupMenu popup = new JPopupMenu(attrName);
                 Object obj = classicGUI.getWrapper().getAttributeValue(attrName);
                 boolean showListCommands;
@@ -1083,7 +1085,7 @@ public class ClassicGUIGroup {
                 } else {
                     showListCommands = true;
                 }
-                if (showListCommands) {
+                if (showListCommands && list != null) {
                     JMenuItem item = new JMenuItem(i18n.getString("Select_all"));
                     CGUIPopupSelectionListener psl = new CGUIPopupSelectionListener(list);
                     item.addActionListener(psl);
