@@ -680,11 +680,9 @@ public class ExtendedJTable extends JTable {
             }
             ((JComponent) getComponent()).setBorder(border);
             if ((null != attribute) && (formattedTextField instanceof JTextField)) {
-                // Only the first resolved attribute name is kept; stopCellEditing uses it as the
-                // key in errorAttributes.
-                if (null == attributeName) {
-                    attributeName = attribute.getName();
-                }
+                // The attribute name of the column being edited is kept; stopCellEditing uses it
+                // as the key in errorAttributes.
+                attributeName = attribute.getName();
                 if (attribute.getValueHAlignment() != null) {
                     formattedTextField.setHorizontalAlignment(attribute.getValueHAlignment().toSwingConstant());
                 }
@@ -1111,9 +1109,9 @@ public class ExtendedJTable extends JTable {
             // the cell value.
             Object tableItemValue;
             if (table.getModel() instanceof BeanTableModel) {
-                tableItemValue = ((BeanTableModel) table.getModel()).getItem(row);
+                tableItemValue = ((BeanTableModel) table.getModel()).getItem(table.convertRowIndexToModel(row));
             } else {
-                tableItemValue = table.getModel().getValueAt(row, column);
+                tableItemValue = table.getModel().getValueAt(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
             }
             List<POID> selectableObjects = formPanel.findSelectableTableObjects(attrSpec, permittedClasses, excludedClasses, null, tableItemValue);
             Component tableCellEditorComponent = super.getTableCellEditorComponent(table, value, isSelected, row, column);
@@ -1244,7 +1242,7 @@ public class ExtendedJTable extends JTable {
                     throw new IllegalStateException(stringChoice.getChoice() + " is not in " + stringChoice.getChoices());
                 }
             } else {
-                throw new IllegalStateException(stringChoice.getChoice() + " is not in " + stringChoice.getChoices());
+                throw new IllegalStateException("no string choice is being edited");
             }
         }
     }
@@ -1344,6 +1342,7 @@ public class ExtendedJTable extends JTable {
                         }
                     }
                 }
+                comboBox.setSelectedItem(value.toString());
             }
             return comboBox;
         }
