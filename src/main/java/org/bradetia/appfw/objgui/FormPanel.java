@@ -484,6 +484,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
             Set<String> attributeNames = getAttributeSpecMap().keySet();
 
             for (String attrName : attributeNames) {
+                String requestedName = attrName;
 
                 if (!wrapper.isDefined(attrName)) {
                     // Tries the other spelling: "foo" falls back to "#foo", and "#foo" to "foo".
@@ -505,10 +506,10 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                     }
                     // The alternate spelling is passed on; updateAttributeValue maps it back to
                     // the spec key and reads the wrapper under this name.
-                    attrName = alternateName;
+                    requestedName = alternateName;
                 }
 
-                updateAttributeValue(attrName); // useful for attributes of complex types like table or list
+                updateAttributeValue(requestedName); // useful for attributes of complex types like table or list
 
                 JComponent valueComponent = attributeValueComponentMap.get(attrName);
 
@@ -936,7 +937,10 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                 List values;
                 if (attributeValue != null && attributeValue.getClass().isArray()) {
                     itemCount = Array.getLength(attributeValue);
-                    values = Arrays.asList(attributeValue);
+                    values = new ArrayList<>();
+                    for (int iItem = 0; iItem < itemCount; iItem++) {
+                        values.add(Array.get(attributeValue, iItem));
+                    }
 
                 } else if (attributeValue instanceof Collection) {
                     itemCount = ((Collection) attributeValue).size();
@@ -1071,6 +1075,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                                 }
                             }
                         }
+                    }
 
                         /*
                          * re-add the collected tab components in order, reusing the existing tab items.
@@ -1090,8 +1095,10 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                             }
                             vIter.remove();
                         }
-                        for (Pair<String, JComponent> componentDesc : valueToComponentMap.values()) {
-                            removeAttributeSubComponent(attrName, componentDesc.getRight());
+                        for (Component removedTab : tabComponentToBeRemoved) {
+                            if (removedTab.getParent() == null) {
+                                removeAttributeSubComponent(attrName, (JComponent) removedTab);
+                            }
                         }
 
                         if (tPane.getTabCount() > 0) {
@@ -1099,7 +1106,6 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                             // with only 2 tabs left selects index 1.
                             tPane.setSelectedIndex(selectedIndex < tPane.getTabCount() ? selectedIndex : tPane.getTabCount() - 1);
                         }
-                    }
                 }
 
                 /*
@@ -2456,8 +2462,8 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
             // no movable list items in a sorted list
             JButton upButton = null;
             JButton downButton = null;
-            // Move buttons are left out for sortedlist only.
-            if (guitype != Attribute.GuiType.sortedlist) {
+            // Move buttons are left out for sortedlist and taskpane.
+            if (guitype != Attribute.GuiType.sortedlist && guitype != Attribute.GuiType.taskpane) {
                 upButton = new JButton(new ActionBinding(new ListMoveUpCommand(list), null, "navigation/Up16.gif"));
                 upButton.setFocusable(false);
                 upButton.setName(list.getName() + ".Up");
@@ -2597,7 +2603,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
 
             int selectedIndex = list.getSelectedIndex();
             AbstractListModel toplistModel = (AbstractListModel) list.getModel();
-            DefaultListModel listModel = (DefaultListModel) (attribute.getGuitype() == Attribute.GuiType.sortedlist ? ((SortedListModel) toplistModel).getUnsortedModel() : toplistModel);
+            DefaultListModel listModel = (DefaultListModel) (attribute.getGuitype() == Attribute.GuiType.sortedlist || attribute.getGuitype() == Attribute.GuiType.taskpane ? ((SortedListModel) toplistModel).getUnsortedModel() : toplistModel);
 
             Class<?> itemClass = String.class;
             if (StringHelper.isNotEmpty(attribute.getItemClass())) {
@@ -2653,7 +2659,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                         JOptionPane.PLAIN_MESSAGE,
                         null,
                         options,
-                        options[0]);
+                        options.length > 0 ? options[0] : null);
 
                 // Cancel leaves the list unchanged.
                 if (newEnumValue == null) {
@@ -2753,7 +2759,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
             if (selectedIndex > -1) {
                 DefaultListModel listModel;
                 // Sorted lists map the view index to the underlying model before removing.
-                if (attribute.getGuitype() == Attribute.GuiType.sortedlist) {
+                if (attribute.getGuitype() == Attribute.GuiType.sortedlist || attribute.getGuitype() == Attribute.GuiType.taskpane) {
                     SortedListModel model = (SortedListModel) list.getModel();
                     listModel = (DefaultListModel) model.getUnsortedModel();
                     selectedIndex = model.toUnsortedModelIndex(selectedIndex);
@@ -2845,7 +2851,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                 }
             }
             int selectedRow = table.getSelectedRow();
-            if (selectedRow < table.getRowCount() - 1) {
+            if (selectedRow > -1 && selectedRow < table.getRowCount() - 1) {
                 TableModel model = table.getModel();
                 if (model instanceof AbstractItemTableModel) {
                     ((AbstractItemTableModel) model).moveItem(selectedRow, selectedRow, selectedRow + 1);
@@ -2893,13 +2899,13 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                     // otherwise it is appended.
                     if (selectedIndex > -1 && selectedIndex < model.getRowCount()) {
                         if (model instanceof DefaultTableModel) {
-                            ((DefaultTableModel) model).insertRow(selectedIndex + 1, (Object[]) newItemObj);
+                            ((DefaultTableModel) model).insertRow(selectedIndex + 1, new Object[]{newItemObj});
                         } else if (model instanceof AbstractItemTableModel) {
                             ((AbstractItemTableModel) model).insertItem(selectedIndex + 1, newItemObj);
                         }
                     } else {
                         if (model instanceof DefaultTableModel) {
-                            ((DefaultTableModel) model).addRow((Object[]) newItemObj);
+                            ((DefaultTableModel) model).addRow(new Object[]{newItemObj});
                         } else if (model instanceof AbstractItemTableModel) {
                             ((AbstractItemTableModel) model).addItem(newItemObj);
                         }
