@@ -970,11 +970,11 @@ public class GridLayoutBuilder extends ObjectGUILayoutBuilder
             constraints.anchor = GridBagConstraints.WEST;
         }
         // Column width counts label/value pairs. The value spans its own column plus whole pairs
-        // to the right, so a width of 2 gives 3 grid columns. Integer.MAX_VALUE stays as the
-        // full-width marker.
+        // to the right, so a width of 2 gives 3 grid columns, or 4 without a label.
+        // Integer.MAX_VALUE stays as the full-width marker.
         constraints.gridwidth = attribute.getColumnWidth() == Integer.MAX_VALUE ?
                 Integer.MAX_VALUE
-                :  attribute.getColumnWidth() * 2 - 1;
+                :  attribute.getColumnWidth() * 2 - (label == null ? 0 : 1);
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = attribute.getColumnWeight();
         int targetColumn = valueColumn;
