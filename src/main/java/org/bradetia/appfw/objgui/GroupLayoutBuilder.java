@@ -193,6 +193,7 @@ public class GroupLayoutBuilder extends ObjectGUILayoutBuilder {
                     }
                     strut = Box.createVerticalStrut(4);
                     strut.setName("V strut 4");
+                    panel.add(strut);
                     JXTitledSeparator jXTitledSeparator = new JXTitledSeparator(objectGUI.getTranslatedText(group.getLabel()));
                     jXTitledSeparator.setName(group.getLabel());
 
