@@ -1,6 +1,7 @@
 package org.bradetia.appfw.objgui;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Point;
@@ -283,6 +284,8 @@ public class NumberEditorPanel extends JPanel {
 		 * focus.
 		 */
 		private String oldValue = "";
+
+		private final Color defaultBackground = numberEditorTf.getBackground();
 		
 		@Override
 		public void focusLost(FocusEvent e) {
@@ -301,6 +304,7 @@ public class NumberEditorPanel extends JPanel {
 					try{
 						newValue = ObjectGUIHelper.convertObjectToNumericValue(attribute.getTypeClass(), attribute.getFormat(), attribute.getConv(),newValue);
 						wrapper.setAttributeValue(attribute.getName(), newValue);
+						component.setBackground(defaultBackground);
 					}catch(IllegalArgumentException ex){
 						// Unparsable text marks the field with the error colour and leaves the
 						// wrapper value unchanged.
