@@ -310,9 +310,13 @@ public class NumberEditorPopup extends Popup implements WindowFocusListener {
      */
     @Override
     public void hide() {
+        if (numberEditorTable.isEditing()) {
+            numberEditorTable.getCellEditor().stopCellEditing();
+        }
         dialog.setVisible(false);
         // Removed before committing, so later focus changes do not run the commit again.
         dialog.removeWindowFocusListener(this);
+        dialog.dispose();
 
         Map<String, Double> stateDependentDescrMap = new HashMap<>();
         boolean anyStateValuesDefined = false;
