@@ -119,7 +119,6 @@ public class StochasticalAttributePanel extends javax.swing.JPanel {
         // Must be assigned before setWrapper, which reads attribute.getName().
         this.attribute = attribute;
         this.font = font;
-        this.setWrapper(wrapper);
         this.wrapperLock = wrapperLock;
         this.types = types;
         // The set is stored, not copied, so "none" is added to the caller's own EnumSet. "none" is
@@ -138,6 +137,7 @@ public class StochasticalAttributePanel extends javax.swing.JPanel {
             }
 
         });
+        this.setWrapper(wrapper);
 
     }
 
@@ -413,9 +413,14 @@ public class StochasticalAttributePanel extends javax.swing.JPanel {
                     DistributionType dt = DistributionType.valueOf((String) distributionTypeComboBox.getSelectedItem());
 
                     // Parses all four fields, not only the one that fired, and clears the fields
-                    // the selected type does not use. Conversion exceptions from this call are not
-                    // caught in this method.
-                    DistributionDescriptor dd = this.createDistributionDescriptorForMeanValue(dt);
+                    // the selected type does not use. A conversion error colours the field instead.
+                    DistributionDescriptor dd;
+                    try {
+                        dd = this.createDistributionDescriptorForMeanValue(dt);
+                    } catch (IllegalArgumentException ex) {
+                        component.setBackground(FormPanel.errorColor);
+                        return;
+                    }
 
                     Object newValue = null;
                     if (component instanceof JTextField) {
@@ -562,10 +567,10 @@ public class StochasticalAttributePanel extends javax.swing.JPanel {
                 // coloured as an error.
                 component.setBackground(FormPanel.errorColor);
             }
-            // Needs objectGUI, which only the six-argument constructor sets, whenever the wrapper
-            // has validation enabled. This refresh also runs after a vetoed value has been
+            // Uses objectGUI, which only the six-argument constructor sets, when the wrapper has
+            // validation enabled. This refresh also runs after a vetoed value has been
             // force-set.
-            if (wrapper.isValidationEnabled()) {
+            if (wrapper.isValidationEnabled() && objectGUI != null) {
                 objectGUI.updateAttributeValue("&ValRpt");
                 objectGUI.updateAttributeValue("&ConsolidatedValRpt");
             }
