@@ -4,6 +4,7 @@ import com.jgoodies.binding.value.ValueModel;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -119,7 +120,10 @@ public class ObjectWrapperAdapter implements ObjectAttributeChangeListener, Valu
     // The event names whichever attribute changed, not only the observed one, has no old value,
     // and reads the new value back from the wrapper.
     PropertyChangeEvent event = new PropertyChangeEvent(this, name, null, wrapper.getAttributeValue(name));
-    Iterator it = listeners.keySet().iterator();
+    Iterator it;
+    synchronized (listeners) {
+      it = new ArrayList(listeners.keySet()).iterator();
+    }
     while (it.hasNext()) {
       PropertyChangeListener ocl = (PropertyChangeListener) it.next();
       try {
