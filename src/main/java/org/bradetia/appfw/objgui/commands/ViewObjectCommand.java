@@ -69,6 +69,7 @@ public class ViewObjectCommand extends TreePopupCommand implements FileNewComman
         selectedNode = (PluginTreeNode) selectionPath.getLastPathComponent();
       }
     }
+    if (selectedNode == null) return;
     Class targetType = selectedNode.getUserObjectClass();
     Object objID = selectedNode.getUserObject();
     ObjectManager tmpObjectManager = getObjectManager();
