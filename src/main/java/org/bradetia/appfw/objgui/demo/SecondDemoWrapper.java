@@ -98,7 +98,7 @@ import org.bradetia.wrapper.guispec.ObjGUI;
 			addOption(attrN, "W", "west");
 			attrN.setTooltip("This attribute is a choice from N, O, S, W");
 
-			long seconds = 1000*(rand.nextInt(100)*365+rand.nextInt(13)*30+rand.nextInt(32))*24*60*60*1000;
+			long seconds = (rand.nextInt(100)*365+rand.nextInt(13)*30+rand.nextInt(32))*24L*60*60*1000;
 			defineAttribute("date", new Date(seconds));
 			addAttribute(groupN, "date", "date", Date.class,
 				Attribute.Access.RW, Attribute.GuiType.date);
