@@ -89,7 +89,7 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 	}
 
 	public boolean isChangeObjectEnabled() {
-		return true;
+		return false;
 	}
 
 	public boolean isDNDEnabled() {
@@ -173,14 +173,13 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 		}
 
 		public JComponent createPanel() {
-			/* Build the row specification: text and text area attributes and
-			 * separators each add a gap row and a content row.
+			/* Build the row specification: attributes and separators each add
+			 * a gap row and a content row.
 			 */
 			StringBuilder rowSpec = new StringBuilder();
 			// Text attributes add " 3dlu, p", textareas " 3dlu, TOP:max(50dlu;p)" and separators "
 			// 9dlu, p". Row 1 is a gap, row 2 content, and so on.
 			GroupItem.ColumnPos lastColumn = GroupItem.ColumnPos.left;
-			int i = 0;
 
 			for (GroupItem groupItem : group.getItems()) {
 
@@ -211,7 +210,7 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 					log.debug("column " + column + ", lastColumn " + lastColumn);
 
 					// A left attribute right after a right one shares that row pair, so it adds no
-					// rows. This continue also skips the comma step and the item counter below.
+					// rows. This continue also skips the comma step below.
 					if (column == GroupItem.ColumnPos.left && lastColumn == GroupItem.ColumnPos.right) {
 						lastColumn = column;
 						continue;
@@ -226,25 +225,35 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 							rowSpec.append(" 3dlu, TOP:max(50dlu;p)");
 							break;
 						case choice:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case check:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case time:
 						case datetime:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case date:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case duration:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case file:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case image:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case list:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case table:
+							rowSpec.append(" 3dlu, p");
 							break;
 						case information:
+							rowSpec.append(" 3dlu, p");
 							break;
 						default:
 							// Any guitype not listed stops the whole panel build.
@@ -259,11 +268,13 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 				} else {
 					throw new IllegalArgumentException("found unsupported item type " + groupItem.getClass().getName() + " in gui description");
 				}
-				// A comma goes after every item but the last. The count runs over all items,
-				// including methods and attributes that add no rows.
-				if (i++ < group.getItems().size() - 1) {
+				// A comma follows each item that added rows; a trailing one is dropped after the loop.
+				if (rowSpec.length() > 0 && rowSpec.charAt(rowSpec.length() - 1) != ',') {
 					rowSpec.append(",");
 				}
+			}
+			if (rowSpec.length() > 0 && rowSpec.charAt(rowSpec.length() - 1) == ',') {
+				rowSpec.setLength(rowSpec.length() - 1);
 			}
 
 			// Seven columns make two label/field pairs: label 1, field 3, label 5, field 7, with a
@@ -295,10 +306,11 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 					col = 5;
 					width = 1;
 					height = 1;
-					// Left labels go in label column 5 and stay on the current row unless the
-					// previous attribute was on the right. Right labels (line 281) take column 1
-					// and start a new row pair. Rows step by 2 past each gap row: 2, 4, 6.
-					row = lastColumn == GroupItem.ColumnPos.right ? row + 2 : row;
+					// Left labels go in label column 5 and share the current row only when the
+					// previous attribute was on the right; otherwise they start a new row pair.
+					// Right labels (line 281) take column 1 and start a new row pair. Rows step by
+					// 2 past each gap row: 2, 4, 6.
+					row = lastColumn == GroupItem.ColumnPos.right ? row : row + 2;
 					lastColumn = column;
 				} else if (column == GroupItem.ColumnPos.center) {
 					col = 1;
@@ -534,6 +546,7 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 						access = "ro";
 				}
 			} else {
+				writable = true;
 				access = "rw";
 			}
 			text.putClientProperty("access", access);
@@ -699,6 +712,8 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 						access = "ro";
 				}
 			} else {
+				writable = true;
+				dropable = true;
 				access = "rw";
 			}
 
