@@ -383,6 +383,10 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
           valObject = anEnum;
         } catch ( IllegalAccessException | RuntimeException | InstantiationException t ) {
           log.error("could not instantiate enum value for attribute " + name, t);
+          // "NULL" is the value of the "unset" option; the typed setter then gets null.
+          if ( !"NULL".equals(val) ) {
+            throw new IllegalStateException("could not write attribute " + name, t);
+          }
         }
       } else if ( Collection.class.isAssignableFrom(type) ) {
         log.warn("collections not yet supported");
@@ -399,7 +403,7 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
           return;
         }
         if ( valObject == null ) {
-          return;
+          log.debug("attribute " + name + " currently has no reference");
         }
         valObject = new POID((String) val);
         setter = setter2;
@@ -411,6 +415,7 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
       setter.invoke(getObject(), valObject);
     } catch ( IllegalAccessException | RuntimeException | InvocationTargetException t ) {
       log.error(t.getMessage(), t);
+      throw new IllegalStateException("could not write attribute " + name, t);
     }
 
   }
