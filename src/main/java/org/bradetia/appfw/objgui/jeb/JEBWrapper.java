@@ -340,7 +340,7 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
             }
         }
 
-        String[] vals = anEnum.getTokens();
+        String[] vals = anEnum != null ? anEnum.getTokens() : new String[0];
 
         for (String enumValue : vals) {
             attrNode.addOption(new Option(enumValue));
