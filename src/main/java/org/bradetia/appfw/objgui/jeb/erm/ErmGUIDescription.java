@@ -96,7 +96,12 @@ public class ErmGUIDescription {
             JAXBContext jaxb = JAXBContext.newInstance(ObjGUI.class);
             Marshaller marshaller = jaxb.createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-            marshaller.marshal(objgui, new PrintWriter(new FileOutputStream(new File(dir, cls.getName() + ".xml"))));
+            PrintWriter out = new PrintWriter(new FileOutputStream(new File(dir, cls.getName() + ".xml")));
+            try {
+                marshaller.marshal(objgui, out);
+            } finally {
+                out.close();
+            }
         }
     }
 }
