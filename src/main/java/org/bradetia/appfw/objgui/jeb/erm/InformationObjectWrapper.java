@@ -386,6 +386,10 @@ public class InformationObjectWrapper extends JEBWrapper {
                     setObject = anEnum;
                 } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | IllegalStateException e) {
                     log.error("oops", e);
+                    // "NULL" is the value of the "unset" option, which clears the property.
+                    if (!"NULL".equals(val)) {
+                        return;
+                    }
                 }
             } else {
                 setObject = val;
@@ -711,6 +715,7 @@ public class InformationObjectWrapper extends JEBWrapper {
             return;
         } else if (ParameterSet.class.equals(type)) {
             updateParameterSet(parentNode, attrName, type, val, access);
+            return;
         }
 
         if (KeyValue.class.isAssignableFrom(type)) {
