@@ -57,7 +57,12 @@ public class SimpleErmGUIDescription {
         JAXBContext jaxb = JAXBContext.newInstance(ObjGUI.class);
         Marshaller marshaller = jaxb.createMarshaller();
         marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-        marshaller.marshal(objgui, new PrintWriter(new FileOutputStream(new File(cls.getName() + ".xml"))));
+        PrintWriter out = new PrintWriter(new FileOutputStream(new File(cls.getName() + ".xml")));
+        try {
+            marshaller.marshal(objgui, out);
+        } finally {
+            out.close();
+        }
 
     }
 }
