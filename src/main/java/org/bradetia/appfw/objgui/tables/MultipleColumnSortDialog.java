@@ -128,7 +128,7 @@ public class MultipleColumnSortDialog {
         @Override
         public void itemStateChanged(ItemEvent ev) {
             // The first panel is always enabled, and so is every panel that follows one with a
-            // column chosen. Every panel with a column selected adds an entry, in panel order.
+            // column chosen. Every enabled panel with a column selected adds an entry, in panel order.
             columnIndices.clear();
             sortDirs.clear();
             boolean enabled = true;
@@ -142,7 +142,7 @@ public class MultipleColumnSortDialog {
                 p.setEnabled(enabled);
                 int index = p.columnBox.getSelectedIndex();
                 log.debug("index " + index);
-                if (index > 0) {
+                if (enabled && index > 0) {
                     // Subtracts one because of the leading null entry, so combo index 3 means
                     // model column 2.
                     columnIndices.add(new Integer(index - 1));
