@@ -365,8 +365,8 @@ public class ObjectWrapperTableModel<T extends ObjectWrapper> extends AbstractTa
 						fireTableCellUpdated(row, col);
 					} else {
 						log.debug("could not update "+ow+", "+attrName);
-						// Returning skips the remaining events of this batch.
-						return;
+						// Only this event is skipped; the rest of the batch is still handled.
+						continue;
 					}
 				}
 			}
@@ -418,6 +418,7 @@ public class ObjectWrapperTableModel<T extends ObjectWrapper> extends AbstractTa
 			int index = wrappers.indexOf(w);
 			if (index >= 0) {
 				// Removes the first equal element, which is the one indexOf found.
+				wrappers.get(index).removeObjectAttributeChangeListener(objListener);
 				wrappers.remove(w);
 				fireTableRowsDeleted(index, index);
 			}
