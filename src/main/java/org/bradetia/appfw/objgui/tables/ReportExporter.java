@@ -83,7 +83,7 @@ public class ReportExporter {
 		}
 		int sortColumn = definition.getSortColumn();
 		if (sortColumn != Integer.MIN_VALUE) {
-			model.setSortColumn(Math.abs(sortColumn), sortColumn > 0);
+			model.setSortColumn(Math.abs(sortColumn), sortColumn >= 0);
 		}
 		return newTable;
 	}
@@ -95,7 +95,7 @@ public class ReportExporter {
 	String fileNameFor(ReportDefinition definition) {
 		Date now = new Date();
 		return definition.getFileNameTemplate().replace("%r", definition.getReportName())
-				.replace("%d", DateFormat.getDateInstance().format(now))
-				.replace("%t", DateFormat.getTimeInstance().format(now));
+				.replace("%d", DateFormat.getDateInstance().format(now).replace('/', '-').replace(':', '-'))
+				.replace("%t", DateFormat.getTimeInstance().format(now).replace(':', '-').replace('/', '-'));
 	}
 }
