@@ -269,7 +269,7 @@ public class ReportFormat extends Model implements Serializable, ValidationCapab
 		create = false;
 		save(this);
 		log.debug("save " + this);
-		firePropertyChange("changed", false, false);
+		firePropertyChange(CHANGED, true, false);
 		firePropertyChange("create", true, false);
 	}
 	
