@@ -46,6 +46,8 @@ public class ReportFormatDialog extends AbstractDialog {
     private HeaderPanel hp;
     
 	private ReportFormat reportFormat;
+
+	private PropertyChangeListener changeListener;
 	
     protected static final ResourceBundle i18n = ResourceBundle.getBundle("org.bradetia.appfw.i18n");
 
@@ -55,7 +57,8 @@ public class ReportFormatDialog extends AbstractDialog {
 		this.reportFormat = reportFormat;
 		// Every property change on the format re-runs validation, which is the only thing that
 		// enables OK.
-		reportFormat.addPropertyChangeListener(new RFDChangeListener());
+		changeListener = new RFDChangeListener();
+		reportFormat.addPropertyChangeListener(changeListener);
 			
 		setResizable(true);
 	}
@@ -76,6 +79,11 @@ public class ReportFormatDialog extends AbstractDialog {
     protected void setResizable() {
         setResizable(true);
     }
+
+	public void dispose() {
+		reportFormat.removePropertyChangeListener(changeListener);
+		super.dispose();
+	}
 
 	protected JComponent buildContent() {
 		JPanel content = new JPanel(new BorderLayout());
