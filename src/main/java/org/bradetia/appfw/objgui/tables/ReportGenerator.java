@@ -203,7 +203,7 @@ public class ReportGenerator {
         int index = format.getSortColumn();
 
         if (Integer.MIN_VALUE != index) {
-            boolean ascending = (index > 0);
+            boolean ascending = (index >= 0);
 
             // The sign is stripped here and passed separately as the direction, so 3 and -3 both
             // sort column 3.
@@ -270,7 +270,7 @@ public class ReportGenerator {
         DateFormat df = DateFormat.getDateInstance();
 
         while (index > -1) {
-            retval = retval.substring(0, index) + df.format(date)
+            retval = retval.substring(0, index) + df.format(date).replace(':', '-').replace('/', '-')
                 + retval.substring(index + 2, retval.length());
             index = retval.indexOf("%d");
         }
@@ -279,7 +279,7 @@ public class ReportGenerator {
         index = retval.indexOf("%t");
 
         while (index > -1) {
-            retval = retval.substring(0, index) + df.format(date)
+            retval = retval.substring(0, index) + df.format(date).replace(':', '-').replace('/', '-')
                 + retval.substring(index + 2, retval.length());
             index = retval.indexOf("%t");
         }
@@ -590,6 +590,7 @@ public class ReportGenerator {
      * SwingWorker-Thread for savin the report.
      */
     public class SaveXLSWorker extends SwingWorker {
+        private final CreateReport createReport = new CreateReport();
         private final JTable jTable;
         private final String name;
 
@@ -611,7 +612,6 @@ public class ReportGenerator {
             OutputStream out = null;
 
             try {
-                CreateReport createReport = new CreateReport();
                 JFreeReport report = createReport.createReport(jTable);
 
                 ExcelProcessor pr = new ExcelProcessor(report);
@@ -672,8 +672,10 @@ public class ReportGenerator {
          * Creates a report for the given table
          */
     private class CreateReport {
+        private final String exportFormat = ReportGenerator.this.exportFormat;
+
         /**
-         * The band layout depends on the exportFormat field. Callers must set it before building a
+         * The band layout depends on the exportFormat field. Callers must set it before creating a
          * report. Page number functions are added only for pdf and preview. CSV and XLS get the
          * oversized page.
          */
@@ -1515,6 +1517,7 @@ public class ReportGenerator {
     }
 
     private class SaveCSVWorker extends SwingWorker {
+        private final CreateReport createReport = new CreateReport();
         private final JTable jTable;
         private final String fileName;
 
@@ -1531,7 +1534,6 @@ public class ReportGenerator {
             Writer out = null;
 
             try {
-                CreateReport createReport = new CreateReport();
                 JFreeReport report = createReport.createReport(jTable);
 
                 CSVTableProcessor pr = new CSVTableProcessor(report);
@@ -1579,6 +1581,7 @@ public class ReportGenerator {
      * This writes the on-screen table to a PDF file, using the report's default page format.
      */
     private class SavePDFWorker extends SwingWorker {
+        private final CreateReport createReport = new CreateReport();
         private final String fileName;
 
         public SavePDFWorker(String fileName) {
@@ -1589,7 +1592,6 @@ public class ReportGenerator {
             OutputStream out = null;
 
             try {
-                CreateReport createReport = new CreateReport();
                 JFreeReport report = createReport.createReport(table);
 
                 out = new BufferedOutputStream(new FileOutputStream(new File(
