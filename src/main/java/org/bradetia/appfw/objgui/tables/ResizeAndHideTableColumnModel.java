@@ -131,7 +131,8 @@ public class ResizeAndHideTableColumnModel extends DefaultTableColumnModel {
     public void addColumn(TableColumn tableColumn, int index) {
         tableColumn.addPropertyChangeListener(colListener);
         tableColumns.add(index + 1, tableColumn);
-        fireColumnAdded(new TableColumnModelEvent(this, ++index, ++index));
+        totalColumnWidth = -1;
+        fireColumnAdded(new TableColumnModelEvent(this, index + 1, index + 1));
         save();
     }
 
@@ -204,6 +205,7 @@ public class ResizeAndHideTableColumnModel extends DefaultTableColumnModel {
         }
         catch (Exception exp) {
           log.warn("failed to load from preferences :" + exp.getMessage());
+          tableColumns.clear();
         }
       }
 
@@ -236,12 +238,11 @@ public class ResizeAndHideTableColumnModel extends DefaultTableColumnModel {
     }
 
     /**
-     * Reads the key for oldHash, the last column-name signature, while getWidths reads the key for
-     * the current one.
+     * Reads the key for the current column-name signature, as getWidths does.
      */
     private List getIndicees() {
       log.debug("getIndicees");
-      String columnsIndex = userPrefs.get("ind" + oldHash, null);
+      String columnsIndex = userPrefs.get("ind" + modelToHashCode(), null);
 
       if (columnsIndex != null) {
         StringTokenizer stok = new StringTokenizer(columnsIndex, ";");
