@@ -38,7 +38,7 @@ public final class SorterTableModel extends DelegatingTableModel implements Tabl
     Integer[] indexes=new Integer[0];
     private final DefaultCollator collator=new DefaultCollator();
     private final Preferences userPrefs=Preferences.userRoot().node(SorterTableModel.class.getName().replace('.','/'));
-    private final int oldHashCode=-1;
+    private int oldHashCode=-1;
     private int oldRowCount=0;
     private int prefsPrefix=0;
 
@@ -184,18 +184,20 @@ public final class SorterTableModel extends DelegatingTableModel implements Tabl
 
         oldRowCount = getModel().getRowCount();
 
-        if (-1 != modelToHashCode())   
+        // An event from a FilterTableModel that is neither clear nor actively filtering
+        // makes the next sort fire a row-range change instead of a structure change.
+        if((tableModelEvent.getSource() instanceof FilterTableModel)&&
+        		(!((FilterTableModel)tableModelEvent.getSource()).isClear())&&
+        		(!((FilterTableModel)tableModelEvent.getSource()).isFilterActive()))
         {
+        	tableChanged = false;
+        }
+        final int hash = modelToHashCode();
+        if (oldHashCode != hash)   
+        {
+            oldHashCode = hash;
             try
             { 
-            	// An event from a FilterTableModel that is neither clear nor actively filtering
-            	// makes the next sort fire a row-range change instead of a structure change.
-            	if((tableModelEvent.getSource() instanceof FilterTableModel)&&
-            			(!((FilterTableModel)tableModelEvent.getSource()).isClear())&&
-            			(!((FilterTableModel)tableModelEvent.getSource()).isFilterActive()))
-            	{
-      				tableChanged = false;
-            	}
                 final boolean loadPreferences = loadPreferences(); 
                 if (loadPreferences == true) 
                   return;
