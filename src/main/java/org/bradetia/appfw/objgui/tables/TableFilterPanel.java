@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.filter.FilterEditorPane;
@@ -223,9 +224,9 @@ public class TableFilterPanel
 		    log.debug("attrName "+attrName); 
 		    if (i18n.getString("Complex_...").equals(attrName))
 		    {
-			      // The complex editor's modal dialog runs on its own thread.
+			      // The complex editor's modal dialog runs later on the event dispatch thread.
 			      final TFComplexThread t = new TFComplexThread();
-			      t.start();
+			      SwingUtilities.invokeLater(t);
 			      return;
 		    }
 		    entry.setEnabled(true);
@@ -238,12 +239,15 @@ public class TableFilterPanel
 	        stCombo.setModel(new DefaultComboBoxModel<>(new Vector(symbols)));
 		    stCombo.setSelectedIndex(0);
 		    
-		    // Calls the first registered item listener with a null event. This sets the selected
+		    // Calls the registered TFSubTypeListener with a null event. This sets the selected
 		    // operator on the comparator and shows its reference even if the selection fired no
 		    // event. The listener must ignore the event argument.
 		    if(stCombo.getItemListeners()!=null)
 		    {
-		    	stCombo.getItemListeners()[0].itemStateChanged(null);
+		    	for(ItemListener il:stCombo.getItemListeners())
+		    	{
+		    		if(il instanceof TFSubTypeListener) il.itemStateChanged(null);
+		    	}
 		    }
 			}
 	  }
