@@ -1151,6 +1151,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
             ObjectWrapper wrapper = owmodel.getWrappers().get(orgRow);
             // Changed attributes get the yellow background chosen below.
             boolean changed = wrapper.isAttributeChanged(attrName);
+            boolean error = false;
             /*
              * Warning guitype can be null for example if the table is filled on the fly or guitypes
              * are not set, so it is a good idea to always check for null
@@ -1230,7 +1231,6 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
             } else if (guitype == GuiType.date || guitype == GuiType.datetime
                     || guitype == GuiType.time || guitype == GuiType.duration) {
                 String svalue = "";
-                boolean error = false;
                 if (value != null) {
                     DateFormat df;
                     if (guitype == GuiType.date) {
@@ -1276,6 +1276,9 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                 retval.setBackground(bg);
                 retval.setOpaque(true);
             }
+            if (error) {
+                retval.setBackground(Color.RED);
+            }
             retval.setForeground(Color.black);
             retval.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
             return retval;
@@ -1295,8 +1298,12 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
          */
         @Override
         public void mouseClicked(MouseEvent ev) {
+            if (!SwingUtilities.isLeftMouseButton(ev)) {
+                return;
+            }
             TableColumnModel cm = table.getColumnModel();
-            int col = cm.getColumn(cm.getColumnIndexAtX(ev.getPoint().x)).getModelIndex();
+            int idx = cm.getColumnIndexAtX(ev.getPoint().x);
+            int col = idx < 0 ? -1 : cm.getColumn(idx).getModelIndex();
             List sortedColumns = smodel.getSortedColumns();
             List sortDirections = smodel.getSortDirections();
 
@@ -1376,13 +1383,13 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                 JMenuItem item = menu.add(new JMenuItem(i18n.getString("Sort_Ascending")));
                 item.addActionListener(listener);
                 // Ascending commands carry the model column plus 1000, so model column 3 becomes
-                // "1003". Descending commands carry the model column minus 1000. TGSortColumn
+                // "1003". Descending commands carry that value negated, "-1003". TGSortColumn
                 // takes the sign of the decoded number as the direction.
                 item.setActionCommand(Integer.toString(originalCol + 1000));
 
                 item = menu.add(new JMenuItem(i18n.getString("Sort_Descending")));
                 item.addActionListener(listener);
-                item.setActionCommand(Integer.toString(originalCol - 1000));
+                item.setActionCommand(Integer.toString(-(originalCol + 1000)));
                 menu.addSeparator();
 
                 item = menu.add(new JMenuItem(i18n.getString("Hide_this_column")));
