@@ -385,7 +385,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
                 && (value == null || ((List) value).isEmpty())) {
             throw new IllegalArgumentException("Attribute " + name
                     + " must contain at least one item");
-        } else if (name.equals("mail")) {
+        } else if (name.equals("Mail")) {
             try {
                 InternetAddress testAddr = new InternetAddress((String) value);
             } catch (AddressException aexp) {
@@ -508,7 +508,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
                         "Mandatory attribute OrganizationalUnitName is not set or empty");
             }
             setObject(parent.getInfoDir().getEntryFactory().newOrganizationalUnit(parent, name));
-            this.setAttributeChanged("OrganizationName", false);
+            this.setAttributeChanged("OrganizationalUnitName", false);
         } else if (getObjectClass().equals(InetOrgPerson.class)) {
             String name;
             try {
@@ -884,7 +884,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
         guiSpec = new ObjGUI();
         String labelName
                 = i18n.getString("InetOrgPerson")
-                + createSubstring((String) getAttributeValue("Name"), true);
+                + createSubstring((String) getAttributeValue("CommonName"), true);
         Group basicNode
                 = guiSpec.addGroup(new Group(labelName));
         Group extraNode
@@ -1567,7 +1567,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
         defineAttribute("IsEnabled",
                 (myObject != null) ? myObject.isEnabled() : Boolean.FALSE);
         defineAttribute("PwdMax",
-                (myObject != null) ? new Date(myObject.getPwdMax() / 1000)
+                (myObject != null) ? new Date(myObject.getPwdMax())
                         : new Date(0));
     }
 
@@ -1714,7 +1714,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
                 (myObject != null) ? myObject.isEnabled() : Boolean.TRUE);
         defineAttribute("PwdMax",
                 (myObject != null) ? new Date(myObject.getPwdMax()
-                        / 1000) : new Date(0));
+                        ) : new Date(0));
     }
 
     protected void updateVarProject(final Project myObject) {
