@@ -89,7 +89,7 @@ class AboutDialog extends AbstractDialog {
     // The pane spans both columns of row 1, so the text uses the full width.
     builder.add(pane, cc.xywh(1, 1, 2, 1));
     builder.add(
-            logoLbl, cc.xy(2, 2, "right,bottom"));
+            logoLbl, cc.xy(2, 3, "right,bottom"));
 
     final JPanel p = new JPanel(new BorderLayout());
     p.add(builder.getPanel(), BorderLayout.CENTER);
