@@ -300,6 +300,9 @@ public class ProcessTreePlugin extends PluginTreeBase {
                } else {
                   parentPath.remove(0);
                   retval = openChildNode(tree, node, currentPath.pathByAddingChild(node), parentPath);
+                  if (retval == null) {
+                     parentPath.add(0, childObject);
+                  }
                }
             }
          }
@@ -366,6 +369,9 @@ public class ProcessTreePlugin extends PluginTreeBase {
    public class ProjectTreeSelectionListener implements TreeSelectionListener {
       @Override
       public void valueChanged(TreeSelectionEvent event) {
+         if (!event.isAddedPath()) {
+            return;
+         }
          String text = event.getPath().getLastPathComponent().toString();
          AppEventController.get().fireNewMessage(MessageFormat.format(i18n.getString("selected_{0}"), text), 4);
       }
