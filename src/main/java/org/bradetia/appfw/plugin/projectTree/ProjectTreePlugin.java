@@ -469,7 +469,7 @@ public class ProjectTreePlugin extends PluginTreeBase
             {
                 // Each parent path is a list of POIDs, from the top object down to the target.
                 List parentPaths = PluginTreeUtility.createParentPaths(project, poid);
-                List<TreePath> treePaths = new ArrayList<TreePath>();
+                final List<TreePath> treePaths = new ArrayList<TreePath>();
                 Iterator ppIt = parentPaths.iterator();
                 while (ppIt.hasNext())
                 {
@@ -488,12 +488,19 @@ public class ProjectTreePlugin extends PluginTreeBase
                         treePaths.add(tp);
                     }
                 }
-                for (TreePath tp : treePaths)
+                SwingUtilities.invokeAndWait(new Runnable()
                 {
-                    log.debug("addSelectionPath " + tp);
-                    tree.expandPath(tp);
-                    tree.addSelectionPath(tp);
-                }
+                    @Override
+                    public void run()
+                    {
+                        for (TreePath tp : treePaths)
+                        {
+                            log.debug("addSelectionPath " + tp);
+                            tree.expandPath(tp);
+                            tree.addSelectionPath(tp);
+                        }
+                    }
+                });
                 TreePath[] retval = new TreePath[0];
                 retval = treePaths.toArray(retval);
                 log.debug("retval " + retval);
@@ -628,6 +635,10 @@ public class ProjectTreePlugin extends PluginTreeBase
                                 //go on with next child object
                                 parentPath.remove(0);
                                 retval = openChildNode(tree, node, currentPath.pathByAddingChild(node), parentPath);
+                                if (retval == null)
+                                {
+                                    parentPath.add(0, childObject);
+                                }
                             }
                         }
                         else if (Ship.class.getName().equals(cpoid.getTypeName()))
@@ -677,6 +688,10 @@ public class ProjectTreePlugin extends PluginTreeBase
 
         @Override
         public void valueChanged(TreeSelectionEvent event) {
+            if (!event.isAddedPath())
+            {
+                return;
+            }
             Object nodeObj = event.getPath().getLastPathComponent();
             // Falls back to the node's text when the node's user object carries no POID.
             String text = event.getPath().getLastPathComponent().toString();
