@@ -21,9 +21,9 @@ public class IOEQuery extends QueryTerm {
         // Throws ClassCastException if the entry is not a Project.
         this.dirent = (Project)dirent;
 
-        // Only the name is set here. comp is assigned by setFilterType, which creates the
+        // The default type is set through setFilterType, which creates the
         // comparator that fits the type.
-        filterType = filterTypes[0];
+        setFilterType(filterTypes[0]);
     }
 
     @Override
