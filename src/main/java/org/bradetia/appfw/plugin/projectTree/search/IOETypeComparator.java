@@ -95,7 +95,7 @@ import org.bradetia.util.filter.FilterException;
             // and "x.StandPipe".
             return Optional.ofNullable(obj)
                     .map(Object::toString)
-                    .map(s->s.endsWith(String.valueOf(refType)))
+                    .map(s->"*".equals(refType) || s.endsWith(String.valueOf(refType)))
                     .orElse(false);
         }
 
