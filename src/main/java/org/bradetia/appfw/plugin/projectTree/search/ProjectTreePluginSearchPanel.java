@@ -207,6 +207,8 @@ public class ProjectTreePluginSearchPanel extends AppDockable<SearchModel> {
                         i18n.getString("Nothing_found_in_current_search"),
                         i18n.getString("Nothing_found"),
                         JOptionPane.INFORMATION_MESSAGE);
+                AppEventController.get().fireNewMessage("0", 1021970528);
+                AppEventController.get().fireNewMessage("", 4);
                 return;
             }
                 log.debug("poids " + poids);
