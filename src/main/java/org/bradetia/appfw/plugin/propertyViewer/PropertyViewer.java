@@ -258,6 +258,7 @@ public class PropertyViewer extends JScrollPane implements AppEventListener
        // node. A failed retrieve falls back to showing the entry.
        if(obj instanceof IOETreeNode) {
           IOETreeNode node= (IOETreeNode)obj;
+          this.project = node.getProject();
           Object userObj = node.getUserObject();
           if(userObj == null) return;
 
