@@ -364,6 +364,7 @@ public class ProjectNodeRules implements PluginNodeRules {
 
         // if force is set, a full update will occur and the updateLockout is ignored
 
+        UpdateChildrenNode ucn;
         synchronized (treeModel) {
             // Virtual folders are added only on non-forced calls, and at most once per node, found
             // by rule ID among the current children.
@@ -428,23 +429,30 @@ public class ProjectNodeRules implements PluginNodeRules {
             }
 
             // create fake child node for this node
-            UpdateChildrenNode ucn = new UpdateChildrenNode(this, UPDATING, node, node.getUserObject());
+            ucn = new UpdateChildrenNode(this, UPDATING, node, node.getUserObject());
             log.debug("insert UpdateChildrenNode into node " + node);
             // The placeholder goes in at index 0 first, so every older child sits at index 1 or
             // beyond. Removing index 1 oldcount-1 times clears them all as the indices shift; for
-            // example, 3 old children give oldcount 4 and three removals. The History and Events
-            // folders inserted above are removed along with the rest.
+            // example, 3 old children give oldcount 4 and three removals. On non-forced calls the
+            // History and Events folders are kept, and removal continues past them.
             treeModel.insertNodeInto(ucn, node, 0);
             int oldcount = treeModel.getChildCount(node);
+            int pos = 1;
             for (int i = 1; i < oldcount; i++) {
-                MutableTreeNode child = (MutableTreeNode) treeModel.getChild(node, 1);
+                MutableTreeNode child = (MutableTreeNode) treeModel.getChild(node, pos);
+                if (!force && child instanceof IOETreeNode
+                        && (HISTORY.equals(((PluginTreeNode) child).getRuleID()) || EVENTS.equals(((PluginTreeNode) child).getRuleID()))) {
+                    pos++;
+                    continue;
+                }
                 treeModel.removeNodeFromParent(child);
             }
         }
 
         // and start the worker that builds the children and
         // removes the UpdateChildrenNode
-        SwingWorker worker = new PNRUpdateChildrenWorker(node);
+        PNRUpdateChildrenWorker worker = new PNRUpdateChildrenWorker(node);
+        worker.ucn = ucn;
         log.debug("start PNRUpdateChildrenWorker for node " + node);
 
         worker.start();
@@ -807,6 +815,8 @@ public class ProjectNodeRules implements PluginNodeRules {
 
         private final PluginTreeNode node;
 
+        private UpdateChildrenNode ucn;
+
         PNRUpdateChildrenWorker(PluginTreeNode node) {
             this.node = node;
         }
@@ -838,6 +848,8 @@ public class ProjectNodeRules implements PluginNodeRules {
                     log.error("an exception occured getting children for " + node, (Exception) getValue());
                     DetailedOptionPane.showMessageDialog(AppGUI.getInstance(), MessageFormat.format("Error while updating node {0}", new Object[] {node.toString()}), getValue(),
                             "Error", JOptionPane.ERROR_MESSAGE);
+                } else if (ucn != null && treeModel.getIndexOfChild(node, ucn) < 0) {
+                    log.debug("a later update of " + node + " replaced this one");
                 } else {
                     Map map = (Map) getValue();
                     for (Iterator nit = map.keySet().iterator(); nit.hasNext(); ) {
@@ -863,7 +875,7 @@ public class ProjectNodeRules implements PluginNodeRules {
                 // look for the UpdateChildrenNode
                 if (i < treeModel.getChildCount(node)) {
                     MutableTreeNode child = (MutableTreeNode) treeModel.getChild(node, i);
-                    if (child instanceof UpdateChildrenNode) {
+                    if (child instanceof UpdateChildrenNode && (ucn == null || child == ucn)) {
                         log.debug("remove UpdateChildrenNode");
                         treeModel.removeNodeFromParent(child);
                     }
