@@ -264,12 +264,11 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
          }
       }
 
-      // Only when nothing was found below. Clearing the loaded flag makes loadChildren run the
-      // task again, and the search is repeated over the reloaded children. Because the recursion
+      // Only when nothing was found below. The children are removed and loaded again, and the
+      // search is repeated over the reloaded children. Because the recursion
       // passes the flag on, every subtree without a match is reloaded too.
       if (retval == null && forceUpdate) {
-         startNode.setChildrenLoaded(false);
-         loadChildren(startNode);
+         updateChildren(startNode);
          for (int i = 0; i < modelOfCurrentTree.getChildCount(startNode); i++) {
             PluginTreeNode child = (PluginTreeNode) modelOfCurrentTree.getChild(startNode, i);
             Object toCompare = child.getUserObject();
@@ -498,8 +497,8 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
          // whole name, e.g. "A.*" matches "Alpha" but not "xA".
          if (
                  ( !isVirtual || withVirtualNodes )
-                         && (null == type || poid.isA(type))
-                         && (null == namePattern || poid.getName().matches(namePattern))
+                         && (null == type || (poid != null && poid.isA(type)))
+                         && (null == namePattern || (poid != null && poid.getName().matches(namePattern)))
                  ) {
             result.add(child);
          }
