@@ -59,15 +59,17 @@ public class AppErmPropertiesCreator {
         URI uri;
 		try {
 		    uri = getSchema();
-			// ermDict is assigned before loadSchema, so after a failed load it is still non-null
-			// and a Repository is still created.
+			// ermDict is assigned before loadSchema, so a failed load throws and no Repository
+			// is created.
 			ermDict = new Dictionary();
 		    ermDict.loadSchema(uri, true);
 		} catch (DictionaryException die) {
 		    System.err.println(die);
 		    die.printStackTrace();
+		    throw new IllegalStateException("cannot load data model schema", die);
 		} catch (ClassNotFoundException coe) {
 			coe.printStackTrace();
+			throw new IllegalStateException("cannot load data model schema", coe);
 		}
         if (ermDict != null) {
             Repository ermRep = new Repository(ermDict);
@@ -80,6 +82,7 @@ public class AppErmPropertiesCreator {
             ermRepository.importData(xmlStr);
         } catch (InstanceLoadingException isle) {
             isle.printStackTrace();
+            throw new IllegalArgumentException("cannot import data", isle);
         }
     }
 
