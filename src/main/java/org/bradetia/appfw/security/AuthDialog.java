@@ -474,6 +474,7 @@ public class AuthDialog implements CallbackHandler {
             OK_CANCEL_OPTION, null);
       final JDialog dialog = jop.createDialog(null, title);
       dialog.setVisible(true);
+      dialog.dispose();
       final Object selectedValue = jop.getValue();
       // A null value ends the dialog with CLOSE_OPTION. Any other non-Integer value is treated as
       // a broken state.
@@ -487,9 +488,9 @@ public class AuthDialog implements CallbackHandler {
         throw new IllegalStateException(
             "returnvalue of JOptionPane is not an Integer"); // NOI18N
       }
-      // Cancel is reported to callers as CLOSE_OPTION. Only OK goes on to validation and the tab
-      // action.
-      if (retval == JOptionPane.CANCEL_OPTION) {
+      // Cancel and Escape are reported to callers as CLOSE_OPTION. Only OK goes on to validation
+      // and the tab action.
+      if (retval == JOptionPane.CANCEL_OPTION || retval == JOptionPane.CLOSED_OPTION) {
         retval = CLOSE_OPTION;
         break;
       }
@@ -521,10 +522,10 @@ public class AuthDialog implements CallbackHandler {
         String proxyPortNumber = this.proxyPort.getText();
         try {
           int port = Integer.parseInt(proxyPortNumber);
-          // Non-numbers and values below 1 both end in the catch below and send the user back to
-          // Options.
+          // Non-numbers and values below 1 or above 65535 end in the catch below and send the user
+          // back to Options.
           if (port
-              < 1) {
+              < 1 || port > 65535) {
             throw new Exception(i18n.getString("port_number_less_than_1"));
           }
         } catch (Exception exp) {
@@ -854,7 +855,7 @@ public class AuthDialog implements CallbackHandler {
       }
 
       // show message
-      msg =
+      msg = msg + "\n" + // NOI18N
           i18n.getString(
           "Failed_to_log_in,_please_check_user_id_and_password");
       JOptionPane.showMessageDialog((Component) null,
@@ -1203,6 +1204,7 @@ public class AuthDialog implements CallbackHandler {
             i18n.getString("File_{0}_is_not_writeable"),
             f.getAbsolutePath()), i18n.getString("Output_Error"),
             JOptionPane.WARNING_MESSAGE);
+        return;
       }
 
       // get session by name
@@ -1236,8 +1238,8 @@ public class AuthDialog implements CallbackHandler {
       String message = i18n.getString("Please_enter_new_session_name:");
       String name = "";
 
-      // Asks again, naming the clash in the message, until the trimmed name is not taken or the
-      // dialog is left. The previous input is offered again each time.
+      // Asks again, naming the problem in the message, until the trimmed name is not empty and not
+      // taken or the dialog is left. The previous input is offered again each time.
       do {
         org.bradetia.gui.component.InputDialogPanel tid =
             new org.bradetia.gui.component.InputDialogPanel(i18n
@@ -1251,6 +1253,10 @@ public class AuthDialog implements CallbackHandler {
         name = tid.getInputText();
 
         name = name.trim();
+        if (name.length() == 0) {
+          message = i18n.getString("Session_name_must_be_not_empty");
+          continue;
+        }
         if (!ProjectSession.listSessionNames().contains(name)) {
           break;
         }
@@ -1268,6 +1274,10 @@ public class AuthDialog implements CallbackHandler {
         session.addItem(name);
         session.setSelectedItem(name);
       } catch (Exception exp) {
+        JOptionPane.showMessageDialog(session, MessageFormat.format(
+            i18n.getString("An_error_occured_saving_session_{0}_:\n_{1}"),
+            name, exp.getMessage()), i18n.getString("Output_Error"),
+            JOptionPane.ERROR_MESSAGE);
       }
     }
   }
@@ -1308,9 +1318,9 @@ public class AuthDialog implements CallbackHandler {
         return;
       }
 
-      // Removes the session currently held by Login, then selects DEFAULT before dropping the name
-      // from the list.
-      ProjectSession currentSession = Login.getSession();
+      // Removes the session named in the box and confirmed above, then selects DEFAULT before
+      // dropping the name from the list.
+      ProjectSession currentSession = new ProjectSession(name);
       currentSession.remove();
       session.setSelectedItem("DEFAULT");
       session.removeItem(name);
