@@ -165,6 +165,7 @@ public class LoginDialog  {
     dialog.setVisible(true);
     dialog.toFront();
     Object selectedValue = jop.getValue();
+    dialog.dispose();
    // CANCEL
     if (selectedValue == null)
     	return JOptionPane.CANCEL_OPTION;
