@@ -182,6 +182,7 @@ public class NewPasswordDialog  {
 					     JOptionPane.OK_CANCEL_OPTION, null);
 	    JDialog dialog = op.createDialog(null, title);
 	    dialog.setVisible(true);
+	    dialog.dispose();
 	    
         Object selectedValue = op.getValue();
         // CANCEL
@@ -191,10 +192,10 @@ public class NewPasswordDialog  {
         if (!(selectedValue instanceof Integer))
             return JOptionPane.OK_OPTION;
         int retval = ((Integer)selectedValue).intValue();
-        // Closing the window gives null and pressing Cancel gives CANCEL_OPTION. Both end the loop
-        // as cancel.
-        if (retval==JOptionPane.CANCEL_OPTION)
-            return retval;
+        // Closing the window gives null, pressing Escape gives CLOSED_OPTION and pressing Cancel
+        // gives CANCEL_OPTION. All end the loop as cancel.
+        if (retval==JOptionPane.CANCEL_OPTION || retval==JOptionPane.CLOSED_OPTION)
+            return JOptionPane.CANCEL_OPTION;
         
 	    char[] pw = null;
 	    try {
