@@ -147,8 +147,14 @@ public class PasswordDialog  {
     JOptionPane op = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
 				     JOptionPane.OK_CANCEL_OPTION, null);
 	JDialog dialog = op.createDialog(parent, title);
+	dialog.addWindowFocusListener(new WindowAdapter() {
+		public void windowGainedFocus(WindowEvent e) {
+		    pw.requestFocusInWindow();
+		    e.getWindow().removeWindowFocusListener(this);
+		}
+	    });
 	dialog.setVisible(true);
-	pw.requestFocus();
+	dialog.dispose();
 
 	Object selectedValue = op.getValue();
 	// CANCEL
