@@ -223,8 +223,8 @@ public class Setup extends Model implements ValidationCapable
 
     public ValidationResult validate ()
     {
-		// The proxy is checked only when useProxy is set. A blank server or a port below 1 adds an
-		// error, and no upper bound is checked on the port.
+		// The proxy is checked only when useProxy is set. A blank server or a port below 1 or above
+		// 65535 adds an error.
 		log.warn ("validate");
 	PropertyValidationSupport validationSupport =
 	    new PropertyValidationSupport (this, "");
@@ -256,7 +256,7 @@ public class Setup extends Model implements ValidationCapable
 					        i18n.getString("Could_not_resolve_address"));
 			    }
 		    }
-		if (proxyPort < 1)
+		if (proxyPort < 1 || proxyPort > 65535)
 		    validationSupport.addError(i18n.getString("Proxy_Port"), i18n.getString("Invalid_value_<_1"));
 	    }
 	log.info ("validation "
