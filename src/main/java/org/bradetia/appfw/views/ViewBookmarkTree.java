@@ -111,7 +111,7 @@ public class ViewBookmarkTree extends ViewTree implements AppProjectTreeEventLis
 	protected class TreeListener implements TreeSelectionListener {
 		public TreeListener() {}
 		public void valueChanged(TreeSelectionEvent e) {
-			AppBookmark node = (AppBookmark)e.getPath().getLastPathComponent();
+			AppBookmark node = (e.getNewLeadSelectionPath() == null) ? null : (AppBookmark)e.getNewLeadSelectionPath().getLastPathComponent();
 			// The current bookmark is updated before the null check, so a null selection clears
 			// it.
 			AppEventController.get().setCurrentBookmark(node);
