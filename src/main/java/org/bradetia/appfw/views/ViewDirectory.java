@@ -34,14 +34,18 @@ public class ViewDirectory extends JScrollPane
     private JTable table;
 
     /**
-     * Opens its own frame titled "<product name> <title> : <common name of the model>" and puts
+     * Opens its own frame titled "<product name> <title> : <common name of the model>" (without
+     * product name and icon when no application frame is registered) and puts
      * the table in a scroll pane inside it, so this component itself stays empty.
      */
     public ViewDirectory ( DirectoryModel directoryModel, String title )
     {
-        this.toplevel = new JFrame ( getAppFrame().getProductName() + " " + title 
+        AppFrame appFrame = this.getAppFrame();
+        String productPrefix = appFrame != null ? appFrame.getProductName() + " " : "";
+        this.toplevel = new JFrame ( productPrefix + title 
             + " : " + directoryModel.getCommonName() );
-        this.toplevel.setIconImage ( this.getAppFrame().loadApplicationIcon() );
+        if ( appFrame != null )
+            this.toplevel.setIconImage ( appFrame.loadApplicationIcon() );
         // The model must be assigned before createTable, because the table is built from this
         // field.
         this.directoryModel = directoryModel;
