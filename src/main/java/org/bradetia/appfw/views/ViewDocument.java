@@ -88,7 +88,9 @@ public class ViewDocument  extends JScrollPane
 		this.outStream = outStream;
 		// The frame must exist before updateTitle, which writes its title.
 		this.toplevel = new JFrame();
-		this.toplevel.setIconImage ( this.getAppFrame().loadApplicationIcon() );
+		AppFrame appFrame = this.getAppFrame();
+		if ( appFrame != null )
+			this.toplevel.setIconImage ( appFrame.loadApplicationIcon() );
 		
 		this.updateTitle();
 		// The pane shows outStream.toString() as plain, read-only text.
@@ -176,6 +178,7 @@ public class ViewDocument  extends JScrollPane
 			{
 				this.acrobatReader = this.createAcrobatReaderPane ( file ); 
 				if ( this.acrobatReader != null ){
+					this.acrobatReader.setName ( "unknown1.pdf" );
 				}
 			}
 			catch ( Exception e )
@@ -375,7 +378,8 @@ public class ViewDocument  extends JScrollPane
         			this.removeViewport();
             		AppFrame appFrame = this.getAppFrame();
             		final JFrame frame =new JFrame ( "Topgallant PDF Reader : " + file.getAbsolutePath() );
-            		frame.setIconImage ( appFrame.loadApplicationIcon() );
+            		if ( appFrame != null )
+            			frame.setIconImage ( appFrame.loadApplicationIcon() );
             		frame.getContentPane().add ( this.acrobatReader );
             		frame.addWindowListener(new WindowAdapter(){
             			public void windowClosing(WindowEvent e) {
@@ -409,18 +413,19 @@ public class ViewDocument  extends JScrollPane
         {
         	String url1 =  this.acrobatReader.getName();
         	String url2 =  file.toURI().toURL().toString();
-        	// Both names lose their last five characters and are compared case-insensitively. A
-        	// match returns without reopening. A name shorter than five characters throws, and the
-        	// exception is caught and printed below.
-        	url1 = url1.substring ( 0, url1.length() - 5 );
-        	url2 = url2.substring ( 0, url2.length() - 5 );
+        	// Both names lose their last four characters (the extension) and are compared
+        	// case-insensitively. A match returns without reopening. A name shorter than four
+        	// characters throws, and the exception is caught and printed below.
+        	url1 = url1.substring ( 0, url1.length() - 4 );
+        	url2 = url2.substring ( 0, url2.length() - 4 );
         	if ( url2.compareToIgnoreCase ( url1 ) == 0 ) return;
         	this.removeViewport();
 			this.acrobatReader.deactivate();
 			this.acrobatReader.setDocumentInputStream ( new FileInputStream ( file ) );
       		AppFrame appFrame = this.getAppFrame();
       		final JFrame frame =new JFrame ( "Topgallant PDF Reader : " + file.getAbsolutePath() );
-      		frame.setIconImage ( appFrame.loadApplicationIcon() );
+      		if ( appFrame != null )
+      			frame.setIconImage ( appFrame.loadApplicationIcon() );
       		frame.getContentPane().add ( this.acrobatReader );
     		this.acrobatReader.setName ( file.toURI().toURL().toString() );
             frame.addWindowListener(new WindowAdapter(){
@@ -474,14 +479,16 @@ public class ViewDocument  extends JScrollPane
     
 	/**
 	 * toplevel must not be null. Format: "<product> <title>", plus " : <fileName>" when a file
-	 * name is set.
+	 * name is set. Without an application frame the product is left out.
 	 */
 	protected void updateTitle ()
 	{
+        AppFrame appFrame = getAppFrame();
+        String productPrefix = appFrame != null ? appFrame.getProductName() + " " : "";
         if ( fileName != null )
-        	this.toplevel.setTitle(getAppFrame().getProductName() + " " + title  + " : " + fileName );
+        	this.toplevel.setTitle(productPrefix + title  + " : " + fileName );
         else
-        	this.toplevel.setTitle(getAppFrame().getProductName() + " " + title );
+        	this.toplevel.setTitle(productPrefix + title );
 	}
 	
 	/**
@@ -524,10 +531,11 @@ public class ViewDocument  extends JScrollPane
         AppFileChooser fileChooser      = AppFileChooser.get();
         File workingDirectory           = fileChooser.getCurrentDirectory();
         String lastWorkingDirectory     = workingDirectory.getAbsolutePath();
-        // Preselects fileName inside the chooser's current directory.
+        // Preselects fileName, when set, inside the chooser's current directory.
         File tmpFile                    = new File(lastWorkingDirectory + '/' + defaultFileName);
         // Pre select the default file name in the current directory
-        fileChooser.setSelectedFile ( tmpFile );
+        if ( defaultFileName != null )
+            fileChooser.setSelectedFile ( tmpFile );
         fileChooser.validate();
         // Open Save File Dialog
         int option =  0;
@@ -581,16 +589,21 @@ public class ViewDocument  extends JScrollPane
                 }
             }
             AppEventController.get().fireNewMessage (this.resource.getString ( "Save Document :" ) + " " + outFile.getAbsolutePath() + " ...", 5 );
-            FileWriter fileWriter;
-            try
+            try ( FileWriter fileWriter = new FileWriter(outFile) )
             {
-            	fileWriter = new FileWriter(outFile);
             	fileWriter.write(outStream.toString());
-            	fileWriter.close();
             }
             catch (IOException ioe)
             {
                 ioe.printStackTrace();
+                try {
+                    JOptionPane.showMessageDialog(AppEventController.get().getAppFrame().getParentApplet(),
+                            this.resource.getString ( "File" ) + " " + outFile.getAbsolutePath() + " : " + ioe.getMessage(),
+                            this.resource.getString ( "Warning" ), JOptionPane.WARNING_MESSAGE );
+                } catch ( AppFrameNotFoundException apfe )
+                {
+                    apfe.printStackTrace();
+                }
             }            
         }
         else 
