@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.swing.JButton;
@@ -85,16 +87,24 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
         URL tmpUrl = pane.getPage();
         File tmpF01 = null;
         File tmpF02 = null;
-        if (tmpUrl != null)
+        if (tmpUrl != null) {
             tmpF01 = new File(tmpUrl.getFile());
+            try {
+                String tmpPath = tmpUrl.toURI().getPath();
+                if (tmpPath != null)
+                    tmpF01 = new File(tmpPath);
+            } catch (URISyntaxException use) {
+            }
+        }
         if (ape.getFilename() != null)
             tmpF02 = new File(ape.getFilename().getAbsolutePath());
-        // url is replaced for every accepted event before the action code is checked, even for the
-        // clear action 3, so a later Save targets the event's file. Only MalformedURLException and
+        // url is replaced for every accepted event that names a file before the action code is checked,
+        // even for the clear action 3, so a later Save targets the event's file. Only MalformedURLException and
         // IOException are caught below; they are printed and the editor keeps running.
         try {
             // The file of the event
-            url = ape.getFilename().toURI().toURL();
+            if (ape.getFilename() != null)
+                url = ape.getFilename().toURI().toURL();
             // Loads the file into the editor
             if (ape.getAction()==4) {
                 load(url);
@@ -146,8 +156,11 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
                 // platform default encoding.
                 FileWriter out =
                         new FileWriter(tmpF01);
-                pane.write(out);
-                out.close();
+                try {
+                    pane.write(out);
+                } finally {
+                    out.close();
+                }
             }
             // A general save file function
             // called by AppFileSaveAsCommand.
@@ -156,8 +169,11 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
                 // by the event is written, and the pane keeps its old page URL.
                 FileWriter out =
                         new FileWriter(ape.getFilename());
-                pane.write(out);
-                out.close();
+                try {
+                    pane.write(out);
+                } finally {
+                    out.close();
+                }
             }
             // This is to clear the current document
             // in the editor.
@@ -221,8 +237,8 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
         // The current toplevel title
         if (toplevel != null)
             toplevel.setTitle(
-                    getAppFrame().getProductName()
-                    +" "+title+" : "
+                    productPrefix()
+                    +title+" : "
                     +url);
     }
     /** Loads an URL */
@@ -246,8 +262,8 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
         }
         // The current toplevel title
         if (toplevel != null)
-            toplevel.setTitle(getAppFrame().getProductName()+
-                    " "+this.title+" : "+this.url);
+            toplevel.setTitle(productPrefix()+
+                    this.title+" : "+this.url);
     }
     /** A constructor for an URL, creates a toplevel with title */
     public ViewEditText(URL u, String title) {
@@ -255,15 +271,15 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
         // this(title) has already built and shown the frame. The title set here is set again by
         // load(url).
         url = u;
-        toplevel.setTitle(getAppFrame().getProductName()+
-                " "+title+" : "+url);
+        toplevel.setTitle(productPrefix()+
+                title+" : "+url);
         load(url);
     }
     /** A constructor for an AppTreeNode with toplevel and title */
     public ViewEditText(String title, AppTreeNode node) {
         this(title); // So we do the Toplevel and paint it.
-        toplevel.setTitle(getAppFrame().getProductName()+
-                " "+title);
+        toplevel.setTitle(productPrefix()+
+                title);
         load(node);
     }
     /** A constructor for a toplevel with title */
@@ -271,9 +287,11 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
         // Builds a separate frame that holds the pane in its own JScrollPane; this object itself
         // is never added to that frame. title must be set before the frame name is built.
         this.title = title;
-        toplevel = new JFrame(getAppFrame().getProductName()+
-                " "+this.title);
-        toplevel.setIconImage(getAppFrame().loadApplicationIcon());
+        toplevel = new JFrame(productPrefix()+
+                this.title);
+        AppFrame appFrame = getAppFrame();
+        if (appFrame != null)
+            toplevel.setIconImage(appFrame.loadApplicationIcon());
         // createTextPane also assigns the pane and chooser fields, which the steps below use.
         pane = createTextPane();
         // Listens to file events
@@ -323,6 +341,8 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
         JButton cancelBTN = new JButton("Cancel");
         cancelBTN.addActionListener(new ActionListener() {
                                 public void actionPerformed(ActionEvent e) {
+                                        AppEventController.get().
+                                                removeAppFileEventListener(tmpVET);
                                         toplevel.dispose();
                                 }
                         });
@@ -342,8 +362,12 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
             public void actionPerformed(ActionEvent e) {
                 AppFileSaveCommand tmpCmd = new AppFileSaveCommand();
                 // Saves to the path of url: the page last loaded or the file of the last accepted
-                // event, not a page reached by following a link.
-                tmpCmd.run(e,pane,new File(url.getFile()));
+                // event, not a page reached by following a link. Without a url, Save as is used.
+                if (url == null) {
+                    new AppFileSaveAsCommand().run(e,pane);
+                    return;
+                }
+                tmpCmd.run(e,pane,new File(URI.create(url.toString()).getPath()));
             }
         });
         JButton saveAsBTN = new JButton("Save as..");
@@ -452,6 +476,11 @@ public class ViewEditText extends JScrollPane implements AppFileEventListener {
             afnf.printStackTrace();
             return null;
         }
+    }
+    /* The product name and a space, or "" without an application frame */
+    private String productPrefix() {
+        AppFrame appFrame = getAppFrame();
+        return appFrame != null ? appFrame.getProductName()+" " : "";
     }
     /* Sets the current toplevel of the editor */
     public void setToplevel(JFrame toplevel) {
