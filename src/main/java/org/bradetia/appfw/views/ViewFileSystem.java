@@ -125,9 +125,10 @@ public class ViewFileSystem extends JPanel {
                 // Builds the tree model from workingDirectory, or the default model when it is
                 // null, and puts the view into a new frame. It is called from the constructors, so
                 // the fields it reads must already be assigned.
+                AppFrame appFrame = getAppFrame();
                 JFrame toplevelWindow =
-                new JFrame(getAppFrame().getProductName()+" "+title);
-                toplevelWindow.setIconImage(getAppFrame().loadApplicationIcon());
+                new JFrame(appFrame != null ? appFrame.getProductName()+" "+title : title);
+                if (appFrame != null) toplevelWindow.setIconImage(appFrame.loadApplicationIcon());
                 if (workingDirectory != null) {
                 model = new FileSystemTreeModel(workingDirectory.getAbsolutePath());}
                 else {model = new FileSystemTreeModel();}
@@ -252,6 +253,7 @@ public class ViewFileSystem extends JPanel {
                  * Is activated on any tree selection events
                  */
                 public void valueChanged(TreeSelectionEvent e) {
+                        if (!e.isAddedPath()) return;
                         // The AppTreeNode selected
                         AppTreeNode node =
                         (AppTreeNode)e.getPath().getLastPathComponent();
