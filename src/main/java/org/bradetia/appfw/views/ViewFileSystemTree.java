@@ -82,6 +82,7 @@ public class ViewFileSystemTree extends ViewTree{
     public TreeListener(){}
     public void valueChanged(TreeSelectionEvent e){
       // Each node's object must be a File. The cast below fails for any other type.
+      if(!e.isAddedPath()) return;
       AppTreeNode node=(AppTreeNode)e.getPath().getLastPathComponent();
       AppEventController.get().setCurrentFile((File)node.getObjectInst());
       if(node == null) return;
