@@ -91,10 +91,12 @@ public class ViewOutstandingRequests extends JPanel implements  AppInformationDi
 
     standalonePropertyViewers.put(titleName,this);
     connectListener();
-    toplevel=new JFrame(getAppFrame().getProductName()+" "+
+    AppFrame appFrame=getAppFrame();
+    toplevel=new JFrame((appFrame!=null ? appFrame.getProductName()+" " : "")+
     titleName);
-    toplevel.setIconImage(getAppFrame()
-                          .loadApplicationIcon());
+    if(appFrame!=null)
+      toplevel.setIconImage(appFrame
+                            .loadApplicationIcon());
     toplevel.setSize(700,200);
     toplevel.setLocation(100,100);
 
@@ -299,6 +301,10 @@ public class ViewOutstandingRequests extends JPanel implements  AppInformationDi
 
   public Dimension getMinimumSitze(){
     return new Dimension(150,150);
+  }
+
+  public Dimension getMinimumSize(){
+    return getMinimumSitze();
   }
 
   public void setSize(int width,int height){
