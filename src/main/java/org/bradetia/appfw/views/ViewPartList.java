@@ -58,10 +58,13 @@ public class ViewPartList extends JScrollPane{
     }
 
     standalonePropertyViewers.put(titleName,this);
-    toplevel=new JFrame(getAppFrame().getProductName()+" "+
+    AppFrame appFrame=getAppFrame();
+    toplevel=new JFrame((appFrame!=null ? appFrame.getProductName()+" " : "")+
     titleName);
-    toplevel.setIconImage(getAppFrame()
-                          .loadApplicationIcon());
+    if(appFrame!=null){
+      toplevel.setIconImage(appFrame
+                            .loadApplicationIcon());
+    }
     toplevel.setSize(700,200);
     toplevel.setLocation(100,100);
 
@@ -189,5 +192,9 @@ public class ViewPartList extends JScrollPane{
 
   public Dimension getMinimumSitze(){
     return new Dimension(150,150);
+  }
+
+  public Dimension getMinimumSize(){
+    return getMinimumSitze();
   }
 }
