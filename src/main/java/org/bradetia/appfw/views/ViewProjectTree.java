@@ -467,9 +467,9 @@ public class ViewProjectTree extends ViewTree implements
 		if (ioeVersionTS.equals(poidVersionTS))
 			return true;
 		if (ioeVersionTS.after(poidVersionTS))
-			return true;
+			return false;
 		if (ioeVersionTS.before(poidVersionTS))
-			return true;
+			return false;
 		return false;
 	}
 
