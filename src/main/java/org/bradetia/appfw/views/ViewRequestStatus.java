@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.HashMap;
 
 import javax.swing.JButton;
@@ -61,7 +63,14 @@ public class ViewRequestStatus extends JPanel {
         standalonePropertyViewers.put(titleName, this);
 
         // The dialog is modal: setVisible below blocks until the dialog is disposed.
-        toplevel = new JDialog(getAppFrame(), getAppFrame().getProductName() + " "+ titleName, true);
+        AppFrame appFrame = getAppFrame();
+        toplevel = new JDialog(appFrame, (appFrame != null ? appFrame.getProductName() + " " : "")+ titleName, true);
+        toplevel.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                standalonePropertyViewers.remove(titleName);
+                toplevel.dispose();
+            }
+        });
 
         // The shown content is a second instance built with the one-argument constructor. This
         // outer instance only owns the dialog and the registry entry.
@@ -217,6 +226,7 @@ public class ViewRequestStatus extends JPanel {
   catch(AppFrameNotFoundException afnf){System.err.println(afnf);afnf.printStackTrace(); return null;}
   }
   public  Dimension getMinimumSitze(){ return new Dimension(150,150);}
+  public  Dimension getMinimumSize(){ return getMinimumSitze();}
 
   /**
    * Set the new size of this window.
