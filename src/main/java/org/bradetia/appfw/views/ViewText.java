@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.swing.JButton;
@@ -89,14 +90,20 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
     File tmpF02 = null;
     if (tmpUrl!=null) {
       tmpF01 = new File(tmpUrl.getFile());
+      try {
+        String tmpPath = tmpUrl.toURI().getPath();
+        if (tmpPath != null) { tmpF01 = new File(tmpPath); }
+      } catch (URISyntaxException use) { }
     }
     if (ape.getFilename() != null) {
       tmpF02 = new File(ape.getFilename().getAbsolutePath());
     }
     try {
-      // The event's file becomes the current URL for every action, before the action code is
-      // examined.
-      url = ape.getFilename().toURI().toURL();
+      // When the event carries a file, it becomes the current URL for every action, before the
+      // action code is examined.
+      if (ape.getFilename() != null) {
+        url = ape.getFilename().toURI().toURL();
+      }
       if (ape.getAction() ==4) {
         load(url);
       }
@@ -121,8 +128,11 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
       // document.
       if (ape.getAction() ==1) {
         FileWriter out = new FileWriter(ape.getFilename());
-        pane.write(out);
-        out.close();
+        try {
+          pane.write(out);
+        } finally {
+          out.close();
+        }
       }
       if (ape.getAction() == 3) {
         Document doc = pane.getDocument();
@@ -162,7 +172,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
       pane.setForeground(chooser.getNewColor());
     }
     // Only a toplevel viewer updates its frame title. Embedded viewers have a null toplevel.
-    if (toplevel != null) { toplevel.setTitle(getAppFrame().getProductName() + " " + title + " : " + url); }
+    if (toplevel != null) { toplevel.setTitle(productPrefix() + title + " : " + url); }
 
   }
 
@@ -191,7 +201,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
       pane.setFont(chooser.getNewFont());
       pane.setForeground(chooser.getNewColor());
     }
-    if (toplevel != null) { toplevel.setTitle(getAppFrame().getProductName() + " " + title + " : " + this.url); }
+    if (toplevel != null) { toplevel.setTitle(productPrefix() + title + " : " + this.url); }
 
   }
 
@@ -202,7 +212,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
     // this(title) runs initialize, which creates and shows the frame before the page is loaded.
     this(title);
     url = u;
-	toplevel.setTitle(getAppFrame().getProductName() + " " + title + " : " +url);
+	toplevel.setTitle(productPrefix() + title + " : " +url);
     load(url);
   }
 
@@ -212,7 +222,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
   public ViewText(URL u, String title, Color backgroundColor) {
     this(title, backgroundColor);
     url = u;
-	toplevel.setTitle(getAppFrame().getProductName() + " " + title + " : " +url);
+	toplevel.setTitle(productPrefix() + title + " : " +url);
     load(url);
   }
 
@@ -222,7 +232,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
     */
   public ViewText(String title, AppTreeNode node) {
     this(title);
-	toplevel.setTitle(getAppFrame().getProductName() + " " + title);
+	toplevel.setTitle(productPrefix() + title);
     load(node);
   }
 
@@ -231,7 +241,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
     */
   public ViewText(String title, AppTreeNode node, Color backgroundColor) {
     this(title, backgroundColor);
-	toplevel.setTitle(getAppFrame().getProductName() + " " + title);
+	toplevel.setTitle(productPrefix() + title);
     load(node);
   }
 
@@ -263,8 +273,9 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
 
     // Only the title-taking constructors reach here; the embedded constructors never create a
     // frame.
-    toplevel = new JFrame(getAppFrame().getProductName() + " " + title);
-    toplevel.setIconImage(getAppFrame().loadApplicationIcon());
+    toplevel = new JFrame(productPrefix() + title);
+    AppFrame appFrame = getAppFrame();
+    if (appFrame != null) { toplevel.setIconImage(appFrame.loadApplicationIcon()); }
 
     // Must run before the setup button is built, because it sets the chooser that the button's
     // enabled state depends on.
@@ -316,6 +327,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
           public void actionPerformed(ActionEvent e) {
               // dispose does not deliver windowClosing, so the listener above is not run by this
               // button.
+              AppEventController.get().removeAppFileEventListener(ViewText.this);
               toplevel.dispose();
           }
       }
@@ -462,6 +474,8 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
   try{return AppEventController.get().getAppFrame();}
   catch(AppFrameNotFoundException afnf){System.err.println(afnf);afnf.printStackTrace(); return null;}
   }
+  /** The product name and a space, or "" when there is no application frame. */
+  private String productPrefix(){ AppFrame appFrame = getAppFrame(); return appFrame != null ? appFrame.getProductName() + " " : ""; }
   public void setToplevel(JFrame toplevel) { this.toplevel = toplevel; }
   public JFrame getToplevel() { return toplevel; }
 
