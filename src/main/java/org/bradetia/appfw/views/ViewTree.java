@@ -99,6 +99,7 @@ public class ViewTree extends JScrollPane
 
     public AppTree getTree() { return tree; }
     public Dimension getMinimumSitze() { return new Dimension( 10, 10 ); }
+    public Dimension getMinimumSize() { return isMinimumSizeSet() ? super.getMinimumSize() : getMinimumSitze(); }
     /**
      * These delegates act on whatever tree the field holds at call time; with a null tree each
      * throws NullPointerException.
