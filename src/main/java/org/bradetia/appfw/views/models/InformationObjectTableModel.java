@@ -239,7 +239,7 @@ public class InformationObjectTableModel extends AppDefaultTableModel {
         return objectList;
       }
 
-      if (sortedMap.containsKey(timeStampStr)) { // could happen, if same tvs we make it unique
+      while (sortedMap.containsKey(timeStampStr)) { // could happen, if same tvs we make it unique
         // For example, a second "v2" is stored as "v21".
         timeStampStr += "1";
       }
