@@ -244,6 +244,10 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel {
 
 				final List ioeList = InformationDirectory.search(project, filter);
 
+				if (ioeList.isEmpty()) {
+					return null;
+				}
+
 				final InformationObjectEntry ioe = (InformationObjectEntry) ioeList.get(0);
 				final IOSlot ioSlot = infoDir.getIOSlot(ioe.getPOID());
 				final InformationObjectEntry latestIOE =
@@ -271,6 +275,8 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel {
 	public void createRowData() {
 
 		this.externalObjects.clear();
+		this.rowNames.clear();
+		this.rowValues.clear();
 
 		boolean createFlag = false;
 
