@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -73,15 +72,16 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
         specialInstance = false;
         // One renderer instance paints every cell, so colors and fonts set for a special value
         // would carry over into the next cell. A call that starts unchanged captures the defaults.
-        // After any call that set fontColorChanged, those defaults are restored here.
+        // After any call that set fontColorChanged, the default font is restored and the colors
+        // are cleared so the table's own colors apply.
         if (!fontColorChanged) {
             defaultFont = getFont();
             defaultForeground = getForeground();
             defaultBackground = getBackground();
         } else {
             setFont(defaultFont);
-            setBackground(defaultBackground);
-            setForeground(defaultForeground);
+            setBackground(null);
+            setForeground(null);
             fontColorChanged = false;
         }
         if (valueObj instanceof Icon) {
@@ -125,7 +125,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                 if (tmpDen != null) {
                     density = tmpDen.doubleValue();
                 }
-                value = desStr;
+                value = desStr != null ? desStr : "";
                 if (gradStr != null) {
                     value = value + " (" + resources.getString("Grad") + " : " + gradStr + " )";
                 }
@@ -166,8 +166,8 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                 final Point ori = tmpCoord.getOrigin();
                 final Vector vec1 = tmpCoord.getAxis1();
                 final Vector vec2 = tmpCoord.getAxis2();
-                // Without both axes, the coordinate system keeps its toString text.
-                if (vec1 != null && vec2 != null) {
+                // Without an origin and both axes, the coordinate system keeps its toString text.
+                if (ori != null && vec1 != null && vec2 != null) {
                     Double[] point = ori.getValue();
                     Double[] axis1 = vec1.getValue();
                     Double[] axis2 = vec2.getValue();
@@ -249,7 +249,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                         fill_values[i] = "Collection " + i;
                         fill_objects[i] = null;
                         i++;
-                    } else if (tmpInst instanceof Arrays) {
+                    } else if (tmpInst != null && tmpInst.getClass().isArray()) {
                         log.error("Error in ObjectPropertyTableRenderer: Arrays not supported !");
                         fill_values[i] = "Array " + i;
                         fill_objects[i] = null;
@@ -271,7 +271,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                         fill_objects[i] = null;
                         i++;
                     } else {
-                        fill_values[i] = tmpInst.toString();
+                        fill_values[i] = String.valueOf(tmpInst);
                         fill_objects[i] = null;
                         i++;
                     }
@@ -324,7 +324,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                         fill_values[i] = "Collection " + i;
                         fill_objects[i] = null;
                         i++;
-                    } else if (tmpInst instanceof Arrays) {
+                    } else if (tmpInst != null && tmpInst.getClass().isArray()) {
                         log.error("Error in ObjectPropertyTableRenderer: Arrays not supported !");
                         fill_values[i] = "Array " + i;
                         fill_objects[i] = null;
@@ -350,7 +350,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                         fill_objects[i] = null;
                         i++;
                     } else {
-                        fill_values[i] = tmpInst.toString();
+                        fill_values[i] = String.valueOf(tmpInst);
                         fill_objects[i] = null;
                         i++;
                     }
