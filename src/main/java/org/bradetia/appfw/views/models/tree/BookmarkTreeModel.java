@@ -47,12 +47,14 @@ public class BookmarkTreeModel extends AppTreeModel implements Serializable {
 	protected void initialize() {
 		if (apec.getBookmarkEditor() != null) {
 			bookmarkEditor = apec.getBookmarkEditor();
+		} else {
+			// A new editor is created here only when the controller has none, and is
+			// registered with the controller.
+			bookmarkEditor = new BookmarkEditor();
+			apec.setBookmarkEditor(bookmarkEditor);
 		}
-		// A new editor is always created here and registered with the controller, so the
-		// controller's editor is bound to the model built last.
-		bookmarkEditor = new BookmarkEditor();
+		// The editor is bound to the model built last.
 		bookmarkEditor.setTreeModel(this);
-		apec.setBookmarkEditor(bookmarkEditor);
 	}
 
 	@Override
