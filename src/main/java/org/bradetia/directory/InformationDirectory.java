@@ -3,6 +3,7 @@ package org.bradetia.directory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
@@ -451,6 +452,7 @@ public abstract class InformationDirectory {
 		Map<POID<?>, Map<String, Object>> records;
 		Map<POID<?>, EarlyBoundObject> created = new LinkedHashMap<>();
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode((String) inline)))) {
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;org.bradetia.**;!*"));
 			records = (Map<POID<?>, Map<String, Object>>) in.readObject();
 			for (POID<?> held : records.keySet()) {
 				// the first record is the version's object, which takes the POID of its entry
@@ -612,7 +614,8 @@ public abstract class InformationDirectory {
 	/** How often the data of poid has been asked for without answer; 0 when not. */
 	public int getOpenRequest(POID poid) {
 		synchronized (requests) {
-			return requests.containsKey(poid) ? 1 : 0;
+			DataRequestStatus open = requests.get(poid);
+			return open == null ? 0 : open.getRetries() + 1;
 		}
 	}
 
