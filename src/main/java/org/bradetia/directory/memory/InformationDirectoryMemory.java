@@ -188,6 +188,9 @@ public class InformationDirectoryMemory extends InformationDirectory {
 		}
 		pos[0]++;
 		skipBlanks(f, pos);
+		if (pos[0] >= f.length()) {
+			throw new DirectoryException("bad search filter " + f);
+		}
 		char op = f.charAt(pos[0]);
 		boolean result;
 		if (op == '&' || op == '|') {
