@@ -70,6 +70,7 @@ public class AppAuthPane extends JOptionPane implements CallbackHandler {
      */
     @Override
     public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
+        JDialog dialog = null;
         try {
             int ncb = callbacks.length;
 
@@ -179,7 +180,7 @@ public class AppAuthPane extends JOptionPane implements CallbackHandler {
             /**
              * Do input loop.
              */
-            JDialog dialog = createDialog(parent, title);
+            dialog = createDialog(parent, title);
             boolean done = false;
 
             while (!done) {
@@ -228,8 +229,8 @@ public class AppAuthPane extends JOptionPane implements CallbackHandler {
                         } else if (callback instanceof TextInputCallback) {
                             TextInputCallback tic = (TextInputCallback) callback;
 
-                            if (tic.getText() != null) {
-                                ((JTextField) comp).setText(tic.getText());
+                            if (tic.getDefaultText() != null) {
+                                ((JTextField) comp).setText(tic.getDefaultText());
                             } else {
                                 ((JTextField) comp).setText("");
                             }
@@ -298,6 +299,9 @@ public class AppAuthPane extends JOptionPane implements CallbackHandler {
             // panel and no stale value.
             myPanel.removeAll();
             setValue(null);
+            if (dialog != null) {
+                dialog.dispose();
+            }
         }
 
     }
