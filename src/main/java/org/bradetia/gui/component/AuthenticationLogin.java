@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.EventObject;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Optional;
 import java.util.Set;
 
 import javax.naming.AuthenticationException;
@@ -370,9 +369,9 @@ public class AuthenticationLogin {
 	}
 
 	/**
-	 * The server URI comes from the first principal of the given subject, but only if that
-	 * principal is an LDAPPrincipal. On success it returns a new read-only subject. If every round
-	 * fails, it returns the given subject unchanged.
+	 * The server URI comes from the first LDAPPrincipal of the given subject. On success it
+	 * returns a new read-only subject. If every round fails, it returns the given subject
+	 * unchanged.
 	 */
 	public static Subject loginWithUserIdAndPassword(JFrame appF, Subject subject, String connectionName) {
 
@@ -417,17 +416,15 @@ public class AuthenticationLogin {
 				authD.handle(cbs);
 				action = authD.getAction();
 
-				// subject must not be null. If it has several principals, which one counts as
-				// first depends on the set's iteration order.
+				// subject must not be null.
 				Set principals = subject.getPrincipals();
 
 				if (principals != null && principals.size() > 0) {
 					infoServerURI = null;
 					if (CollectionsHelper.isNotEmpty(principals)) {
-						// If the first principal is not an LDAPPrincipal, the URI stays null and
-						// null is passed to connect.
-						infoServerURI = Optional.ofNullable(principals.iterator().next())
-								.filter(p -> LDAPPrincipal.class.isInstance(p)).map(LDAPPrincipal.class::cast)
+						// Without an LDAPPrincipal, the URI stays null and null is passed to connect.
+						infoServerURI = ((Set<?>) principals).stream()
+								.filter(p -> LDAPPrincipal.class.isInstance(p)).findFirst().map(LDAPPrincipal.class::cast)
 								.map(lp -> lp.getProviderURI()).orElse(null);
 					}
 				}
