@@ -298,7 +298,7 @@ public class ObjectInstanceStateView extends FormPanel<SimpleArrayObjectWrapper>
 	 */
 	final AtomicBoolean autoUpdateShouldRun = new AtomicBoolean();
 	
-	private Updater myUpdater = null;
+	private volatile Updater myUpdater = null;
 
 	private class Updater implements Runnable {		
 		int msecs;
@@ -311,7 +311,7 @@ public class ObjectInstanceStateView extends FormPanel<SimpleArrayObjectWrapper>
 		public void run() {
 			// The flag is checked once per cycle, so stopping takes effect within one sleep
 			// period. Updates run on the pool thread and only while the view is visible.
-			while (autoUpdateShouldRun.get()) {
+			while (autoUpdateShouldRun.get() && myUpdater == this) {
 				try {
 					if (ObjectInstanceStateView.this.isVisible()) {
 						update();
