@@ -459,12 +459,11 @@ public class Draw2D extends JPanel {
      * @param shape shape geometry in model coordinates
      */
     public void addShape(String layerName, Shape shape) {
-        Set<Shape2D> shapesInLayer = shapeMap.get(layerName);
-        if (shapesInLayer == null) {
-            throw new IllegalArgumentException("no such layer " + layerName);
-        }
-        
-        synchronized(shapesInLayer) {
+        synchronized(shapeMap) {
+            Set<Shape2D> shapesInLayer = shapeMap.get(layerName);
+            if (shapesInLayer == null) {
+                throw new IllegalArgumentException("no such layer " + layerName);
+            }
             shapesInLayer.add(new Shape2D(shape));
             // The cached bounds are widened only while valid and only for visible layers. While
             // the cache is null, the next getModelBounds recomputes everything anyway.
@@ -487,7 +486,8 @@ public class Draw2D extends JPanel {
                 throw new IllegalArgumentException("no such layer " + layerName);
             }
             shapesInLayer.add(shape);
-            if (modelBounds.get() != null && isVisibleLayer(layerName)) {
+            if (modelBounds.get() != null && isVisibleLayer(layerName)
+                    && !SCALES_LAYER.equals(layerName) && !GRID_LAYER.equals(layerName)) {
                 // A Shape2D without geometry contributes null, which createUnion ignores.
                 Rectangle2D bounds = Optional.ofNullable(shape.getShape())
                         .map(s -> s.getBounds2D())
@@ -532,7 +532,8 @@ public class Draw2D extends JPanel {
                 throw new IllegalArgumentException("no such layer " + layerName);
             }
             textsInLayer.add(text);
-            if (modelBounds.get() != null && isVisibleLayer(layerName)) {
+            if (modelBounds.get() != null && isVisibleLayer(layerName)
+                    && !SCALES_LAYER.equals(layerName) && !GRID_LAYER.equals(layerName)) {
                 Rectangle2D bounds = text.getBounds();
                 modelBounds.accumulateAndGet(bounds, Draw2D::createUnion);
             }
@@ -552,7 +553,9 @@ public class Draw2D extends JPanel {
             }
             textsInLayer.addAll(texts);
             if (modelBounds.get() != null && isVisibleLayer(layerName)) {
-                modelBounds.accumulateAndGet(getBounds(layerName), Draw2D::createUnion);
+                for (Text2D text : texts) {
+                    modelBounds.accumulateAndGet(text.getBounds(), Draw2D::createUnion);
+                }
             }
         }
     }
@@ -626,7 +629,7 @@ public class Draw2D extends JPanel {
         double[] xPos = new double[nXPos];
         int i = 0;
         double x;
-        for (x = lowestXValue; x <= vpMcBounds.getMaxX(); x += interval) {
+        for (x = lowestXValue; x <= vpMcBounds.getMaxX() && i < nXPos; x += interval) {
             xPos[i] = x;
             i++;
         }
@@ -641,7 +644,7 @@ public class Draw2D extends JPanel {
         double[] yPos = new double[nYPos];
         int j = 0;
         double y;
-        for (y = lowestYValue; y <= vpMcBounds.getMaxY(); y += interval) {
+        for (y = lowestYValue; y <= vpMcBounds.getMaxY() && j < nYPos; y += interval) {
             yPos[j] = y;
             j++;
         }
@@ -776,7 +779,6 @@ public class Draw2D extends JPanel {
             // so far) is on the screen:
             if (g != null && dbImage != null) {
                 g.drawImage(dbImage, 0, 0, null);
-                g.dispose();            
             }
         } else {
             // the normal case (non-animation mode): repaint the image, rendering it 
@@ -801,6 +803,9 @@ public class Draw2D extends JPanel {
             if (dbImage == null || !size.equals(currentSize)) {
                 size = currentSize;
                 dbImage = createImage(size.width, size.height);
+                if (bufferedG != null) {
+                    bufferedG.dispose();
+                }
                 bufferedG = (Graphics2D) dbImage.getGraphics();
             }
             // we draw on the offscreen buffer:
@@ -987,7 +992,7 @@ public class Draw2D extends JPanel {
                             // negated because view y points down, so a positive model angle still
                             // turns counter-clockwise on screen.
                             textRotTF.concatenate(AffineTransform.getRotateInstance(-text.getAngle(), position.getX(), position.getY()));
-                            g.transform(textRotTF);
+                            g.setTransform(textRotTF);
                         }
                         g.drawString(text.getText(), (float)position.getX(), (float)position.getY());
                         if (rotatedText) {
