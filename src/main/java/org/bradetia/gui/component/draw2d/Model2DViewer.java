@@ -454,13 +454,14 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 	 */
 	public void setResult(EvaluationResult result) {
 		if (this.result==result) return;
-		AnalysisCase relatedCase = InformationObjectToolBox.getParent(result, AnalysisCase.class);
-		if (simCase != null && !relatedCase.getPOID().equals(simCase.getPOID())) {
+		AnalysisCase relatedCase = result==null?null:InformationObjectToolBox.getParent(result, AnalysisCase.class);
+		if (result != null && simCase != null && !relatedCase.getPOID().equals(simCase.getPOID())) {
 			throw new IllegalArgumentException("result is not related to AnalysisCase "+simCase.getPathName());
 		}
 		if (isAnimating() || isPaused()) {
 			stop();
 		}
+		awaitAnimationThread();
 		if (loggedEventsTable==null) {
 			loggedEventsTable=new HashMap<>();
 		}else {
@@ -475,6 +476,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 		// The case span is rebuilt from scratch. The start is the earliest valid log start, and
 		// the end is the latest last-event time over all logs.
 		caseStartTime=null; caseEndTime=null; caseDuration=Duration.ZERO;
+		if (result==null) return;
 		List<SimulationLog> logsForResult = SimulationAnalysisCaseToolBox.getLogsForResult(relatedCase, result, null);
 		for (SimulationLog simulationLog : logsForResult) {
 			String startTimeStr=simulationLog.getStartTime();
@@ -539,6 +541,17 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 			caseDuration = Duration.between(caseStartTime,caseEndTime);
 		}
 		Model2DViewer.log.info("log started at "+caseStartTime+" and finished at "+caseEndTime+", duration "+getCaseDuration().getSeconds()+" secs.");
+	}
+
+	private void awaitAnimationThread() {
+		AnimationThread thread = at;
+		if (thread!=null && thread!=Thread.currentThread()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	private MovingObjectState findObjectStateAt(InformationObject object,List<SimulationEvent> eventLog, Instant time, Point2D.Double lastPosition) {
@@ -1196,8 +1209,8 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 		if (projection==null) {
 			for (Transporter transporter:transporters) {
 				MaximumObject capacity = transporter.getCapacity();
-				LengthMeasure maxLengthLoad = capacity.getLength();
-				LengthMeasure maxBreadthLoad = capacity.getBreadth();
+				LengthMeasure maxLengthLoad = capacity == null ? null : capacity.getLength();
+				LengthMeasure maxBreadthLoad = capacity == null ? null : capacity.getBreadth();
 				// The footprint is 1.2 times the maximum load length by 0.7 times its breadth: a
 				// 10 × 4 load gives 12 × 2.8. Missing values fall back to 8 and 2.5.
 				double length = maxLengthLoad == null ? 8 : maxLengthLoad.doubleValue() * 1.2;
@@ -1796,6 +1809,9 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 	 */
 	private void modelUpdate(Instant currentTime, long frameCount) {
 		for (MovingObjectState lastMovingObjectState:movingObjectsStates.values()) {
+			if (lastMovingObjectState==null) {
+				continue;
+			}
 			InformationObject movingObject = lastMovingObjectState.object;
 			if (log.isDebugEnabled()) {
 				log.debug("");
@@ -1815,7 +1831,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 			// states move one from addAssemblies or addRawMaterial. An object with no group there
 			// is tracked but not moved.
 			Group2D trGroup = lastMovingObjectState.type==EventType.TRANSPORT
-					? transpEq2GroupMap.get((TransportationEquipment)movingObject) : product2GroupMap.get(movingObject);
+					? transpEq2GroupMap.get(movingObject) : product2GroupMap.get(movingObject);
 			if (p2!=null && trGroup!=null) {
 				Duration deltaT = nextMovingObjectState.deltaT;
 				Duration previousDeltaT = nextMovingObjectState.previousDeltaT;
@@ -1946,7 +1962,13 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 	 * counts simulated time from caseStartTime, not from currentTime.
 	 */
 	public void animate() {
+		if (result==null || caseStartTime==null) {
+			throw new IllegalStateException("no result with a valid simulation log has been set");
+		}
 		setModel();
+		EvaluationResult boundResult = result;
+		setResult(null);
+		setResult(boundResult);
 		if (!animating.compareAndSet(false, true)) {
 			throw new IllegalStateException("animation is already active");
 		}
@@ -2115,7 +2137,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
     			// At most MAX_FRAME_SKIPS whole frames of excess are counted per frame; the rest
     			// is carried over.
     			int skips = 0;
-    			while ((excess.compareTo(frameDuration) > 1) && (skips < MAX_FRAME_SKIPS) ) {
+    			while ((excess.compareTo(frameDuration) > 0) && (skips < MAX_FRAME_SKIPS) ) {
     			    excess = excess.minus(frameDuration);
     			    skips++;
     			}
@@ -2168,10 +2190,10 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 	                totalFPS += fpsStore[i];
 	                totalUPS += upsStore[i];
 	            }
-	        	// Empty slots are zero and the divisor is at least NUM_FPS, so early averages read
-	        	// low. Example: after 3 intervals at 25 fps the average is 75/10 = 7.5.
-	        	averageFPS = totalFPS / Math.max(statsCount,NUM_FPS);
-	        	averageUPS = totalUPS / Math.max(statsCount,NUM_FPS);
+	        	// Empty slots are zero and the divisor counts only filled slots, at most NUM_FPS.
+	        	// Example: after 3 intervals at 25 fps the average is 75/3 = 25.
+	        	averageFPS = totalFPS / Math.min(statsCount,NUM_FPS);
+	        	averageUPS = totalUPS / Math.min(statsCount,NUM_FPS);
 	            framesSkipped = 0;
 	            prevStatsTime = timeNow;
 	            statsInterval = Duration.ZERO; // reset
@@ -2394,7 +2416,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 			@SuppressWarnings("rawtypes")
 			Hashtable ttsLabelTable = new Hashtable();
 			ttsLabelTable.put( 18, new JLabel("1:1") );
-			ttsLabelTable.put( 357, new JLabel("1 hr/s") );
+			ttsLabelTable.put( 330, new JLabel("1 hr/s") );
 			ttsLabelTable.put( 1000, new JLabel("1 day/s"));
 			timeScaleSlider.setLabelTable( ttsLabelTable );
 			timeScaleSlider.addChangeListener(tal);
