@@ -59,6 +59,7 @@ public class ImageBrowserPanel extends JPanel {
 		imageSlider.setValue(index + 1);
 		// Pause in milliseconds: starts at 500, minimum 10, no upper bound, step 10.
 		pauseSpinner.setModel(new SpinnerNumberModel(500, 10, null, 10));
+		pauseSpinnerStateChanged(null);
 		imageViewPanel = new ImageViewPanel();
 		add(imageViewPanel, BorderLayout.CENTER);
 		infoPanel.setEnabled(false);
@@ -383,6 +384,10 @@ public class ImageBrowserPanel extends JPanel {
 		if (images == this.images) {
 			// nothing to do
 			return;
+		}
+		// A running slideshow has nothing left to show without images.
+		if (CollectionsHelper.isNullOrEmpty(images) && t.isRunning()) {
+			run_or_stopButtonActionPerformed(null);
 		}
 		// A copy is kept, so later changes to the caller's list are not seen here.
 		this.images = images == null ? null : new ArrayList<>(images);
