@@ -17,7 +17,7 @@ import org.bradetia.util.graphics.ImageHelper;
 
 /**
  * Shows an ImageIcon scaled by xScale/yScale and shifted by xOffset/yOffset, with its edges faded
- * to transparent. The rendered result is cached until the image or the scale changes.
+ * to transparent. The rendered result is cached until the image, the scale or the offset changes.
  */
 public class ImageViewPanel extends JPanel {
 
@@ -45,6 +45,8 @@ public class ImageViewPanel extends JPanel {
 
     public void setXOffset(int xOffset) {
         this.xOffset = xOffset;
+        bufferedImage = null;
+        repaint();
     }
 
     public int getYOffset() {
@@ -53,6 +55,8 @@ public class ImageViewPanel extends JPanel {
 
     public void setYOffset(int yOffset) {
         this.yOffset = yOffset;
+        bufferedImage = null;
+        repaint();
     }
 
     public double getXScale() {
