@@ -112,7 +112,7 @@ public class ObjectSetBrowser extends JPanel {
 
             @Override
             public int getChildCount() {
-                return os.getContent().size();
+                return instances.size();
             }
 
             @Override
@@ -359,12 +359,15 @@ public class ObjectSetBrowser extends JPanel {
         @Override
         public int getIndexOfChild(Object parent, Object child) {
             int index = 0;
-            // Only the root is searched, and the child is compared by identity against the
-            // registered ObjectSets themselves.
-            if (parent == this) {
+            // An object set node is searched through its own getIndex. At the root, the child's
+            // wrapped ObjectSet is compared by identity against the registered ObjectSets.
+            if (parent instanceof ObjectSetTreeNode && child instanceof TreeNode) {
+                return ((ObjectSetTreeNode) parent).getIndex((TreeNode) child);
+            }
+            if (parent == this && child instanceof ObjectSetTreeNode) {
                 Collection osRegister = osr.getObjectSets();
                 for (Object os : osRegister) {
-                    if (os == child) {
+                    if (os == ((ObjectSetTreeNode) child).os) {
                         return index;
                     }
                     index++;
