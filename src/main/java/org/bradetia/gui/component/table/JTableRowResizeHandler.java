@@ -43,6 +43,10 @@ public class JTableRowResizeHandler implements TableModelListener, TableColumnMo
         if (e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW) {
             firstRow = 0;
             lastRow = table.getModel().getRowCount();
+        } else if (table.getRowSorter() != null) {
+            // model rows may sit anywhere in the sorted view, so every view row is recomputed
+            firstRow = 0;
+            lastRow = Integer.MAX_VALUE;
         } else {
             firstRow = e.getFirstRow();
             // avoid overflow when the event covers all rows up to Integer.MAX_VALUE
@@ -118,14 +122,15 @@ public class JTableRowResizeHandler implements TableModelListener, TableColumnMo
     }
 
     /**
-     * Bounds are clamped to the table's current row and column counts. Each row gets at least 20
+     * Row bounds are clamped to the table's current row count, and every column of each row is
+     * measured so the row fits its tallest cell. Each row gets at least 20
      * pixels or the tallest prepared renderer, and setRowHeight is called only when the height
      * differs.
      */
     private void updateRowHeights(int lbCol, int ubCol, int lbRow, int ubRow) {
         for (int row = Math.max(lbRow, 0); row < Math.min(table.getRowCount(), ubRow); row++) {
             int maxRowHeightInRow = 20;
-            for (int column = Math.max(lbCol, 0); column < Math.min(table.getColumnCount(), ubCol); column++) {
+            for (int column = 0; column < table.getColumnCount(); column++) {
                 final Component comp = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
                 maxRowHeightInRow = Math.max(maxRowHeightInRow, comp.getPreferredSize().height);
             }
