@@ -412,7 +412,7 @@ public class ZoomGraphics
 			// aligned with other primitives at any scale.
 			AffineTransformOp resizeOp = new AffineTransformOp(scaleTransform, null);
 			if (null != op)
-				img = op.createCompatibleDestImage(img, null);
+				img = op.filter(img, null);
 			graphics.drawImage(img, resizeOp, (int)x, (int)y);
 		}
 	}
@@ -616,8 +616,8 @@ public class ZoomGraphics
 			// The caller's font and fractional-metrics hint are put back. The text antialiasing
 			// hint is left on.
 			graphics.setFont(curFont);
-			graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, previousHint);
 		}
+		graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, previousHint);
 	}
 
 	@SuppressWarnings("unchecked")
