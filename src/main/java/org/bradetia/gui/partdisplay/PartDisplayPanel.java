@@ -121,6 +121,7 @@ public class PartDisplayPanel extends JPanel {
     private Rectangle2D original;
     private SteelFeature ttFeature;
     private final boolean drawShadow = false;
+    private final Object tpsLock = new Object();
 	
     protected static final ResourceBundle i18n = ResourceBundle.getBundle("org.bradetia.gui.i18n");
 
@@ -140,7 +141,7 @@ public class PartDisplayPanel extends JPanel {
 		tpsAction = new PDPTurnProdSideAction();
     }
     
-	public static int main(String[] args) throws ObjectNotFoundException {
+	public static void main(String[] args) throws ObjectNotFoundException {
 		LoggingSystem.setUp();
 	    File logProp = new File("log4j.properties");
 	    if (logProp.exists()) {
@@ -176,21 +177,27 @@ public class PartDisplayPanel extends JPanel {
 	            Plate plate = (Plate)pws.loadObject(platePOID, null);
 
 	        	// cache the plate and its geometry in local files for later runs
-	        	FileOutputStream fos = new FileOutputStream(pf); 
-	        	((EarlyBoundObject)plate).getObjectSet().save(fos);
-	        	fos.close();
+	        	try (FileOutputStream fos = new FileOutputStream(pf)) {
+	        		((EarlyBoundObject)plate).getObjectSet().save(fos);
+	        	} catch (IOException | RuntimeException e) {
+	        		pf.delete();
+	        		throw e;
+	        	}
 	        	pws.loadRelatedGeometry(platePOID, CurveGeometry.class);
 	            List cgs = p.getInfoDir().getOSR().getExtent(CurveGeometry.class, null);
-	            fos = new FileOutputStream(gf); 
-	        	((EarlyBoundObject)cgs.get(0)).getObjectSet().save(fos);
-	        	fos.close();
+	            try (FileOutputStream fos = new FileOutputStream(gf)) {
+	        		((EarlyBoundObject)cgs.get(0)).getObjectSet().save(fos);
+	        	} catch (IOException | RuntimeException e) {
+	        		gf.delete();
+	        		throw e;
+	        	}
 	        	myPlate = plate;
 	        } 
 		}  catch (IOException ioexp) {
 			log.error("Error handling objectsets "+ioexp.getMessage());
-			// Returns 1 when the object set files cannot be read or written, and 0 after the
-			// dialog closes.
-			return 1;
+			// Returns at once when the object set files cannot be read or written, otherwise
+			// after the dialog closes.
+			return;
 		} 
         final Plate plate = myPlate;        
 		final PartDisplayPanel pdp = new PartDisplayPanel();		    
@@ -201,7 +208,6 @@ public class PartDisplayPanel extends JPanel {
 	    SwingUtilities.invokeLater(() -> pdp.setPart(plate, false));
 
 	    dialog.open();
-	    return 0;
 	}
 
 	public static void showPart(Frame parentComponent, Part part, boolean turnProdSide) {
@@ -407,6 +413,7 @@ public class PartDisplayPanel extends JPanel {
 			// from the last frame, which mouseMoved tests against.
 			shape2feat.clear();
 			Graphics2D g2d = (Graphics2D)g;
+			AffineTransform baseAT = g2d.getTransform();
 			g2d.setBackground(Color.WHITE);
 			super.paintComponent(g2d);
 			Rectangle2D spDim = scrollPane.getBounds();
@@ -457,7 +464,7 @@ public class PartDisplayPanel extends JPanel {
 						break;
 					}
 				}				
-				g2d.setTransform(new AffineTransform());
+				g2d.setTransform(baseAT);
 				String des = ttFeature.getDesignation();
 				SteelFeatureType type = ttFeature.getTypeX();
 				Map params = paramSet2Map(ttFeature.getParameters());
@@ -633,10 +640,11 @@ public class PartDisplayPanel extends JPanel {
 			// glyphs. Its width is about 0.7 of the height per character, with at least 2 pixels
 			// of height and 5 of length.
 			if (Math.abs(height*zoomAT.getScaleY())<5) {
-				height = height*zoomAT.getScaleY();
+				height = Math.abs(height*zoomAT.getScaleY());
 				height = Double.max(height, 2);
 				double length = str.length()*height*0.7;
 				length = Double.max(length, 5);
+				length = length/zoomAT.getScaleX();
 				Line2D line = new Line2D.Double(posU,posV,posU+Math.cos(angle)*length,posV+Math.sin(angle)*length);
 				Shape path = zoomAT.createTransformedShape(line);
 				path = translateAT.createTransformedShape(path);			
@@ -764,6 +772,7 @@ public class PartDisplayPanel extends JPanel {
 	private class PDPTpsWorker extends SwingWorker {
 	    @Override
 	    public Object construct() {
+	      synchronized (tpsLock) {
 	        try {
 	            while (true) {
 	                // Steps tpsFactor by 2/21 towards the target side. Going from 1 to -1
@@ -782,6 +791,7 @@ public class PartDisplayPanel extends JPanel {
 	        tpsFactor = tps? -1 : 1; 
 	        SwingUtilities.invokeLater(canvas::repaint);
 	        return null;
+	      }
 	    }
 	}
 	
