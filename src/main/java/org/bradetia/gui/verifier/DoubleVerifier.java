@@ -7,6 +7,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 /**
  * A JFormattedTextField.getText() returns a String.
@@ -59,6 +60,10 @@ public class DoubleVerifier extends InputVerifier
                 retval = false;
                 msg = "Input is bigger than maximal value " + max;
             }
+        }
+        if (retval && Color.orange.equals(tf.getBackground()))
+        {
+            tf.setBackground(UIManager.getColor("TextField.background"));
         }
         if (!retval)
         {
