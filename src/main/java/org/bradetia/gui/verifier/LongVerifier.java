@@ -7,6 +7,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 /**
  * A JFormattedTextField.getText() returns a String.
@@ -37,6 +38,8 @@ public class LongVerifier extends InputVerifier
             // Text with whitespace, or a value beyond the long range, throws here and is reported
             // as a parse error.
             value = Long.parseLong(stringValue);
+            if (Color.orange.equals(tf.getBackground()))
+                tf.setBackground(UIManager.getColor("TextField.background"));
         }
         catch (NumberFormatException nfe)
         {
