@@ -84,6 +84,9 @@ public class TypeDictionary {
 		NodeList items = type.getElementsByTagNameNS(XMLConstants.W3C_XML_SCHEMA_NS_URI, "*");
 		for (int i = 0; i < items.getLength(); i++) {
 			Element item = (Element) items.item(i);
+			if (!isOwn(type, item)) {
+				continue;
+			}
 			if ("element".equals(item.getLocalName()) || "attribute".equals(item.getLocalName())) {
 				c.addField(new Field(item.getAttribute("name"), local(item.getAttribute("type"))));
 			} else if ("enumeration".equals(item.getLocalName())) {
@@ -93,9 +96,23 @@ public class TypeDictionary {
 		pkg.add(c);
 	}
 
+	private static boolean isOwn(Element type, Element item) {
+		for (org.w3c.dom.Node n = item.getParentNode(); n != null && n != type; n = n.getParentNode()) {
+			if ("complexType".equals(n.getLocalName()) || "simpleType".equals(n.getLocalName())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private static Element first(Element parent, String localName) {
 		NodeList found = parent.getElementsByTagNameNS(XMLConstants.W3C_XML_SCHEMA_NS_URI, localName);
-		return found.getLength() == 0 ? null : (Element) found.item(0);
+		for (int i = 0; i < found.getLength(); i++) {
+			if (isOwn(parent, (Element) found.item(i))) {
+				return (Element) found.item(i);
+			}
+		}
+		return null;
 	}
 
 	private static String local(String qualifiedName) {
