@@ -6,9 +6,11 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
@@ -115,6 +117,12 @@ public class ObjectSetRegistry {
 				list.add(resolve(item, created));
 			}
 			return list;
+		} else if (value instanceof Set) {
+			Set<Object> set = new LinkedHashSet<>();
+			for (Object item : (Set<?>) value) {
+				set.add(resolve(item, created));
+			}
+			return set;
 		}
 		return value;
 	}
