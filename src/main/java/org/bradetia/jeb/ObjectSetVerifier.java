@@ -37,7 +37,7 @@ public final class ObjectSetVerifier {
 					continue;
 				}
 				Collection<?> targets = value instanceof Collection ? (Collection<?>) value : java.util.Collections.singleton(value);
-				for (Object target : targets) {
+				for (Object target : new java.util.ArrayList<>(targets)) {
 					if (target instanceof ObjectInstance && isDangling(os, ((ObjectInstance) target).getPOID())) {
 						report.add(new ValidationRecord<>(Level.WARN, object.getPOID() + " " + getter.getName() + " -> "
 								+ ((ObjectInstance) target).getPOID(), object));
@@ -46,7 +46,6 @@ public final class ObjectSetVerifier {
 							object.setAttribute(Character.toLowerCase(name.charAt(0)) + name.substring(1), null);
 						} else if (removeDangling) {
 							((Collection<?>) value).remove(target);
-							break;
 						}
 					}
 				}
