@@ -101,6 +101,43 @@ public class DistributionParameters {
 	 * @return the expected value of the distribution
 	 */
 	public double getExpectedValue() {
+		if (type == DistributionType.truncatedNormal) {
+			return truncatedNormalExpectedValue();
+		}
 		return type == DistributionType.uniform ? (min + max) / 2 : mean;
+	}
+
+	private double truncatedNormalExpectedValue() {
+		double clamped = Math.max(min, Math.min(max, mean));
+		if (standardDeviation == 0) {
+			return clamped;
+		}
+		double alpha = (min - mean) / standardDeviation;
+		double beta = (max - mean) / standardDeviation;
+		double mass = standardNormalCdf(beta) - standardNormalCdf(alpha);
+		if (!(mass > 0)) {
+			return clamped;
+		}
+		double value = mean + standardDeviation * (standardNormalDensity(alpha) - standardNormalDensity(beta)) / mass;
+		return Math.max(min, Math.min(max, value));
+	}
+
+	private static double standardNormalDensity(double x) {
+		return Math.exp(-0.5 * x * x) / Math.sqrt(2 * Math.PI);
+	}
+
+	private static double standardNormalCdf(double x) {
+		if (!Double.isFinite(x)) {
+			return x > 0 ? 1 : 0;
+		}
+		double sum = x, term = x, previous = 0, q = x * x;
+		for (int i = 1; sum != previous;) {
+			previous = sum;
+			i += 2;
+			term *= q / i;
+			sum += term;
+		}
+		double p = 0.5 + sum * standardNormalDensity(x);
+		return p >= 0 && p <= 1 ? p : (x > 0 ? 1 : 0);
 	}
 }
