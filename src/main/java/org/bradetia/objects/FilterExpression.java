@@ -63,9 +63,13 @@ public class FilterExpression {
 			if (!(actual instanceof Comparable) || value == null) {
 				return false;
 			}
-			@SuppressWarnings({ "unchecked", "rawtypes" })
-			int c = ((Comparable) actual).compareTo(value);
-			return "<".equals(operator) ? c < 0 : "<=".equals(operator) ? c <= 0 : ">".equals(operator) ? c > 0 : c >= 0;
+			try {
+				@SuppressWarnings({ "unchecked", "rawtypes" })
+				int c = ((Comparable) actual).compareTo(value);
+				return "<".equals(operator) ? c < 0 : "<=".equals(operator) ? c <= 0 : ">".equals(operator) ? c > 0 : c >= 0;
+			} catch (ClassCastException e) {
+				return false;
+			}
 		}
 	}
 
