@@ -272,7 +272,8 @@ public class ConverterHelper {
 		if (Boolean.class.equals(cls) || boolean.class.equals(cls)) {
 			return (T) Boolean.valueOf(text);
 		}
-		if (Number.class.isAssignableFrom(cls) || Measure.class.isAssignableFrom(cls) || Quantity.class.isAssignableFrom(cls)) {
+		if (Number.class.isAssignableFrom(cls) || Measure.class.isAssignableFrom(cls) || Quantity.class.isAssignableFrom(cls)
+				|| (cls.isPrimitive() && !char.class.equals(cls))) {
 			return (T) convertObjectToNumericValue(cls, null, null, text);
 		}
 		if (Unit.class.isAssignableFrom(cls)) {
@@ -326,7 +327,7 @@ public class ConverterHelper {
 			return "";
 		}
 		if (val instanceof Date) {
-			DateFormat format = StringHelper.isNullOrEmpty(fmt) ? localDateTimeFormater : new SimpleDateFormat(fmt);
+			DateFormat format = StringHelper.isNullOrEmpty(fmt) ? (DateFormat) localDateTimeFormater.clone() : new SimpleDateFormat(fmt);
 			return format.format((Date) val);
 		}
 		if (val instanceof Number || val instanceof Measure) {
@@ -351,7 +352,7 @@ public class ConverterHelper {
 	private static boolean isIntegral(Class valueClass) {
 		return valueClass != null && (Integer.class.equals(valueClass) || Long.class.equals(valueClass) || Short.class.equals(valueClass)
 				|| Byte.class.equals(valueClass) || BigInteger.class.equals(valueClass) || int.class.equals(valueClass)
-				|| long.class.equals(valueClass));
+				|| long.class.equals(valueClass) || short.class.equals(valueClass) || byte.class.equals(valueClass));
 	}
 
 	/** @return the number as an object of the number class (the number itself for other classes) */
@@ -371,10 +372,10 @@ public class ConverterHelper {
 		if (Float.class.equals(valueClass) || float.class.equals(valueClass)) {
 			return number.floatValue();
 		}
-		if (Short.class.equals(valueClass)) {
+		if (Short.class.equals(valueClass) || short.class.equals(valueClass)) {
 			return number.shortValue();
 		}
-		if (Byte.class.equals(valueClass)) {
+		if (Byte.class.equals(valueClass) || byte.class.equals(valueClass)) {
 			return number.byteValue();
 		}
 		if (BigDecimal.class.equals(valueClass)) {
