@@ -55,6 +55,8 @@ public final class LoggingSystem {
 			Logger root = Logger.getRootLogger();
 			if (root.getAppender(appender.getName()) == null) {
 				root.addAppender(appender);
+			} else {
+				appender.close();
 			}
 		} catch (IOException e) {
 			Logger.getLogger(LoggingSystem.class).error("cannot log to " + logFile, e);
