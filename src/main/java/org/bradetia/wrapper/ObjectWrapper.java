@@ -72,6 +72,9 @@ public abstract class ObjectWrapper<I, T> {
 	 * Wraps an existing object; init gets the args on first use.
 	 */
 	protected ObjectWrapper(T object, Object[] args) {
+		if (object != null) {
+			setObject2(object);
+		}
 		this.object = object;
 		this.objectClass = object == null ? null : objectClassOf(object);
 		this.initArgs = args == null ? new Object[0] : args;
