@@ -1,5 +1,6 @@
 package org.bradetia.wrapper.tasks;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class DeleteObjectTask extends WrapperTask {
 					report.add(new ValidationRecord<>(Level.WARN, referrer.getPOID().print() + " refers to " + target.print()
 							+ " by " + attribute.getKey(), referrer));
 					if (validation == ValidationType.forceSetting) {
-						dropReference(referrer, attribute.getKey(), object);
+						dropReference(referrer, attribute.getKey(), object, target);
 					}
 				}
 			}
@@ -64,10 +65,10 @@ public class DeleteObjectTask extends WrapperTask {
 		objectSet.remove((EarlyBoundObject) object);
 	}
 
-	private static void dropReference(BoundObjectInstance referrer, String attribute, Object object) {
+	private static void dropReference(BoundObjectInstance referrer, String attribute, Object object, POID target) {
 		Object value = referrer.getAttribute(attribute);
 		if (value instanceof Collection) {
-			((Collection<?>) value).remove(object);
+			((Collection<?>) value).removeAll(Arrays.asList(object, target));
 		} else {
 			referrer.setAttribute(attribute, null);
 		}
