@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +42,7 @@ public class ViewBookmarkProperties extends JPanel {
 	
 	/**
 	 * Open dialogs keyed by their title plus the bookmark name. The value is the instance that
-	 * owns toplevel. Entries are removed only by Cancel.
+	 * owns toplevel. Entries are removed by Cancel and by closing the dialog.
 	 */
 	protected static HashMap standalonePropertyViewers = new HashMap();
 	private String titleName = null;
@@ -68,6 +70,12 @@ public class ViewBookmarkProperties extends JPanel {
 		// The dialog is modal, so setVisible(true) at the end blocks this constructor until the
 		// dialog is disposed.
 		toplevel = new JDialog(getAppFrame(), getAppFrame().getProductName()+" "+titleName, true);
+		toplevel.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				ViewBookmarkProperties.standalonePropertyViewers.remove(titleName);
+				toplevel.dispose();
+			}
+		});
 		
 		// The visible content is a second instance built by the one-argument constructor; this
 		// instance only holds the dialog.
