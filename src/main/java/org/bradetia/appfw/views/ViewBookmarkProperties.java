@@ -278,4 +278,7 @@ public class ViewBookmarkProperties extends JPanel {
 	public Dimension getMinimumSitze() {
 		return new Dimension(150,150);
 	}	
+	public Dimension getMinimumSize() {
+		return getMinimumSitze();
+	}
 }
