@@ -383,6 +383,8 @@ public class ObjectPropertyTableModel extends AppDefaultTableModel
         // Clears external objects left from a previous build. A null object returns before any row
         // is added.
         this.externalObjects.clear();
+        rowNames.clear();
+        rowValues.clear();
 
         //
         //  Used as flag, if true, the empty attributes are initialized
