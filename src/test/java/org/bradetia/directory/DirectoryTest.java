@@ -131,7 +131,7 @@ public class DirectoryTest {
 
 	@Test
 	public void badFiltersAndMissingEntriesAreRefused() throws Exception {
-		for (String bad : new String[] { "(&(ou=a)", "(ou=a))", "(ou=a)(ou=b)" }) {
+		for (String bad : new String[] { "(&(ou=a)", "(ou=a))", "(ou=a)(ou=b)", "( " }) {
 			try {
 				InformationDirectory.search(setup.getProject(), bad);
 				fail(bad + " accepted");
