@@ -277,6 +277,9 @@ public class ProjectTreePlugin extends DefaultTreePlugin {
             }
 
             public void valueChanged(TreeSelectionEvent event) {
+              if (!event.isAddedPath()) {
+                return;
+              }
               Object obj = event.getPath().getLastPathComponent();
               String s = event.getPath().getLastPathComponent().toString();
               if (obj instanceof PluginTreeNode) {
