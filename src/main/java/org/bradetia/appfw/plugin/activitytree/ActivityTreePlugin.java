@@ -261,6 +261,9 @@ public class ActivityTreePlugin extends PluginTreeBase {
 
     @Override
     public void valueChanged(final TreeSelectionEvent event) {
+      if (!event.isAddedPath()) {
+        return;
+      }
 
       final Object nodeObj = event.getPath().getLastPathComponent();
       // Defaults to the node's toString. Known user object types replace it with their POID name.
