@@ -64,6 +64,7 @@ public class ProjectTreePanel extends TreePane implements AppProjectTreeListener
           throw new Throwable("");
       }
       public void valueChanged( TreeSelectionEvent evt ) {
+          if( !evt.isAddedPath() ) return;
           FileNode node = (FileNode)evt.getPath().getLastPathComponent();
 
           AppEventController.get().setSettings(node);
