@@ -228,6 +228,7 @@ public class FileTreePanel extends TreePane
 
             public void valueChanged(TreeSelectionEvent e)
             {
+               if (!e.isAddedPath()) return;
                ObjectTreeNode selectedNode =
                (ObjectTreeNode) e.getPath().getLastPathComponent();
                AppEventController.get().setFile((File)selectedNode.getObject());
