@@ -69,7 +69,8 @@ public class ViewBookmarkProperties extends JPanel {
 		
 		// The dialog is modal, so setVisible(true) at the end blocks this constructor until the
 		// dialog is disposed.
-		toplevel = new JDialog(getAppFrame(), getAppFrame().getProductName()+" "+titleName, true);
+		AppFrame appFrame = getAppFrame();
+		toplevel = new JDialog(appFrame, (appFrame != null ? appFrame.getProductName()+" " : "")+titleName, true);
 		toplevel.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				ViewBookmarkProperties.standalonePropertyViewers.remove(titleName);
