@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Date;
 
@@ -206,7 +208,7 @@ public class DocumentViewPane extends JScrollPane implements
 				@Override
 				public void actionPerformed(ActionEvent ae) {
 					AppFileSaveCommand command=new AppFileSaveCommand();
-					command.run(ae,editorPane,new File(pageUrl.getFile()));
+					command.run(ae,editorPane,new File(URI.create(pageUrl.toString()).getPath()));
 				}
 			});
 			JButton saveAsButton = new JButton(ObjectGUIPopupEvent.decodeText(""));
@@ -262,6 +264,12 @@ public class DocumentViewPane extends JScrollPane implements
 		URL oldURL = editorPane.getPage();
 		if (oldURL != null) {
 			old = new File(oldURL.getFile());
+			try {
+				String oldPath = oldURL.toURI().getPath();
+				if (oldPath != null)
+					old = new File(oldPath);
+			} catch (URISyntaxException use) {
+			}
 		}
 
 		if (theEvent.getFilename() != null) {
@@ -270,7 +278,8 @@ public class DocumentViewPane extends JScrollPane implements
 		}
 
 		try {
-			this.pageUrl = theEvent.getFilename().toURI().toURL();
+			if (theEvent.getFilename() != null)
+				this.pageUrl = theEvent.getFilename().toURI().toURL();
 
 			// load
 			if (theEvent.getAction() == 4) {
@@ -303,8 +312,11 @@ public class DocumentViewPane extends JScrollPane implements
 					if (old.toString().compareToIgnoreCase(pageName.toString()) == 0) {
 
 						FileWriter fw = new FileWriter(old);
-						editorPane.write(fw);
-						fw.close();
+						try {
+							editorPane.write(fw);
+						} finally {
+							fw.close();
+						}
 					} else {
 						AppEventController.get().fireNewMessage(
 								ObjectGUIPopupEvent.decodeText("")
@@ -320,8 +332,11 @@ public class DocumentViewPane extends JScrollPane implements
 			if (theEvent.getAction() == 1) {
 
 				FileWriter fw = new FileWriter(theEvent.getFilename());
-				editorPane.write(fw);
-				fw.close();
+				try {
+					editorPane.write(fw);
+				} finally {
+					fw.close();
+				}
 
 			}
 
