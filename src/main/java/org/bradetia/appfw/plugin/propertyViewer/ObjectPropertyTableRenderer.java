@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -144,16 +143,16 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
         // Reset on every call; the typed branches below set it again.
         specialInstance = false;
         // After an unchanged render, defaults are re-read from whatever the previous call left.
-        // After a changed render, they are restored so the next cell does not inherit blue/white
-        // or grey styling.
+        // After a changed render, the default font is restored and the colors are cleared so the
+        // next cell does not inherit blue/white or grey styling and the table's own colors apply.
         if (!fontColorChanged) {
             defaultFont = this.getFont();
             defaultForeground = this.getForeground();
             defaultBackground = this.getBackground();
         } else {
             this.setFont(defaultFont);
-            this.setBackground(defaultBackground);
-            this.setForeground(defaultForeground);
+            this.setBackground(null);
+            this.setForeground(null);
             fontColorChanged = false;
         }
         try {
@@ -222,8 +221,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
 
                 // Grade is appended only when non-null, density only when greater than 0; a
                 // missing density counts as 0.0. Example: designation "S355", grade "A", density
-                // 7850 gives "S355 (<Grad> : A ) (<Density> : 7850.0)". A null designation with no
-                // grade and no density leaves value null, so the cell shows "".
+                // 7850 gives "S355 (<Grad> : A ) (<Density> : 7850.0)". A null designation counts as "".
                 if ((tmpObj instanceof Material)) {
                     specialInstance = true;
                     Material tmpMat = (Material) tmpObj;
@@ -235,7 +233,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                         if ((tmpDen != null)) {
                             density = tmpDen.doubleValue();
                         }
-                        value = desStr;
+                        value = desStr != null ? desStr : "";
                         if ((gradStr != null)) {
                             value = value + " (" + resources.getString("Grad") + " : " + gradStr + " )";
                         }
@@ -278,16 +276,16 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                     }
                 }
 
-                // Both axes must be non-null, or toString is kept. Origin must be non-null, and
-                // all three arrays need at least 3 entries. Otherwise the exception reaches the
-                // outer catch and the cell turns red.
+                // The origin and both axes must be non-null, or toString is kept. All three arrays
+                // need at least 3 entries. Otherwise the exception reaches the outer catch and the
+                // cell turns red.
                 if ((tmpObj instanceof CoordinateSystem)) {
                     specialInstance = true;
                     CoordinateSystem tmpCoord = (CoordinateSystem) tmpObj;
                     Point ori = tmpCoord.getOrigin();
                     Vector vec1 = tmpCoord.getAxis1();
                     Vector vec2 = tmpCoord.getAxis2();
-                    if ((vec1 != null) && (vec2 != null)) {
+                    if ((ori != null) && (vec1 != null) && (vec2 != null)) {
                         Double[] point = ori.getValue();
                         Double[] axis1 = vec1.getValue();
                         Double[] axis2 = vec2.getValue();
@@ -390,7 +388,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                                 fill_values[i] = "Collection " + i;
                                 fill_objects[i] = null;
                                 i++;
-                            } else if ((tmpInst instanceof Arrays)) {
+                            } else if ((tmpInst != null) && tmpInst.getClass().isArray()) {
                                 log.error("Error in ObjectPropertyTableRenderer: Arrays not supported!");
                                 fill_values[i] = "Array " + i;
                                 fill_objects[i] = null;
@@ -411,7 +409,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                                 fill_objects[i] = null;
                                 i++;
                             } else {
-                                fill_values[i] = tmpInst.toString();
+                                fill_values[i] = String.valueOf(tmpInst);
                                 fill_objects[i] = null;
                                 i++;
                             }
@@ -479,7 +477,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                                 fill_values[i] = "Collection " + i;
                                 fill_objects[i] = null;
                                 i++;
-                            } else if ((tmpInst instanceof Arrays)) {
+                            } else if ((tmpInst != null) && tmpInst.getClass().isArray()) {
                                 System.err.println("Error in ObjectPropertyTableRenderer: Arrays not supported !");
                                 fill_values[i] = "Array " + i;
                                 fill_objects[i] = null;
@@ -506,7 +504,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                                 fill_objects[i] = null;
                                 i++;
                             } else {
-                                fill_values[i] = tmpInst.toString();
+                                fill_values[i] = String.valueOf(tmpInst);
                                 fill_objects[i] = null;
                                 i++;
                             }
