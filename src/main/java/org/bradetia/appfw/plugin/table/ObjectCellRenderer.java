@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -429,7 +428,7 @@ public class ObjectCellRenderer extends DefaultTableCellRenderer {
 							array[count++] = null;
 							continue;
 						} 
-						if (o instanceof Arrays) {
+						if (o != null && o.getClass().isArray()) {
 							logger.error(AppWorkerThread.decodeString(""));
 							final String item = ResourceManager.decodeString(
 											(Object) "") + count;
@@ -543,7 +542,7 @@ public class ObjectCellRenderer extends DefaultTableCellRenderer {
 							array[count++] = null;
 							continue;
 						} 
-						if (o instanceof Arrays) {
+						if (o != null && o.getClass().isArray()) {
 							System.err.println(ResourceManager.decodeString((Object) ""));
 							final String item = AppWorkerThread.decodeString("") + count;
 							items[count] = item;
