@@ -82,6 +82,7 @@ public class ProjectTabbedPane extends AppTabbedPane
 				{
 					JTabbedPane p = (JTabbedPane) e.getSource();
 					int selectedIndex = p.getSelectedIndex();
+					if (selectedIndex < 0) return;
 					String title = p.getTitleAt(selectedIndex);
 
 					p.getComponentAt(selectedIndex).requestFocus();
