@@ -575,6 +575,7 @@ public class AppTabbedPane extends JTabbedPane implements
       public void stateChanged(ChangeEvent e) {
         JTabbedPane tabbedPane = (JTabbedPane) e.getSource();
         int index = tabbedPane.getSelectedIndex();
+        if (index < 0) return;
         String tabTitle = tabbedPane.getTitleAt(index);
         tabbedPane.getComponentAt(index).requestFocus();
 
