@@ -66,7 +66,11 @@ public class AppSettings extends Properties {
             File f = new File( propFile );
             if ( f.exists() ) {
                 is = new FileInputStream( f );
-                p.load( is );
+                try {
+                    p.load( is );
+                } finally {
+                    is.close();
+                }
                 // load system properties now
                 for ( Enumeration e = p.propertyNames(); e.hasMoreElements(); ) {
                     String propEntryName = (String) e.nextElement();
