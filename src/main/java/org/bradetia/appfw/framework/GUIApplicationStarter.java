@@ -145,8 +145,8 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 	 * */
 	protected static List< String > readConfigFileNameFromPropertyFile( final File filePath ) {
 		Properties props = new Properties();
-		try {
-			props.load( new FileInputStream( filePath ) );
+		try ( FileInputStream in = new FileInputStream( filePath ) ) {
+			props.load( in );
 		} catch ( IOException ioe ) { /* ignore */ }
 		
 		List< String > configFiles = new ArrayList< String >();
