@@ -3,6 +3,7 @@ package org.bradetia.appfw.appbeans.settings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -1211,7 +1212,9 @@ public void deleteNodeWithConfirm(FileNode node) {
 							+ StringTokens.decodeString("")
 							+ file.getAbsolutePath());
 			URL fileUrl = file.toURI().toURL();
-			store.load(fileUrl.openStream());
+			try (InputStream in = fileUrl.openStream()) {
+				store.load(in);
+			}
 		} catch (Exception ex) {
 			LOG.warn(bundle
 					.getString(ObservableBean.decodeString(""))
