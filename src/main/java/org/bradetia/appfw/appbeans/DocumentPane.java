@@ -102,4 +102,9 @@ public abstract class DocumentPane extends JPanel
 		return new Dimension(150,150);
 		}
 
+	public Dimension getMinimumSize() 
+		{
+		return getMinimumSitze();
+		}
+
 	}
