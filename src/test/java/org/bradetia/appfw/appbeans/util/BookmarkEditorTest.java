@@ -103,4 +103,26 @@ public class BookmarkEditorTest {
 		assertEquals("o", again.getBookmark("/P1/Plate").getPoidStr());
 		assertTrue(again.directoryExists("/P1"));
 	}
+
+	@Test
+	public void renamingAFolderMovesAllItsEntries() {
+		editor.addBookmark("Plate", "/A", "FILE", "top", "no");
+		editor.addBookmark("Plate", "/A/Sub", "FILE", "inner", "no");
+		editor.renameBookmark(editor.getBookmark("/"), editor.getBookmark("/A"), "B");
+		assertFalse(editor.bookmarkExists("/A"));
+		assertFalse(editor.bookmarkExists("/A/Sub/Plate"));
+		assertTrue(editor.directoryExists("/B"));
+		assertEquals("top", editor.getBookmark("/B/Plate").getPoidStr());
+		assertEquals("inner", editor.getBookmark("/B/Sub/Plate").getPoidStr());
+	}
+
+	@Test
+	public void updatingTheTypeKeepsTheStoredDates() {
+		BookmarkProperties.get().setProperty("/Plate", "FILE,o,created,visited,no");
+		editor.updateBookmarkType("/Plate", "DIR");
+		AppBookmark b = editor.getBookmark("/Plate");
+		assertTrue(b.isDirectory());
+		assertEquals("created", b.getCreationDate());
+		assertEquals("visited", b.getLastVisitDate());
+	}
 }
