@@ -25,5 +25,7 @@ public class JRadioButtonPanelXTest {
 		panel.form[0][1].doClick();
 		assertFalse(panel.form[0][0].isSelected());
 		assertEquals(List.of("A,low", "A,high"), commands);
+		panel.setSelection("A", "medium");
+		assertTrue(panel.form[0][1].isSelected());
 	}
 }
