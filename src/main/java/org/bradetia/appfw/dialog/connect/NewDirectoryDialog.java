@@ -207,6 +207,7 @@ public class NewDirectoryDialog extends AbstractDialog {
                 }
                 InformationDirectory dir = InformationServer.connect(connectr, userName, "".toCharArray(), InformationServer.Provider.MEMORY);
 
+                try {
                 DirectoryEntry baseDE = dir.getBaseEntry();
                 if (NewDirectoryDialog.this.connectionManager.getMode().usesOrganization()) {
                     dir.createOrganization(baseDE, NewDirectoryDialog.this.organizationNameField.getText(), NewDirectoryDialog.this.organizationDescriptionField.getText());
@@ -214,7 +215,9 @@ public class NewDirectoryDialog extends AbstractDialog {
                 if (NewDirectoryDialog.this.connectionManager.getMode().usesProject()) {
                     dir.createProject(baseDE, NewDirectoryDialog.this.projectNameField.getText(), NewDirectoryDialog.this.projectDescriptionField.getText());
                 }
-                dir.close();
+                } finally {
+                    dir.close();
+                }
                 NewDirectoryDialog.this.setVisible(false);
             }
         });
@@ -289,7 +292,7 @@ public class NewDirectoryDialog extends AbstractDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                NewDirectoryDialog.this.setVisible(false);
+                NewDirectoryDialog.this.doCancel();
             }
         });
         builder.add(cancelButton, cc.xy(6, line));
