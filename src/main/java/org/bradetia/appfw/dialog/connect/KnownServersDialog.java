@@ -199,7 +199,7 @@ public class KnownServersDialog extends AbstractDialog {
 
             final JButton cancelButton = new JButton(bundle.getString(""));
             cancelButton.setName(DocumentChangeEvent.unscramble(""));
-            cancelButton.addActionListener((ActionEvent evt) -> setVisible(false));
+            cancelButton.addActionListener((ActionEvent evt) -> doCancel());
             builder.add(cancelButton, cc.xy(2, row));
 
             final JButton okButton = new JButton(bundle.getString(ProfileSet.xorChars("")));
