@@ -39,7 +39,7 @@ import org.bradetia.util.update.InstallUpdateTask;
 public class RestartAfterUpdateSampleStarter extends
                 ApplicationStarter<RestartAfterUpdateSampleConfiguration, RestartAfterUpdateSampleCommandOptions> {
 
-        private static final Logger log = Logger.getLogger(SampleStarter.class);
+        private static final Logger log = Logger.getLogger(RestartAfterUpdateSampleStarter.class);
 
         public RestartAfterUpdateSampleStarter(RestartAfterUpdateSampleConfiguration configuration, String[] args) {
                 super(configuration, RestartAfterUpdateSampleCommandOptions.class, ConnectionMode.ORGANIZATION_MODE,
@@ -124,7 +124,7 @@ public class RestartAfterUpdateSampleStarter extends
                 Logger.getLogger("org.bradetia.apps").addAppender(appender);
                 Logger.getLogger("org.bradetia.wrapper").addAppender(appender);
                 try {
-                        SampleStarter.runtimeContext = RuntimeContext.getRuntimeContext();
+                        RestartAfterUpdateSampleStarter.runtimeContext = RuntimeContext.getRuntimeContext();
                         // The memory context factory is initial only for this lookup; finally
                         // reverts it even when the lookup fails.
                         MemoryContextFactory.setAsInitial();
