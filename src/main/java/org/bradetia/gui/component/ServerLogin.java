@@ -7,7 +7,6 @@ import java.security.Principal;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Optional;
 import java.util.Set;
 
 import javax.naming.AuthenticationException;
@@ -108,8 +107,8 @@ public class ServerLogin {
 					providerUrl = null;
 
 					if (CollectionsHelper.isNotEmpty(principals)) {
-						providerUrl = Optional.ofNullable(principals.iterator().next())
-								.filter(principal -> LDAPPrincipal.class.isInstance(principal)).map(LDAPPrincipal.class::cast)
+						providerUrl = principals.stream()
+								.filter(principal -> LDAPPrincipal.class.isInstance(principal)).findFirst().map(LDAPPrincipal.class::cast)
 								.map(LDAPPrincipal::getProviderURI).orElse(null);
 					}
 				}
