@@ -7,7 +7,6 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 
 import javax.security.auth.Subject;
@@ -81,7 +80,7 @@ public class ConnectionInfo implements Serializable
     }
     URI uri = null;
     if (CollectionsHelper.isNotEmpty(principals)) {
-      uri = (URI)(Optional.ofNullable(principals.iterator().next()).filter(p -> LDAPPrincipal.class.isInstance(p)).map(LDAPPrincipal.class::cast)
+      uri = (URI)(principals.stream().filter(p -> LDAPPrincipal.class.isInstance(p)).findFirst().map(LDAPPrincipal.class::cast)
         .map(p -> p.getProviderURI()).orElse(null));
     }
     String conPassword = null;
