@@ -4,7 +4,6 @@ import java.net.URI;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 
 import javax.naming.AuthenticationException;
@@ -124,8 +123,8 @@ public class DirectorySession {
 
     URI providerURI = null;
     if(CollectionsHelper.isNotEmpty(principals))
-      providerURI = Optional.ofNullable(principals.iterator().next())
-        .filter(LDAPPrincipal.class::isInstance)
+      providerURI = ((Set<?>) principals).stream()
+        .filter(LDAPPrincipal.class::isInstance).findFirst()
         .map(LDAPPrincipal.class::cast)
         .map(LDAPPrincipal::getProviderURI)
         .orElse(null);
@@ -264,8 +263,8 @@ public class DirectorySession {
 
     URI providerURI = null;
     if(CollectionsHelper.isNotEmpty(principals))
-      providerURI = Optional.ofNullable(principals.iterator().next())
-        .filter(LDAPPrincipal.class::isInstance)
+      providerURI = ((Set<?>) principals).stream()
+        .filter(LDAPPrincipal.class::isInstance).findFirst()
         .map(LDAPPrincipal.class::cast)
         .map(LDAPPrincipal::getProviderURI)
         .orElse(null);
