@@ -13,6 +13,7 @@ import java.io.ObjectOutputStream;
 import java.net.URI;
 
 import javax.security.auth.Subject;
+import javax.security.auth.x500.X500Principal;
 
 import org.bradetia.security.auth.LDAPPrincipal;
 import org.junit.Test;
@@ -60,6 +61,15 @@ public class InfoConnectionObjectTest {
 		assertEquals(389, ico.getPort());
 		assertEquals("dc=a", ico.getDomain());
 		assertArrayEquals("pw".toCharArray(), ico.getPassword());
+	}
+
+	@Test
+	public void serverComesFromTheLDAPPrincipalBehindAnotherPrincipal() throws Exception {
+		Subject subject = new Subject();
+		subject.getPrincipals().add(new X500Principal("cn=bob"));
+		subject.getPrincipals().add(new LDAPPrincipal(new URI("ldap://h:389/dc=a"), "bob", "cn=bob"));
+		InfoConnectionObject ico = new InfoConnectionObject("c", subject);
+		assertEquals(new URI("ldap://h:389/dc=a"), ico.getServerURI());
 	}
 
 	@Test
