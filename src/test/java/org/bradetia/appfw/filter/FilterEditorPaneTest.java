@@ -49,6 +49,17 @@ public class FilterEditorPaneTest {
 	}
 
 	@Test
+	public void ruleAddedToOneOfTwoEqualGroupsKeepsTheOther() {
+		RuleTerm term = new TableModelRuleTerm(new DefaultTableModel(new Object[][] { { "ab" } }, new Object[] { "name" }));
+		FilterEditorPane pane = new FilterEditorPane(new Filter("f", new Rule[] { term }), true);
+		FilterEditorPane.FEPRuleExprPanel top = (FilterEditorPane.FEPRuleExprPanel) find(pane, "RuleExpression level 0");
+		top.addRuleExpression();
+		top.addRuleExpression();
+		((FilterEditorPane.FEPRuleExprPanel) find(pane, "RuleExpression level 1")).addRule();
+		assertEquals(3, pane.getEditedFilter().getRuleExpression().getRuleTerms().size());
+	}
+
+	@Test
 	public void filterWithoutRulesIsRejected() {
 		try {
 			new FilterEditorPane(new Filter("f", new RuleExpression(RuleExpression.RuleOpType.AND, new Rule[0])), false);
