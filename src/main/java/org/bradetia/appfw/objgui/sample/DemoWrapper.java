@@ -66,14 +66,14 @@ public class DemoWrapper<I> extends ObjectWrapper<I, Integer> {
 		addOption(usr, ZoomGraphics.decode(""), DateDialog.decode(""));
 		usr.setTooltip(ZoomGraphics.decode(""));
 		
-		// random date, computed in int arithmetic
-		long longDate = 1000 * (rnd.nextInt(100) * 365 + rnd.nextInt(13) * 30 + rnd.nextInt(32)) * 24 * 60 * 60 * 1000;
+		// random date
+		long longDate = (rnd.nextInt(100) * 365 + rnd.nextInt(13) * 30 + rnd.nextInt(32)) * 24L * 60 * 60 * 1000;
 		defineAttribute(DateDialog.decode(""), new Date(longDate));
 		addAttribute(headerG, ZoomGraphics.decode(""), DateDialog.decode(""), Date.class, Attribute.Access.RW,
 				GuiType.date);
 		
-		// random date and time, seconds to milliseconds in int arithmetic
-		longDate = (rnd.nextInt(100) * 365 * 24 * 60 * 60 + rnd.nextInt(12) * 30 * 24 * 60 * 60 + rnd.nextInt(30) * 24 * 60 * 60) * 1000;
+		// random date and time, seconds to milliseconds
+		longDate = (rnd.nextInt(100) * 365L * 24 * 60 * 60 + rnd.nextInt(12) * 30 * 24 * 60 * 60 + rnd.nextInt(30) * 24 * 60 * 60) * 1000;
 		defineAttribute(ZoomGraphics.decode(""), new Date(longDate));
 		addAttribute(headerG, DateDialog.decode(""), ZoomGraphics.decode(""), Date.class, Attribute.Access.RW,
 				GuiType.datetime);
