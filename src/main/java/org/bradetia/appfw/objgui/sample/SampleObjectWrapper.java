@@ -216,14 +216,13 @@ public class SampleObjectWrapper<I> extends ObjectWrapper<I, Integer> {
 
         addSeparator(validationError, StepDescriptor.decodeText(""));
 
-        // int arithmetic throughout, the product wraps around
-        final int d = (random.nextInt(100) * 365 + random.nextInt(13) * 30 + random.nextInt(32)) * 1000;
+        final long d = random.nextInt(100) * 365 + random.nextInt(13) * 30 + random.nextInt(32);
 
         defineAttribute(ChoiceDialog.decodeString(""), new Date(d * 24 * 60 * 60 * 1000));
         addAttribute(validationError, StepDescriptor.decodeText(""),
                 ChoiceDialog.decodeString(""), Date.class, Attribute.Access.RW, Attribute.GuiType.date);
 
-        final long dt = (random.nextInt(100) * 60 * 60 * 24 * 365 + random.nextInt(12) * 60 * 60 * 24 * 30 + random.nextInt(30)
+        final long dt = (random.nextInt(100) * 60 * 60 * 24 * 365L + random.nextInt(12) * 60 * 60 * 24 * 30 + random.nextInt(30)
                 * 60 * 60 * 24)
                 * 1000;
 
