@@ -112,7 +112,7 @@ public class RandomObjectWrapper extends ObjectWrapper {
 		int years = rand.nextInt(100);
 		int months = rand.nextInt(13);
 		int days = rand.nextInt(31 + 1);
-		long delta = 1000 *(years * 365 + months * 30 + days) * 24 * 60 * 60 * 1000;
+		long delta = (years * 365 + months * 30 + days) * 24L * 60 * 60 * 1000;
 		Date randomDate = new Date(delta);
 		defineAttribute(AppProjectChangedEvent.decodeString(""), randomDate);
 		addAttribute(g, ObjectGUISelectionEvent.decodeString(""), AppProjectChangedEvent.decodeString(""), Date.class, Attribute.Access.RW, Attribute.GuiType.date);
