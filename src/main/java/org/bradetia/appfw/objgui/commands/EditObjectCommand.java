@@ -82,6 +82,7 @@ public class EditObjectCommand extends TreePopupCommand implements FileOpenComma
                         && (selectionPath = PluginManager.getInstance().getCurrentTreePlugin().getSelectionPath()) != null) {
                     ptn = (PluginTreeNode) selectionPath.getLastPathComponent();
                 }
+                if (ptn == null) return;
 
                 Class userObjectClass = ptn.getUserObjectClass();
 
