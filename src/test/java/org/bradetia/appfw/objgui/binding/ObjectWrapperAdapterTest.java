@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +62,23 @@ public class ObjectWrapperAdapterTest {
 		assertEquals(1, events.size());
 		assertEquals("z", events.get(0).getNewValue());
 		assertNull(events.get(0).getOldValue());
+	}
+
+	@Test
+	public void listenersRemovingThemselvesAllGetTheEvent() {
+		ValueWrapper wrapper = new ValueWrapper();
+		ObjectWrapperAdapter adapter = new ObjectWrapperAdapter(wrapper, "a", true);
+		List<String> told = new ArrayList<>();
+		for (String name : new String[] { "first", "second" }) {
+			adapter.addValueChangeListener(new PropertyChangeListener() {
+				public void propertyChange(PropertyChangeEvent evt) {
+					told.add(name);
+					adapter.removeValueChangeListener(this);
+				}
+			});
+		}
+		wrapper.setAttributeValue("a", "z");
+		assertEquals(2, told.size());
 	}
 
 	@Test
