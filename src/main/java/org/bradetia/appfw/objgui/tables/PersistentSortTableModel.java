@@ -33,7 +33,7 @@ public final class PersistentSortTableModel
 	private final DefaultCollator collator;
 
 	private int lastRowCount;
-	private final int noSortKey;
+	private int noSortKey;
 
 	public static String ascendingPrefix = "";
 	private static final Logger logger = Logger.getLogger(PersistentSortTableModel.class);
@@ -220,7 +220,9 @@ public final class PersistentSortTableModel
 			this.rebuildRowMap();
 		this.lastRowCount = this.getModel().getRowCount();
 
-		if (this.noSortKey != this.computeStateKey()) {
+		final int key = this.computeStateKey();
+		if (this.noSortKey != key) {
+			this.noSortKey = key;
 			// Restore the stored sort state, falling back to the first column.
 			try {
 				if (e.getSource() instanceof FilterTableModel && (!((FilterTableModel) e.getSource()).isFilterActive()
