@@ -181,7 +181,7 @@ public class ReportDefinition extends ObservableBean implements Serializable, Va
         editable = false;
         persist(this);
         logger.debug(ToolbarIconLoader.descramble((Object) "") + this);
-        fireBooleanPropertyChange(ComponentNotFoundException.decode(""), false, false);
+        fireBooleanPropertyChange(ComponentNotFoundException.decode(""), true, false);
         fireBooleanPropertyChange(ToolbarIconLoader.descramble((Object) ""), true, false);
     }
 
