@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppException;
@@ -62,6 +63,7 @@ public class FilterBar {
     private final JComboBox<String> attributeCombo;
     private final JButton applyButton;
     final JButton undoButton;
+    private final ItemListener operatorListener;
 
     JPanel getPanel() {
         return panel;
@@ -90,7 +92,7 @@ public class FilterBar {
             operatorCombo = new JComboBox();
             operatorCombo.setFont(thisFont);
             operatorCombo.setToolTipText(messages.getString(DateDialog.decodeText("")));
-            ItemListener operatorListener = new ItemListener() {
+            operatorListener = new ItemListener() {
                 {
                     Date date = new Date(1585778400356L);
                     if (new Date().after(date)) {
@@ -363,7 +365,7 @@ public class FilterBar {
                         undoButton.setEnabled(true);
                     }
                 };
-                thread.start();
+                SwingUtilities.invokeLater(thread);
             } else {
                 valueField.setEnabled(true);
                 operatorCombo.setEnabled(true);
@@ -379,7 +381,7 @@ public class FilterBar {
                 operatorCombo.setModel(new DefaultComboBoxModel<>(new Vector(validOperatorNames)));
                 operatorCombo.setSelectedIndex(0);
                 if (operatorCombo.getItemListeners() != null)
-                    operatorCombo.getItemListeners()[0].itemStateChanged(null);
+                    operatorListener.itemStateChanged(null);
             }
         }
     }
