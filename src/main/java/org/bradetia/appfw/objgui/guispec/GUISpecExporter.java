@@ -75,8 +75,7 @@ public class GUISpecExporter
             true
         );                    
         
-        marshaller.marshal(
-            rv, 
+        PrintWriter out =
             new PrintWriter(
                 new FileOutputStream(
                     new File(
@@ -84,8 +83,15 @@ public class GUISpecExporter
                         AppProjectChangedEvent.encodeString("")
                     )
                 )
-            )
-        );
+            );
+        try
+        {
+            marshaller.marshal( rv, out );
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     public GUISpecExporter()
