@@ -133,8 +133,7 @@ public class DictionaryGUISpecExporter
                 AppException.decode(""), true
             );
 
-            marshaller.marshal(
-                guiSpec,
+            PrintWriter out =
                 new PrintWriter(
                     new FileOutputStream(
                         new File( dir,
@@ -142,8 +141,15 @@ public class DictionaryGUISpecExporter
                             ToolbarIconLoader.decode( (Object) "" )
                         )
                     )
-                )
-            );
+                );
+            try
+            {
+                marshaller.marshal( guiSpec, out );
+            }
+            finally
+            {
+                out.close();
+            }
         }
     }
 
