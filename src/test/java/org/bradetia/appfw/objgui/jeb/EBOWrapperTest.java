@@ -59,6 +59,16 @@ public class EBOWrapperTest {
 		assertEquals(new POID("r:Hull:new:2"), hull.ownerPoid);
 	}
 
+	@Test
+	public void referenceIsWrittenWhenNoneIsSetYet() {
+		HullImpl hull = new HullImpl("h1");
+		EBOWrapper wrapper = new EBOWrapper(hull, null, null, true, new Object[0]);
+
+		wrapper.writeBackAttribute("Owner", "r:Hull:new:2");
+
+		assertEquals(new POID("r:Hull:new:2"), hull.ownerPoid);
+	}
+
 	/** An ErmFactory object is wrapped under its interface; a new object's wrapper reads its description. */
 	@Test
 	public void ermObjectIsReadThroughItsInterface() throws Exception {
