@@ -348,7 +348,7 @@ public class DirectoryObjectWrapper extends ObjectWrapper<DBID, DirectoryEntry> 
 						orgPerson.isEnabled() : false));
 		defineAttribute(SettingsWorker.decode(""), 
 				orgPerson != null ?
-						new Date(orgPerson.getPwdMax()/1000) : new Date(0));
+						new Date(orgPerson.getPwdMax()) : new Date(0));
 	}
 
 	/**
@@ -880,7 +880,7 @@ public class DirectoryObjectWrapper extends ObjectWrapper<DBID, DirectoryEntry> 
 						person.isEnabled() : true));	
 		defineAttribute(SettingsWorker.decode(""), 
 				person != null ?
-						new Date(person.getPwdMax()/1000) : new Date(0));
+						new Date(person.getPwdMax()) : new Date(0));
 
 	}
 
