@@ -218,10 +218,18 @@ public int showDialog(Frame owner)
 {
    JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null);
    JDialog dialog = pane.createDialog(owner, message);
+   dialog.addWindowFocusListener(new WindowAdapter()
+   {
+      public void windowGainedFocus(WindowEvent e)
+      {
+         passwordField.requestFocusInWindow();
+         e.getWindow().removeWindowFocusListener(this);
+      }
+   });
    dialog.setVisible(true);
-   passwordField.requestFocus();
+   dialog.dispose();
    Object selectedValue = pane.getValue();
-   if (selectedValue == null) 
+   if (selectedValue == null || selectedValue.equals(JOptionPane.CLOSED_OPTION)) 
    {
       return JOptionPane.CANCEL_OPTION;
    }
