@@ -158,6 +158,7 @@ public int askPassword()
       JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null);
       JDialog dialog = pane.createDialog(null, title);
       dialog.setVisible(true);
+      dialog.dispose();
       Object selectedValue = pane.getValue();
       if (selectedValue == null) 
       {
@@ -166,9 +167,9 @@ public int askPassword()
       if (selectedValue instanceof Integer)
       {
          int value = ((Integer) selectedValue).intValue();
-         if (value == JOptionPane.CANCEL_OPTION)
+         if (value == JOptionPane.CANCEL_OPTION || value == JOptionPane.CLOSED_OPTION)
          {
-            return value;
+            return JOptionPane.CANCEL_OPTION;
          }
          char[] pswrd;
          try 
