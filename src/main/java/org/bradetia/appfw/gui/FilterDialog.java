@@ -30,6 +30,7 @@ public class FilterDialog
     JDialog dialog = pane.createDialog(component, title);
     ((JDialog) dialog).setResizable(true);
     dialog.setVisible(true);
+    dialog.dispose();
 
     if (logger.isDebugEnabled())
       logger.debug(pane.getValue());
