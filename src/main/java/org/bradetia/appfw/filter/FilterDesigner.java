@@ -65,6 +65,7 @@ public class FilterDesigner{
 		JDialog dlg = opane.createDialog(parent,title);
 		dlg.setResizable(true);
 		dlg.setVisible(true);
+		dlg.dispose();
 		if (log.isDebugEnabled())
 		  log.debug(opane.getValue());
 		Object selectedValue = opane.getValue();
