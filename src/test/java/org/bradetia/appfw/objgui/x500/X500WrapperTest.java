@@ -3,6 +3,7 @@ package org.bradetia.appfw.objgui.x500;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.bradetia.directory.DirectoryTestSetup;
@@ -11,6 +12,7 @@ import org.bradetia.directory.schema.GroupOfNames;
 import org.bradetia.directory.schema.InetOrgPerson;
 import org.bradetia.directory.schema.OrganizationalRole;
 import org.bradetia.directory.schema.OrganizationalUnit;
+import org.bradetia.directory.schema.Person;
 import org.bradetia.wrapper.ListItem;
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,14 @@ public class X500WrapperTest {
 		save(new X500Wrapper(unit, null, true, new Object[0]), "PreferredDeliveryMethod",
 				List.of("telephone", "mhs"));
 		assertEquals("telephone $ mhs", unit.getPreferredDeliveryMethod());
+	}
+
+	@Test
+	public void passwordExpiryOfAPersonIsShownAsStored() throws Exception {
+		Person bo = setup.getProject().getInfoDir().create(setup.getProject(), Person.class, "cn", "Bo Lind",
+				"sn", "Lind", "tgisPwdMax", "1700000000000");
+		X500Wrapper w = new X500Wrapper(bo, null, true, new Object[0]);
+		assertEquals(new Date(1700000000000L), w.getAttributeValue("PwdMax"));
 	}
 
 	private static void save(X500Wrapper w, String name, Object value) {
