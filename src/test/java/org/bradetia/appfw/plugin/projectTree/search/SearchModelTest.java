@@ -89,6 +89,13 @@ public class SearchModelTest {
 		assertTrue(type.passes(ioe));
 		type.getComparator().setReference("Profile");
 		assertFalse(type.passes(ioe));
+		type.getComparator().setReference("*");
+		assertTrue(type.passes(ioe));
+
+		IOEQuery name = new IOEQuery(project);
+		name.getComparator().selectOperator(Operator.EQUALS);
+		name.getComparator().setReference(ioe.getCommonName());
+		assertTrue(name.passes(ioe));
 	}
 
 	@Test
