@@ -23,6 +23,8 @@ public class SetupTest {
 
 		s.setProxyPort(8080);
 		assertEquals(1, s.validate().getErrors().size());
+		s.setProxyPort(65536);
+		assertEquals(2, s.validate().getErrors().size());
 	}
 
 	@Test
