@@ -1,6 +1,8 @@
 package org.bradetia.appfw.objgui.x500;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,6 +80,20 @@ public class X500WrapperTest {
 		save(new X500Wrapper(unit, null, true, new Object[0]), "PreferredDeliveryMethod",
 				List.of("telephone", "mhs"));
 		assertEquals("telephone $ mhs", unit.getPreferredDeliveryMethod());
+	}
+
+	@Test
+	public void anInvalidMailAddressIsRejectedAndNotSaved() throws Exception {
+		InetOrgPerson anna = setup.getProject().getInfoDir().getEntryFactory()
+				.newInetOrgPerson(setup.getProject(), "Anna Berg", "Berg", true);
+		X500Wrapper w = new X500Wrapper(anna, null, true, new Object[0]);
+		w.setAttributeValue("Mail", "anna@@example.org");
+		try {
+			w.save();
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		assertNull(anna.getMail());
 	}
 
 	@Test
