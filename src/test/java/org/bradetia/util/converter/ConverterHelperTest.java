@@ -47,6 +47,12 @@ public class ConverterHelperTest {
 	}
 
 	@Test
+	public void textIsReadForAPrimitiveNumberClass() {
+		// the class of an int attribute, as its getter returns it
+		assertEquals(Integer.valueOf(12), ConverterHelper.stringToObject(int.class, null, null, "12"));
+	}
+
+	@Test
 	public void textThatIsNoNumberIsRefused() {
 		for (String bad : new String[] { "12.7", "12x" }) {
 			try {
