@@ -58,6 +58,7 @@ public class DialogCallbackHandler extends JOptionPane implements CallbackHandle
 
    public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException
    {
+      JDialog dialog = null;
       try {
 
          int numCallbacks = callbacks.length;
@@ -164,7 +165,7 @@ public class DialogCallbackHandler extends JOptionPane implements CallbackHandle
          Component[] backgrounds = inputPanel.getComponents();
          Object[] options = getOptions();
          String inputValue = null;
-         JDialog dialog = this.createDialog(parent,title);
+         dialog = this.createDialog(parent,title);
 
          author : while (true) {
 
@@ -222,9 +223,9 @@ public class DialogCallbackHandler extends JOptionPane implements CallbackHandle
                   } else if(cb instanceof TextInputCallback) {
 
                      TextInputCallback tc = (TextInputCallback)cb;
-                     if(tc.getText() != null) {
+                     if(tc.getDefaultText() != null) {
 
-                        ((JTextField)cp).setText(tc.getText());
+                        ((JTextField)cp).setText(tc.getDefaultText());
                      } else {
 
                         ((JTextField)cp).setText("");
@@ -299,6 +300,9 @@ public class DialogCallbackHandler extends JOptionPane implements CallbackHandle
          // Frees all the resources of inputPanel
          inputPanel.removeAll();
          this.setValue(null);
+         if(dialog != null) {
+            dialog.dispose();
+         }
       }
    }
 
