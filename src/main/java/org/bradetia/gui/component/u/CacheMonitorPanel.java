@@ -47,7 +47,7 @@ public class CacheMonitorPanel extends FormPanel<SimpleArrayObjectWrapper> {
 
 	private static JDialog dialog;
 
-	private RefreshTask refreshTask = null;
+	volatile RefreshTask refreshTask = null;
 
 	static {
 		try {

@@ -13,7 +13,7 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 
-		while (panel.running.get()) {
+		while (panel.running.get() && panel.refreshTask == this) {
 			try {
 				if (panel.isVisible()) {
 					panel.refresh();
