@@ -8,6 +8,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 import org.bradetia.gui.component.DateDialog;
@@ -40,6 +41,8 @@ if( new Date().after(expiry) ){
         try
         {
             value = Long.parseLong(text);
+            if (Color.orange.equals(textField.getBackground()))
+                textField.setBackground(UIManager.getColor("TextField.background"));
         }
         catch (NumberFormatException e) {
             errorMessage=  TreeModelEventDispatcher.decodeText("")+text+DateDialog.decodeText("");
