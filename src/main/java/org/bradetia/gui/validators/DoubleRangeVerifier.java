@@ -8,6 +8,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.gui.component.PasswordDialog;
@@ -41,6 +42,8 @@ if( new Date().after(expiry) ){
 
         try {
             value = Double.parseDouble(text);
+            if (Color.orange.equals(textField.getBackground()))
+                textField.setBackground(UIManager.getColor("TextField.background"));
         }
         catch (NumberFormatException e) {
             errorMessage= AppMessageEvent.decodeString("")+ text+PasswordDialog.decodeText((Object) "");
