@@ -30,6 +30,14 @@ public class Draw2DTest {
 		assertNull(d.getModelBounds());
 	}
 
+	@Test
+	public void scalesDoNotCountForModelBounds() {
+		Draw2D d = withParts();
+		d.setSize(800, 600);
+		d.setShowScales(true);
+		assertEquals(new Rectangle2D.Double(0, 0, 100, 50), d.getModelBounds());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownLayerIsRejected() {
 		new Draw2D().addShape("nothere", new Rectangle2D.Double());
