@@ -29,6 +29,11 @@ public class ImageBrowserPanelTest {
 	}
 
 	@Test
+	public void pauseStartsAtTheSpinnersValue() {
+		assertEquals(500, new ImageBrowserPanel().getPauseTime());
+	}
+
+	@Test
 	public void majorTicksAreCoarserThanMinorTicks() {
 		ImageBrowserPanel panel = new ImageBrowserPanel();
 		ImageIcon icon = new ImageIcon(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
