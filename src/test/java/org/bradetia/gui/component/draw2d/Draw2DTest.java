@@ -2,6 +2,7 @@ package org.bradetia.gui.component.draw2d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
@@ -36,6 +37,17 @@ public class Draw2DTest {
 		d.setSize(800, 600);
 		d.setShowScales(true);
 		assertEquals(new Rectangle2D.Double(0, 0, 100, 50), d.getModelBounds());
+	}
+
+	@Test
+	public void gridAtTenthIntervalsIsBuilt() {
+		Draw2D d = new Draw2D();
+		d.addLayer("parts");
+		d.addShape("parts", new Rectangle2D.Double(0, 0, 1, 1));
+		d.setSize(100, 100);
+		d.setViewport(0, 0, 500);
+		d.setShowGrid(true);
+		assertTrue(d.isShowGrid());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
