@@ -43,7 +43,7 @@ import org.bradetia.util.system.RuntimeContext;
 public class ApplicationLauncher extends GUIApplicationStarter<AppConfiguration, UpdaterCommandOptions> {
 
     public static final String NAME = "";
-    private static final Logger logger = Logger.getLogger(UpdatableApplicationLauncher.class);
+    private static final Logger logger = Logger.getLogger(ApplicationLauncher.class);
     public static RuntimeContext runtimeContext;
     public static final String LABEL = "";
     static int state = 1;
@@ -164,7 +164,7 @@ public class ApplicationLauncher extends GUIApplicationStarter<AppConfiguration,
         Logger.getLogger(AppUpdateEvent.decodeString("")).addAppender(eventAppender);
         Logger.getLogger(DocumentChangeEvent.unscramble("")).addAppender(eventAppender);
         try {
-            UpdatableApplicationLauncher.runtimeContext = RuntimeContext.getRuntimeContext();
+            ApplicationLauncher.runtimeContext = RuntimeContext.getRuntimeContext();
             MemoryContextFactory.setAsInitial();
             final InitialContext naming = new InitialContext();
             final EnvContext env = (EnvContext) naming.lookup(AppUpdateEvent.decodeString(""));
