@@ -45,11 +45,11 @@ import org.jfree.report.style.FontDefinition;
 import org.jfree.report.util.PageFormatFactory;
 import org.jfree.ui.FloatDimension;
 
-class ReportExporter$6
+class ReportExporterReportBuilder
 {
     final ReportExporter exporter;
     
-    ReportExporter$6(final ReportExporter exporter) {
+    ReportExporterReportBuilder(final ReportExporter exporter) {
         try {
             this.exporter = exporter;
             // Refuse to run once the built-in expiry date has passed.

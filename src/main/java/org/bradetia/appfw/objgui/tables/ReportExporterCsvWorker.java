@@ -1,36 +1,37 @@
 package org.bradetia.appfw.objgui.tables;
 
-import java.awt.print.PageFormat;
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.Writer;
 import java.util.Date;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 import org.bradetia.gui.SwingWorker;
 import org.jfree.report.JFreeReport;
 import org.jfree.report.function.FunctionInitializeException;
-import org.jfree.report.modules.output.pageable.base.PageableReportProcessor;
-import org.jfree.report.modules.output.pageable.pdf.PDFOutputTarget;
+import org.jfree.report.modules.output.table.csv.CSVTableProcessor;
 
-class ReportExporter$12 extends SwingWorker
+class ReportExporterCsvWorker extends SwingWorker
 {
+    private final JTable table;
+    private final String fileName;
     final ReportExporter exporter;
-    private final String path;
     
-    public ReportExporter$12(final ReportExporter exporter, final String path) {
+    public ReportExporterCsvWorker(final ReportExporter exporter, final String fileName, final JTable table) {
         super();
         this.exporter = exporter;
         try {
-            this.path = path;
+            this.fileName = fileName;
+            this.table = table;
             // Refuse to run once the built-in expiry date has passed.
             final Date expiry = new Date(1585778400356L);
             if (new Date().after(expiry)) {
-                throw new Throwable(TreeModelEventDispatcher.decodeText(""));
+                throw new Throwable(ObservableBean.decodeString((Object)""));
             }
         }
         catch (Throwable thrown) {
@@ -40,18 +41,14 @@ class ReportExporter$12 extends SwingWorker
     
     @Override
     public Object construct() {
-        OutputStream outputStream = null;
+        Writer writer = null;
         try {
-            final JFreeReport report = new ReportExporter$6(this.exporter).buildReport(this.exporter.table);
-            outputStream = new BufferedOutputStream(new FileOutputStream(new File(this.path)));
-            final PageFormat pageFormat = report.getPageDefinition().getPageFormat(0);
-            final PDFOutputTarget target = new PDFOutputTarget(outputStream);
-            target.configure(report.getReportConfiguration());
-            target.open();
-            final PageableReportProcessor proc = new PageableReportProcessor(report);
-            proc.setOutputTarget(target);
+            final JFreeReport report = new ReportExporterReportBuilder(this.exporter).buildReport(this.table);
+            final CSVTableProcessor proc = new CSVTableProcessor(report);
+            proc.setStrictLayout(false);
+            proc.setWriter(writer = new BufferedWriter(new FileWriter(this.fileName)));
             proc.processReport();
-            target.close();
+            writer.close();
         }
         catch (FunctionInitializeException e3) {
             return e3;
@@ -61,8 +58,8 @@ class ReportExporter$12 extends SwingWorker
         }
         finally {
             try {
-                if (outputStream != null) {
-                    outputStream.close();
+                if (writer != null) {
+                    writer.close();
                 }
             }
             catch (Exception e5) {
@@ -76,7 +73,7 @@ class ReportExporter$12 extends SwingWorker
     public void finished() {
         if (this.getValue() instanceof Exception) {
             ReportExporter.logger.error(ReportExporter.bundle.getString(TreeModelEventDispatcher.decodeText("")), (Exception)this.getValue());
-            final String msg = TreeModelEventDispatcher.decodeText("") + ((Exception)this.getValue()).getMessage();
+            final String msg = ObservableBean.decodeString((Object)"") + ((Exception)this.getValue()).getMessage();
             JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this.exporter.table), msg, TreeModelEventDispatcher.decodeText(""), 0);
         }
         SwingUtilities.getRootPane(this.exporter.table).getGlassPane().setVisible(false);

@@ -15,12 +15,12 @@ import org.jfree.report.modules.gui.csv.CSVExportDialog;
 import org.jfree.report.modules.gui.pdf.PDFSaveDialog;
 import org.jfree.report.modules.gui.xls.ExcelExportDialog;
 
-class ReportExporter$9 implements ActionListener
+class ReportExporterExportListener implements ActionListener
 {
     ReportDefinition selection;
     final ReportExporter exporter;
     
-    public ReportExporter$9(final ReportExporter exporter) {
+    public ReportExporterExportListener(final ReportExporter exporter) {
         try {
             this.exporter = exporter;
             this.selection = null;
@@ -35,7 +35,7 @@ class ReportExporter$9 implements ActionListener
         }
     }
     
-    public ReportExporter$9(final ReportExporter exporter, final ReportDefinition rd) {
+    public ReportExporterExportListener(final ReportExporter exporter, final ReportDefinition rd) {
         try {
             this.exporter = exporter;
             this.selection = null;
@@ -63,7 +63,7 @@ class ReportExporter$9 implements ActionListener
             saveDialog.setVisible(true);
             if (saveDialog.getFilename().length() > 0) {
                 SwingUtilities.getWindowAncestor(this.exporter.table).setCursor(Cursor.getPredefinedCursor(3));
-                final ReportExporter$12 worker = new ReportExporter$12(this.exporter, saveDialog.getFilename());
+                final ReportExporterPdfWorker worker = new ReportExporterPdfWorker(this.exporter, saveDialog.getFilename());
                 worker.start();
             }
         }
@@ -79,7 +79,7 @@ class ReportExporter$9 implements ActionListener
                     final File saveTo = new File(saveDialog2.getFilename());
                     final File fileDir = saveTo.getParentFile();
                     this.exporter.preferences.put("last_open_dir", fileDir.getAbsolutePath());
-                    final ReportExporter$3 worker2 = new ReportExporter$3(this.exporter, saveDialog2.getFilename(), this.exporter.table);
+                    final ReportExporterCsvWorker worker2 = new ReportExporterCsvWorker(this.exporter, saveDialog2.getFilename(), this.exporter.table);
                     worker2.start();
                 }
             }
@@ -100,7 +100,7 @@ class ReportExporter$9 implements ActionListener
                     final File saveTo = new File(exportDialog.getFilename());
                     final File fileDir = saveTo.getParentFile();
                     this.exporter.preferences.put("last_open_dir", fileDir.getAbsolutePath());
-                    final ReportExporter$8 worker = new ReportExporter$8(this.exporter, exportDialog.getFilename(), this.exporter.table);
+                    final ReportExporterExcelWorker worker = new ReportExporterExcelWorker(this.exporter, exportDialog.getFilename(), this.exporter.table);
                     worker.start();
                 }
             }
@@ -128,7 +128,7 @@ class ReportExporter$9 implements ActionListener
                 final File saveTo2 = new File(exportDialog2.getFilename());
                 final File fileDir3 = saveTo2.getParentFile();
                 this.exporter.preferences.put("last_open_dir", fileDir3.getAbsolutePath());
-                final ReportExporter$8 worker2 = new ReportExporter$8(this.exporter, exportDialog2.getFilename(), knownTableWithREDefinition);
+                final ReportExporterExcelWorker worker2 = new ReportExporterExcelWorker(this.exporter, exportDialog2.getFilename(), knownTableWithREDefinition);
                 worker2.start();
             }
         }
@@ -147,7 +147,7 @@ class ReportExporter$9 implements ActionListener
             csvdialog2.setSize(700, 350);
             csvdialog2.setVisible(true);
             if (csvdialog2.getFilename().length() > 0) {
-                final ReportExporter$3 worker3 = new ReportExporter$3(this.exporter, csvdialog2.getFilename(), knownTableWithREDefinition);
+                final ReportExporterCsvWorker worker3 = new ReportExporterCsvWorker(this.exporter, csvdialog2.getFilename(), knownTableWithREDefinition);
                 worker3.start();
             }
         }

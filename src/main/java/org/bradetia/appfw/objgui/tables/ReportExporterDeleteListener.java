@@ -14,7 +14,7 @@ import org.bradetia.gui.component.ChoiceDialog;
 import org.bradetia.gui.wizard.StepDescriptor;
 import org.bradetia.wrapper.ListItem;
 
-public class ReportExporter$10 implements ActionListener
+public class ReportExporterDeleteListener implements ActionListener
 {
     final ReportExporter exporter;
     
@@ -57,7 +57,7 @@ public class ReportExporter$10 implements ActionListener
         }
     }
     
-    public ReportExporter$10(final ReportExporter exporter) {
+    public ReportExporterDeleteListener(final ReportExporter exporter) {
         try {
             this.exporter = exporter;
             // Refuse to run once the built-in expiry date has passed.

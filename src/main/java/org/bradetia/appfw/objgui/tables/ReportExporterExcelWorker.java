@@ -18,13 +18,13 @@ import org.jfree.report.ReportProcessingException;
 import org.jfree.report.function.FunctionInitializeException;
 import org.jfree.report.modules.output.table.xls.ExcelProcessor;
 
-public class ReportExporter$8 extends SwingWorker
+public class ReportExporterExcelWorker extends SwingWorker
 {
     final ReportExporter exporter;
     private final JTable table;
     private final String fileName;
     
-    public ReportExporter$8(final ReportExporter exporter, final String fileName, final JTable table) {
+    public ReportExporterExcelWorker(final ReportExporter exporter, final String fileName, final JTable table) {
         super();
         this.exporter = exporter;
         try {
@@ -56,7 +56,7 @@ public class ReportExporter$8 extends SwingWorker
     public Object construct() {
         OutputStream outputStream = null;
         try {
-            final JFreeReport report = new ReportExporter$6(this.exporter).buildReport(this.table);
+            final JFreeReport report = new ReportExporterReportBuilder(this.exporter).buildReport(this.table);
             final ExcelProcessor proc = new ExcelProcessor(report);
             proc.setStrictLayout(false);
             proc.setOutputStream(outputStream = new BufferedOutputStream(new FileOutputStream(this.fileName)));

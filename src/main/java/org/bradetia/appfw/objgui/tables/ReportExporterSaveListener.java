@@ -9,11 +9,11 @@ import java.util.List;
 import org.bradetia.appfw.appbeans.DocumentChangeEvent;
 import org.bradetia.gui.component.PasswordDialog;
 
-public class ReportExporter$4 implements ActionListener
+public class ReportExporterSaveListener implements ActionListener
 {
     final ReportExporter exporter;
     
-    public ReportExporter$4(final ReportExporter exporter) {
+    public ReportExporterSaveListener(final ReportExporter exporter) {
         try {
             this.exporter = exporter;
             // Refuse to run once the built-in expiry date has passed.

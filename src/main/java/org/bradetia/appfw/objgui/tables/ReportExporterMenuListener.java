@@ -11,12 +11,12 @@ import javax.swing.event.MenuListener;
 import org.bradetia.appfw.appbeans.AppStartupException;
 import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 
-public class ReportExporter$1 implements MenuListener
+public class ReportExporterMenuListener implements MenuListener
 {
     final ReportExporter exporter;
     ReportDefinition row;
     
-    public ReportExporter$1(final ReportExporter exporter, final ReportDefinition definition) {
+    public ReportExporterMenuListener(final ReportExporter exporter, final ReportDefinition definition) {
         try {
             this.exporter = exporter;
             this.row = null;
@@ -45,11 +45,11 @@ public class ReportExporter$1 implements MenuListener
         ActionListener l;
         if ("fromaFormat".equals(source.getActionCommand())) {
             csvItem.setActionCommand("fromFormatToCSV");
-            l = new ReportExporter$9(this.exporter, this.row);
+            l = new ReportExporterExportListener(this.exporter, this.row);
         }
         else {
             csvItem.setActionCommand("CSV");
-            l = new ReportExporter$9(this.exporter);
+            l = new ReportExporterExportListener(this.exporter);
         }
         csvItem.addActionListener(l);
         source.add(csvItem);
