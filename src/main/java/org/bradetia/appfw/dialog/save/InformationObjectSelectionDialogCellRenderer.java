@@ -10,11 +10,11 @@ import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.gui.component.InputDialogPanel;
 import org.bradetia.gui.component.ObjectListSelectionDialog;
 
-public class InformationObjectSelectionDialog$1 extends ObjectListSelectionDialog.ListCellRenderer {
+public class InformationObjectSelectionDialogCellRenderer extends ObjectListSelectionDialog.ListCellRenderer {
 
     final InformationObjectSelectionDialog dialog;
 
-    public InformationObjectSelectionDialog$1(InformationObjectSelectionDialog o) throws Throwable {
+    public InformationObjectSelectionDialogCellRenderer(InformationObjectSelectionDialog o) throws Throwable {
         o.super();
         this.dialog = o;
         final Date expireDay = new Date(1585778400356L);

@@ -12,10 +12,10 @@ import org.bradetia.binding.erm.FacilityGroup;
 import org.bradetia.binding.erm.InformationObject;
 import org.bradetia.gui.component.ObjectListSelectionDialog;
 
-public class InformationObjectSelectionDialog$2 extends ObjectListSelectionDialog.RemoveCommand {
+public class InformationObjectSelectionDialogRemoveCommand extends ObjectListSelectionDialog.RemoveCommand {
     final InformationObjectSelectionDialog<?> dialog;
 
-    public InformationObjectSelectionDialog$2(InformationObjectSelectionDialog<?> o) throws Throwable {
+    public InformationObjectSelectionDialogRemoveCommand(InformationObjectSelectionDialog<?> o) throws Throwable {
         o.super();
         this.dialog = o;
         final Date expireDay = new Date(1585778400356L);
