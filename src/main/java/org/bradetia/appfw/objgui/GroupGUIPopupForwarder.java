@@ -9,7 +9,7 @@ import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 /**
  * forwards popup calls to the popup listener of the owning GroupGUI
  */
-public class GroupGUI$2 implements ObjectGUIPopupListener {
+public class GroupGUIPopupForwarder implements ObjectGUIPopupListener {
 
     final GroupGUI owner;
 
@@ -30,7 +30,7 @@ public class GroupGUI$2 implements ObjectGUIPopupListener {
 
     String label;
 
-    public GroupGUI$2(GroupGUI owner, String label) {
+    public GroupGUIPopupForwarder(GroupGUI owner, String label) {
         super();
         this.owner = owner;
         this.label = label;

@@ -10,11 +10,11 @@ import javax.swing.JTextField;
 /**
  * shows a popup menu filled by the popup listener when a text field gets a popup trigger
  */
-public class GroupGUI$6 extends MouseAdapter {
+public class GroupGUIFieldPopupListener extends MouseAdapter {
 
     final GroupGUI owner;
 
-    public GroupGUI$6(org.bradetia.appfw.objgui.GroupGUI owner) {
+    public GroupGUIFieldPopupListener(org.bradetia.appfw.objgui.GroupGUI owner) {
         super();
         this.owner = owner;
         try {
