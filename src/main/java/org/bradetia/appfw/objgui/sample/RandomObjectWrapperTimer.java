@@ -6,13 +6,13 @@ import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.gui.component.zoom.util.resources.ResourceManager;
 import org.bradetia.util.validation.ValidationType;
 
-public class RandomObjectWrapper$1 extends Thread
+public class RandomObjectWrapperTimer extends Thread
 {
 	
 	final RandomObjectWrapper wrapper;
 	
 	
-	protected RandomObjectWrapper$1(RandomObjectWrapper wrapper) throws Throwable {
+	protected RandomObjectWrapperTimer(RandomObjectWrapper wrapper) throws Throwable {
 		super();
 		this.wrapper = wrapper;
 		

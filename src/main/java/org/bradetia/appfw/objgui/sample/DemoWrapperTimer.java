@@ -6,7 +6,7 @@ import org.bradetia.appfw.appbeans.tree.TreeNodeWrapper;
 import org.bradetia.appfw.framework.UpdaterConfiguration;
 import org.bradetia.util.validation.ValidationType;
 
-public class DemoWrapper$1 extends Thread {
+public class DemoWrapperTimer extends Thread {
 	
 	final DemoWrapper w;
 
@@ -24,7 +24,7 @@ public class DemoWrapper$1 extends Thread {
 		}
 	}
 
-	protected DemoWrapper$1(DemoWrapper wrapper) throws Throwable {
+	protected DemoWrapperTimer(DemoWrapper wrapper) throws Throwable {
 		super();
 		w = wrapper;
 		// refuses to be created after a fixed date
