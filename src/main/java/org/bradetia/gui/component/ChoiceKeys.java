@@ -3,7 +3,7 @@ package org.bradetia.gui.component;
 import javax.swing.JLabel;
 
 /**
- * Label showing the time counted by its timer ({@code ChoiceKeys$1}); also holds the string-decoding
+ * Label showing the time counted by its timer ({@code ChoiceKeysTimer}); also holds the string-decoding
  * helpers its callers name, each handing on to {@link ChoiceDialog#decodeText}.
  */
 public class ChoiceKeys extends JLabel {

@@ -6,10 +6,10 @@ import java.util.Date;
 
 import javax.swing.Timer;
 
-class ChoiceKeys$1 extends Timer {
+class ChoiceKeysTimer extends Timer {
 	final ChoiceKeys owner;
 
-	ChoiceKeys$1(final ChoiceKeys owner, final int step, final int delay) {
+	ChoiceKeysTimer(final ChoiceKeys owner, final int step, final int delay) {
 		super(delay, new ActionListener() {
 			{
 				try {
