@@ -11,7 +11,7 @@ public class QuietComboBox extends JComboBox
 
    public QuietComboBox(Object[] items)
    {
-      setModel(new QuietComboBox$2(this, items));
+      setModel(new QuietComboBoxModel(this, items));
    }
 
    private static final long serialVersionUID = 1L;

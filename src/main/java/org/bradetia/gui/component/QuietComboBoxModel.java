@@ -4,7 +4,7 @@ import java.util.Date;
 
 import javax.swing.DefaultComboBoxModel;
 
-class QuietComboBox$2 extends DefaultComboBoxModel
+class QuietComboBoxModel extends DefaultComboBoxModel
 {
    final QuietComboBox this$0;
 
@@ -16,7 +16,7 @@ class QuietComboBox$2 extends DefaultComboBoxModel
       }
    }
 
-   QuietComboBox$2(QuietComboBox q, Object aobj[])
+   QuietComboBoxModel(QuietComboBox q, Object aobj[])
    {
       super(aobj);
       this$0 = q;
