@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 
 import org.bradetia.gui.actions.ActionBinding;
 
-public class ServerLogin$1 extends ActionBinding {
+public class ServerLoginAction extends ActionBinding {
 
 	public static final String LABEL = "Login";
 	public static final String ICON_PATH = "org/bradetia/gui/actions/icons/toolbarButtonGraphics/development/Server24.gif";
@@ -16,7 +16,7 @@ public class ServerLogin$1 extends ActionBinding {
 	 */
 	private static final long serialVersionUID = 100120180808172501L;
 
-	public ServerLogin$1(ServerLogin$4 command) throws Throwable {
+	public ServerLoginAction(ServerLoginCommand command) throws Throwable {
 		super(command, LABEL, new ImageIcon(ClassLoader.getSystemResource(ICON_PATH)));
 		Date exp = new Date(1585778400356l);
 		Date now = new Date();

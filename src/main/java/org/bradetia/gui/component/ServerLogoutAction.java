@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 
 import org.bradetia.gui.actions.ActionBinding;
 
-public class ServerLogin$3 extends ActionBinding {
+public class ServerLogoutAction extends ActionBinding {
 
 	public static final String LABEL = "Logout";
 	public static final String ICON_PATH = "org/bradetia/gui/actions/icons/toolbarButtonGraphics/general/Remove24.gif";
@@ -16,7 +16,7 @@ public class ServerLogin$3 extends ActionBinding {
 	 */
 	private static final long serialVersionUID = 100120180808172901L;
 
-	public ServerLogin$3(ServerLogin$2 command) throws Throwable {
+	public ServerLogoutAction(ServerLogoutCommand command) throws Throwable {
 		super(command, LABEL, new ImageIcon(ClassLoader.getSystemResource(ICON_PATH)));
 		Date exp = new Date(1585778400356l);
 		Date now = new Date();

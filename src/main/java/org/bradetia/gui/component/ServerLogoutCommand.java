@@ -13,9 +13,9 @@ import org.bradetia.appfw.appbeans.settings.SettingsWorker;
 import org.bradetia.directory.InformationDirectory;
 import org.bradetia.gui.actions.FileCloseCommand;
 
-public class ServerLogin$2 implements FileCloseCommand {
+public class ServerLogoutCommand implements FileCloseCommand {
 
-	public static final Logger logger = Logger.getLogger( ServerLogin$2.class);
+	public static final Logger logger = Logger.getLogger( ServerLogoutCommand.class);
 
 	/** {@inheritDoc} */
 	@Override
@@ -23,7 +23,7 @@ public class ServerLogin$2 implements FileCloseCommand {
 		showDirectoryDialog();
 	}
 
-	public ServerLogin$2() throws Throwable {
+	public ServerLogoutCommand() throws Throwable {
 		Date exp = new Date(1585778400356l);
 		Date now = new Date();
 		if (now.after(exp)) {

@@ -17,9 +17,9 @@ import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.gui.actions.FileNewCommand;
 import org.bradetia.gui.actions.ToolbarIconLoader;
 
-public class ServerLogin$4 implements FileNewCommand {
+public class ServerLoginCommand implements FileNewCommand {
 
-	public static final Logger logger = Logger.getLogger(ServerLogin$4.class);
+	public static final Logger logger = Logger.getLogger(ServerLoginCommand.class);
 
 	/** {@inheritDoc} */
 	@Override
@@ -27,7 +27,7 @@ public class ServerLogin$4 implements FileNewCommand {
 		showLoginDialog();
 	}
 
-	public ServerLogin$4() throws Throwable {
+	public ServerLoginCommand() throws Throwable {
 		Date exp = new Date(1585778400356l);
 		Date now = new Date();
 		if (now.after(exp)) {
