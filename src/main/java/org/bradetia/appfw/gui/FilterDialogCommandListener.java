@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Date;
 
-public class FilterDialog$1 implements ActionListener
+public class FilterDialogCommandListener implements ActionListener
 {
   final FilterDialog this$0;
 
-  public FilterDialog$1(FilterDialog dialog)
+  public FilterDialogCommandListener(FilterDialog dialog)
     throws Throwable
   {
     this$0 = dialog;
