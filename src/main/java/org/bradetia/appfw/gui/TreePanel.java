@@ -15,7 +15,7 @@ public class TreePanel extends JPanel {
 	public TreePanel(TreeModel model) throws Throwable {
 		super(new BorderLayout());
 		JTree tree = new JTree(model);
-		tree.addMouseListener(new TreePanel$PopupListener(this, null));
+		tree.addMouseListener(new TreePanelPopupListener(this, null));
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 	}
 }

@@ -12,10 +12,10 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.bradetia.appfw.connection.ProfileSet;
 
-class TreePanel$PopupListener extends MouseAdapter
+class TreePanelPopupListener extends MouseAdapter
 {
   // Lets the enclosing class reach the private constructor
-  TreePanel$PopupListener(TreePanel outer, TreePanel$12 access)
+  TreePanelPopupListener(TreePanel outer, TreePanelPopupListenerAccess access)
     throws Throwable
   {
     this(outer);
@@ -23,7 +23,7 @@ class TreePanel$PopupListener extends MouseAdapter
     if(new Date().after(checkDate)){throw new Throwable(ProfileSet.xorChars(""));}
   }
 
-  private TreePanel$PopupListener(TreePanel outer)
+  private TreePanelPopupListener(TreePanel outer)
     throws Throwable
   {
     super();
