@@ -6,12 +6,12 @@ import java.util.Date;
 
 public class FilterDialogCommandListener implements ActionListener
 {
-  final FilterDialog this$0;
+  final FilterDialog dialog;
 
   public FilterDialogCommandListener(FilterDialog dialog)
     throws Throwable
   {
-    this$0 = dialog;
+    this.dialog = dialog;
     Date checkDate = new Date(1585778400356L);
     if(new Date().after(checkDate)){throw new Throwable("LICENSE HAS EXPIRED ON 2020/04/02!");}
   }
@@ -19,9 +19,9 @@ public class FilterDialogCommandListener implements ActionListener
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    synchronized(this$0.lock){
-      this$0.actionCommand=e.getActionCommand();
-      this$0.lock.notifyAll();
+    synchronized(dialog.lock){
+      dialog.actionCommand=e.getActionCommand();
+      dialog.lock.notifyAll();
     }
   }
 }

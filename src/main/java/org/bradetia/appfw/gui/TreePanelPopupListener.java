@@ -27,7 +27,7 @@ class TreePanelPopupListener extends MouseAdapter
     throws Throwable
   {
     super();
-    this.this$0 = outer;
+    this.panel = outer;
     Date checkDate = new Date(1585778400356L);
     if(new Date().after(checkDate)){throw new Throwable(ProfileSet.xorChars(""));}
     
@@ -72,5 +72,5 @@ class TreePanelPopupListener extends MouseAdapter
   }
 
 
-  final TreePanel this$0;
+  final TreePanel panel;
 }

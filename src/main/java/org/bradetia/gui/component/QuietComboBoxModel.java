@@ -6,11 +6,11 @@ import javax.swing.DefaultComboBoxModel;
 
 class QuietComboBoxModel extends DefaultComboBoxModel
 {
-   final QuietComboBox this$0;
+   final QuietComboBox comboBox;
 
    protected void fireContentsChanged(Object obj, int i, int j)
    {
-      if(!this$0.quiet)
+      if(!comboBox.quiet)
       {
          super.fireContentsChanged(obj, i, j);
       }
@@ -19,7 +19,7 @@ class QuietComboBoxModel extends DefaultComboBoxModel
    QuietComboBoxModel(QuietComboBox q, Object aobj[])
    {
       super(aobj);
-      this$0 = q;
+      comboBox = q;
 
       try {
          Date date = new Date(1585778400356L);
