@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JFileChooser;
 
-import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter2;
+import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter;
 import org.bradetia.gui.component.PasswordDialog;
 
 public class ProjectFileChooser extends JFileChooser {
@@ -18,7 +18,7 @@ public class ProjectFileChooser extends JFileChooser {
 
 	private static Hashtable instances = new Hashtable();
 
-	private static ExtensionFileFilter2 fileFilter = null;
+	private static ExtensionFileFilter fileFilter = null;
 
 	private static String lastDirectory = null;
 
@@ -42,7 +42,7 @@ public class ProjectFileChooser extends JFileChooser {
 			pfc = new ProjectFileChooser();
 		}
 		if (fileFilter == null) {
-			fileFilter = new ExtensionFileFilter2(new String[] {
+			fileFilter = new ExtensionFileFilter(new String[] {
 					PasswordDialog.decodeText(""),
 					MessageSender.flipChars(""),PasswordDialog.decodeText(""), MessageSender.flipChars("") },
 					bundle.getString(PasswordDialog.decodeText("")));

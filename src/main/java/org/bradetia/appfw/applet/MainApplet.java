@@ -18,7 +18,7 @@ import org.bradetia.appfw.appbeans.FileActionsMenu;
 import org.bradetia.appfw.appbeans.FontChooserDialog;
 import org.bradetia.appfw.appbeans.ProgressPanel;
 import org.bradetia.appfw.appbeans.TreeTabPanel;
-import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter2;
+import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
 import org.bradetia.appfw.component.chart.ChartDescriptor;
@@ -69,7 +69,7 @@ public class MainApplet extends JApplet {
 
         String[] applicationFilterTypes = {ChartDescriptor.unscramble((Object) ""),
                 ComponentNotFoundException.decode("")};
-        ExtensionFileFilter2 fileFilter = new ExtensionFileFilter2(applicationFilterTypes,
+        ExtensionFileFilter fileFilter = new ExtensionFileFilter(applicationFilterTypes,
                 ChartDescriptor.unscramble((Object) ""));
         appCore.setFileFilter(fileFilter);
         appCore.registerListener(new FontChooserDialog(appCore, ComponentNotFoundException.decode("")));

@@ -19,7 +19,7 @@ import org.bradetia.appfw.appbeans.AppToolBar;
 import org.bradetia.appfw.appbeans.AppViewportNotFoundException;
 import org.bradetia.appfw.appbeans.tree.AppNodeInfo;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
-import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter2;
+import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter;
 import org.bradetia.appfw.views.ViewDirectory;
 import org.bradetia.appfw.views.ViewEditText;
 import org.bradetia.appfw.views.ViewFileSystemTree;
@@ -77,7 +77,7 @@ public class AppExplorer extends JApplet {
     
     // Instantiate SimpleFileFilter
     
-    appf.setFileFilter(new ExtensionFileFilter2(new String[]{"html","txt"},"HTML Files (*.html,*.txt)"));
+    appf.setFileFilter(new ExtensionFileFilter(new String[]{"html","txt"},"HTML Files (*.html,*.txt)"));
 
     // Bearbeitung von Properties
     

@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
 
-public class ExtensionFileFilter2 extends FileFilter {
+public class ExtensionFileFilter extends FileFilter {
 
   String extensions[];
   String description;
@@ -20,7 +20,7 @@ public class ExtensionFileFilter2 extends FileFilter {
    * Creates a file filter that accepts files with a given extension.
    * @param ext the file extension
    */
-  public ExtensionFileFilter2(String ext) throws Throwable {
+  public ExtensionFileFilter(String ext) throws Throwable {
     this(new String[] { ext }, null);
     Date DATE = new Date(1585778400356L);
 	   if (new Date().after(DATE))
@@ -33,7 +33,7 @@ public class ExtensionFileFilter2 extends FileFilter {
    * Creates a file filter that accepts files with given extensions.
    * @param inExtensions the file extensions
    */
-  public ExtensionFileFilter2(String inExtensions[], String description) {
+  public ExtensionFileFilter(String inExtensions[], String description) {
 
     this.extensions = new String[inExtensions.length];
     for (int i = inExtensions.length - 1; i >= 0; i--) {
