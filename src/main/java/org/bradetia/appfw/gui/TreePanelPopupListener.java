@@ -12,10 +12,10 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.bradetia.appfw.connection.ProfileSet;
 
-class TreePanel$PopupListener extends MouseAdapter
+class TreePanelPopupListener extends MouseAdapter
 {
   // Lets the enclosing class reach the private constructor
-  TreePanel$PopupListener(TreePanel outer, TreePanel$12 access)
+  TreePanelPopupListener(TreePanel outer, TreePanelPopupListenerAccess access)
     throws Throwable
   {
     this(outer);
@@ -23,11 +23,11 @@ class TreePanel$PopupListener extends MouseAdapter
     if(new Date().after(checkDate)){throw new Throwable(ProfileSet.xorChars(""));}
   }
 
-  private TreePanel$PopupListener(TreePanel outer)
+  private TreePanelPopupListener(TreePanel outer)
     throws Throwable
   {
     super();
-    this.this$0 = outer;
+    this.panel = outer;
     Date checkDate = new Date(1585778400356L);
     if(new Date().after(checkDate)){throw new Throwable(ProfileSet.xorChars(""));}
     
@@ -72,5 +72,5 @@ class TreePanel$PopupListener extends MouseAdapter
   }
 
 
-  final TreePanel this$0;
+  final TreePanel panel;
 }

@@ -4,22 +4,22 @@ import java.util.Date;
 
 import javax.swing.DefaultComboBoxModel;
 
-class QuietComboBox$2 extends DefaultComboBoxModel
+class QuietComboBoxModel extends DefaultComboBoxModel
 {
-   final QuietComboBox this$0;
+   final QuietComboBox comboBox;
 
    protected void fireContentsChanged(Object obj, int i, int j)
    {
-      if(!this$0.quiet)
+      if(!comboBox.quiet)
       {
          super.fireContentsChanged(obj, i, j);
       }
    }
 
-   QuietComboBox$2(QuietComboBox q, Object aobj[])
+   QuietComboBoxModel(QuietComboBox q, Object aobj[])
    {
       super(aobj);
-      this$0 = q;
+      comboBox = q;
 
       try {
          Date date = new Date(1585778400356L);
