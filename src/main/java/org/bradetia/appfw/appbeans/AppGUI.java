@@ -882,7 +882,7 @@ public final class AppGUI extends DisposingJFrame {
         SwingExecutor.executeLater(() -> {
             this.searchPane.removeAll();
 
-            JScrollPane scrollPane = (JScrollPane) UIFactory.createStrippedScrollPane(document);
+            JScrollPane scrollPane = UIFactory.createStrippedScrollPane(document);
             scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 

@@ -77,13 +77,13 @@ public class ProgressPanel extends javax.swing.JPanel implements
 	 */
 	private void updateBars(org.bradetia.appfw.appbeans.events.AppMessageEvent event) {
 
-		AppMessageEvent evt = (AppMessageEvent) event;
+		AppMessageEvent evt = event;
 
 		int type = evt.getType();
 		switch (type) {
 		case 0:
 		case 3: {
-			String message = (String) Optional.ofNullable(evt.getMessage())
+			String message = Optional.ofNullable(evt.getMessage())
 					.orElse("");
 			if (logger.isDebugEnabled()) {
 				logger.debug(String.format(AppFileEvent.decodeString(""), message
@@ -107,7 +107,7 @@ public class ProgressPanel extends javax.swing.JPanel implements
 		}
 			break;
 		case 4: {
-			String message = (String) Optional.ofNullable(evt.getMessage())
+			String message = Optional.ofNullable(evt.getMessage())
 					.orElse("");
 			secondaryBar.setString(message);
 		}
@@ -206,7 +206,7 @@ public class ProgressPanel extends javax.swing.JPanel implements
 	public void messageReceived(AppMessageEvent event) {
 		if (logger.isDebugEnabled()) {
 			logger.debug(AppProjectChangedEvent.decodeString("")
-					+ typeLabel(((AppMessageEvent) event).getType())
+					+ typeLabel(event.getType())
 					+ AppFileEvent.decodeString("") + event.getMessage());
 		}
 		if (javax.swing.SwingUtilities.isEventDispatchThread()) {

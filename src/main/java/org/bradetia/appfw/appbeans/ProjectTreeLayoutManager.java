@@ -761,7 +761,7 @@ public class ProjectTreeLayoutManager implements AppProjectChangedEventListener{
     }
 
     if(tmpProjectHandles.size() == 1) {
-        createSingleProjectTree((InfoProjectHandle) oneAndOnlyProject); 
+        createSingleProjectTree(oneAndOnlyProject); 
         return;
     }else if(tmpProjectHandles.size() < 1) {
            System.out.println(resource.getString("No Project found"));
@@ -1102,15 +1102,15 @@ public class ProjectTreeLayoutManager implements AppProjectChangedEventListener{
 
       for (; i < imaxArgs; i++) {
            ctorArgTypes[i] = args[i].getClass();
-           ctorArgs[i] = ((Object) args[i]);
+           ctorArgs[i] = args[i];
            // Each type is followed by " , ", so the message ends with a dangling separator when no
            // node is given.
            errorString += ctorArgTypes[i].toString()+" , ";
       }
 
       if(node != null) {
-           ctorArgTypes[imax] = ((Object) node).getClass();
-           ctorArgs[imax] = ((Object) node);
+           ctorArgTypes[imax] = node.getClass();
+           ctorArgs[imax] = node;
            errorString += ctorArgTypes[imax];
       }
 

@@ -106,7 +106,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 			for(Iterator i=projectBinding.iterator();i.hasNext();)
 			{
 				ProjectBinding s = (ProjectBinding)i.next();
-				ProjectBinding fname = (ProjectBinding)s;
+				ProjectBinding fname = s;
 				//if the binding is the deleted project, leave it out of the list and discard it from the factory
 				if(fname.isSameAs(binding))		
 				{

@@ -227,7 +227,7 @@ public class TreeNodePopupMenu extends ActionMenu {
             return;
         }
 
-        selectedNode = (ObjectTreeNode)node;
+        selectedNode = node;
 
         if (node.isLeaf()){
             canExpand = false;
@@ -327,7 +327,7 @@ public class TreeNodePopupMenu extends ActionMenu {
      * Rebuilds the menu for the specified node, based on its type and the flags set by updateFlags.
      */
     public void populateFor(ObjectTreeNode node){
-    	selectedNode = (ObjectTreeNode)node;
+    	selectedNode = node;
 
         // Multiple selected nodes get a reduced menu.
         if (isMultiSelection()) {

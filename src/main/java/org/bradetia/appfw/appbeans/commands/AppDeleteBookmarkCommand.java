@@ -41,7 +41,7 @@ public class AppDeleteBookmarkCommand extends AbstractCommand implements
     // several nodes selected in the popup's tree are deleted together
     callingComponent = (Component) actionEvent.getSource();
     if (callingComponent!=null && callingComponent.getParent() instanceof BookmarkPopupMenu) {
-      AppTree popupTree = (AppTree) ((BookmarkPopupMenu)callingComponent.getParent()).getTree();
+      AppTree popupTree = ((BookmarkPopupMenu)callingComponent.getParent()).getTree();
     
       if (popupTree != null) {
         ObjectTreeNode[] selectedNodes = popupTree.getSelectedNodes();

@@ -241,7 +241,7 @@ public class AppDocumentShowCommand extends AbstractCommand implements ViewDocum
         if (fstream != null) {
         	String filePrompt = resourceBundle2.getString( AppUpdateEvent.decodeString( "" ) );
             
-        	DocumentPane df = new DocumentPane(filePrompt, fileName, (FileOutputStream) fstream);
+        	DocumentPane df = new DocumentPane(filePrompt, fileName, fstream);
         	if (openInViewer) {
         		df.replaceContent(getDataStream(document));
         	} else {
@@ -260,7 +260,7 @@ public class AppDocumentShowCommand extends AbstractCommand implements ViewDocum
       ex.printStackTrace();
       if (fstream != null) {
         String filePrompt = resourceBundle2.getString( AppUpdateEvent.decodeString( "" ) );
-        new DocumentPane(filePrompt, fileName, (FileOutputStream) fstream);
+        new DocumentPane(filePrompt, fileName, fstream);
       }
     }
   

@@ -338,7 +338,7 @@ public class AppTree extends JTree
       {
       node=new ObjectTreeNode[selectedPath.length];
       for(int i=0;i<selectedPath.length;i++)
-         node[i] =(ObjectTreeNode) ((TreePath)selectedPath[i]).getLastPathComponent();
+         node[i] =(ObjectTreeNode) selectedPath[i].getLastPathComponent();
       }
     return node;
     }

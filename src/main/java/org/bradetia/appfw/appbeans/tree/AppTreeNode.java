@@ -295,7 +295,7 @@ public class AppTreeNode extends DefaultMutableTreeNode
     // chain ends first.
     while(nodeType!=5)
     {
-       search=(AppTreeNode)(search.getParentNode());
+       search=search.getParentNode();
        if(search==null) break;
        nodeType=search.getNodeType();
     }
@@ -315,7 +315,7 @@ public class AppTreeNode extends DefaultMutableTreeNode
     }
     while(nodeType!=5)
     {
-       search=(AppTreeNode)(search.getParentNode());
+       search=search.getParentNode();
        if(search==null) break;
        nodeType=search.getNodeType();
     }

@@ -1812,7 +1812,7 @@ public class ProjectTreeModel extends org.bradetia.appfw.appbeans.tree.AppTreeMo
 
         if ( (rootName.compareTo(objects[pathPos])) != 0)
             return;
-        apec.fireProjectTreeAction((org.bradetia.appfw.appbeans.tree.AppTreeNode) rootNode,
+        apec.fireProjectTreeAction(rootNode,
                             14,tree);
         System.out.println("Try to expand : " + path.toString());
 
@@ -1841,7 +1841,7 @@ public class ProjectTreeModel extends org.bradetia.appfw.appbeans.tree.AppTreeMo
             }
                 for (count = 0; count<countMax; count++) {
                     tmpNode = (org.bradetia.appfw.appbeans.tree.AppTreeNode) node.getChildAt(count);
-                    pathName = (java.lang.String)tmpNode.getName();
+                    pathName = tmpNode.getName();
                         if (pathName.compareTo(objects[pathPos]) == 0) {
                             foundNode = tmpNode;
                             break;
@@ -2012,7 +2012,7 @@ public class ProjectTreeModel extends org.bradetia.appfw.appbeans.tree.AppTreeMo
         if (ioe == null)
             return;
 
-        node.setObjectInst((java.lang.Object)findObjectForIOE(ioe));
+        node.setObjectInst(findObjectForIOE(ioe));
             if (node.getObjectInst() != null)
                 node.setStatus(2);
             else

@@ -31,7 +31,7 @@ public class ArgStringInterpreter {
     public String getFirstArg(String argString){
         StringTokenizer tokenizer = new StringTokenizer(argString,delim);
         if(tokenizer.hasMoreTokens()){
-            return (String)tokenizer.nextToken();
+            return tokenizer.nextToken();
         }else{
             // null for an empty or all-delimiter string.
             return null;

@@ -340,9 +340,9 @@ public class DropJEditorPane extends JEditorPane {
             	// cast info
             	AppNodeInfo node = (AppNodeInfo)data;
             	// load file data (node type 23: data file)
-            	if (((AppNodeInfo)node).getNodeType() == 23) {
-            		if (((AppNodeInfo)node).getObjectInst() != null)
-            			load((File)(((AppNodeInfo)node).getObjectInst()));
+            	if (node.getNodeType() == 23) {
+            		if (node.getObjectInst() != null)
+            			load((File)(node.getObjectInst()));
             	}
             	if (log.isDebugEnabled()) log.debug("drop: complete");
                 e.dropComplete(true);
