@@ -317,7 +317,7 @@ public class ChartComponent extends JPanel {
 			List<CurveRef> curveRefs = this.curvesByName.get(dataPoint.getLabel());
 			if (CollectionsHelper.isNullOrEmpty(curveRefs))
 				curveRefs = new ArrayList();
-			CurveRef curveRef = new CurveRef(((Integer) this.plotIndexByName.get(name)).intValue(), 1);
+			CurveRef curveRef = new CurveRef(this.plotIndexByName.get(name).intValue(), 1);
 			curveRefs.add(curveRef);
 			this.curvesByName.put(dataPoint.getLabel(), curveRefs);
 		}
@@ -410,7 +410,7 @@ public class ChartComponent extends JPanel {
 			}
 
 			for (int i = 0; i < dataPoints.size(); i++) {
-				dataSet.getSeries(desc.getLabel()).addOrUpdate(new Millisecond((Date) dataPoints.get(i)),
+				dataSet.getSeries(desc.getLabel()).addOrUpdate(new Millisecond(dataPoints.get(i)),
 						values[i]);
 			}
 			Integer index = findDatasetIndex(desc.getLabel(), dynamicPlot);
@@ -563,7 +563,7 @@ public class ChartComponent extends JPanel {
 					DialPlot dialPlot = (DialPlot) getPlot(plotIndex);
 					for (String matchingCurveName : matchingCurveNames) {
 						DialPointer pointer = dialPlot
-								.getPointerForDataset(((Integer) this.pointerIndexByName.get(matchingCurveName))
+								.getPointerForDataset(this.pointerIndexByName.get(matchingCurveName)
 										.intValue());
 
 						if (pointer instanceof org.jfree.chart.plot.dial.DialPointer.Pin) {
@@ -590,19 +590,19 @@ public class ChartComponent extends JPanel {
 			lPlotType = this.plotType;
 		switch (lPlotType) {
 		case XY:
-			addXyCurves(((Integer) this.plotIndexByName.get(name)).intValue(), dataSet.getDescriptors());
+			addXyCurves(this.plotIndexByName.get(name).intValue(), dataSet.getDescriptors());
 			break;
 
 		case HISTOGRAM:
-			addHistogramCurve((Integer) this.plotIndexByName.get(name), dataSet.getDescriptors().get(0));
+			addHistogramCurve(this.plotIndexByName.get(name), dataSet.getDescriptors().get(0));
 			break;
 
 		case DYNAMIC_XY:
-			addDynamicXyCurves((Integer) this.plotIndexByName.get(name), dataSet.getDescriptors());
+			addDynamicXyCurves(this.plotIndexByName.get(name), dataSet.getDescriptors());
 			break;
 
 		case PIE:
-			addPieCurves((Integer) this.plotIndexByName.get(name), dataSet.getDescriptors());
+			addPieCurves(this.plotIndexByName.get(name), dataSet.getDescriptors());
 			break;
 
 		case DIAL:
@@ -614,11 +614,11 @@ public class ChartComponent extends JPanel {
 			break;
 
 		case XYBAR:
-			addXyBarCurves((Integer) this.plotIndexByName.get(name), dataSet.getDescriptors());
+			addXyBarCurves(this.plotIndexByName.get(name), dataSet.getDescriptors());
 			break;
 
 		case XYSTEP:
-			addXyStepCurves((Integer) this.plotIndexByName.get(name), dataSet.getDescriptors());
+			addXyStepCurves(this.plotIndexByName.get(name), dataSet.getDescriptors());
 			break;
 
 		default:
@@ -661,13 +661,13 @@ public class ChartComponent extends JPanel {
 				renderer.setBaseToolTipGenerator(timeSeriesInstance);
 			}
 
-			TimeSeries timeSeries = (TimeSeries) dataSet.getSeries(desc.getLabel());
+			TimeSeries timeSeries = dataSet.getSeries(desc.getLabel());
 			if (timeSeries == null) {
 				timeSeries = new TimeSeries(desc.getLabel());
 				dataSet.addSeries(timeSeries);
 			}
 			for (int i = 0; i < dataPoints.size(); i++) {
-				timeSeries.addOrUpdate(new Millisecond((Date) dataPoints.get(i)), values[i]);
+				timeSeries.addOrUpdate(new Millisecond(dataPoints.get(i)), values[i]);
 			}
 			Integer index = findDatasetIndex(desc.getLabel(), dynamicPlot);
 			if (index == null) {
@@ -756,7 +756,7 @@ public class ChartComponent extends JPanel {
 
 			for (CurveRef nextCurve : matchingCurves) {
 				int plotIndex = nextCurve.getPlotIndex();
-				if (((Integer) this.plotIndexByName.get(plotName)).intValue() == plotIndex) {
+				if (this.plotIndexByName.get(plotName).intValue() == plotIndex) {
 					int curveIndex = nextCurve.getSeriesIndex();
 					XYPlot xyPlot = (XYPlot) getPlot(plotIndex);
 					XYItemRenderer renderer = xyPlot.getRenderer(curveIndex);
@@ -782,8 +782,8 @@ public class ChartComponent extends JPanel {
 	}
 
 	public JFreeChart getChartByPlotName(String plotName) {
-		Plot plot = getPlot(((Integer) this.plotIndexByName.get(plotName)).intValue());
-		return (JFreeChart) this.chartByPlot.get(plot);
+		Plot plot = getPlot(this.plotIndexByName.get(plotName).intValue());
+		return this.chartByPlot.get(plot);
 	}
 
 	public void setXLowerBound(Double xLowerBound) {
@@ -810,7 +810,7 @@ public class ChartComponent extends JPanel {
 					dialPlot.addLayer(annotation2);
 				}
 
-				Integer index = (Integer) this.pointerIndexByName.get(dataPoint.getLabel());
+				Integer index = this.pointerIndexByName.get(dataPoint.getLabel());
 				if (index == null) {
 					index = Integer.valueOf(bidx);
 				}
@@ -895,7 +895,7 @@ public class ChartComponent extends JPanel {
 				if (CollectionsHelper.isNullOrEmpty(curves)) {
 					curves = new ArrayList();
 				}
-				CurveRef nextCurveRef = new CurveRef(((Integer) this.plotIndexByName.get(plotName)).intValue(),
+				CurveRef nextCurveRef = new CurveRef(this.plotIndexByName.get(plotName).intValue(),
 						dialPlot.getDatasetCount() - 1);
 				curves.add(nextCurveRef);
 				this.curvesByName.put(dataPoint.getLabel(), curves);
@@ -929,7 +929,7 @@ public class ChartComponent extends JPanel {
 	}
 
 	private Plot getPlot(int index) {
-		return (Plot) this.plots.get(index);
+		return this.plots.get(index);
 	}
 
 	public void setPointerType(Map<String, PointerType> pointerTypes) {
@@ -947,7 +947,7 @@ public class ChartComponent extends JPanel {
 	}
 
 	public Plot getPlotByName(String plotName) {
-		return getPlot(((Integer) this.plotIndexByName.get(plotName)).intValue());
+		return getPlot(this.plotIndexByName.get(plotName).intValue());
 	}
 
 	public void setAlignment(int alignment) {
@@ -1089,7 +1089,7 @@ public class ChartComponent extends JPanel {
 				DialPlot dialPlot = (DialPlot) getPlot(plotIndex);
 				for (String matchingCurveName : matchingCurveNames) {
 					DialPointer pointer = dialPlot
-							.getPointerForDataset(((Integer) this.pointerIndexByName.get(matchingCurveName))
+							.getPointerForDataset(this.pointerIndexByName.get(matchingCurveName)
 									.intValue());
 
 					if (pointer instanceof org.jfree.chart.plot.dial.DialPointer.Pointer) {
@@ -1163,13 +1163,13 @@ public class ChartComponent extends JPanel {
 				renderer.setBaseToolTipGenerator(timeSeriesInstance);
 			}
 
-			TimeSeries timeSeries = (TimeSeries) dataSet.getSeries(desc.getLabel());
+			TimeSeries timeSeries = dataSet.getSeries(desc.getLabel());
 			if (timeSeries == null) {
 				timeSeries = new TimeSeries(desc.getLabel());
 				dataSet.addSeries(timeSeries);
 			}
 			for (int i = 0; i < dataPoints.size(); i++) {
-				timeSeries.add(new Millisecond((Date) dataPoints.get(i)), values[i]);
+				timeSeries.add(new Millisecond(dataPoints.get(i)), values[i]);
 			}
 			Integer index = findDatasetIndex(desc.getLabel(), dynamicPlot);
 			if (index == null) {

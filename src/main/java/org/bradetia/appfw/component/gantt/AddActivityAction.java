@@ -44,7 +44,7 @@ public class AddActivityAction extends DjtAbstractAction
     		Calendar end = new GregorianCalendar();
     		end.setTime(new Date());
     		
-    		end.add(Calendar.MINUTE, (int)((activityCount +1) * 100));
+    		end.add(Calendar.MINUTE, (activityCount +1) * 100);
     		
     		DjtActivityEntry activity = new DjtActivityEntry(StringTokens.decode((Object) "") + activityCount, start, end);
     		activity.setResizable(true);

@@ -82,7 +82,7 @@ public class GanttViewPanel {
 		Calendar aEnd = new GregorianCalendar();
 		aEnd.setTime(new Date());
 		
-		aEnd.add(Calendar.MINUTE, (int)1000);
+		aEnd.add(Calendar.MINUTE, 1000);
 		
 		DjtActivityEntry activity = new DjtActivityEntry(activityName, aStart, aEnd);
 		activity.setResizable(true);
