@@ -80,8 +80,8 @@ public class ConnectionInfo implements Serializable
     }
     URI uri = null;
     if (CollectionsHelper.isNotEmpty(principals)) {
-      uri = (URI)(principals.stream().filter(p -> LDAPPrincipal.class.isInstance(p)).findFirst().map(LDAPPrincipal.class::cast)
-        .map(p -> p.getProviderURI()).orElse(null));
+      uri = principals.stream().filter(p -> LDAPPrincipal.class.isInstance(p)).findFirst().map(LDAPPrincipal.class::cast)
+        .map(p -> p.getProviderURI()).orElse(null);
     }
     String conPassword = null;
     if ((privateCredentials != null) && (privateCredentials.size() > 0)) {

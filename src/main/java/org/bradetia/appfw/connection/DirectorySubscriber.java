@@ -413,7 +413,7 @@ implements Subscriber, ImportListener {
 
     protected List searchEntries(InformationObjectEntry parent, String expr, Context ioSlot) {
         InformationObjectEntry latest;
-        List<InformationObjectEntry> hits = (List<InformationObjectEntry>)(List)InformationDirectory.search(ioSlot, ZoomGraphics.decodeString(""), expr);
+        List<InformationObjectEntry> hits = (List<InformationObjectEntry>)InformationDirectory.search(ioSlot, ZoomGraphics.decodeString(""), expr);
         ArrayList<InformationObjectEntry> result = new ArrayList<InformationObjectEntry>();
         for (InformationObjectEntry child : hits) {
             latest = DirectorySubscriber.findLatestEntry(this.directory, child);
@@ -494,7 +494,7 @@ implements Subscriber, ImportListener {
         for (String targetFid : pendingFullIdsCopy) {
             if (targetFid.compareTo(fid) == 0) {
                 Object target = pendingTargetsCopy.get(i);
-                String method = (String)pendingMethodNamesCopy.get(i);
+                String method = pendingMethodNamesCopy.get(i);
                 this.invokeCallback(target, method, obj);
                 this.pendingTargets.remove(i - removed);
                 this.pendingMethodNames.remove(i - removed);

@@ -184,7 +184,7 @@ public class InfoConnectionObject implements Serializable {
         // Without any LDAPPrincipal, serverURI stays null, giving server null, port 0 and
         // domain null.
         if (CollectionsHelper.isNotEmpty( principals )) {
-            serverURI = (URI) ((Set<?>) principals).stream()
+            serverURI = ((Set<?>) principals).stream()
                             .filter( p -> LDAPPrincipal.class.isInstance( p ) )
                             .map( LDAPPrincipal.class::cast )
                             .findFirst()

@@ -406,7 +406,7 @@ public class InfoSessionHandler {
     public InfoSession getInfoSession(String commonName) {
         // Returns null for unknown names.
         if (sessionMap.containsKey(commonName)) {
-            return (InfoSession) sessionMap.get(commonName);
+            return sessionMap.get(commonName);
         } else {
             return null;
         }
@@ -459,7 +459,7 @@ public class InfoSessionHandler {
         // The session's own common name is changed too, so key and name stay equal. An existing
         // session under the new name is overwritten.
         if (sessionMap.containsKey(sessionName)) {
-            InfoSession tmpSess = (InfoSession) sessionMap.get(sessionName);
+            InfoSession tmpSess = sessionMap.get(sessionName);
             tmpSess.setCommonName(sessionNameNew);
             sessionMap.remove(sessionName);
             sessionMap.put(sessionNameNew, tmpSess);
@@ -484,7 +484,7 @@ public class InfoSessionHandler {
         // The session is taken out of the map before close() is called, so it is gone from the map
         // even if close() throws.
         if (sessionMap.containsKey(commonName)) {
-            InfoSession session = (InfoSession) sessionMap.get(commonName);
+            InfoSession session = sessionMap.get(commonName);
             sessionMap.remove(commonName);
             session.close();
         }
@@ -657,7 +657,7 @@ public class InfoSessionHandler {
     public InfoConnection getClosedConnection(String connectionName) {
         // Returns null when no closed connection has this name.
         if ((closedConnections != null) && (closedConnections.containsKey(connectionName))) {
-            return (InfoConnection) closedConnections.get(connectionName);
+            return closedConnections.get(connectionName);
         }
         return null;
     }
@@ -696,7 +696,7 @@ public class InfoSessionHandler {
         // Unknown or already closed names are ignored. The connection ends up only in
         // closedConnections.
         if (openConnections.containsKey(connectionName)) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             tmpCon.disconnect();
             openConnections.remove(connectionName);
             if (closedConnections.containsKey(connectionName)) {
@@ -715,7 +715,7 @@ public class InfoSessionHandler {
         // Only names currently in closedConnections are considered. On failure the connection
         // stays closed and the error is only logged and reported.
         if (closedConnections.containsKey(connectionName)) {
-            InfoConnection tmpCon = (InfoConnection) closedConnections.get(connectionName);
+            InfoConnection tmpCon = closedConnections.get(connectionName);
             try {
                 tmpCon.connect2Server();
             } catch (DirectoryException dire) {
@@ -770,7 +770,7 @@ public class InfoSessionHandler {
         // The maps are cleared only after the loop, since removing entries while iterating the key
         // set would throw ConcurrentModificationException.
         for (String key : openConnections.keySet()) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(key);
+            InfoConnection tmpCon = openConnections.get(key);
             tmpCon.close();
             AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + tmpCon.getCommonName() + "> " + resource.getString("is disconnected"), 5);
         }
@@ -817,7 +817,7 @@ public class InfoSessionHandler {
      */
     public InfoConnection getOpenConnection(String connectionName) {
         // Returns null for names that are not open.
-        return (InfoConnection) openConnections.get(connectionName);
+        return openConnections.get(connectionName);
     }
 
     /**
@@ -871,7 +871,7 @@ public class InfoSessionHandler {
      */
     public InfoSubscribe getSubscriber(String connectionName) {
         if (openConnections.containsKey(connectionName)) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             return tmpCon.getSubscriber();
         }
         return null;
@@ -884,7 +884,7 @@ public class InfoSessionHandler {
      */
     public InformationDirectory getInformationDirectory(String connectionName) {
         if (openConnections.containsKey(connectionName)) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             return tmpCon.getInformationDirectory();
         }
         return null;
@@ -915,7 +915,7 @@ public class InfoSessionHandler {
             return null;
         }
         for (String connectionName : openConnections.keySet()) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             // Connections without a directory are skipped, and the first one that maps the POID to
             // a context is returned.
             if (tmpCon.getInformationDirectory() != null) {
@@ -955,7 +955,7 @@ public class InfoSessionHandler {
         // The first open connection whose directory maps the POID is used; its subscriber may
         // itself be null.
         for (String connectionName : openConnections.keySet()) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             if (tmpCon.getInformationDirectory() != null) {
                 Context tmpContext = null;
                 try {
@@ -985,7 +985,7 @@ public class InfoSessionHandler {
         }
         String projectName = project.getCommonName();
         for (String connectionName : openConnections.keySet()) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             if (tmpCon.getInformationDirectory() != null) {
                 try {
                     // The context must match both by project name and by equals(). A null result
@@ -1031,7 +1031,7 @@ public class InfoSessionHandler {
             return null;
         }
         for (String connectionName : openConnections.keySet()) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             if (tmpCon.getInformationDirectory() != null) {
                 Context tmpContext = null;
                 try {
@@ -1061,7 +1061,7 @@ public class InfoSessionHandler {
         }
         String projectName = project.getCommonName();
         for (String connectionName : openConnections.keySet()) {
-            InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+            InfoConnection tmpCon = openConnections.get(connectionName);
             if (tmpCon.getInformationDirectory() != null) {
                 try {
                     // Same matching rule as getInfoSubscribe(Project): name lookup first, then
@@ -1283,7 +1283,7 @@ public class InfoSessionHandler {
         if (!openConnections.containsKey(connectionName)) {
             return null;
         }
-        InfoConnection tmpCon = (InfoConnection) openConnections.get(connectionName);
+        InfoConnection tmpCon = openConnections.get(connectionName);
         if (tmpCon.getInformationDirectory() != null) {
             Context tmpContext = null;
             try {
