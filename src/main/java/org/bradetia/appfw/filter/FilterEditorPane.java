@@ -729,7 +729,7 @@ public class FilterEditorPane extends JPanel
 				for (Iterator<Rule> rulesIt = ruleExpression.getRuleTerms()
 						.iterator(); rulesIt.hasNext();) 
 				{
-					final Rule childRule = (Rule) rulesIt.next();
+					final Rule childRule = rulesIt.next();
 
 					if (log.isDebugEnabled()) {
 						log.debug("child " + childRule); //$NON-NLS-1$

@@ -28,7 +28,7 @@ public class FilterDialog
     JOptionPane pane = new JOptionPane(filterEditor,
       JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
     JDialog dialog = pane.createDialog(component, title);
-    ((JDialog) dialog).setResizable(true);
+    dialog.setResizable(true);
     dialog.setVisible(true);
     dialog.dispose();
 
