@@ -178,7 +178,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 	public final void start() throws NamingException, IOException {
 		
 		// The cast is unchecked; it holds only if the returned instance is of optionsClass.
-		O cmdOptions = (O) CommandOptions.getInstance(getConfiguration(), optionsClass);
+		O cmdOptions = CommandOptions.getInstance(getConfiguration(), optionsClass);
 		if (getArguments() != null) {
 			cmdOptions.processCommandLine(getArguments());
 		}
@@ -879,7 +879,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 		}
 
 		@SuppressWarnings("unchecked")
-		List<String> cmdArgs = (List<String>)
+		List<String> cmdArgs =
 			CollectionsHelper.concat(
 					OperatingSystemDetails.getShellCmdAsListOfArgs(null, true, false),
 					Arrays.asList(runScriptPath.getAbsolutePath()));
@@ -978,7 +978,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 						log.error("failure to locate most recent local update file");
 					}
 					else {
-						boolean installed = installUpdate((File) findLatestValidLocalUpdateFileTask.getResult());
+						boolean installed = installUpdate(findLatestValidLocalUpdateFileTask.getResult());
 						if (installed) {
 							log.info("installation of update succeeded, restarting application ...");
 							restartApplication();

@@ -150,11 +150,11 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 		} catch ( IOException ioe ) { /* ignore */ }
 		
 		List< String > configFiles = new ArrayList< String >();
-		Set< Object > keys = (Set< Object >) props.keySet();
+		Set< Object > keys = props.keySet();
 		for ( Object key : keys ) {
 			String strKey = null;
 			if ( key instanceof String && ( strKey = (String) key ).startsWith( FILE_PROPERTY_PREFIX ) ) {
-				String configFile = (String) props.getProperty( strKey );
+				String configFile = props.getProperty( strKey );
 				configFiles.add( configFile );
 			}
 		}
@@ -820,7 +820,7 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 		final List< String > cmd = OperatingSystemDetails.getShellCmdAsListOfArgs( null, true, false );
 				
 		final List< String > args = Arrays.asList( runScriptPath.getAbsolutePath() );
-		final List< String > allArgs = (List< String >) CollectionsHelper.concat( cmd, args ); 
+		final List< String > allArgs = CollectionsHelper.concat( cmd, args ); 
 		
 		final ProcessBuilder processBuilder = new ProcessBuilder( allArgs );
 		processBuilder.inheritIO();
@@ -956,7 +956,7 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 			} else if ( null == findernator.getResult() ) {
 				LOGGER.error( ChoiceDialog.decodeString( "" ) );
 			} else {
-				if ( installUpdate( (File) findernator.getResult() ) ) {
+				if ( installUpdate( findernator.getResult() ) ) {
 					LOGGER.info( ChoiceDialog.decodeString( "" ) );
 					this.restartApplication();
 				} else {

@@ -66,7 +66,7 @@ public class SearchForUpdateTask implements Runnable {
         if (findLatestValidLocalUpdateFileTask.isErrorPending()) // log exception and go on
             log.error("while checking for updates", findLatestValidLocalUpdateFileTask.getPendingError());
         else if (findLatestValidLocalUpdateFileTask.getResult() != null) {
-            File result = (File) findLatestValidLocalUpdateFileTask.getResult();
+            File result = findLatestValidLocalUpdateFileTask.getResult();
             Pattern propFilepattern =
                     Pattern.compile(updaterMgr.getUpdaterConfiguration().getConfigFileNamePattern());
             // Exactly one property file must match. Zero or several are logged and fall through to
@@ -118,7 +118,7 @@ public class SearchForUpdateTask implements Runnable {
         
         boolean timerStopped = false;
         try {
-            DiffResult diffResult = (DiffResult) checkUpdateAvailableTask.getResult();
+            DiffResult diffResult = checkUpdateAvailableTask.getResult();
             // A sync runs only when files exist remotely but not locally. USE_B lets the remote
             // copy win on conflict, since remote is passed as the second directory.
             if (diffResult != null && !CollectionsHelper.isNullOrEmpty(diffResult.getFilesOnlyInB())) {

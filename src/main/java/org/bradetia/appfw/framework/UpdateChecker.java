@@ -80,7 +80,7 @@ public class UpdateChecker implements Runnable
         {
             if (task.getResult() != null)
             {
-                File latestValidLocalFile = (File) task.getResult();
+                File latestValidLocalFile = task.getResult();
                 List<File> configFiles = GUIApplicationStarter.getMatchingFiles(configDir, Pattern.compile(updateHost.getUpdaterConfiguration().getConfigFileNamePattern()));
 
                 if (configFiles.isEmpty())
@@ -127,7 +127,7 @@ public class UpdateChecker implements Runnable
             }
             try
             {
-                DiffResult diffResult = (DiffResult) checkForUpdateTask.getResult();
+                DiffResult diffResult = checkForUpdateTask.getResult();
                 if (diffResult == null || CollectionsHelper.isNullOrEmpty(diffResult.getFilesOnlyInB()))
                 {
                     return;

@@ -222,7 +222,7 @@ public class AppLauncher
       		log.error(ProfileSet.xorChars(""), flatestUpdTask.getPendingError());
       		return;
       	}
-      	newUpdateFile = (File)flatestUpdTask.getResult();
+      	newUpdateFile = flatestUpdTask.getResult();
       }
       
       try {

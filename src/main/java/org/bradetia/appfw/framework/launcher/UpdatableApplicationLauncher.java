@@ -105,7 +105,7 @@ public class UpdatableApplicationLauncher extends GUIApplicationStarter<Framewor
             }
             final InstallUpdateTask update = new InstallUpdateTask();
             final InstallUpdateTask i = update;
-            i.setUpdateFile(((File) f.getResult()).getAbsolutePath());
+            i.setUpdateFile(f.getResult().getAbsolutePath());
             update.setRootDir(systemDir.getAbsolutePath());
             i.setUpdateTempDir(updateTempDir.getAbsolutePath());
             update.setUpdateVersionsDir(updateVersionsDir.getAbsolutePath());

@@ -182,7 +182,7 @@ public class RestartAfterUpdateSampleStarter extends
                         }
 
                         InstallUpdateTask installUpdateTask = new InstallUpdateTask();
-                        installUpdateTask.setUpdateFile(((File) findLatestValidLocalUpdateFileTask.getResult()).getAbsolutePath());
+                        installUpdateTask.setUpdateFile(findLatestValidLocalUpdateFileTask.getResult().getAbsolutePath());
                         installUpdateTask.setRootDir(installationDir.getAbsolutePath());
                         installUpdateTask.setUpdateTempDir(updateTempDir.getAbsolutePath());
                         installUpdateTask.setUpdateVersionsDir(updateVersionsDir.getAbsolutePath());

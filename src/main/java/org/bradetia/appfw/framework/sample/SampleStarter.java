@@ -220,7 +220,7 @@ public class SampleStarter extends ApplicationStarter<SampleConfiguration, Sampl
             }
 
             InstallUpdateTask installUpdateTask = new InstallUpdateTask();
-            installUpdateTask.setUpdateFile(((File) findLatestValidLocalUpdateFileTask.getResult()).getAbsolutePath());
+            installUpdateTask.setUpdateFile(findLatestValidLocalUpdateFileTask.getResult().getAbsolutePath());
             installUpdateTask.setRootDir(installationDir.getAbsolutePath());
             installUpdateTask.setUpdateTempDir(updateTempDir.getAbsolutePath());
             installUpdateTask.setUpdateVersionsDir(updateVersionsDir.getAbsolutePath());
