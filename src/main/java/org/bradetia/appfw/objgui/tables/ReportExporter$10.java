@@ -22,7 +22,7 @@ public class ReportExporter$10 implements ActionListener
     public void actionPerformed(final ActionEvent e) {
         final List<ListItem> items = new ArrayList<ListItem>();
         for (int i = 0; i < ReportDefinition.listReportNames().size(); ++i) {
-            final String reportName = (String)ReportDefinition.listReportNames().get(i);
+            final String reportName = ReportDefinition.listReportNames().get(i);
             if (this.exporter.getModelHashCode() == ReportDefinition.open(reportName).getModelHashCode()) {
                 items.add(new ListItem(ReportDefinition.open(reportName), reportName));
             }

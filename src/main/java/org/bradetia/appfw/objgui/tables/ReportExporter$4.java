@@ -45,8 +45,8 @@ public class ReportExporter$4 implements ActionListener
                 ReportExporter.logger.debug(ReportExporter.bundle.getString(DocumentChangeEvent.unscramble("")) + this.exporter.sortModel.getSortColumns().get(0));
                 ReportExporter.logger.debug(ReportExporter.bundle.getString(PasswordDialog.decodeText((Object)"")) + this.exporter.sortModel.getSortAscending().get(0));
             }
-            final boolean asc = (Boolean)this.exporter.sortModel.getSortAscending().get(0);
-            int col2 = (Integer)this.exporter.sortModel.getSortColumns().get(0);
+            final boolean asc = this.exporter.sortModel.getSortAscending().get(0);
+            int col2 = this.exporter.sortModel.getSortColumns().get(0);
             if (!asc) {
                 col2 = -1 * col2;
             }

@@ -115,7 +115,7 @@ class ReportExporter$6
         float offset = 0.0f;
         float colWidth = 75.0f;
         for (int i = 0; i < this.exporter.sortModel.getSortColumns().size(); ++i) {
-            final int col = (Integer)this.exporter.sortModel.getSortColumns().get(i);
+            final int col = this.exporter.sortModel.getSortColumns().get(i);
             final String fieldExpr = this.exporter.sortModel.getColumnName(col);
             ReportExporter.logger.debug(InputDialogPanel.decode("") + fieldExpr);
             final Element label = LabelElementFactory.createLabelElement(ReportExporter.bundle.getString(AppFileEvent.decodeString("")), new Rectangle2D.Float(offset, 0.0f, colWidth, 15.0f), Color.BLACK, ElementAlignment.LEFT, ElementAlignment.MIDDLE, null, fieldExpr.substring(1) + InputDialogPanel.decode(""));

@@ -179,7 +179,7 @@ public class ReportGenerator {
         while (tcm.getColumnCount() > 0) {
             // The JTable constructor already created one column per model column. They all go, so
             // that only the format's columns remain.
-            TableColumn tc = (TableColumn) tcm.getColumn(0);
+            TableColumn tc = tcm.getColumn(0);
             tcm.removeColumn(tc);
         }
 
@@ -343,9 +343,9 @@ public class ReportGenerator {
 
                 // Only the first sort key is kept. Any secondary sort keys are not stored in the
                 // format.
-                boolean direction = ((Boolean) smodel.getSortDirections()
-                    .get(0)).booleanValue();
-                int index = ((Integer) smodel.getSortedColumns().get(0))
+                boolean direction = smodel.getSortDirections()
+                    .get(0).booleanValue();
+                int index = smodel.getSortedColumns().get(0)
                     .intValue();
 
                 // A descending sort is stored as a negative index. This is the same sign
@@ -379,7 +379,7 @@ public class ReportGenerator {
             List<ListItem> items = new ArrayList<ListItem>();
 
             for (int i = 0; i < ReportFormat.listNames().size(); i++) {
-                String name = (String) ReportFormat.listNames().get(i);
+                String name = ReportFormat.listNames().get(i);
 
                 // Only formats saved for the same column layout are offered for removal.
                 if (modelToHashCode() == (ReportFormat.getInstance(name)
@@ -413,7 +413,7 @@ public class ReportGenerator {
                 ReportFormat[] formats = new ReportFormat[select.size()];
 
                 for (int i = 0; i < select.size(); i++) {
-                    ListItem li = (ListItem) select.get(i);
+                    ListItem li = select.get(i);
                     formats[i] = (ReportFormat) li.getValue();
                 }
 
@@ -476,7 +476,7 @@ public class ReportGenerator {
                 log.debug("modelHash " + modelToHashCode());
 
                 for (int i = 0; i < ReportFormat.listNames().size(); i++) {
-                    String name = (String) ReportFormat.listNames().get(i);
+                    String name = ReportFormat.listNames().get(i);
 
                     log.debug("model " + name + " , " +
                         ReportFormat.getInstance(name).getModelHashCode());
@@ -804,7 +804,7 @@ public class ReportGenerator {
             // one "name = value" entry per sorted column
             for (int i = 0; i < smodel.getSortedColumns().size();
                     i++) {
-                int colNameIndex = ((Integer) smodel.getSortedColumns().get(i)).intValue();
+                int colNameIndex = smodel.getSortedColumns().get(i).intValue();
                 String colName = smodel.getColumnName(colNameIndex);
                 log.debug("group " + colName);
 

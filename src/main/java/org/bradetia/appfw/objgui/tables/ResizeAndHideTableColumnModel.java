@@ -334,7 +334,7 @@ public class ResizeAndHideTableColumnModel extends DefaultTableColumnModel {
             // renderer can show the arrow.
             if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
                for (int i =0; i < tableColumns.size(); i ++  ) {
-                 TableColumn tc = (TableColumn) tableColumns.elementAt(i);
+                 TableColumn tc = tableColumns.elementAt(i);
           tc.setHeaderValue(model.getColumnName(tc.getModelIndex()));
           tc.setIdentifier(model.getColumnName(tc.getModelIndex()));
                  }

@@ -99,9 +99,9 @@ public class SortTableModel
 					final boolean bool2 = ((Boolean) model.getValueAt(row2, column)).booleanValue();
 					return bool1 == bool2 ? 0 : bool1 ? 1 : -1;
 				}
-				final String s1 = (String) Optional.of(model.getValueAt(row1, column)).map(Object::toString)
+				final String s1 = Optional.of(model.getValueAt(row1, column)).map(Object::toString)
 						.orElse("");
-				final String s2 = (String) Optional.of(model.getValueAt(row2, column)).map(Object::toString)
+				final String s2 = Optional.of(model.getValueAt(row2, column)).map(Object::toString)
 						.orElse("");
 				final int result = s1.compareTo(s2);
 				return result < 0 ? -1 : result > 0 ? 1 : 0;

@@ -316,13 +316,13 @@ public final class SorterTableModel extends DelegatingTableModel implements Tabl
         	StringTokenizer tokDir=new StringTokenizer(dir,";");
         	while(tokDir.hasMoreTokens()) 
         	{
-        		dirs.add(Boolean.valueOf((String)tokDir.nextToken()));
+        		dirs.add(Boolean.valueOf(tokDir.nextToken()));
         	}
         	List inds=new ArrayList();
         	StringTokenizer tokInd=new StringTokenizer(ind,";");
         	while(tokInd.hasMoreTokens()) 
         	{
-        		inds.add(new Integer((String)tokInd.nextToken()));
+        		inds.add(new Integer(tokInd.nextToken()));
         	}
         	if(dirs.size()!=inds.size())
         	{

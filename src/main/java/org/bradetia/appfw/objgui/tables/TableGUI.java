@@ -850,7 +850,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                                 : ((Measure<?, ?>) value).getUnit());
                     } catch (Exception ex) {
                         throw new IllegalStateException("during unit conversion of attribute " + attrName
-                                + " of type " + ((Object) value).getClass().getName(), ex);
+                                + " of type " + value.getClass().getName(), ex);
                     }
                     Format mFormat = ObjectGUIHelper.allocateMeasureFormat(formatString, displayUnit);
                     JFormattedTextField formattedTextField = new JFormattedTextField(mFormat);
@@ -938,7 +938,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                         if (changeEvent == null) {
                             changeEvent = new ChangeEvent(this);
                         }
-                        Object mlist = (Object) currentListeners[i + 1];
+                        Object mlist = currentListeners[i + 1];
                         if (mlist instanceof ActionListener) {
                             ((JTextField) retval).registerKeyboardAction((ActionListener) mlist,
                                     KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK),
@@ -948,7 +948,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                 }
             }
 
-            editor = (JComponent) retval;
+            editor = retval;
 
             return retval;
         }
@@ -1183,7 +1183,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                         }
                     } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException ex) {
                         throw new IllegalStateException("during unit conversion of attribute " + attrName
-                                + " of type " + ((Object) value).getClass().getName(), ex);
+                                + " of type " + value.getClass().getName(), ex);
                     }
                     Format mFormat =
                             ObjectGUIHelper.allocateMeasureFormat(formatString, displayUnit);
@@ -1558,7 +1558,7 @@ public class TableGUI < T extends ObjectWrapper> extends ObjectGUI<T> implements
                 int row = table.rowAtPoint(ev.getPoint());
                 int column = table.columnAtPoint(ev.getPoint());
 
-                attrName = (String) owmodel.getAttributes().get(column);
+                attrName = owmodel.getAttributes().get(column);
                 popup = new JPopupMenu(attrName);
 
                 row = smodel.getOriginalRow(row);
