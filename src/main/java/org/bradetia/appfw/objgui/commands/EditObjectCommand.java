@@ -115,7 +115,7 @@ public class EditObjectCommand extends TreePopupCommand implements FileOpenComma
                     WrapperGuiSpecDescriptor wgsd = null;
 
                     // try first to lookup explicit wgsd for this command
-                    if ((wgsd = ((EditObjectCommand) this).getWrapperGuiSpecDescriptor()) == null) {
+                    if ((wgsd = this.getWrapperGuiSpecDescriptor()) == null) {
 
                         //otherwise look up the edit entry for this class in the spec map
                         if (getWrapperGuiSpecMap() == null)

@@ -183,7 +183,7 @@ public class ViewObjectCommand extends TreePopupCommand implements FileNewComman
     if (wrapperGuiSpecDescriptor == null) throw new ParameterNullException("wrapperGuiSpecDescriptor");
     // A cached wrapper is looked up by the object's POID; with no cache a new wrapper is always
     // built.
-    PersistentObjectWrapper objWrapper = wrapperCache == null ? null : (PersistentObjectWrapper) wrapperCache.getInstance(object.getPOID());
+    PersistentObjectWrapper objWrapper = wrapperCache == null ? null : wrapperCache.getInstance(object.getPOID());
     FormPanel<PersistentObjectWrapper> formPanel = null;
     // The display name is the document key; with a resource bundle, the wrapper's display name is
     // used as the bundle key.
@@ -239,7 +239,7 @@ public class ViewObjectCommand extends TreePopupCommand implements FileNewComman
     AppGUI.getInstance().showDocument(displayName);
     // The document's modified flag follows the wrapper's changed state, so a reused wrapper with
     // unsaved changes shows as modified.
-    AppGUI.getInstance().setModifiedDocument(displayName, ((PersistentObjectWrapper) objWrapper).isChanged());
+    AppGUI.getInstance().setModifiedDocument(displayName, objWrapper.isChanged());
     return formPanel;
   }
 }

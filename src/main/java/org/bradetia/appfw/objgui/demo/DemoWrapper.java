@@ -164,7 +164,7 @@ import org.bradetia.wrapper.guispec.ObjGUI;
 		@Override
 		public String toString() {
 			// Throws ClassCastException if the wrapped object is not an Integer.
-			return ((Integer) getObject()).toString();
+			return getObject().toString();
 		}
 
 		@Override

@@ -36,7 +36,7 @@ import org.bradetia.wrapper.guispec.Separator;
 
 		@Override
 		public String toString() {
-			return ((Integer) getObject()).toString();
+			return getObject().toString();
 		}
 
 		@Override
@@ -64,7 +64,7 @@ import org.bradetia.wrapper.guispec.Separator;
 
 			// Seeded with the id, so each id always shows the same random values. The order of the
 			// rand calls fixes which value each attribute gets.
-			Random rand = new Random((Integer)getObject());
+			Random rand = new Random(getObject());
 
 			defineAttribute("boolean", rand.nextBoolean());
 			Attribute attrN = addAttribute(groupN, "boolean", "Boolean", Boolean.class,
@@ -73,7 +73,7 @@ import org.bradetia.wrapper.guispec.Separator;
 
 			// Unboxing a null id throws NullPointerException. Negative ids give a negative or zero
 			// remainder.
-			defineAttribute("int", ((Integer) getObject())%5);
+			defineAttribute("int", getObject()%5);
 			addAttribute(groupN, "int", "Integer", Integer.class,
 				Attribute.Access.RO, Attribute.GuiType.text);
 

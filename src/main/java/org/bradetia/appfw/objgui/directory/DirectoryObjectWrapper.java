@@ -1198,7 +1198,7 @@ public class DirectoryObjectWrapper extends ObjectWrapper<DBID, DirectoryEntry> 
             String searchFilter = new StringBuilder().append(SettingsWorker.decode("")).append(escapeFilterValue(newValue)).append(PluginPopupEvent.decode("")).toString();
 			try {
 				List results = InformationDirectory.search(
-						((DirectoryEntry)getObject()).getInfoDir().getBaseEntry(), searchFilter);
+						getObject().getInfoDir().getBaseEntry(), searchFilter);
 				if (results.size() == 1) {
 					DirectoryEntry result = (DirectoryEntry) results.get(0);
 					log.debug(SettingsWorker.decode("") + result);
@@ -1512,7 +1512,7 @@ public class DirectoryObjectWrapper extends ObjectWrapper<DBID, DirectoryEntry> 
 
 	@Override
 	public String getDisplayName() {
-		return(((DirectoryEntry)getObject()).getDBID()).toString();
+		return(getObject().getDBID()).toString();
 	}
 
 	protected void buildOrganizationalRoleGui(OrganizationalRole organizationalRole) {

@@ -276,7 +276,7 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 					throw new IllegalArgumentException(ComponentNotFoundException.decode(""));
 				} else {
 					logger.warn(CellEditorRegistry.decode("") 
-							+ ((EarlyBoundObject)getObject()).getPOID());
+							+ getObject().getPOID());
 				}
 			}
 		} else if (fieldName.equals(ComponentNotFoundException.decode(""))) {
@@ -450,7 +450,7 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 	protected ObjectSet createReplicaSet(String domainName) throws IOException {
 		
 		domainName = domainName + CellEditorRegistry.decode("") + (new TimeStamp().getVersionString());
-		return ((EarlyBoundObject)getObject()).getObjectSet().
+		return getObject().getObjectSet().
 			getRegistry().getInstance(ComponentNotFoundException.decode(""), domainName + CellEditorRegistry.decode(""),
 					ObjectSet.OpMode.REPLICA, ObjectSet.VersioningModel.DEFAULT, null);
 		
@@ -557,8 +557,8 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 			return;
 		}
 
-		String creator = ((EarlyBoundObject) getObject()).getCreator();
-		TimeStamp vts = ((EarlyBoundObject) getObject()).getVTS();
+		String creator = getObject().getCreator();
+		TimeStamp vts = getObject().getVTS();
 		addValueAttribute(parent, CellEditorRegistry.decode(""), String.class, creator, Attribute.Access.RO);
 		addValueAttribute(parent, ComponentNotFoundException.decode(""), String.class, vts.toString(), Attribute.Access.RO);
 

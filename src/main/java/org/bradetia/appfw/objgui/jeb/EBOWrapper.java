@@ -186,7 +186,7 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
               val = getObject() != null ? method.invoke(getObject()) : null;
             } catch ( IllegalAccessException | InvocationTargetException iae ) {
               // On failure val stays null, and the attribute is still defined with that null.
-              log.error("should not happen: "+ ((EarlyBoundObject)getObject()).getPOID().getTypeName() + "." + mName + "()", iae );
+              log.error("should not happen: "+ getObject().getPOID().getTypeName() + "." + mName + "()", iae );
             }
           }
         }
@@ -352,7 +352,7 @@ public class EBOWrapper extends ObjectWrapper<POID,EarlyBoundObject> {
 
     // All three lookups must succeed, including set<name>(POID), or the method logs and writes
     // nothing. The typed setter is looked up with the getter's return type.
-    Class cls = getInterface((EarlyBoundObject) getObject());
+    Class cls = getInterface(getObject());
 
     Method getter;
     Class type;

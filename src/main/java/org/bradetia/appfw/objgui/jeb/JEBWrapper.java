@@ -160,7 +160,7 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
             guiSpec = new ObjGUI();
         }
 
-        POID poid = getObject() == null ? new POID("", getObjectClass().getName(), "", "") : ((EarlyBoundObject) getObject()).getPOID();
+        POID poid = getObject() == null ? new POID("", getObjectClass().getName(), "", "") : getObject().getPOID();
 
         // Label is the class name without its package, e.g. "org.bradetia.binding.erm.Foo" gives
         // "Foo".
@@ -205,12 +205,12 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
                 val = getObject() == null ? null : method.invoke(getObject());
             } catch (IllegalAccessException iae) {
                 if (!(iae.getCause() instanceof ToolBoxNoMethodException)) {
-                    log.error("should not happen: " + ((EarlyBoundObject) getObject()).getPOID().getTypeName() + "." + mName + "()", iae);
+                    log.error("should not happen: " + getObject().getPOID().getTypeName() + "." + mName + "()", iae);
                 }
                 continue;
             } catch (InvocationTargetException iae) {
                 if (!(iae.getCause() instanceof ToolBoxNoMethodException)) {
-                    log.error("should not happen: " + ((EarlyBoundObject) getObject()).getPOID().getTypeName() + "." + mName + "()", iae);
+                    log.error("should not happen: " + getObject().getPOID().getTypeName() + "." + mName + "()", iae);
                 }
                 continue;
             }
@@ -398,6 +398,6 @@ public class JEBWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
     @Override
     public String getDisplayName() {
         // Requires a wrapped object. The class-only constructor leaves none.
-        return ((EarlyBoundObject) getObject()).getPOID().print(false);
+        return getObject().getPOID().print(false);
     }
 }

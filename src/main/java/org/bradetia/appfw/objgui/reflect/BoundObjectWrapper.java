@@ -247,7 +247,7 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
                             attrValue = ((this.getObject() != null) ? method.invoke(this.getObject(), new Object[0]) : null);
                         }
                         catch (IllegalAccessException | InvocationTargetException e) {
-                            BoundObjectWrapper.log.error(String.valueOf(new StringBuilder().insert(0, LicenseException.unscramble("")).append(((EarlyBoundObject)this.getObject()).getPOID().getTypeName()).append(ObjectGUIPopupEvent.decodeText("")).append(lowerCaseAttributeName).append(LicenseException.unscramble(""))), e);
+                            BoundObjectWrapper.log.error(String.valueOf(new StringBuilder().insert(0, LicenseException.unscramble("")).append(this.getObject().getPOID().getTypeName()).append(ObjectGUIPopupEvent.decodeText("")).append(lowerCaseAttributeName).append(LicenseException.unscramble(""))), e);
                         }
                     }
                 }
@@ -354,7 +354,7 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
     }
 
     protected void pushAttributeValue(final String attributeName, final Object value) {
-        final Class beanClass = this.findInterfaceOf((EarlyBoundObject)this.getObject());
+        final Class beanClass = this.findInterfaceOf(this.getObject());
         Method methodGet = null;
         Method methodPut = null;
         Method loadPut = null;

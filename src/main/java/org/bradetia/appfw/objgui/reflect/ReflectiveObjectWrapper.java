@@ -145,7 +145,7 @@ public class ReflectiveObjectWrapper extends ObjectWrapper<POID, EarlyBoundObjec
             {
                 if( !(e.getCause() instanceof ToolBoxNoMethodException) )
                 {
-                    log.error(AppProjectChangedEvent.decodeString("") + ((EarlyBoundObject) getObject()).getPOID().getTypeName() + ObservableBean.decodeText((Object) "") + methodName + AppProjectChangedEvent.decodeString(""), e);
+                    log.error(AppProjectChangedEvent.decodeString("") + getObject().getPOID().getTypeName() + ObservableBean.decodeText((Object) "") + methodName + AppProjectChangedEvent.decodeString(""), e);
                 }
                 continue;
             }

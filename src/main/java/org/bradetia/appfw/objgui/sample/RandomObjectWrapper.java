@@ -83,7 +83,7 @@ public class RandomObjectWrapper extends ObjectWrapper {
 		guiSpec = new ObjGUI();
 		Group g = guiSpec.addGroup(new Group(ObjectGUISelectionEvent.decodeString("")));
 		
-		defineAttribute(AppProjectChangedEvent.decodeString(""), (Object) (getObject()));
+		defineAttribute(AppProjectChangedEvent.decodeString(""), getObject());
 		addAttribute(g, ObjectGUISelectionEvent.decodeString(""), AppProjectChangedEvent.decodeString(""), Integer.class, Attribute.Access.RO, Attribute.GuiType.text);
 		
 		Random rand;

@@ -398,7 +398,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
             String query = "(&(objectClass=inetorgperson)(uid=" + escapeFilterValue(value) + "))";
             try {
                 InformationDirectory infodir =
-                        ((DirectoryEntry) getObject()).getInfoDir();
+                        getObject().getInfoDir();
                 // The search starts at the base entry of the directory that holds this entry. No
                 // hit accepts the uid. One hit is accepted only when it is this entry itself. Two
                 // or more hits always reject it.
@@ -1769,7 +1769,7 @@ public class X500Wrapper extends ObjectWrapper<DBID, DirectoryEntry> {
     public String getDisplayName() {
         // The display name is the DBID in text form. It needs an entry, so in creation mode it is
         // available only after save.
-        return ((DirectoryEntry)getObject()).getDBID().toString();
+        return getObject().getDBID().toString();
     }
 
     protected void loadInternalAttributes() {

@@ -237,8 +237,8 @@ public class InformationObjectWrapper extends JEBWrapper {
         if (getObject() == null) {
             return;
         }
-        String creator = ((org.bradetia.jeb.EarlyBoundObject) getObject()).getCreator();
-        TimeStamp version = ((org.bradetia.jeb.EarlyBoundObject) getObject()).getVTS();
+        String creator = getObject().getCreator();
+        TimeStamp version = getObject().getVTS();
         updateSimple(basicNode, "CREATOR", String.class, creator, Attribute.Access.RO);
         updateSimple(basicNode, "VERSION", String.class, version.toString(), Attribute.Access.RO);
     }
@@ -286,7 +286,7 @@ public class InformationObjectWrapper extends JEBWrapper {
                     // if this is no existing object, the common name must be set
                     throw new IllegalArgumentException("CommonName must be set");
                 } else {
-                    log.warn("Object has'nt a CommonName assigned: " + ((org.bradetia.jeb.EarlyBoundObject) getObject()).getPOID());
+                    log.warn("Object has'nt a CommonName assigned: " + getObject().getPOID());
                 }
             }
         } else if (name.equals("TypeX")) {
@@ -459,7 +459,7 @@ public class InformationObjectWrapper extends JEBWrapper {
             while (kvit.hasNext()) {
                 KeyValue kv = (KeyValue) kvit.next();
                 if (kv.getKey() != null && kv.getKey().equals(key)) {
-                    value = (KeyValue) kv;
+                    value = kv;
                     break;
                 }
             }
@@ -550,7 +550,7 @@ public class InformationObjectWrapper extends JEBWrapper {
         // which has none, in the application's registry.
         String fname = clsName + "_" + new TimeStamp().getVersionString();
         ObjectSetRegistry registry = getObject() == null ? ObjectSetRegistry.getCurrentRegistry()
-                : ((org.bradetia.jeb.EarlyBoundObject) getObject()).getObjectSet().getRegistry();
+                : getObject().getObjectSet().getRegistry();
         ObjectSet dstOs = registry.getInstance(
                 "TGEB", fname + "_", ObjectSet.OpMode.REPLICA, ObjectSet.VersioningModel.DEFAULT, null);
         return dstOs;
@@ -755,7 +755,7 @@ public class InformationObjectWrapper extends JEBWrapper {
                 Access aaccess = getAccess(type, aattrName);
                 Object aval;
                 try {
-                    aval = val == null ? null : (Object) method.invoke(val);
+                    aval = val == null ? null : method.invoke(val);
                 } catch (IllegalAccessException iae) {
                     log.error("should not be happen: " + type.getName() + "." + mName + "()", iae);
                     continue;
