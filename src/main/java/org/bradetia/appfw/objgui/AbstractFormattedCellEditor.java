@@ -59,7 +59,7 @@ abstract class AbstractFormattedCellEditor extends DefaultCellEditor {
           this.formattedField.setBackground(table.getSelectedRow() == this.rowIndex ? Color.WHITE : ObjectGUI.errorColor);
           this.formattedField.setForeground(Color.black);
           this.formattedField.setText(
-             (String) table.errorValues.get(this.rowIndex + CellEditorRegistry.decodeString("") + this.columnIndex));
+             table.errorValues.get(this.rowIndex + CellEditorRegistry.decodeString("") + this.columnIndex));
        } else {
           if ((table.getSelectedRow() == this.rowIndex)) {
              this.formattedField.setBackground(Color.WHITE);
@@ -80,7 +80,7 @@ abstract class AbstractFormattedCellEditor extends DefaultCellEditor {
          border = BorderFactory.createCompoundBorder(this.defaultBorder, border);
       }
 
-      ((JComponent) this.getComponent()).setBorder((javax.swing.border.Border) border);
+      ((JComponent) this.getComponent()).setBorder(border);
       if (null != attribute && formattedField instanceof JTextField) {
          if (null == this.attributeName) {
             this.attributeName = attribute.getName();

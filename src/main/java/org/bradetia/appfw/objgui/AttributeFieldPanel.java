@@ -115,7 +115,7 @@ public class AttributeFieldPanel extends JPanel {
 
             if (obj instanceof DoubleMeasure) {
                 DoubleMeasure dm = (DoubleMeasure) wrapper.getAttributeValue(attribute.getName());
-                dval = (DoubleMeasure) dm.to(atob);
+                dval = dm.to(atob);
                 doubleVal = dval;
             } else {
                 DoubleMeasure clone = null;
@@ -165,7 +165,7 @@ public class AttributeFieldPanel extends JPanel {
 
         textField.setName(attribute.getName());
         textField.setPreferredSize(new Dimension(60,
-            (int) textField.getPreferredSize().height));
+            textField.getPreferredSize().height));
         textField.setFocusLostBehavior(
             JFormattedTextField.COMMIT);
         textField.setText(value == null ? "" : value);
@@ -251,7 +251,7 @@ public class AttributeFieldPanel extends JPanel {
                 public void actionPerformed(ActionEvent e) {
                     Point loc = editButton.getLocationOnScreen();
                     Dimension s = editButton.getSize();
-                    AttributePopup popup = new AttributePopup(AttributeFieldPanel.this, attribute, wrapper, new Point((int) loc.x, (int) (s.height + loc.y)));
+                    AttributePopup popup = new AttributePopup(AttributeFieldPanel.this, attribute, wrapper, new Point(loc.x, s.height + loc.y));
                     popup.show();
                 }
 

@@ -131,7 +131,7 @@ public class AttributePopup extends Popup implements WindowFocusListener {
 					try {
 						dv = (DoubleMeasure) AttributePopup.this.attribute.getTypeClass().getConstructor(String.class)
 								.newInstance(((Measure<?,?>)value).getValue().toString());
-						dv = (DoubleMeasure) dv.to(toUnit);
+						dv = dv.to(toUnit);
 					} catch (InstantiationException | IllegalAccessException
 							| IllegalArgumentException
 							| InvocationTargetException
@@ -140,7 +140,7 @@ public class AttributePopup extends Popup implements WindowFocusListener {
 					}
                 } else {
                     dv = (DoubleMeasure) wrapper.getAttributeValue(AttributePopup.this.attribute.getName());
-                    dv = dv == null ? null : (DoubleMeasure) dv.to(toUnit);
+                    dv = dv == null ? null : dv.to(toUnit);
                 }
                 //fill rows
                 final List<String> stateKeys = new ArrayList<String>(listStateKeys());

@@ -173,7 +173,7 @@ public class EditorFormPanel<T extends ObjectWrapper>
         EditorFormPanel panel = null;
         PersistentObjectWrapper wrapper =
             (cache == null) ? null :
-            (PersistentObjectWrapper)cache.getInstance(boundInstance.getPOID().maskVKey());
+            cache.getInstance(boundInstance.getPOID().maskVKey());
 
         String tabName = (wrapper == null) ? null :
                          ((localeResourceBundle == null) ?
@@ -569,7 +569,7 @@ public class EditorFormPanel<T extends ObjectWrapper>
         EditorFormPanel panel = null;
         PersistentEntryWrapper wrapper =
             (cache == null) ? null :
-            (PersistentEntryWrapper)cache.getInstance(de.getDBID());
+            cache.getInstance(de.getDBID());
 
         String tabName = (wrapper == null) ? null :
                                             ((localeResourceBundle == null) ?

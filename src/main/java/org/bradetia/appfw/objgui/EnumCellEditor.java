@@ -59,7 +59,7 @@ class EnumCellEditor extends DefaultCellEditor {
 
       JComboBox comboBox = (JComboBox) editorComponent;
       Class enumType = Enum.class;
-      ((JComboBox) comboBox).setAlignmentX(JComboBox.RIGHT_ALIGNMENT);
+      comboBox.setAlignmentX(JComboBox.RIGHT_ALIGNMENT);
       comboBox.setModel(new DefaultComboBoxModel<>());
       if (enumType.isAssignableFrom(columnClass)) {
          try {

@@ -785,7 +785,7 @@ public class ExtendedJTable extends JTable {
         @Override
         public void setValue(Object value) {
             if (tempValues.containsKey("" + currentRowIndex + "#" + currentColumnIndex)) {
-                setText((String) tempValues.get("" + currentRowIndex + "#" + currentColumnIndex));
+                setText(tempValues.get("" + currentRowIndex + "#" + currentColumnIndex));
                 return;
             }
 

@@ -2123,7 +2123,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                 } catch (IllegalArgumentException ex) {
                     component.setBackground(errorColor);
                     if (wrapper.isValidationEnabled() && ex.getCause() instanceof VetoException) {
-                        VetoException ve = (VetoException) VetoException.class.cast(ex.getCause());
+                        VetoException ve = VetoException.class.cast(ex.getCause());
                         wrapper.getValidationReport().mergeReport(ve.getReport());
                         updateAttributeValue("&ValRpt");
                         updateAttributeValue("&ConsolidatedValRpt");
@@ -2246,7 +2246,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
          */
         private void listChanged(ListDataEvent e) {
             if (wrapper != null && !isAttributeLocked(attributeSpec.getName())) {
-                JComponent component = (JComponent) attributeValueComponentMap.get(attributeSpec.getName());
+                JComponent component = attributeValueComponentMap.get(attributeSpec.getName());
                 ListModel listModel = (ListModel) e.getSource();
                 List<Object> listValue = new ArrayList<>();
 
@@ -2324,7 +2324,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
             }
 
             if (wrapper != null && !isAttributeLocked(attributeSpec.getName())) {
-                JComponent component = (JComponent) attributeValueComponentMap.get(attributeSpec.getName());
+                JComponent component = attributeValueComponentMap.get(attributeSpec.getName());
                 AbstractItemTableModel tableModel = (AbstractItemTableModel) e.getSource();
                 List<Object> listValue = new ArrayList<>();
 
@@ -2402,7 +2402,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
         if (attributeSpec == null) {
             return;
         }
-        if (((Attribute) attributeSpec).isMinimizable()) {
+        if (attributeSpec.isMinimizable()) {
             JComponent comp = attributeValueComponentMap.get(attributeSpec.getName());
             JComponent container = getContainerForComponent(comp);
 
@@ -2623,7 +2623,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
                 if (EnumBase.class.isAssignableFrom(itemClass)) {
                     try {
                         // for StringEnums we provide the user with all available tokens.
-                        options = (String[]) ((String[]) itemClass.getField("tokens").get(null));
+                        options = (String[]) itemClass.getField("tokens").get(null);
                     } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException ex) {
                         throw new IllegalStateException("could not get token values for " + attribute.getItemClass());
                     }
@@ -3007,7 +3007,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
         }
 
         if (PersistentObjectWrapper.class.isAssignableFrom(targetClass)) {
-            ObjectEventBroker oeb = (ObjectEventBroker) Optional.ofNullable(getWrapper()).map(ObjectWrapper::getObjectEventBroker).orElse(null);
+            ObjectEventBroker oeb = Optional.ofNullable(getWrapper()).map(ObjectWrapper::getObjectEventBroker).orElse(null);
             if (oeb == null) {
                 throw new UnsupportedOperationException("cannot resolve POID " + poid + ": no ObjectEventBroker available");
             }
@@ -3327,7 +3327,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
          * decided by the order getMethods returns, which is not defined.
          */
         private java.lang.reflect.Method findMethod(Class targetClass, String name) throws NoSuchMethodException {
-            java.lang.reflect.Method targetMethod = (java.lang.reflect.Method) Arrays.stream(targetClass.getMethods())
+            java.lang.reflect.Method targetMethod = Arrays.stream(targetClass.getMethods())
                     .filter(m -> m.getName().equals(name))
                     .sorted(Comparator.comparing(java.lang.reflect.Method::getParameterCount))
                     .findFirst()

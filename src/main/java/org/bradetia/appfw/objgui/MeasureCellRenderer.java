@@ -30,7 +30,7 @@ class MeasureCellRenderer extends DefaultTableCellRenderer.UIResource {
    public void setValue(Object value) {
       String text;
       if (table.errorValues.containsKey(this.rowIndex + ChoiceKeys.decode("") + this.columnIndex)) {
-         this.setText((String) table.errorValues.get(this.rowIndex + ToggleEvent.decodeString("") + this.columnIndex));
+         this.setText(table.errorValues.get(this.rowIndex + ToggleEvent.decodeString("") + this.columnIndex));
       } else {
          text = "";
          if (table.tableAttribute.getItemGuiSpec() == null) {

@@ -59,10 +59,10 @@ class NumberCellRenderer extends AttributeCellRenderer {
    @Override
    public void setValue(Object value) {
       if (table.errorValues.containsKey(rowIndex.get() + ToggleEvent.decodeString("") + this.columnIndex.get())) {
-         this.setText((String) table.errorValues.get(rowIndex.get() + AppMessageEvent.decodeString("") + this.columnIndex.get()));
+         this.setText(table.errorValues.get(rowIndex.get() + AppMessageEvent.decodeString("") + this.columnIndex.get()));
       } else {
          if (table.tableAttribute.getItemGuiSpec() != null) {
-            String format = (String) Optional.ofNullable(table.getColumnAttribute(table.tableAttribute, this.columnIndex.get().intValue()))
+            String format = Optional.ofNullable(table.getColumnAttribute(table.tableAttribute, this.columnIndex.get().intValue()))
                                              .map(Attribute::getFormat).orElse(null);
             
             if (StringHelper.isNotEmpty(format)) {

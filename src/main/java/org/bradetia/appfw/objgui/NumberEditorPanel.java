@@ -242,7 +242,7 @@ public class NumberEditorPanel extends JPanel {
 				Unit<? extends Quantity> unit = MoneyUnitHelper.valueOf(attribute.getConv());
 				if (attributeValue instanceof DoubleMeasure) {
 					value = (DoubleMeasure) this.wrapper.getAttributeValue(attribute.getName());
-					value = (DoubleMeasure) value.to(unit);
+					value = value.to(unit);
 				} else {
 					try {
 						// Other Measure types are converted, then rebuilt through the type class's

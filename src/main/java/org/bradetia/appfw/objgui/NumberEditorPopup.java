@@ -174,13 +174,13 @@ public class NumberEditorPopup extends Popup implements WindowFocusListener {
             DoubleMeasure doubleMeasure = null;
             if (attributeValue == null || attributeValue instanceof DoubleMeasure) {
                 doubleMeasure = (DoubleMeasure) wrapper.getAttributeValue(attribute.getName());
-                doubleMeasure = doubleMeasure == null ? null : (DoubleMeasure) doubleMeasure.to(unit);
+                doubleMeasure = doubleMeasure == null ? null : doubleMeasure.to(unit);
             } else {
                 // Other Measure types are rebuilt from their numeric value via the attribute
                 // type's String constructor; reflection failures become IllegalStateException.
                 try {
                     doubleMeasure = (DoubleMeasure) attribute.getTypeClass().getConstructor(String.class).newInstance(((Measure) attributeValue).getValue().toString());
-                    doubleMeasure = doubleMeasure == null ? null : (DoubleMeasure) doubleMeasure.to(unit);
+                    doubleMeasure = doubleMeasure == null ? null : doubleMeasure.to(unit);
                 } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
                     throw new IllegalStateException("Can't create DubleMeasure for " + attributeValue.getClass().getSimpleName(), e);
                 }
@@ -335,7 +335,7 @@ public class NumberEditorPopup extends Popup implements WindowFocusListener {
             } else {
                 convertedDoubleMeasure = (DoubleMeasure) numberEditorTable.getValueAt(i, 1);
 
-                value = convertedDoubleMeasure == null ? null : (Double) convertedDoubleMeasure.getValue();
+                value = convertedDoubleMeasure == null ? null : convertedDoubleMeasure.getValue();
 
             }
 

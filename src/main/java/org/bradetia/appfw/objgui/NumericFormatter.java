@@ -28,7 +28,7 @@ class NumericFormatter extends DefaultFormatter {
         }
 
         try {
-            return numberFormat.format((Object) value);
+            return numberFormat.format(value);
         } catch (IllegalArgumentException ex) {
             throw new ParseException(PasswordDialog.decode((Object) "") + value, 0);
         }

@@ -114,7 +114,7 @@ public class ObjectGUIHelper extends ConverterHelper {
 							+ cls.getName() + ProfileSet.xorChars(""));
 				}
 			} else if (String.class.isAssignableFrom(cls)) {
-				String s = (String) Optional.ofNullable(obj).map(Object::toString).orElse(null);
+				String s = Optional.ofNullable(obj).map(Object::toString).orElse(null);
 				if (StringHelper.isNotEmpty(s)) {
 					try (ByteArrayInputStream bais = new ByteArrayInputStream(s.getBytes());) {
 						kit.read(bais, doc, 0);
