@@ -253,7 +253,7 @@ public abstract class PluginTreeBase extends PluginBase {
 			synchronized(PluginTreeBase.this) {
 			for (Map.Entry<String,JTree> e3:trees.entrySet()) {
 				if (e3.getValue().equals(tree)) {
-					treeName = (String)e3.getKey();
+					treeName = e3.getKey();
 					break;
 				}
 			}

@@ -161,7 +161,7 @@ public class GeometryDialog extends AbstractDialog {
                                 Path2D shrinkedShape = (Path2D) shrinkageTransform.createTransformedShape(path2Doriginal);
                                 Path2D.Double pathToDrawShrinkage = new Path2D.Double(transform.createTransformedShape(shrinkedShape));
 
-                                Path2D.Double shrinkedPathToDraw = (Path2D.Double) pathToDrawShrinkage;
+                                Path2D.Double shrinkedPathToDraw = pathToDrawShrinkage;
 
                                 pathToDrawShrinkage.transform(transform);
 

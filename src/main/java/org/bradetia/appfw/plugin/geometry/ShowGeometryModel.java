@@ -105,11 +105,11 @@ public class ShowGeometryModel
     {
         if(part instanceof SteelPart)
         {
-            return (Set) Optional.ofNullable(((SteelPart)part).getFeatures()).orElse(Collections.EMPTY_SET);
+            return Optional.ofNullable(((SteelPart)part).getFeatures()).orElse(Collections.EMPTY_SET);
         }
         else if(part instanceof PartManufacturingTemplate)
         {
-            return (Set) Optional.ofNullable(((PartManufacturingTemplate)part).getFeatures()).orElse(Collections.EMPTY_SET);
+            return Optional.ofNullable(((PartManufacturingTemplate)part).getFeatures()).orElse(Collections.EMPTY_SET);
         }
         else
         {
@@ -181,7 +181,7 @@ public class ShowGeometryModel
                     continue;
                 }
 
-                final String value = (String) param.getValue();
+                final String value = param.getValue();
                 map.put(key,value);
             }
         }
@@ -239,7 +239,7 @@ public class ShowGeometryModel
         Iterator<CurveGeometry> bIter = boundaries.iterator();
         while(bIter.hasNext())
         {
-            final CurveGeometry geomObj = (CurveGeometry) bIter.next();
+            final CurveGeometry geomObj = bIter.next();
 
             // load the Contour which is a lazy proxy object
             Contour  ct;

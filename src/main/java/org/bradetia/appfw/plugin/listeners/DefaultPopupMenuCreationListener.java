@@ -194,26 +194,26 @@ public class DefaultPopupMenuCreationListener implements PluginPopupListener {
 			
 			switch (opTargetDesc.getOperationType()){
 				case Delete:
-					RemoveOrgCommandImpl deleteCommand = (RemoveOrgCommandImpl) ActionManager.get(RemoveOrgCommandImpl.class).getCommand();
+					RemoveOrgCommandImpl deleteCommand = ActionManager.get(RemoveOrgCommandImpl.class).getCommand();
 					command = deleteCommand;
 					deleteCommand.setObjectManager(objectManager);
 					deleteCommand.setWrapperCache(wrapperCache);
 					break;
 				case Open:
 				case View:
-					ViewObjectCommand viewCommand = (ViewObjectCommand) ActionManager.get(ViewObjectCommand.class).getCommand();
+					ViewObjectCommand viewCommand = ActionManager.get(ViewObjectCommand.class).getCommand();
 					command = viewCommand;
 					viewCommand.setObjectManager(objectManager);
 					viewCommand.setWrapperCache(wrapperCache);
 					break;
 				case Edit:
-					EditObjectCommand editCommand = (EditObjectCommand) ActionManager.get(EditObjectCommand.class).getCommand();
+					EditObjectCommand editCommand = ActionManager.get(EditObjectCommand.class).getCommand();
 					command = editCommand;
 					editCommand.setObjectManager(objectManager);
 					editCommand.setWrapperCache(wrapperCache);
 					break;
 				case Create:
-					CreateObjectCommand createCommand = (CreateObjectCommand) ActionManager.get(CreateObjectCommand.class).getCommand();
+					CreateObjectCommand createCommand = ActionManager.get(CreateObjectCommand.class).getCommand();
 					command = createCommand;
 					createCommand.setTargetClass(opTargetDesc.getTargetClass());
 					createCommand.setObjectManager(objectManager);

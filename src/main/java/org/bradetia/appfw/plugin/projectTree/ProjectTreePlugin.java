@@ -527,7 +527,7 @@ public class ProjectTreePlugin extends PluginTreeBase
             }
             else if (getValue() instanceof TreePath[])
             {
-                TreePath[] paths = (TreePath[])(TreePath[])getValue();
+                TreePath[] paths = (TreePath[])getValue();
                 if (paths == null || paths.length == 0)
                 {
                     JOptionPane.showMessageDialog(getManager().getAppGUI(),
@@ -626,7 +626,7 @@ public class ProjectTreePlugin extends PluginTreeBase
                             // The last entry matched means the target node is reached.
                             if (parentPath.size() == 1)
                             {
-                                retval = (TreePath) currentPath.pathByAddingChild(node);
+                                retval = currentPath.pathByAddingChild(node);
                                 log.debug("path finished " + retval);
                                 return retval;
                             }
@@ -644,9 +644,9 @@ public class ProjectTreePlugin extends PluginTreeBase
                         else if (Ship.class.getName().equals(cpoid.getTypeName()))
                         {
                             // descend into ship nodes as well
-                            TreePath newPath = (TreePath) currentPath.pathByAddingChild(node);
+                            TreePath newPath = currentPath.pathByAddingChild(node);
 
-                            retval = (TreePath) openChildNode(tree, node, newPath, parentPath);
+                            retval = openChildNode(tree, node, newPath, parentPath);
                         }
                     }
                 }

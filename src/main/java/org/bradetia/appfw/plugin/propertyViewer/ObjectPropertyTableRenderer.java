@@ -377,7 +377,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
                                 EarlyBoundObject tmpInstNew = (EarlyBoundObject) tmpInst;
                                 // Each EarlyBoundObject entry must have a POID, listed by its
                                 // name.
-                                POID tmpPOID = (POID) tmpInstNew.getPOID();
+                                POID tmpPOID = tmpInstNew.getPOID();
 
                                 params = tmpPOID.getName();
                                 fill_values[i] = params;
@@ -466,7 +466,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
 
                             if ((tmpInst instanceof EarlyBoundObject)) {
                                 EarlyBoundObject tmpInstNew = (EarlyBoundObject) tmpInst;
-                                POID tmpPOID = (POID) tmpInstNew.getPOID();
+                                POID tmpPOID = tmpInstNew.getPOID();
 
                                 params = tmpPOID.getName();
                                 fill_values[i] = params;
@@ -550,7 +550,7 @@ public class ObjectPropertyTableRenderer extends DefaultTableCellRenderer {
 
                                 String fill_values[] = new String[1];
                                 EarlyBoundObject fill_objects[] = new EarlyBoundObject[1];
-                                POID tmpPOID = (POID) tmpInst.getPOID();
+                                POID tmpPOID = tmpInst.getPOID();
                                 String params = getTypeX(tmpInst);
                                 if ((params == null))
                                     params = tmpPOID.getName();

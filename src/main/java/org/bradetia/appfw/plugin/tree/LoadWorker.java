@@ -46,7 +46,7 @@ extends SwingWorker
     public void finished()
     {
         log.debug(ChoiceKeys.K("") + treeNode);
-        synchronized (((ProjectPluginTree)tree).treeModel)
+        synchronized (tree.treeModel)
         {
             synchronized (this.tree.lastUpdated) {
                 this.tree.lastUpdated.put(treeNode, new TimeStamp());
@@ -73,7 +73,7 @@ extends SwingWorker
                         if (child != null) {
                             log.debug(AppProjectChangedEvent.K("") + child + ChoiceKeys.K("") + parent
                                     + AppProjectChangedEvent.K("") + idx);
-                            ((ProjectPluginTree)tree).treeModel.insertNodeInto(child, parent, idx);
+                            tree.treeModel.insertNodeInto(child, parent, idx);
                         }
                     }
 
@@ -82,10 +82,10 @@ extends SwingWorker
 
             //remove the placeholder node
             MutableTreeNode childNode;
-            if (0 < ((ProjectPluginTree)tree).treeModel.getChildCount(treeNode)
-                    && (childNode = (MutableTreeNode)((ProjectPluginTree)tree).treeModel.getChild(treeNode, 0)) instanceof ObjectPluginTreeNode) {
+            if (0 < tree.treeModel.getChildCount(treeNode)
+                    && (childNode = (MutableTreeNode)tree.treeModel.getChild(treeNode, 0)) instanceof ObjectPluginTreeNode) {
                 log.debug(ChoiceKeys.K(""));
-                ((ProjectPluginTree)tree).treeModel.removeNodeFromParent(childNode);
+                tree.treeModel.removeNodeFromParent(childNode);
             }
         }
     }

@@ -93,7 +93,7 @@ public class SearchResultTree extends ProjectPluginTree {
 			String type = poid.getTypeName();
 			List<POID> poids2;
 			if(typeMap.containsKey(type))
-				poids2 = (List<POID>) typeMap.get(type);
+				poids2 = typeMap.get(type);
 			else {
 				typeMap.put(type, poids2 = new ArrayList<POID>());
 			}
@@ -104,7 +104,7 @@ public class SearchResultTree extends ProjectPluginTree {
 		List<String> types = new ArrayList<String>(typeMap.keySet());
 		Collections.sort(types, collator);
 		for(String type : types) {
-			List<POID> typePoids = (List<POID>) typeMap.get(type);
+			List<POID> typePoids = typeMap.get(type);
 			String typeLabel;
 			int y = type.lastIndexOf('.');
 			if(y > 0)
@@ -127,7 +127,7 @@ public class SearchResultTree extends ProjectPluginTree {
 					String poidName = poid.getName();
 					List<POID> poids2;
 					if(nameMap.containsKey(poidName))
-						poids2 = (List<POID>) nameMap.get(poidName);
+						poids2 = nameMap.get(poidName);
 					else {
 						nameMap.put(poidName, poids2 = new ArrayList<POID>());
 					}
@@ -137,7 +137,7 @@ public class SearchResultTree extends ProjectPluginTree {
 				List<String> names = new ArrayList<String>(nameMap.keySet());
 				Collections.sort(names, collator);
 				for(String name : names) {
-					List<POID> poids2 = (List<POID>) nameMap.get(name);
+					List<POID> poids2 = nameMap.get(name);
 					poids2 = sortByCollator(poids2, 1074073500);
 					PluginTreeNode nameFolder = new PluginTreeNode(this, "NAMEFOLDER", null, name);
 					getDefaultTreeModel().insertNodeInto(nameFolder, typeFolder, j++);

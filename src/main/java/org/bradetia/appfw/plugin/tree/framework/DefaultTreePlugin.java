@@ -385,7 +385,7 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
     */
    public PluginTreeModel getModel() {
       // Null when no tree is current; callers that use the result directly need a current tree.
-      return (PluginTreeModel) (getCurrentTree() == null ? null : (PluginTreeModel) getCurrentTree().getModel());
+      return getCurrentTree() == null ? null : (PluginTreeModel) getCurrentTree().getModel();
    }
 
    /**

@@ -34,7 +34,7 @@ public class TreeNodeFactory
 
 			@Override
 			public String getType() {
-				return ((Class)getUserObjectClass()).getSimpleName();
+				return getUserObjectClass().getSimpleName();
 			}
 
 			@Override
