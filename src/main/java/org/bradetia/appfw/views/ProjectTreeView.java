@@ -293,7 +293,7 @@ public class ProjectTreeView extends TreePane implements AppProjectTreeListener 
 			}
 		} else {
 			POID poid = event.getPOID();
-			Object inst = (Object) event.getObjectInst();
+			Object inst = event.getObjectInst();
       TransferableItem item;
 			if (poid == null) {
 				return;
@@ -676,7 +676,7 @@ public class ProjectTreeView extends TreePane implements AppProjectTreeListener 
 			handler = null;
 			label = "";
 			project = null;
-			treeHost = new DragTree((ObjectTreeModel) model);
+			treeHost = new DragTree(model);
 			viewport.add(treeHost);
 			model.setController(treeHost); 
 			registerListener();

@@ -88,7 +88,7 @@ public class ViewBookmarkTree extends ViewTree implements AppProjectTreeEventLis
         		return ((AppBookmark)value).getCommonName();
     		}
 		};
-		((BookmarkTreeModel)model).setTree(tree);
+		model.setTree(tree);
 		// Registers for tree events and replaces the default message texts with localized ones.
 		initialize();
 		tree.addTreeSelectionListener(new TreeListener());

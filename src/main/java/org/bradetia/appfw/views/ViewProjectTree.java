@@ -603,7 +603,7 @@ public class ViewProjectTree extends ViewTree implements
 			// The viewer class is named by propertyViewerClass, so setPropertyViewer can swap it.
 			// It receives the table model and the localized title.
 			Object args[] = {pptm,
-				(String) resource.getString("Property Viewer") };
+				resource.getString("Property Viewer") };
 			invokeObjectOn(propertyViewerClass,args,null);
 		}
 	}

@@ -74,7 +74,7 @@ public class PartListTableModel extends ObjectTableModel
 			{
 				returnClass.getComponentType();
 
-				Object[] tmpRes = (Object[])(Object[])method.invoke (object, args);
+				Object[] tmpRes = (Object[])method.invoke (object, args);
 				return "" + tmpRes.length;
 			}
 			else if (returnClass.isPrimitive ())
