@@ -102,7 +102,7 @@ public class ServerLogin$4 implements FileNewCommand {
 			Iterator<Principal> principalIterator = mySubject.getPrincipals().iterator();
 			ServerLogin.logArea.append(ToolbarIconLoader.descramble((Object) ""));
 			while (principalIterator.hasNext()) {
-				Principal p = (Principal) principalIterator.next();
+				Principal p = principalIterator.next();
 				ServerLogin.logArea.append(LicenseException.unscramble("") + p.toString() + '\n');
 			}
 

@@ -235,7 +235,7 @@ public class ServerLogin {
 			Iterator<Principal> principalIterator = mySubject.getPrincipals().iterator();
 			logger.info(MessageBundle.unscramble((Object) ""));
 			while (principalIterator.hasNext()) {
-				Principal p = (Principal) principalIterator.next();
+				Principal p = principalIterator.next();
 				logger.info(SwingWorkerThread.decode("") + p.toString() + '\n');
 			}
 

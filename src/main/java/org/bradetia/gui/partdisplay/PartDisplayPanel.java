@@ -169,7 +169,7 @@ public class PartDisplayPanel extends JPanel {
 	            myPlate = (Plate)ps.get(0);
 	        } else {
 	        	Login.login(args);
-	            Project p = (Project)Login.getSession().listProjects().get(0);
+	            Project p = Login.getSession().listProjects().get(0);
 				IOTypeExtent iot = p.getIOTypeExtent(Plate.class.getName());
 				List poids = DirectoryUtilities.findLastVersions(iot, Tiss.tEX("tgisPOID"), true);
 				POID platePOID = (POID)poids.get(0);

@@ -1568,7 +1568,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 					
 				} else {
 					// geometry using outer countour (as a path)
-					Contour outerContour = ((PlateToolBox) ToolBox.getInstance(PlateToolBox.class)).getOuterContour(plate, false, null);
+					Contour outerContour = ToolBox.getInstance(PlateToolBox.class).getOuterContour(plate, false, null);
 					Path2D outerPath = PathGeometry.createPath(outerContour);
 
 					// Even-odd winding makes the interior cutouts appended below show as holes in
@@ -1606,7 +1606,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 					
 					boolean withInteriourCutouts = (getLevelOfDetail(Layer.plates)&0b0010) !=0 ;
 					if (withInteriourCutouts) {
-						List<Contour> internalContours = ((PlateToolBox) ToolBox.getInstance(PlateToolBox.class)).getInternalContours(plate, true);
+						List<Contour> internalContours = ToolBox.getInstance(PlateToolBox.class).getInternalContours(plate, true);
 						for (Contour internalContour:internalContours) {
 							Path2D interiorPath = PathGeometry.createPath(internalContour);
 							platePath.append(interiorPath, false);
@@ -1616,7 +1616,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 					boolean withMarkings = (getLevelOfDetail(Layer.plates)&0b0100) !=0 ;
 					if (withMarkings) {
 						Path2D plateMarkingsPath = new Path2D.Double();
-						List<Contour> markingContours = ((PlateToolBox) ToolBox.getInstance(PlateToolBox.class)).getMarkingContours(plate, true);
+						List<Contour> markingContours = ToolBox.getInstance(PlateToolBox.class).getMarkingContours(plate, true);
 						for (Contour markingContour:markingContours) {
 							Path2D markingPath = PathGeometry.createPath(markingContour);
 							plateMarkingsPath.append(markingPath, false);
@@ -1627,7 +1627,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 					boolean withTextMarkings = (getLevelOfDetail(Layer.plates)&0b1000) !=0 ;
 					if (withTextMarkings) {
 						
-						List<SteelFeature> textMarkings = ((PlateToolBox) ToolBox.getInstance(PlateToolBox.class)).getTextMarkings(plate, null);
+						List<SteelFeature> textMarkings = ToolBox.getInstance(PlateToolBox.class).getTextMarkings(plate, null);
 						for (SteelFeature textMarking:textMarkings) {
 							ParameterSet tmParamSet = textMarking.getParameters();
 							Map<String, Object> parameterMap = ParameterSetToolBox.getParameterMap(tmParamSet);

@@ -66,7 +66,7 @@ public class MeasureSpinnerModel<T extends DoubleMeasure> extends AbstractSpinne
 		if (stepSize == null) {
 			return (T) DoubleMeasure.toDoubleMeasure(type, Measure.valueOf(1.0, displayUnit));
 		} else {
-			return (T) Assertions.check("step size is zero",
+			return Assertions.check("step size is zero",
 					() -> NumberHelper.epsilon2Equals(Double.valueOf(stepSize.doubleValue(stepSize.getUnit())),
 							Double.valueOf(0.0)) ? null : stepSize);
 		}
