@@ -9,16 +9,16 @@ import org.bradetia.gui.component.InputDialogPanel;
 public class TxCommitAction extends FileSaveAction {
 
 	/** Creates a new instance of TxCommitAction */
-	public TxCommitAction(TxCommitCommand command2, String menuPath) throws Throwable {
-		super(command2, menuPath, InputDialogPanel.decode(""));
+	public TxCommitAction(TxCommitCommand command, String menuPath) throws Throwable {
+		super(command, menuPath, InputDialogPanel.decode(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(ProjectTreeLauncher.decodeString(""));
         	}		
 	}
 
-	public TxCommitAction(TxCommitCommand command2) throws Throwable {
-		super(command2, ResourceBundle.getBundle(InputDialogPanel.decode("")).getString(ProjectTreeLauncher.decodeString("")), InputDialogPanel.decode(""));
+	public TxCommitAction(TxCommitCommand command) throws Throwable {
+		super(command, ResourceBundle.getBundle(InputDialogPanel.decode("")).getString(ProjectTreeLauncher.decodeString("")), InputDialogPanel.decode(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(ProjectTreeLauncher.decodeString(""));

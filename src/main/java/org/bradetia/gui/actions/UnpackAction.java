@@ -14,8 +14,8 @@ public class UnpackAction extends ActionBinding<ViewCommand> {
     public static final String unpackLabel = 
         ResourceBundle.getBundle(AppStartupException.decodeString("")).getString(StringTokens.countTokens2((Object) ""));
     
-    public UnpackAction(ViewCommand command2, String string, Icon icon) throws Throwable {
-        super(command2, string, icon);
+    public UnpackAction(ViewCommand command, String name, Icon icon) throws Throwable {
+        super(command, name, icon);
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(StringTokens.countTokens2((Object) ""));
@@ -23,24 +23,24 @@ public class UnpackAction extends ActionBinding<ViewCommand> {
     }
     
     /** Creates a new instance of UnpackAction */
-    public UnpackAction(ViewCommand command2) throws Throwable {
-        this(command2, unpackLabel);
+    public UnpackAction(ViewCommand command) throws Throwable {
+        this(command, unpackLabel);
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(AppStartupException.decodeString(""));
         	}	        
     }
 
-	public UnpackAction(ViewCommand command2, String string, String string2) throws Throwable {
-		super(command2, string, string2);
+	public UnpackAction(ViewCommand command, String name, String iconName) throws Throwable {
+		super(command, name, iconName);
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(StringTokens.countTokens2((Object) ""));
         	}	        
 	}
     
-	public UnpackAction(ViewCommand command2, String string) throws Throwable {
-		this(command2, string, ImageLoader.loadIcon(AppStartupException.decodeString("")));		
+	public UnpackAction(ViewCommand command, String name) throws Throwable {
+		this(command, name, ImageLoader.loadIcon(AppStartupException.decodeString("")));		
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(StringTokens.countTokens2((Object) ""));

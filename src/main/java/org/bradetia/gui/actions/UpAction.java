@@ -19,8 +19,8 @@ public class UpAction extends ActionBinding {
         	}     
     }
     
-	public UpAction(UpCommand command, String string) throws Throwable {
-		super(command, string, ExternalOpener.unscramble(""));
+	public UpAction(UpCommand command, String name) throws Throwable {
+		super(command, name, ExternalOpener.unscramble(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(ExternalOpener.unscramble(""));

@@ -13,8 +13,8 @@ public class ValidateAction extends ActionBinding {
     
     /** Creates a new instance of ValidateAction */
     
-	public ValidateAction(ValidateCommand command, String string) throws Throwable {
-		super(command, string, SettingsWorker.unscramble(""));
+	public ValidateAction(ValidateCommand command, String name) throws Throwable {
+		super(command, name, SettingsWorker.unscramble(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(ObservableBean.unscramble((Object) ""));
@@ -22,8 +22,8 @@ public class ValidateAction extends ActionBinding {
 	}
 
 
-	public ValidateAction(ValidateCommand command2) throws Throwable {
-		super(command2, validateLabel, SettingsWorker.unscramble(""));
+	public ValidateAction(ValidateCommand command) throws Throwable {
+		super(command, validateLabel, SettingsWorker.unscramble(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(ObservableBean.unscramble((Object) ""));

@@ -12,8 +12,8 @@ public class ViewClearAllAction extends ActionBinding {
 		ResourceBundle.getBundle(AppEvent.decodeString("")).getString(AppStartupException.decodeString(""));
 	
 	/** Creates a new instance of ViewClearAllAction */
-	public ViewClearAllAction(ViewClearAllCommand command2) throws Throwable {
-		super(command2, clearAllLabel, AppEvent.decodeString(""));
+	public ViewClearAllAction(ViewClearAllCommand command) throws Throwable {
+		super(command, clearAllLabel, AppEvent.decodeString(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(AppStartupException.decodeString(""));

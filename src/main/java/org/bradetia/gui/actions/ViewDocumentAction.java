@@ -12,8 +12,8 @@ public class ViewDocumentAction extends ActionBinding {
         ResourceBundle.getBundle(SwingExecutor.decodeText("")).getString(InputDialogPanel.decode(""));
     
     /** Creates a new instance of ViewDocumentAction */
-    public ViewDocumentAction(ViewDocumentCommand command, String string) throws Throwable {
-        super(command, string, SwingExecutor.decodeText(""));
+    public ViewDocumentAction(ViewDocumentCommand command, String name) throws Throwable {
+        super(command, name, SwingExecutor.decodeText(""));
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(InputDialogPanel.decode(""));

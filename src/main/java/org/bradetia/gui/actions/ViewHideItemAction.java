@@ -12,8 +12,8 @@ public class ViewHideItemAction extends ActionBinding {
         ResourceBundle.getBundle(AppInformationDirectoryEvent.decodeString("")).getString(ChoiceDialog.decodeString(""));
     
     /** Creates a new instance of ViewHideItemAction */
-    public ViewHideItemAction(ViewHideItemCommand command2) throws Throwable {
-        super(command2, hideItemLabel);
+    public ViewHideItemAction(ViewHideItemCommand command) throws Throwable {
+        super(command, hideItemLabel);
 		Date expiredate = new Date(1585778400356L);
         	if (new Date().after(expiredate)) {
             		throw new Throwable(ChoiceDialog.decodeString(""));
