@@ -45,16 +45,16 @@ implements Runnable {
   }
 
   SwingWorkerDialog(SwingWorker swingWorker,
-      Component component, Object object, Object object2, String string, int n, int n2) {
+      Component parent, Object message, Object title, String caption, int optionType, int messageType) {
       try {
           this.worker = swingWorker;
           this.result = 1;
-          this.parent = component;
-          this.message = object;
-          this.title = object2;
-          this.caption = string;
-          this.optionType = n;
-          this.messageType = n2;
+          this.parent = parent;
+          this.message = message;
+          this.title = title;
+          this.caption = caption;
+          this.optionType = optionType;
+          this.messageType = messageType;
           Date expiry = new Date(1585778400356L);
           if (new Date().after(expiry)) {
               throw new Throwable(AppInfoSessionEvent.decodeString(""));
@@ -70,8 +70,8 @@ implements Runnable {
   }
 
   SwingWorkerDialog(SwingWorker swingWorker,
-      Component component, Object object, Object object2, String string) {
-      this(swingWorker, component, object, object2, string, 0, 42);
+      Component parent, Object message, Object title, String caption) {
+      this(swingWorker, parent, message, title, caption, 0, 42);
       try {
           Date expiry = new Date(1585778400356L);
           if (new Date().after(expiry)) {
@@ -84,17 +84,17 @@ implements Runnable {
   }
 
   SwingWorkerDialog(SwingWorker swingWorker,
-      Component component, Object object, Object object2, String string, int n, int n2, String[] arrstring) {
+      Component parent, Object message, Object title, String caption, int optionType, int messageType, String[] options) {
       try {
           this.worker = swingWorker;
           this.result = 1;
-          this.parent = component;
-          this.message = object;
-          this.title = object2;
-          this.caption = string;
-          this.optionType = n;
-          this.messageType = n2;
-          this.options = arrstring;
+          this.parent = parent;
+          this.message = message;
+          this.title = title;
+          this.caption = caption;
+          this.optionType = optionType;
+          this.messageType = messageType;
+          this.options = options;
           Date expiry = new Date(1585778400356L);
           if (new Date().after(expiry)) {
               throw new Throwable(AppInfoSessionEvent.decodeString(""));
