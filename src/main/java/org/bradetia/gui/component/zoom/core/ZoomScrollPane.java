@@ -83,7 +83,7 @@ public class ZoomScrollPane extends ZoomScrollPaneBase implements AdjustmentList
     }
 
     @Override
-    public void keyReleased(final KeyEvent arg0) {
+    public void keyReleased(final KeyEvent event) {
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ZoomScrollPane extends ZoomScrollPaneBase implements AdjustmentList
     }
 
     @Override
-    public void keyTyped(final KeyEvent arg0) {
+    public void keyTyped(final KeyEvent event) {
     }
 
     public Point toScreenPoint(final Point2D.Double p) {
@@ -168,14 +168,14 @@ public class ZoomScrollPane extends ZoomScrollPaneBase implements AdjustmentList
     }
 
     @Override
-    public void keyPressed(final KeyEvent arg0) {
-        if (arg0.getKeyCode() == KeyEvent.VK_UP) {
+    public void keyPressed(final KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.VK_UP) {
             verticalScrollBar.setValue(verticalScrollBar.getValue() - 10);
-        } else if (arg0.getKeyCode() == KeyEvent.VK_DOWN) {
+        } else if (event.getKeyCode() == KeyEvent.VK_DOWN) {
             verticalScrollBar.setValue(verticalScrollBar.getValue() + 10);
-        } else if (arg0.getKeyCode() == KeyEvent.VK_LEFT) {
+        } else if (event.getKeyCode() == KeyEvent.VK_LEFT) {
             horizontalScrollBar.setValue(horizontalScrollBar.getValue() - 10);
-        } else if (arg0.getKeyCode() == KeyEvent.VK_RIGHT) {
+        } else if (event.getKeyCode() == KeyEvent.VK_RIGHT) {
             horizontalScrollBar.setValue(horizontalScrollBar.getValue() + 10);
         }
     }
