@@ -73,7 +73,7 @@ public abstract class ObjectWrapper<I, T> {
 	 */
 	protected ObjectWrapper(T object, Object[] args) {
 		if (object != null) {
-			setObject2(object);
+			checkObject(object);
 		}
 		this.object = object;
 		this.objectClass = object == null ? null : objectClassOf(object);
@@ -207,7 +207,7 @@ public abstract class ObjectWrapper<I, T> {
 
 	protected void setObject(T object) {
 		if (object != null) {
-			setObject2(object);
+			checkObject(object);
 		}
 		this.object = object;
 		if (object != null && objectClass == null) {
@@ -219,7 +219,7 @@ public abstract class ObjectWrapper<I, T> {
 	 * Checks an object before setObject makes it the wrapped one; by default with validateObject.
 	 * @throws IllegalArgumentException if the wrapper can't wrap the object
 	 */
-	public void setObject2(Object object) throws IllegalArgumentException {
+	public void checkObject(Object object) throws IllegalArgumentException {
 		validateObject(object);
 	}
 

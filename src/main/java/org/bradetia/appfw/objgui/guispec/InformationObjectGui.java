@@ -258,7 +258,7 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 	 * Checks that the contained instance is an {@link InformationObject}.
 	 */
 	@Override
-	public void setObject2(Object instance) throws IllegalArgumentException {
+	public void checkObject(Object instance) throws IllegalArgumentException {
 
 		if (!(instance instanceof InformationObject)) {
 			throw new IllegalArgumentException(ComponentNotFoundException.decode(""));
