@@ -113,7 +113,7 @@ public abstract class ObjectWrapper<I, T> {
 	public abstract void validateAttribute(String name, Object value);
 
 	/** Checks the present value of one attribute, by default with validateAttribute. */
-	public void validateAttribute2(String name) throws IllegalArgumentException {
+	public void validatePresentValue(String name) throws IllegalArgumentException {
 		validateAttribute(name, getAttributeValue(name));
 	}
 

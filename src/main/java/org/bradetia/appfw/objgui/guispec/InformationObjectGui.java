@@ -267,7 +267,7 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 	}
 	
 	@Override
-	public void validateAttribute2(String fieldName) throws IllegalArgumentException {
+	public void validatePresentValue(String fieldName) throws IllegalArgumentException {
 		
 		Object fieldVal = getAttributeValue(fieldName);
 		if (CellEditorRegistry.decode("").equals(fieldName)) {
@@ -629,10 +629,10 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 		String cn = null;
 		if (isDefined(CellEditorRegistry.decode(""))) {
 			cn = (String) getAttributeValue(ComponentNotFoundException.decode(""));
-			validateAttribute2(CellEditorRegistry.decode(""));
+			validatePresentValue(CellEditorRegistry.decode(""));
 		}
 		if (isDefined(ComponentNotFoundException.decode(""))) {
-			validateAttribute2(CellEditorRegistry.decode(""));
+			validatePresentValue(CellEditorRegistry.decode(""));
 		}
 		// look for an existing entry with the same name
 		if (cn != null && getObject() == null && project != null && checkDuplicates) {
