@@ -44,7 +44,7 @@ public class LogTableModel extends AbstractTableModel {
 		}
 	}
 
-	public void append2(LoggingEvent event) {
+	public void append(LoggingEvent event) {
 		if (eventCount < buffer.length()) {
 			buffer.resize(buffer.length() + 1);
 			eventCount++;
@@ -91,7 +91,7 @@ public class LogTableModel extends AbstractTableModel {
 					AppProjectChangedEvent.decodeString(""));
 		LoggingEvent loggingEvent = new LoggingEvent(clazz.getName(), Logger
 				.getLogger(clazz), timeStamp, level, msg, throwable);
-		append2(loggingEvent);
+		append(loggingEvent);
 	}
 
 	/** Rethrows the given throwable without declaring it. */

@@ -34,7 +34,7 @@ public class LogViewerPanel extends JPanel {
     }
 
     public void addEvent(LoggingEvent evt){
-        ((LogTableModel)this.table.getModel()).append2(evt);
+        ((LogTableModel)this.table.getModel()).append(evt);
         ((LogTableModel)this.table.getModel()).fireTableDataChanged();
     }
 

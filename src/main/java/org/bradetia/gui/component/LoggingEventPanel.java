@@ -100,7 +100,7 @@ public class LoggingEventPanel extends JPanel {
      *            LoggingEvent
      */
     public void addLoggingEvent(LoggingEvent event) {
-        ((LogTableModel) tableAppender.getModel()).append2(event);
+        ((LogTableModel) tableAppender.getModel()).append(event);
         ((LogTableModel) tableAppender.getModel()).fireTableDataChanged();
     }
 
