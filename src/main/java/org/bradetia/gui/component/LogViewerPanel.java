@@ -107,7 +107,6 @@ public class LogViewerPanel extends JPanel {
     }
 
     private void applyFilter(final String text) {
-        Object o = null;
         RowFilter<LogTableModel, Object> filter;
         // Char "\" make an exception
         try {
