@@ -1635,13 +1635,13 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 							// any object whose toString parses as a double; a non-numeric value
 							// throws NumberFormatException. Defaults are 0 for position and angle
 							// and 0.1 for height.
-							String string = (String) parameterMap.get("STRING");
-							if (StringHelper.isNotEmpty(string)) {
+							String text = (String) parameterMap.get("STRING");
+							if (StringHelper.isNotEmpty(text)) {
 								double pos_u = Optional.ofNullable(parameterMap.get("STRING_POSITION_U")).map(Object::toString).map(Double::valueOf).orElse(0.0);
 								double pos_v = Optional.ofNullable(parameterMap.get("STRING_POSITION_V")).map(Object::toString).map(Double::valueOf).orElse(0.0);
 								double angle = Optional.ofNullable(parameterMap.get("STRING_ANGLE")).map(Object::toString).map(Double::valueOf).orElse(0.0);
 								double textHeight = Optional.ofNullable(parameterMap.get("STRING_HEIGHT")).map(Object::toString).map(Double::valueOf).orElse(0.1);
-								Text2D tmString = new Text2D( pos_u, pos_v, textHeight, angle, string, true, new Font(Font.MONOSPACED, Font.BOLD, 10), partGroup );
+								Text2D tmString = new Text2D( pos_u, pos_v, textHeight, angle, text, true, new Font(Font.MONOSPACED, Font.BOLD, 10), partGroup );
 								addText(Layer.textMarkings.name(), tmString);
 							}
 						}
