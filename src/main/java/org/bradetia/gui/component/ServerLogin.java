@@ -87,9 +87,9 @@ public class ServerLogin {
 		// create the callbacks with initial values
 		NameCallback providerURLcb = new NameCallback(MessageBundle.unscramble((Object) ""),
 				System.getProperty(SwingWorkerThread.decode(""), ""));
-		PasswordCallback cb1 = new PasswordCallback("", false);
+		PasswordCallback passwordCallback = new PasswordCallback("", false);
 
-		Callback[] callbacks = new Callback[] { providerURLcb, cb1 };
+		Callback[] callbacks = new Callback[] { providerURLcb, passwordCallback };
 
 		int numTries = 0;
 
@@ -115,7 +115,7 @@ public class ServerLogin {
 
 				// Connect & validate credentials
 				try {
-					ds = InformationServer.connect(providerUrl, providerURLcb.getName(), cb1.getPassword());
+					ds = InformationServer.connect(providerUrl, providerURLcb.getName(), passwordCallback.getPassword());
 					// ok, we have a connection
 					success = 1;
 					break;
@@ -139,14 +139,14 @@ public class ServerLogin {
 				ds.close();
 
 				// the provider URI and the user are stored as the principal
-				Set user1 = new HashSet();
+				Set userPrincipals = new HashSet();
 				Set<Object> publicCred = new HashSet<Object>();
 				Set<Object> privateCred = new HashSet<Object>();
 
-				user1.add(new LDAPPrincipal(providerUrl, providerURLcb.getName(), null));
+				userPrincipals.add(new LDAPPrincipal(providerUrl, providerURLcb.getName(), null));
 				publicCred.add(providerURLcb.getName());
-				privateCred.add(new String(cb1.getPassword()));
-				output = new Subject(true, user1, publicCred, privateCred);
+				privateCred.add(new String(passwordCallback.getPassword()));
+				output = new Subject(true, userPrincipals, publicCred, privateCred);
 			}
 
 		} catch (IOException ce) {
@@ -170,17 +170,17 @@ public class ServerLogin {
 
 	public static Subject loginWithContext(JFrame frame) {
 		DialogCallbackHandler handler = new DialogCallbackHandler(frame, MessageBundle.unscramble((Object) ""));
-		LoginContext lc1 = null;
+		LoginContext loginContext = null;
 		int numTries = 0;
 
 		try {
-			lc1 = new LoginContext(SwingWorkerThread.decode(""), handler);
+			loginContext = new LoginContext(SwingWorkerThread.decode(""), handler);
 
 			// give the user 3 tries to authenticate
 			while (numTries < 3) {
 				try {
 					// attempt authentication
-					lc1.login();
+					loginContext.login();
 
 					// if we got this far, then we were successful
 					break;
@@ -229,7 +229,7 @@ public class ServerLogin {
 				return null;
 			}
 
-			Subject mySubject = lc1.getSubject();
+			Subject mySubject = loginContext.getSubject();
 
 			// print out the user's account information
 			Iterator<Principal> principalIterator = mySubject.getPrincipals().iterator();
@@ -239,9 +239,9 @@ public class ServerLogin {
 				logger.info(SwingWorkerThread.decode("") + p.toString() + '\n');
 			}
 
-			logger.info(MessageBundle.unscramble((Object) "") + lc1.getSubject().getPublicCredentials().size()
+			logger.info(MessageBundle.unscramble((Object) "") + loginContext.getSubject().getPublicCredentials().size()
 					+ SwingWorkerThread.decode(""));
-			return lc1.getSubject();
+			return loginContext.getSubject();
 		} catch (LoginException le) {
 			logger.info(le.toString() + '\n');
 			return null;
@@ -260,10 +260,10 @@ public class ServerLogin {
 				System.getProperty(MessageBundle.unscramble((Object) ""), ""));
 		NameCallback providerPortcb = new NameCallback(SwingWorkerThread.decode(""),
 				System.getProperty(MessageBundle.unscramble((Object) ""), ""));
-		NameCallback cb1 = new NameCallback(SwingWorkerThread.decode(""),
+		NameCallback userNameCallback = new NameCallback(SwingWorkerThread.decode(""),
 				System.getProperty(MessageBundle.unscramble((Object) ""), ""));
-		PasswordCallback cb2 = new PasswordCallback("", false);
-		Callback[] callbacks = new Callback[] { providerHostcb, providerPortcb, cb1, cb2 };
+		PasswordCallback passwordCallback = new PasswordCallback("", false);
+		Callback[] callbacks = new Callback[] { providerHostcb, providerPortcb, userNameCallback, passwordCallback };
 
 		// track the number of tries
 		int numTries = 0;
@@ -288,7 +288,7 @@ public class ServerLogin {
 
 				// validate credentials
 				try {
-					ds = InformationServer.connect(providerUrl, cb1.getName(), cb2.getPassword());
+					ds = InformationServer.connect(providerUrl, userNameCallback.getName(), passwordCallback.getPassword());
 					success = 1;
 					break;
 				} catch (DirectoryException ex) {
@@ -313,13 +313,13 @@ public class ServerLogin {
 			else {
 				ds.close();
 				// the provider URI and the user are stored as the principal
-				Set user1 = new HashSet();
+				Set userPrincipals = new HashSet();
 				Set<Object> publicCred = new HashSet<Object>();
 				Set<Object> privateCred = new HashSet<Object>();
-				user1.add(new LDAPPrincipal(providerUrl, cb1.getName(), null));
-				publicCred.add(cb1.getName());
-				privateCred.add(new String(cb2.getPassword()));
-				output = new Subject(true, user1, publicCred, privateCred);
+				userPrincipals.add(new LDAPPrincipal(providerUrl, userNameCallback.getName(), null));
+				publicCred.add(userNameCallback.getName());
+				privateCred.add(new String(passwordCallback.getPassword()));
+				output = new Subject(true, userPrincipals, publicCred, privateCred);
 				return output;
 			}
 
