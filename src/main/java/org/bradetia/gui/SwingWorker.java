@@ -169,9 +169,9 @@ public abstract class SwingWorker {
 					try{
 					  finished();
 					}
-					catch(Throwable e3){
-						failure = e3;
-						logger.error(DocumentChangeEvent.decodeString(""),e3);
+					catch(Throwable e){
+						failure = e;
+						logger.error(DocumentChangeEvent.decodeString(""),e);
 						ErrorDialog.showException(AppGUI.getInstance(),failure,false);
 					}
 					
@@ -215,7 +215,7 @@ public abstract class SwingWorker {
 	            EnvContext rc = (EnvContext)ic.lookup(DocumentChangeEvent.decodeString(""));   
 	            RuntimeContext.setRuntimeContext(t, context);
 	        }
-	        catch(NoInitialContextException e2){
+	        catch(NoInitialContextException e){
 	        	logger.debug(AppProjectTreeEvent.decodeString(""));
 	        }
 	        catch(NamingException e){
