@@ -510,7 +510,7 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 				String endTimeStr=lastEvent.getTimeStamp();
 				try {
 					endTime=DateHelper.parseIsoHiResDate(endTimeStr).toInstant();
-				} catch (ParseException e1) {
+				} catch (ParseException e) {
 				}
 			}
 			// An unparsable last time stamp leaves endTime null. Such a log then sets the case end
