@@ -994,14 +994,14 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 							Point3d upperZ_4 = new Point3d(xmin,ymax,zmax);
 							
 							// compose pLINES of this volume for all 6 sides
-							PLine site1 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,lowerZ_3,lowerZ_4,lowerZ_1));
-							PLine site2 = new PLine(Arrays.asList(upperZ_1,upperZ_2,upperZ_3,upperZ_4,upperZ_1));
-							PLine site3 = new PLine(Arrays.asList(lowerZ_3,lowerZ_4,upperZ_4,upperZ_3,lowerZ_3));
-							PLine site4 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,upperZ_2,upperZ_1,lowerZ_1));
-							PLine site5 = new PLine(Arrays.asList(lowerZ_1,lowerZ_4,upperZ_4,upperZ_1,lowerZ_1));
-							PLine site6 = new PLine(Arrays.asList(lowerZ_2,lowerZ_3,upperZ_3,upperZ_2,lowerZ_2));						
+							PLine side1 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,lowerZ_3,lowerZ_4,lowerZ_1));
+							PLine side2 = new PLine(Arrays.asList(upperZ_1,upperZ_2,upperZ_3,upperZ_4,upperZ_1));
+							PLine side3 = new PLine(Arrays.asList(lowerZ_3,lowerZ_4,upperZ_4,upperZ_3,lowerZ_3));
+							PLine side4 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,upperZ_2,upperZ_1,lowerZ_1));
+							PLine side5 = new PLine(Arrays.asList(lowerZ_1,lowerZ_4,upperZ_4,upperZ_1,lowerZ_1));
+							PLine side6 = new PLine(Arrays.asList(lowerZ_2,lowerZ_3,upperZ_3,upperZ_2,lowerZ_2));						
 							Layer layer=Layer.compartments;
-							Set<PLine> sides = CollectionsHelper.newSet(site1,site2, site3,site4,site5,site6);
+							Set<PLine> sides = CollectionsHelper.newSet(side1,side2, side3,side4,side5,side6);
 							for (PLine side:sides) {
 								side.transform(projection);
 								Path2D path = PathGeometry.createPath(side);
@@ -1064,15 +1064,15 @@ import org.bradetia.wrapper.tasks.CompensateGeometryOfPlateTask;
 								Point3d upperZ_4 = new Point3d(xmin,ymax,zmax);
 								
 								// compose pLINES of this volume for all 6 sides
-								PLine site1 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,lowerZ_3,lowerZ_4,lowerZ_1));
-								PLine site2 = new PLine(Arrays.asList(upperZ_1,upperZ_2,upperZ_3,upperZ_4,upperZ_1));
-								PLine site3 = new PLine(Arrays.asList(lowerZ_3,lowerZ_4,upperZ_4,upperZ_3,lowerZ_3));
-								PLine site4 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,upperZ_2,upperZ_1,lowerZ_1));
-								PLine site5 = new PLine(Arrays.asList(lowerZ_1,lowerZ_4,upperZ_4,upperZ_1,lowerZ_1));
-								PLine site6 = new PLine(Arrays.asList(lowerZ_2,lowerZ_3,upperZ_3,upperZ_2,lowerZ_2));						
+								PLine side1 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,lowerZ_3,lowerZ_4,lowerZ_1));
+								PLine side2 = new PLine(Arrays.asList(upperZ_1,upperZ_2,upperZ_3,upperZ_4,upperZ_1));
+								PLine side3 = new PLine(Arrays.asList(lowerZ_3,lowerZ_4,upperZ_4,upperZ_3,lowerZ_3));
+								PLine side4 = new PLine(Arrays.asList(lowerZ_1,lowerZ_2,upperZ_2,upperZ_1,lowerZ_1));
+								PLine side5 = new PLine(Arrays.asList(lowerZ_1,lowerZ_4,upperZ_4,upperZ_1,lowerZ_1));
+								PLine side6 = new PLine(Arrays.asList(lowerZ_2,lowerZ_3,upperZ_3,upperZ_2,lowerZ_2));						
 								// define layer and add primitive shapes to layer
 								Layer layer=Layer.productComponents;
-								Set<PLine> sides = CollectionsHelper.newSet(site1,site2, site3,site4,site5,site6);
+								Set<PLine> sides = CollectionsHelper.newSet(side1,side2, side3,side4,side5,side6);
 								for (PLine side:sides) {
 									side.transform(projection);
 									Path2D path = PathGeometry.createPath(side);
