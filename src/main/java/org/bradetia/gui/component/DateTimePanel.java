@@ -78,17 +78,17 @@ private void initLayout () {
 	for (i = 0; i < 60; i++)
 		mins [i] = new Integer (i);
 
-	JComboBox cb = new JComboBox (hours);
+	JComboBox hourBox = new JComboBox (hours);
 	JLabel label = new JLabel (LicenseException.unscramble(""));
-	JComboBox cb2 = new JComboBox (mins);
+	JComboBox minuteBox = new JComboBox (mins);
 
 	gbc.gridwidth = 1;
 	gbc.gridx = 0;
 	gbc.gridy = 1;
 	gbc.fill = gbc.HORIZONTAL;
 	gbc.weighty = 0;
-	gbag.setConstraints (cb, gbc);
-	add (cb);
+	gbag.setConstraints (hourBox, gbc);
+	add (hourBox);
 
 	gbc.gridx = 1;
 	gbc.anchor = gbc.CENTER;
@@ -96,8 +96,8 @@ private void initLayout () {
 	add (label);
 
 	gbc.gridx = 2;
-	gbag.setConstraints (cb2, gbc);
-	add (cb2);
+	gbag.setConstraints (minuteBox, gbc);
+	add (minuteBox);
 }
 
 public void setDate (Date date)
