@@ -198,22 +198,22 @@ class ImageFader implements ActionListener{
 	
 	/**
 	 * Blends two images together
-	 * @param i1 The base image
-	 * @param i2 The image to blend onto the base
+	 * @param base The base image
+	 * @param top The image to blend onto the base
 	 * @param alpha The transparency level of the blended image (0 to 1)
 	 * @return The blended image
 	 */
-	private BufferedImage blend(BufferedImage i1, BufferedImage i2, double alpha) {
+	private BufferedImage blend(BufferedImage base, BufferedImage top, double alpha) {
 		// Create a new image
 		BufferedImage result = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
 		Graphics2D buffer = result.createGraphics();
 
 		// Draw the first image 
-		buffer.drawImage(i1, null, 0, 0);
+		buffer.drawImage(base, null, 0, 0);
 
 		// Add the top image at the appropriate alpha level
 		buffer.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)(1.0 - alpha)));
-		buffer.drawImage(i2, null, 0, 0);
+		buffer.drawImage(top, null, 0, 0);
 		buffer.dispose();
 		return result;
 	}
