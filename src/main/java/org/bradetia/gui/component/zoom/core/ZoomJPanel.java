@@ -265,10 +265,10 @@ public class ZoomJPanel extends JPanel {
     private void updateCachedBounds()
     {
         cachedBounds = null;
-        Rectangle2D.Double r2dd;
-        if((r2dd = zoomGraphics.getBounds()) != null)
+        Rectangle2D.Double bounds;
+        if((bounds = zoomGraphics.getBounds()) != null)
         {
-            cachedBounds = zoomGraphics.scaleRect(r2dd.x, r2dd.y, r2dd.width, r2dd.height);
+            cachedBounds = zoomGraphics.scaleRect(bounds.x, bounds.y, bounds.width, bounds.height);
         }
     }
     
