@@ -34,7 +34,7 @@ public class LogViewerPanel extends JPanel {
     }
 
     public void addEvent(LoggingEvent evt){
-        ((LogTableModel)this.table.getModel()).append2(evt);
+        ((LogTableModel)this.table.getModel()).append(evt);
         ((LogTableModel)this.table.getModel()).fireTableDataChanged();
     }
 
@@ -107,7 +107,6 @@ public class LogViewerPanel extends JPanel {
     }
 
     private void applyFilter(final String text) {
-        Object o = null;
         RowFilter<LogTableModel, Object> filter;
         // Char "\" make an exception
         try {
