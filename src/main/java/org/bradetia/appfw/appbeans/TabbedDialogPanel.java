@@ -106,17 +106,17 @@ public class TabbedDialogPanel extends JPanel {
      */
     protected final void initDialog(){
         JFrame frame = getParentFrame();
-        String s = "";
-        String s1 = "";
+        String appTitle = "";
+        String subtitle = "";
 
         if (frame instanceof AppFrame) {
-            s = ((AppFrame)getParentFrame()).getAppName();
-            s1 = ((AppFrame)getParentFrame()).getSubtitle();
+            appTitle = ((AppFrame)getParentFrame()).getAppName();
+            subtitle = ((AppFrame)getParentFrame()).getSubtitle();
         } else if (frame instanceof AppGUI) {
-            s = ((AppGUI)getParentFrame()).getTitle();
+            appTitle = ((AppGUI)getParentFrame()).getTitle();
         }
 
-        dialog = new JDialog(frame, s + UpdaterConfiguration.decodeString((Object) "") + s1 + ChoiceKeys.getKey("") + dialogName);
+        dialog = new JDialog(frame, appTitle + UpdaterConfiguration.decodeString((Object) "") + subtitle + ChoiceKeys.getKey("") + dialogName);
         dialog.setModal(true);
         dialog.setSize(500, 500);
         dialog.setLocation(100, 100);
