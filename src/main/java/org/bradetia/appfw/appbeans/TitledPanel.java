@@ -162,12 +162,12 @@ public TitledPanel(Icon icon, String title, JToolBar toolBar, JComponent content
     {
         return highlighted;
     }
-    public void setHighlighted(boolean flag)
+    public void setHighlighted(boolean newValue)
     {
-        boolean flag1 = isHighlighted();
-		highlighted = flag;
+        boolean oldValue = isHighlighted();
+		highlighted = newValue;
         refreshColors();
-        firePropertyChange(SwingExecutor.decodeString(""), flag1, flag);
+        firePropertyChange(SwingExecutor.decodeString(""), oldValue, newValue);
     }
     
     private JPanel buildLayout(JLabel l, JToolBar toolBar) {
