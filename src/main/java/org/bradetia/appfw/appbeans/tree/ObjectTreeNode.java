@@ -439,8 +439,8 @@ public class ObjectTreeNode extends DefaultMutableTreeNode {
      * Sets the editable attribute of the ObjectTreeNode object
      * 
      */
-    public void setEditable(boolean flag) {
-        nodeData.setEnabled(flag);
+    public void setEditable(boolean editable) {
+        nodeData.setEnabled(editable);
     }
 
     /**
