@@ -61,7 +61,7 @@ public class AddDiagramAction extends DjtAbstractAction
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0)
+    public void actionPerformed(ActionEvent event)
     {
         DjtDiagram diagram = new DjtDiagram(DateDialog.decodeText("") + diagramCount);
         if (null != (this.getSheet()) && null != this.getSheet().getSelectedDiagrams() && this.getSheet().getSelectedDiagrams().length > 0)
