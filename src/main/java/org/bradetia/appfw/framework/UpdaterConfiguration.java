@@ -44,8 +44,8 @@ public class UpdaterConfiguration
         this.configFileNamePattern = fileNamePattern;
 
         askBeforeInstall = false;
-        String flag = System.getProperty("org.bradetia.updater.askBeforeInstallUpdate", CellEditorRegistry.decodeString(""));
-        askBeforeInstall = Boolean.parseBoolean(flag);
+        String askProperty = System.getProperty("org.bradetia.updater.askBeforeInstallUpdate", CellEditorRegistry.decodeString(""));
+        askBeforeInstall = Boolean.parseBoolean(askProperty);
 
         try
         {
