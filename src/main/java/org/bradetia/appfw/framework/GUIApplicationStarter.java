@@ -243,10 +243,10 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 	}
 	/**
 	 * Sets the updatable flag
-	 * @param flag
+	 * @param updatable
 	 * */
-	public void setIsUpdatable ( boolean flag ) {
-		this.updatable = flag;
+	public void setIsUpdatable ( boolean updatable ) {
+		this.updatable = updatable;
 	}
 	/**
 	 * @return true if this application supports being updated; default: false.
@@ -336,8 +336,8 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 		 * Provoke an early NoClassDefFoundError in case Java 3D is not available
 		 * */
 		try {
-			final Point3d foo = new Point3d();
-			foo.x = 0.0;
+			final Point3d probe = new Point3d();
+			probe.x = 0.0;
 		} catch ( NoClassDefFoundError ncdfe ) {
 			final JavaInstallationError jie = new JavaInstallationError( StringHelper.LINEFEED + ChoiceDialog.decodeString( "" ) + StringHelper.LINEFEED + ChoiceDialog.decodeString( "" ) + StringHelper.LINEFEED + ncdfe );
 			throw jie;
