@@ -339,8 +339,7 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 			final Point3d probe = new Point3d();
 			probe.x = 0.0;
 		} catch ( NoClassDefFoundError ncdfe ) {
-			final JavaInstallationError jie = new JavaInstallationError( StringHelper.LINEFEED + ChoiceDialog.decodeString( "" ) + StringHelper.LINEFEED + ChoiceDialog.decodeString( "" ) + StringHelper.LINEFEED + ncdfe );
-			throw jie;
+			throw new JavaInstallationError( StringHelper.LINEFEED + ChoiceDialog.decodeString( "" ) + StringHelper.LINEFEED + ChoiceDialog.decodeString( "" ) + StringHelper.LINEFEED + ncdfe );
 		}
 		
 
