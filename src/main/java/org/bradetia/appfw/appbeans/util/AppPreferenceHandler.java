@@ -180,8 +180,8 @@ public class AppPreferenceHandler {
                 value=(String)propMap.get(key);
                 System.out.println("Key: "+key + " Value: "+value);
             }
-        }catch(AppPreferenceException tse){
-            tse.printStackTrace();
+        }catch(AppPreferenceException ape){
+            ape.printStackTrace();
         }
     }
 
@@ -197,8 +197,8 @@ public class AppPreferenceHandler {
                     updateTGPreferenceProperty(key,value);
                 }
             }
-        }catch(AppPreferenceException tse){
-            tse.printStackTrace();
+        }catch(AppPreferenceException ape){
+            ape.printStackTrace();
         }
     }
 
@@ -214,8 +214,8 @@ public class AppPreferenceHandler {
                     System.setProperty(key,value);
                 }
             }
-        }catch(AppPreferenceException tse){
-            tse.printStackTrace();
+        }catch(AppPreferenceException ape){
+            ape.printStackTrace();
         }
     }
 
