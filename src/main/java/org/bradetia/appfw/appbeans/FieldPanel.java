@@ -26,7 +26,7 @@ listener = null;
 
 }
 
-public void setText2(int nIndex, String sText)
+public void setText(int nIndex, String sText)
 {
 fields[nIndex].setText(sText);
 
@@ -127,7 +127,7 @@ throw rethrow(t);
 }
 
 }
-public String getText2(int nField)
+public String getText(int nField)
 {
 return fields[nField].getText();
 }
@@ -154,7 +154,7 @@ throw rethrow(t);
 
 }
 
-public void setEditable2(int nField, boolean bEditable)
+public void setEditable(int nField, boolean bEditable)
 {
 fields[nField].setEditable(bEditable);
 }

@@ -92,18 +92,18 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 				updateStatus(STATE_IDLE);
 			}
 		});
-		settingsTable.setText2(0, dialog.settings.getName());
-		settingsTable.setText2(1, dialog.settings.getCredentialName());
-		settingsTable.setText2(2, dialog.settings.getStatus()+"");
-		settingsTable.setText2(3, dialog.settings.getUserName());
-		settingsTable.setText2(4, dialog.settings.getBaseContext());
+		settingsTable.setText(0, dialog.settings.getName());
+		settingsTable.setText(1, dialog.settings.getCredentialName());
+		settingsTable.setText(2, dialog.settings.getStatus()+"");
+		settingsTable.setText(3, dialog.settings.getUserName());
+		settingsTable.setText(4, dialog.settings.getBaseContext());
 		if (dialog.settings.getPassword() != null)
 		{
-			settingsTable.setText2(5, new String(dialog.settings.getPassword()));
+			settingsTable.setText(5, new String(dialog.settings.getPassword()));
 		}
 		else
 		{
-			dialog.settingsTable.setText2(5, new String(""));
+			dialog.settingsTable.setText(5, new String(""));
 		}
 		
 		panel.add(settingsTable, AppException2.decode(""));
@@ -182,24 +182,24 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 	
 	public void refreshTable()
 	{
-		dialog.settingsTable.setText2(0, dialog.settings.getName());
-		dialog.settingsTable.setText2(1, dialog.settings.getCredentialName());
-		dialog.settingsTable.setText2(2, dialog.settings.getStatus()+"");
-		dialog.settingsTable.setText2(3, dialog.settings.getUserName());
-		dialog.settingsTable.setText2(4, dialog.settings.getBaseContext());
+		dialog.settingsTable.setText(0, dialog.settings.getName());
+		dialog.settingsTable.setText(1, dialog.settings.getCredentialName());
+		dialog.settingsTable.setText(2, dialog.settings.getStatus()+"");
+		dialog.settingsTable.setText(3, dialog.settings.getUserName());
+		dialog.settingsTable.setText(4, dialog.settings.getBaseContext());
 		if (dialog.settings.getPassword() != null)
 		{
-			dialog.settingsTable.setText2(5, new String(dialog.settings.getPassword()));
+			dialog.settingsTable.setText(5, new String(dialog.settings.getPassword()));
 		}
-		else dialog.settingsTable.setText2(5, new String(""));
+		else dialog.settingsTable.setText(5, new String(""));
 	}
 	
 	
 	protected void saveSettings()
 	{
-		dialog.settings.setName(settingsTable.getText2(0));
-		dialog.settings.deleteEntry(settingsTable.getText2(1));
-		String status = settingsTable.getText2(2);
+		dialog.settings.setName(settingsTable.getText(0));
+		dialog.settings.deleteEntry(settingsTable.getText(1));
+		String status = settingsTable.getText(2);
 		int statusInt = 0;
 		try
 		{
@@ -210,11 +210,11 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 			log.error(AppProjectChangedEvent.decode(""), e);
 		}
 		dialog.settings.setStatus(statusInt);
-		dialog.settings.setUserName(settingsTable.getText2(3));
-		dialog.settings.setBaseContext(settingsTable.getText2(4));
+		dialog.settings.setUserName(settingsTable.getText(3));
+		dialog.settings.setBaseContext(settingsTable.getText(4));
 		
 		String strPassword = null;
-		if ((strPassword = settingsTable.getText2(5)) != null) {
+		if ((strPassword = settingsTable.getText(5)) != null) {
 			dialog.settings.setPassword(strPassword.toCharArray());
 		} else {
 			dialog.settings.setPassword((char[])null);

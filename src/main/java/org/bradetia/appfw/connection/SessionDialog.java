@@ -130,7 +130,7 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
   }
 
   protected void openSelected() {
-    String name = detailsTable.getText2(0);
+    String name = detailsTable.getText(0);
     registry.setCurrentName(name);
   }
 
@@ -239,7 +239,7 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
       };
     int[] nameCols = { columns };
     self.detailsTable = new FieldPanel(nameLabels, nameHelp, nameCols);
-    self.detailsTable.setText2(0, self.registry.getName());
+    self.detailsTable.setText(0, self.registry.getName());
     pnl.add(self.detailsTable, InputDialogPanel.decode(""));
     return pnl;
   }

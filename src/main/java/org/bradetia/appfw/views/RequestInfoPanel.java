@@ -123,10 +123,10 @@ public class RequestInfoPanel extends JPanel
          if(this.propertyTable!=null)
             container.remove(this.propertyTable);
          this.propertyTable=new FieldPanel( label,names,widths);
-         this.propertyTable.setText2(0,target.getName());
-         this.propertyTable.setText2(1,poid.getVTS().toString());
-         this.propertyTable.setText2(2,cancels);
-         this.propertyTable.setText2(3,desc);
+         this.propertyTable.setText(0,target.getName());
+         this.propertyTable.setText(1,poid.getVTS().toString());
+         this.propertyTable.setText(2,cancels);
+         this.propertyTable.setText(3,desc);
          container.add(this.propertyTable,AppEvent.decodeString(""));
          container.validate();
          container.updateUI();
