@@ -39,7 +39,7 @@ public class LabeledComboPanel extends JPanel {
 		return out_array;
 	}
 
-	public void setEditable3(int index, boolean value) {
+	public void setEditable(int index, boolean value) {
 		comboBoxes[index].setEditable(value);
 	}
 
