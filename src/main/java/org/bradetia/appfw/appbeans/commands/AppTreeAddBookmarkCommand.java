@@ -67,7 +67,7 @@ public class AppTreeAddBookmarkCommand extends AbstractCommand implements TreeAd
 		String nameStr = s.sanitizeName( strName );
 
 		// ask for another name as long as the bookmark path is already taken
-		while( s.exists2(pStr) ){
+		while( s.exists(pStr) ){
 			try{
 				nameStr = (String) JOptionPane.showInputDialog(
 					AppEventController.get().getDefaultEntry().getComponent(),

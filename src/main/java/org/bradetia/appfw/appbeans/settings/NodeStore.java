@@ -527,7 +527,7 @@ public void setNodeAttribute(String path, String perms) {
 	 */
 	public boolean isDeletable(String path) {
 		boolean ret = false;
-		if (exists2(path)) {
+		if (exists(path)) {
 			try {
 				if (isEmptyValue(path)) {
 					ret = true;
@@ -819,7 +819,7 @@ public void saveStore() {
 	 */
 public void deleteNode(String path) {
 		reapplyPending();
-		if (exists2(path)) {
+		if (exists(path)) {
 			if (isDeletable(path)) {
 				store.remove(path);
 				dirty = true;
@@ -1013,7 +1013,7 @@ public void setNodeLabel(String path, String label) {
 	 * @param path the path
 	 * @return true, if successful
 	 */
-	public boolean exists2(String path) {
+	public boolean exists(String path) {
 		return store.containsKey(path);
 	}
 
@@ -1224,7 +1224,7 @@ public void deleteNodeWithConfirm(FileNode node) {
 					.getString(StringTokens.decodeString("")));
 		}
 
-		if (exists2(ObservableBean.decodeString(""))) {
+		if (exists(ObservableBean.decodeString(""))) {
 		} else {
 			addDirectory("", StringTokens.decodeString(""));
 
