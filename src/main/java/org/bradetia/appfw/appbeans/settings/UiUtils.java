@@ -129,7 +129,7 @@ public class UiUtils {
         try
         {
             // Percentage of the screen size
-            Dimension screenSize = getScreenSize2();
+            Dimension screenSize = getScreenSize();
             scaledWidth = screenSize.width*percentage/100;
             scaledHeight = screenSize.height*percentage/100;
 
@@ -163,7 +163,7 @@ public class UiUtils {
         Dimension screenSize = null;
         try
         {
-            screenSize = getScreenSize2();
+            screenSize = getScreenSize();
         }
         catch (IllegalArgumentException e)
         {
@@ -184,7 +184,7 @@ public class UiUtils {
      * is not a raster screen, an exception is thrown.
      * @return Dimension for full screen size
      */
-    public static Dimension getScreenSize2() throws IllegalArgumentException
+    public static Dimension getScreenSize() throws IllegalArgumentException
     {
 
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -302,7 +302,7 @@ public class UiUtils {
         Dimension screenSize = null;
         try
         {
-            screenSize = getScreenSize2();
+            screenSize = getScreenSize();
         }
         catch (IllegalArgumentException e)
         {
