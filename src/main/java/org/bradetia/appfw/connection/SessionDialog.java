@@ -67,12 +67,12 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
     double width = size.getWidth();
     double height = size.getHeight();
     
-    if (width < minWidth4) {
-      width = minWidth4;
+    if (width < defaultMinWidth) {
+      width = defaultMinWidth;
     }
 
-    if (height < minHeight4) {
-      height = minHeight4;
+    if (height < defaultMinHeight) {
+      height = defaultMinHeight;
     }
 
     int newWidth = (int) Math.ceil(width);
@@ -324,8 +324,8 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
       this.owner = owner;
       self = this;
       this.registry = registry;
-      this.setMinHeight(minHeight4);
-      this.setMinWidth(minWidth4);
+      this.setMinHeight(defaultMinHeight);
+      this.setMinWidth(defaultMinWidth);
       applyTitle(title);
       buildUi();
 
@@ -539,6 +539,6 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
     throw (T) thrown;
   }
 
-  protected static double minWidth4 = 300;
-  protected static double minHeight4 = 250;
+  protected static double defaultMinWidth = 300;
+  protected static double defaultMinHeight = 250;
 }
