@@ -54,8 +54,8 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 	protected JButton okButton=null;
 	protected JButton[] buttons=null;
 	protected JFrame parentFrame=null;
-	protected static double minWidth2=150D;
-	protected static double minHeight2=100D;
+	protected static double defaultMinWidth=150D;
+	protected static double defaultMinHeight=100D;
 	protected static ResourceHandler resources=ResourceHandler.getFrameworkResHandler();
 
 	public ListEditorDialog(JFrame parentFrame,String title,DirectoryManager store,boolean showButtons)
@@ -67,8 +67,8 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 			this.parentFrame=parentFrame;
 			this.store=store;
 			this.showButtons=showButtons;
-			setMinHeight(minHeight2);
-			setMinWidth(minWidth2);
+			setMinHeight(defaultMinHeight);
+			setMinWidth(defaultMinWidth);
 			setDialogTitle(title);
 			initComponents();
 			if(openDialogs.containsKey(title))
@@ -139,10 +139,10 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 		double height=newSize.getHeight();
 		double width=newSize.getWidth();
 
-		if(height<minHeight2)
-			height=minHeight2;
-		if(width<minWidth2)
-			width=minWidth2;
+		if(height<defaultMinHeight)
+			height=defaultMinHeight;
+		if(width<defaultMinWidth)
+			width=defaultMinWidth;
 
 		newSize.setSize(width,height);
 		setSize(newSize);
