@@ -28,9 +28,9 @@ import org.bradetia.util.i18n.ResourceHandler;
 
 public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 	
-	protected static double minWidth3 = 300.0;
+	protected static double defaultMinWidth = 300.0;
 
-	protected static double minHeight3 = 250.0;
+	protected static double defaultMinHeight = 250.0;
 	protected DirectorySession settings = null;
 	protected JFrame owner = null;
 	protected JButton okButton = null;
@@ -243,8 +243,8 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 		this.owner = owner;
 		dialog = this;
 		this.settings = settings;
-		setMinHeight(minHeight3);
-		setMinWidth(minWidth3);
+		setMinHeight(defaultMinHeight);
+		setMinWidth(defaultMinWidth);
 		setBaseTitle(title);
 		
 		initComponents();
@@ -311,8 +311,8 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 		Dimension newDim = d;
 		double width = d.getWidth();
 		double height = d.getHeight();
-		if (width < minWidth3) width = minWidth3;
-		if (height < minHeight3) height = minHeight3;
+		if (width < defaultMinWidth) width = defaultMinWidth;
+		if (height < defaultMinHeight) height = defaultMinHeight;
 		newDim.setSize((int)Math.ceil(width), (int)Math.ceil(height));
 		
 		setSize(newDim);
