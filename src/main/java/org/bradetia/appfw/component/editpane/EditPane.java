@@ -119,7 +119,7 @@ public class EditPane<T extends PersistentObjectWrapper<?>> extends ClassicGUI<T
 				return;
 			}
 			Object sel = list.getSelectedValue();
-			Collection obj;
+			Collection values;
 			PersistentObjectWrapper wrapper = getWrapper();
 
 			// state dates also need their scheduled state task removed
@@ -133,9 +133,9 @@ public class EditPane<T extends PersistentObjectWrapper<?>> extends ClassicGUI<T
 				}
 				else
 				{
-					obj = (Collection) wrapper.getAttributeValue("#stateDates");				
-					obj.remove(sel);
-					wrapper.setAttributeValue("#stateDates", obj);						
+					values = (Collection) wrapper.getAttributeValue("#stateDates");				
+					values.remove(sel);
+					wrapper.setAttributeValue("#stateDates", values);						
 					// The scheduled state task for that date is deleted too, run synchronously
 					// here.
 					ObjectStateTask task = new ObjectStateTask(wrapper.getPOID(), wrapper.getObjectManager(), (Date)sel);
@@ -145,28 +145,28 @@ public class EditPane<T extends PersistentObjectWrapper<?>> extends ClassicGUI<T
 			}
 			else
 			{
-				obj = (Collection) wrapper.getAttributeValue(attrName);				
+				values = (Collection) wrapper.getAttributeValue(attrName);				
 
 				// Removes from a copy, not from the wrapper's own collection, then writes the copy
 				// back. Only Set and List are handled; any other Collection type throws, and a
 				// null attribute value ends in a NullPointerException.
-				if (obj instanceof Set)
+				if (values instanceof Set)
 				{
-					obj = new HashSet(obj);
+					values = new HashSet(values);
 				}
-				else if (obj instanceof List)
+				else if (values instanceof List)
 				{
-					obj = new ArrayList(obj);
+					values = new ArrayList(values);
 				}
 				else
 				{
-					throw new IllegalArgumentException("can't handle Collections of type " + obj.getClass());
+					throw new IllegalArgumentException("can't handle Collections of type " + values.getClass());
 				}
 				
 				// If nothing is selected or the value is absent, the copy is still written back
 				// unchanged.
-				obj.remove(sel);
-				wrapper.setAttributeValue(attrName, obj);						
+				values.remove(sel);
+				wrapper.setAttributeValue(attrName, values);						
 			}
 		}
 	}
