@@ -387,16 +387,16 @@ public class KnownServersDialog extends AbstractDialog {
                                     @SuppressWarnings("rawtypes")
                                     Iterator iter = msSet.iterator();
                                     for (int jj = 0; iter.hasNext(); jj++) {
-                                        Product obj;
-                                        if (null != (obj = (Product) iter.next())) {
+                                        Product product;
+                                        if (null != (product = (Product) iter.next())) {
                                             work = new StringBuilder();
                                             work.append(prjPrefix);
                                             work.append(org.bradetia.gui.actions.ToolbarIconLoader.descramble((Object) ""));
                                             work.append((jj + 1));
                                             value = work.toString();
-                                            properties.setProperty(value, obj.getCommonName());
-                                            String descr = obj.getDescription();
-                                            DBID oid = obj.getDBID();
+                                            properties.setProperty(value, product.getCommonName());
+                                            String descr = product.getDescription();
+                                            DBID oid = product.getDBID();
 
                                             work = new StringBuilder();
                                             work.append(value);
