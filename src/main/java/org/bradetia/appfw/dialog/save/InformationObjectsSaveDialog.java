@@ -40,7 +40,7 @@ public class InformationObjectsSaveDialog<T extends InformationObject> extends O
 		@Override
 		public void run(EventObject actionEvent) {
 
-			Object obj = getList().getSelectedValue();
+			Object selected = getList().getSelectedValue();
 			List<T> relatedObjects = new ArrayList<T>();
 			StringBuilder targets = new StringBuilder();
 			
@@ -50,14 +50,14 @@ public class InformationObjectsSaveDialog<T extends InformationObject> extends O
 				
 				// Non-Facility items whose parents include the chosen entry go with it. A
 				// FacilityGroup that matches both here and below is listed twice.
-				if (!(itemToSave instanceof Facility) && (parents != null) && parents.contains(obj)) {
+				if (!(itemToSave instanceof Facility) && (parents != null) && parents.contains(selected)) {
 					targets.append(itemToSave.getCommonName());
 					targets.append("\n");
 					relatedObjects.add(itemToSave);
 				}
 				
 				if (itemToSave instanceof FacilityGroup) {
-					if (((FacilityGroup) itemToSave).getFacilities().contains(obj)) {
+					if (((FacilityGroup) itemToSave).getFacilities().contains(selected)) {
 						targets.append(itemToSave.getCommonName());
 						targets.append("\n");
 						relatedObjects.add(itemToSave);
@@ -73,7 +73,7 @@ public class InformationObjectsSaveDialog<T extends InformationObject> extends O
 			// With OK_CANCEL_OPTION the OK button returns OK_OPTION, which has the same value (0)
 			// as YES_OPTION.
 			if (answer == JOptionPane.YES_OPTION) {
-				getSelectedObjects().remove(obj);
+				getSelectedObjects().remove(selected);
 				
 				Iterator iter = relatedObjects.iterator();
 
