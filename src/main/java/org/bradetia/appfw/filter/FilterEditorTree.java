@@ -387,10 +387,10 @@ public class FilterEditorTree {
         }
 
         @Override
-        public Component getTreeCellEditorComponent(JTree jTree, Object obj, boolean isSelected, boolean expanded, boolean leaf, int row) {
+        public Component getTreeCellEditorComponent(JTree jTree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
             JComponent retval;
-            if (obj instanceof FETOperatorNode || obj instanceof FETStartOperatorNode) {
-                RuleExpression ruleExpr = (RuleExpression) ((DefaultMutableTreeNode) obj).getUserObject();
+            if (value instanceof FETOperatorNode || value instanceof FETStartOperatorNode) {
+                RuleExpression ruleExpr = (RuleExpression) ((DefaultMutableTreeNode) value).getUserObject();
                 // Must be set before the listeners below are built, because they read the edited
                 // rule through getCellEditorValue in their constructors.
                 rule = ruleExpr;
@@ -414,8 +414,8 @@ public class FilterEditorTree {
                 opCombo.addItemListener(new FETRuleExprOpListener(this));
                 panel.add(opCombo);
                 retval = panel;
-            } else if (obj instanceof FETRuleNode) {
-                RuleTerm brule = (RuleTerm) ((DefaultMutableTreeNode) obj).getUserObject();
+            } else if (value instanceof FETRuleNode) {
+                RuleTerm brule = (RuleTerm) ((DefaultMutableTreeNode) value).getUserObject();
                 rule = brule;
                 Comparator<?> comp = brule.getComparator();
                 // Columns are the icon, gap, attribute, gap, operator, gap and reference value.
@@ -461,7 +461,7 @@ public class FilterEditorTree {
             listeners.put(cellEditorListener, null);
         }
 
-        public boolean canEditImmediately(EventObject obj) {
+        public boolean canEditImmediately(EventObject event) {
             return true;
         }
 
