@@ -41,7 +41,7 @@ public class AppDocumentShowCommand extends AbstractCommand implements ViewDocum
 
 	
   @Override
-  public void run(EventObject obj) {
+  public void run(EventObject event) {
 	
   	
 		if (treeNode == null) {
