@@ -131,40 +131,40 @@ public class AppMenu extends JMenuBar {
   	setMenu( resource.getString("Tools"));
   	setMenu( resource.getString("Help"));
 
-    String str= resource.getString("File");
+    String menuName= resource.getString("File");
 
-    addSeparator(str);
-    addActionAndCommand( str, FileNewAction.class, AppFileNewCommand.class );
-    addActionAndCommand( str, FileOpenAction.class, AppFileOpenCommand.class );
-    addSeparator(str);
-    addActionAndCommand( str, FileCloseAction.class, AppFileCloseCommand.class );
-    addActionAndCommand( str, FileRevertAction.class, AppFileRevertCommand.class );
-    addSeparator(str);
-    addActionAndCommand( str, FileSaveAction.class, AppFileSaveCommand.class );
-    addActionAndCommand( str, FileSaveAsAction.class, AppFileSaveAsCommand.class );
-    addSeparator(str);
-    addActionAndCommand( str, FilePrintAction.class, AppFilePrintCommand.class );
-    addSeparator(str);
-    addActionAndCommand( str, ApplExitAction.class, AppExitCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, FileNewAction.class, AppFileNewCommand.class );
+    addActionAndCommand( menuName, FileOpenAction.class, AppFileOpenCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, FileCloseAction.class, AppFileCloseCommand.class );
+    addActionAndCommand( menuName, FileRevertAction.class, AppFileRevertCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, FileSaveAction.class, AppFileSaveCommand.class );
+    addActionAndCommand( menuName, FileSaveAsAction.class, AppFileSaveAsCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, FilePrintAction.class, AppFilePrintCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, ApplExitAction.class, AppExitCommand.class );
 
-    str= resource.getString("Edit");
+    menuName= resource.getString("Edit");
 
-    addActionAndCommand( str, EditUndoAction.class, AppEditUndoCommand.class );
-    addActionAndCommand( str, EditCopyAction.class, AppEditCopyCommand.class );
-    addActionAndCommand( str, EditCutAction.class, AppEditCutCommand.class );
-    addActionAndCommand( str, EditDeleteAction.class, AppEditDeleteCommand.class );
-    addActionAndCommand( str, EditPasteAction.class, AppEditPasteCommand.class );
-    addSeparator(str);
-    addActionAndCommand( str, EditSelectAllAction.class, AppEditSelectAllCommand.class );
+    addActionAndCommand( menuName, EditUndoAction.class, AppEditUndoCommand.class );
+    addActionAndCommand( menuName, EditCopyAction.class, AppEditCopyCommand.class );
+    addActionAndCommand( menuName, EditCutAction.class, AppEditCutCommand.class );
+    addActionAndCommand( menuName, EditDeleteAction.class, AppEditDeleteCommand.class );
+    addActionAndCommand( menuName, EditPasteAction.class, AppEditPasteCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, EditSelectAllAction.class, AppEditSelectAllCommand.class );
 
-    str= resource.getString("Help");
+    menuName= resource.getString("Help");
 
-    addActionAndCommand( str, HelpAboutAction.class, AppHelpAboutCommand.class );
-    addActionAndCommand( str, HelpIndexAction.class, AppHelpIndexCommand.class );
-    addActionAndCommand( str, HelpOnHelpAction.class, AppHelpOnHelpCommand.class );
-    addSeparator(str);
-    addActionAndCommand( str, HelpApplicationAction.class, AppHelpApplicationCommand.class );
-    addActionAndCommand( str, HelpWebSupportAction.class, AppHelpWebSupportCommand.class );
+    addActionAndCommand( menuName, HelpAboutAction.class, AppHelpAboutCommand.class );
+    addActionAndCommand( menuName, HelpIndexAction.class, AppHelpIndexCommand.class );
+    addActionAndCommand( menuName, HelpOnHelpAction.class, AppHelpOnHelpCommand.class );
+    addSeparator(menuName);
+    addActionAndCommand( menuName, HelpApplicationAction.class, AppHelpApplicationCommand.class );
+    addActionAndCommand( menuName, HelpWebSupportAction.class, AppHelpWebSupportCommand.class );
   }
 
   /**
