@@ -5,8 +5,8 @@ import java.util.Date;
 
 public class MessageBundle {
 
-	public String format(String string, Object[] arg0) {
-		String result = MessageFormat.format(string, arg0);
+	public String format(String string, Object[] arguments) {
+		String result = MessageFormat.format(string, arguments);
 		return result;
 	}
 	public String format(String strMessage, String strParam){
