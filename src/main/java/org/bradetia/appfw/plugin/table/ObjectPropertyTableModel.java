@@ -663,8 +663,8 @@ public class ObjectPropertyTableModel extends BaseTableModel {
      * @see javax.swing.table.TableModel#setValueAt(java.lang.Object, int, int)
      */
     @Override
-    public void setValueAt(Object obj, int arg1, int arg2) {
-        fireTableCellUpdated(arg1, arg2);
+    public void setValueAt(Object value, int row, int column) {
+        fireTableCellUpdated(row, column);
     }
 
     /**
