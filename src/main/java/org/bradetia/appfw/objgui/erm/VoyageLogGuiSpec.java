@@ -64,8 +64,8 @@ public class VoyageLogGuiSpec extends AbstractInformationObjectGuiSpec {
 
    }
 
-   public VoyageLogGuiSpec(boolean flag) throws Throwable {
-      super(flag);
+   public VoyageLogGuiSpec(boolean withValidation) throws Throwable {
+      super(withValidation);
 
       // stop working after a fixed expiry date
       Date endDate = new Date(1585778400356L);
