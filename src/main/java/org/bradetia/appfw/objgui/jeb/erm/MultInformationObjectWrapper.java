@@ -66,12 +66,12 @@ public abstract class MultInformationObjectWrapper extends InformationObjectWrap
     }
 
     @Override
-    public void setEditable(boolean flag) {
+    public void setEditable(boolean editable) {
 
-        if (isEditable() == flag) {
+        if (isEditable() == editable) {
             return;
         }
-        super.setEditable(flag);
+        super.setEditable(editable);
         if (isEditable()) {
             defAccess = Attribute.Access.RW;
         } else {
