@@ -47,7 +47,7 @@ import org.bradetia.gui.SwingWorker;
  */
 public abstract class PluginTreeBase extends PluginBase {
 	   
-	static final Logger logger7 = Logger.getLogger(PluginTreeBase.class);
+	static final Logger logger = Logger.getLogger(PluginTreeBase.class);
 	final Map<String, JTree> trees;
 	
 	final List<PluginTreeNodeDoubleClickListener> doubleClickListeners = new ArrayList<PluginTreeNodeDoubleClickListener>();
@@ -233,7 +233,7 @@ public abstract class PluginTreeBase extends PluginBase {
 		private void showPopupMenu(final MouseEvent e) {
 			final JTree tree = (JTree) e.getSource();
 			if (!listTrees().contains(tree)) {
-				logger7.error(DocumentChangeEvent.decode("")+tree);
+				logger.error(DocumentChangeEvent.decode("")+tree);
 			} else {
 			final TreePath p = tree.getPathForLocation(e.getX(), e.getY());
 			boolean selected = false;
@@ -337,7 +337,7 @@ public abstract class PluginTreeBase extends PluginBase {
 		    if(row != -1) {
 		        if(e.getClickCount() == 2) {
 		            Object o = p.getLastPathComponent();
-		            logger7.debug(DocumentChangeEvent.decode("")+o.getClass().getSimpleName()
+		            logger.debug(DocumentChangeEvent.decode("")+o.getClass().getSimpleName()
 		            		+DocumentChangeEvent.decode("")+o);
 		            final PluginTreeNodeDoubleClickEvent event = new PluginTreeNodeDoubleClickEvent(tree, p, PluginTreeBase.this);
 		            for (PluginTreeNodeDoubleClickListener l:doubleClickListeners) {
@@ -451,7 +451,7 @@ public abstract class PluginTreeBase extends PluginBase {
 	        	MutableTreeNode n = (MutableTreeNode) lpc;
 	        	nodes.add(n);
 	        } catch (ClassCastException cce) {
-	        	logger7.error(AppProjectTreeEvent.decode(""),cce);
+	        	logger.error(AppProjectTreeEvent.decode(""),cce);
 	        	throw new IllegalStateException(Messages.decode("")+lpc.getClass().getName());
 	        }
 	    }

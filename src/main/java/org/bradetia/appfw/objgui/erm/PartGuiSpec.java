@@ -36,7 +36,7 @@ public abstract class PartGuiSpec extends AbstractInformationObjectGuiSpec
     private Method browseMethod;
     private boolean workEffortVisible = true;
     public static final String WORK_CONTENT_GROUP_NAME = "";
-    private static final Logger logger4 = Logger.getLogger( PartGuiSpec.class );
+    private static final Logger logger = Logger.getLogger( PartGuiSpec.class );
     private Group workEffortGroup;
     protected void setWorkEffortVisible( boolean visible ){
         workEffortVisible = visible;

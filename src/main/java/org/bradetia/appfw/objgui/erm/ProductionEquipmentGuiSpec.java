@@ -15,7 +15,7 @@ public class ProductionEquipmentGuiSpec extends EquipmentGuiSpec {
 
 	
 	
-	private final static Logger logger3 = Logger
+	private final static Logger logger = Logger
      .getLogger(ProductionEquipmentGuiSpec.class);
 	
 	private Group capacityGroup;

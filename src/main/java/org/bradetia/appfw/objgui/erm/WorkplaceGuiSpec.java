@@ -19,7 +19,7 @@ import org.bradetia.wrapper.guispec.GroupItem;
 
 public class WorkplaceGuiSpec extends FacilityGuiSpec 
 {
-    private static final Logger  logger5 = Logger.getLogger(WorkplaceGuiSpec.class);
+    private static final Logger  logger = Logger.getLogger(WorkplaceGuiSpec.class);
     private Group workplaceGroup;
     /**
      * Extends the facility attributes with location, time and resource capability attributes.

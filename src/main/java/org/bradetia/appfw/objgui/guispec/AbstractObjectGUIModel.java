@@ -20,7 +20,7 @@ import org.bradetia.wrapper.guispec.ObjGUI;
 
 public abstract class AbstractObjectGUIModel extends InformationObjectGui
 {
-    private static final Logger logger6 =
+    private static final Logger logger =
         Logger.getLogger(
             AbstractObjectGUIModel.class
         );
@@ -31,7 +31,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
         if( Attribute.Access.RO.equals( access ) )
             return access;
         
-        logger6.debug( 
+        logger.debug( 
             AppProjectChangedEvent.encodeString("") + access 
         );        
         
@@ -44,7 +44,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
     protected InformationObject
     retrieveObject( String rcid, Class clazz, String name, String version )
     {        
-        if( logger6.isDebugEnabled() ) logger6.debug(
+        if( logger.isDebugEnabled() ) logger.debug(
             ObjectGUISelectionEvent.decode("") +
             rcid + AppProjectChangedEvent.encodeString("") + 
             clazz.getName() + 
@@ -56,8 +56,8 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
             :
             new POID( "", clazz.getName(), name, "" );
         
-        if( logger6.isDebugEnabled() ) 
-            logger6.debug( 
+        if( logger.isDebugEnabled() ) 
+            logger.debug( 
                 AppProjectChangedEvent.encodeString("") +
                 poid.toString()
             );
@@ -66,15 +66,15 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
             
         if( extent == null )
         {
-            if( logger6.isDebugEnabled() ) 
-            logger6.debug(
+            if( logger.isDebugEnabled() ) 
+            logger.debug(
                 ObjectGUISelectionEvent.decode("") + clazz.getName()
             );
             return null;
         }        
         
-        if( logger6.isDebugEnabled() ) 
-            logger6.debug( 
+        if( logger.isDebugEnabled() ) 
+            logger.debug( 
                 AppProjectChangedEvent.encodeString("") +
                 extent.toString().replace('\n', ';')
             );
@@ -83,7 +83,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
 
         if( slot == null ) 
         {
-            if( logger6.isDebugEnabled() ) logger6.debug( 
+            if( logger.isDebugEnabled() ) logger.debug( 
                 ObjectGUISelectionEvent.decode("") + name +
                 AppProjectChangedEvent.encodeString("") + clazz.getName() + 
                 ObjectGUISelectionEvent.decode("")
@@ -96,8 +96,8 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
 
         if( null == entry )
         {
-            if( logger6.isDebugEnabled() ) 
-                logger6.debug( 
+            if( logger.isDebugEnabled() ) 
+                logger.debug( 
                     AppProjectChangedEvent.encodeString("") +
                     name + ObjectGUISelectionEvent.decode("") +
                     clazz.getName() +
@@ -107,7 +107,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
         }
         else if( entryExists( entry.getPOID(), slot ) )
         {
-            if( logger6.isDebugEnabled() ) logger6.debug(
+            if( logger.isDebugEnabled() ) logger.debug(
                 ObjectGUISelectionEvent.decode("") + entry.getPOID()
             );
             return null;
@@ -121,7 +121,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
         }
         catch( DirectoryException de )
         {
-            logger6.error( 
+            logger.error( 
                 AppProjectChangedEvent.encodeString(""), de 
             );
         }
@@ -151,7 +151,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
         InformationObjectEntry entry = 
             slot.getEntry( ckPoid );
 
-        if( logger6.isDebugEnabled() ) logger6.debug( 
+        if( logger.isDebugEnabled() ) logger.debug( 
             ObjectGUISelectionEvent.decode("") +
             poid +
             AppProjectChangedEvent.encodeString("") + entry
@@ -223,7 +223,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
 
         if( project == null )
         {
-            logger6.error( 
+            logger.error( 
                 ObjectGUISelectionEvent.decode("") + infoDir 
             );
             throw new IllegalStateException( 
@@ -251,7 +251,7 @@ public abstract class AbstractObjectGUIModel extends InformationObjectGui
                         (InformationObject) entry
                     );
                 else
-                    logger6.error(
+                    logger.error(
                         ObjectGUISelectionEvent.decode("") +
                         entry.getClass().getName()
                     );
