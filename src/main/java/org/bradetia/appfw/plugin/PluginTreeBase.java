@@ -154,20 +154,20 @@ public abstract class PluginTreeBase extends PluginBase {
 		return trees.values().contains(tree);
 	}
 	public synchronized JTree removeTree(String treeName) {
-		JTree t2 = trees.remove(treeName);
-		if (t2 != null) {
-			t2.removeMouseListener(this.treeMouseListener);
+		JTree removedTree = trees.remove(treeName);
+		if (removedTree != null) {
+			removedTree.removeMouseListener(this.treeMouseListener);
 			for (TreeSelectionListener l:this.selectionListeners) {
-		    	t2.removeTreeSelectionListener(l);
+		    	removedTree.removeTreeSelectionListener(l);
 		    }
 			for (TreeExpansionListener l:this.expansionListeners) {
-		    	t2.removeTreeExpansionListener(l);
+		    	removedTree.removeTreeExpansionListener(l);
 		    }
 			for (TreeWillExpandListener l:this.willExpandListeners) {
-		    	t2.removeTreeWillExpandListener(l);
+		    	removedTree.removeTreeWillExpandListener(l);
 		    }
 		}
-		return t2;
+		return removedTree;
 	}
 	public synchronized void addTree(String treeName, JTree tree) {
 		JTree t = trees.get(treeName);
@@ -251,9 +251,9 @@ public abstract class PluginTreeBase extends PluginBase {
 			}
 			String treeName = null;
 			synchronized(PluginTreeBase.this) {
-			for (Map.Entry<String,JTree> e3:trees.entrySet()) {
-				if (e3.getValue().equals(tree)) {
-					treeName = (String)e3.getKey();
+			for (Map.Entry<String,JTree> entry:trees.entrySet()) {
+				if (entry.getValue().equals(tree)) {
+					treeName = (String)entry.getKey();
 					break;
 				}
 			}
