@@ -369,14 +369,14 @@ public class LoginMenu
 		ActionListener al =
 		    (ev) -> {
 			AuthDialog dialog = new AuthDialog ();
-			int retval1 = 0;
+			int dialogResult = 0;
 			if (ev.getActionCommand () == null)
 			{
-			    retval1 = dialog.showDialog ();
+			    dialogResult = dialog.showDialog ();
 			}
 			else
 			{
-			    retval1 =
+			    dialogResult =
 				dialog.showDialog (ev.getActionCommand ());
 			}
 
