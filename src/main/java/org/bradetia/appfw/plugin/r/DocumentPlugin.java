@@ -171,11 +171,10 @@ public class DocumentPlugin extends PluginBase{
 	   ProjectTreePlugin ptp = null;
 	   X500TreePlugin dtp = null;
 	   for (Object plugin : getManager().listPlugins()) {
-		   Object x=plugin;
-		   if (x instanceof ProjectTreePlugin)
-			   ptp = (ProjectTreePlugin) x;
-		   else if (x instanceof X500TreePlugin)
-			   dtp = (X500TreePlugin) x;
+		   if (plugin instanceof ProjectTreePlugin)
+			   ptp = (ProjectTreePlugin) plugin;
+		   else if (plugin instanceof X500TreePlugin)
+			   dtp = (X500TreePlugin) plugin;
 	   }  
 	   final boolean throwExcpetion = false;
 	   if (ptp == null && throwExcpetion)
