@@ -74,8 +74,7 @@ public class PluginTreeCellRenderer implements TreeCellRenderer
             {
                 nodeRenderer.setIcon(node.getIcon());
             }
-            Component component1 = ((PluginTreeNode)value).renderComponent(nodeRenderer, tree, isSelected, expanded, leaf, row, hasFocus);
-            component = component1;
+            component = ((PluginTreeNode)value).renderComponent(nodeRenderer, tree, isSelected, expanded, leaf, row, hasFocus);
         }
         else
         {
