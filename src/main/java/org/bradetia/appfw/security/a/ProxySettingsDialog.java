@@ -190,10 +190,9 @@ public class ProxySettingsDialog extends AbstractDialog
 
    protected JComponent createValidationReportPane()
    {
-      JComponent component1 = ValidationResultViewFactory
+      return ValidationResultViewFactory
             .createReportIconAndTextPane(new LimitedValidationResultModel(
                   this.settings.getValidationResultModel(), 3));
-      return component1;
    }
 
    // Rethrows any throwable without declaring it.
