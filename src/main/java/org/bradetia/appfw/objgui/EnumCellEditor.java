@@ -81,9 +81,8 @@ class EnumCellEditor extends DefaultCellEditor {
             throw exception;
          }
       } else if (EnumBase.class.isAssignableFrom(columnClass)) {
-         Field[] declaredFields = columnClass.getDeclaredFields();
-         Field[] fields = declaredFields;
-         int count = declaredFields.length;
+         Field[] fields = columnClass.getDeclaredFields();
+         int count = fields.length;
 
          for (int index = 0; index < count; ++index) {
             Field field = fields[index];
