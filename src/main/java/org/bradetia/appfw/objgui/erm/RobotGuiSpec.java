@@ -22,13 +22,12 @@ public class RobotGuiSpec extends ProductionEquipmentGuiSpec {
 	@Override
 	protected Group initAttributes() {
 		Group g = super.initAttributes();
-		Group t=g;
-		Attribute setypeAttr = t
+		Attribute setypeAttr = g
 				.addAttribute(new Attribute(StepDescriptor.decodeText(""), "", RobotSetupType.class, Attribute.Access.RW));
 		setypeAttr.setGuitype(Attribute.GuiType.choice);
 		setypeAttr.setColumn(GroupItem.ColumnPos.left);
 	
-		Attribute timeAttr= t
+		Attribute timeAttr= g
 				.addAttribute(new Attribute(SwingExecutor.decodeText(""), StepDescriptor.decodeText(""), Integer.class, Attribute.Access.RW));
 		timeAttr.setColumn(GroupItem.ColumnPos.center_left);
 		timeAttr.setSameRow(SwingExecutor.decodeText(""));
