@@ -922,9 +922,8 @@ public class ReportGenerator {
                     i < table.getColumnModel().getColumnCount(); i++) {
                 TableColumn column1 = table.getColumnModel().getColumn(i);
                 int modelIndex = column1.getModelIndex();
-                Integer modelIndexToInteger = modelIndex;
 
-                if (!smodel.getSortedColumns().contains(modelIndexToInteger)) {
+                if (!smodel.getSortedColumns().contains(modelIndex)) {
                     double width1 = table.getColumnModel().getColumn(i)
                                          .getWidth();
 
