@@ -40,11 +40,10 @@ import org.bradetia.wrapper.guispec.GroupItem;
         protected Group initAttributes() {
             super.initAttributes();
             Group general = getGroup(ChartDescriptor.unscramble((Object) ""));
-            Group group = general;
             Attribute flag = general.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), LengthMeasure.class, Attribute.Access.RW));
             flag.setFormat(ProfileSet.xorChars(""));
             flag.setConv(ChartDescriptor.unscramble((Object) ""));
-            Attribute flagpair = group.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), LengthMeasure.class, Attribute.Access.RW, ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) "")));
+            Attribute flagpair = general.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), LengthMeasure.class, Attribute.Access.RW, ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) "")));
             flagpair.setFormat(ProfileSet.xorChars(""));
             flagpair.setConv(ChartDescriptor.unscramble((Object) ""));
             flagpair.setColumn(GroupItem.ColumnPos.center_left);
@@ -57,18 +56,18 @@ import org.bradetia.wrapper.guispec.GroupItem;
             distNames.add(DistributionParameters.DistributionType.truncatedNormal.name());
             distNames.add(DistributionParameters.DistributionType.uniform.name());
             distNames.add(DistributionParameters.DistributionType.triangular.name());
-            Attribute kilos = group.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), SpeedMeasure.class, Attribute.Access.RW, ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) "")));
+            Attribute kilos = general.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), SpeedMeasure.class, Attribute.Access.RW, ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) "")));
             kilos.setGuitype(Attribute.GuiType.measurecomposer);
             kilos.setColumn(GroupItem.ColumnPos.center_left);
             kilos.setSameRow(ProfileSet.xorChars(""));
             kilos.setDistributionTypes(distNames);
 
 
-            Attribute calories = group.addAttribute(new Attribute(ChartDescriptor.unscramble((Object) ""), ProfileSet.xorChars(""), Boolean.class, Attribute.Access.RW));
+            Attribute calories = general.addAttribute(new Attribute(ChartDescriptor.unscramble((Object) ""), ProfileSet.xorChars(""), Boolean.class, Attribute.Access.RW));
             calories.setColumn(GroupItem.ColumnPos.center);
             calories.setSameRow(ChartDescriptor.unscramble((Object) ""));
 
-            Attribute power = group.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), SpeedMeasure.class, Attribute.Access.RW, ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) "")));
+            Attribute power = general.addAttribute(new Attribute(ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) ""), SpeedMeasure.class, Attribute.Access.RW, ProfileSet.xorChars(""), ChartDescriptor.unscramble((Object) "")));
             power.setGuitype(Attribute.GuiType.measurecomposer);
             power.setColumn(GroupItem.ColumnPos.center_right);
             power.setSameRow(ProfileSet.xorChars(""));
@@ -140,7 +139,7 @@ import org.bradetia.wrapper.guispec.GroupItem;
 
             addButtonGroup();
 
-            return group;
+            return general;
         }
 
 }
