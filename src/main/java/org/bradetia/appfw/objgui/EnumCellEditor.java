@@ -32,8 +32,7 @@ class EnumCellEditor extends DefaultCellEditor {
       } else if (EnumBase.class.isAssignableFrom(columnClass)) {
          Constructor constructor;
          try {
-            Class enumClass = columnClass;
-            constructor = enumClass.getConstructor(String.class);
+            constructor = columnClass.getConstructor(String.class);
             value = constructor.newInstance((String) value);
          } catch (RuntimeException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             ObjectGUITable.log.debug(ChartDescriptor.unscramble((Object) "") + columnClass.getSimpleName());
@@ -65,11 +64,10 @@ class EnumCellEditor extends DefaultCellEditor {
          try {
             Enum[] constants = (Enum[]) columnClass.getDeclaredMethod(ChartDescriptor.unscramble((Object) ""), new Class[0]).invoke((Object) null);
             if (constants.length > 0) {
-               Enum[] items = constants;
                int count = constants.length;
 
                for (int index = 0; index < count; ++index) {
-                  Enum constant = items[index];
+                  Enum constant = constants[index];
                   comboBox.addItem(constant);
                }
 
