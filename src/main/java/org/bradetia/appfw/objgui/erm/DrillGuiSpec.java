@@ -37,13 +37,12 @@ public class DrillGuiSpec  extends CuttingEquipmentGuiSpec{
 
         Group group = getGroup(MessageSender.flipChars(""));
 
-        Group top = group;
         Attribute topDiameterOver = group.addAttribute(new Attribute(MessageBundle.unscramble((Object) ""), MessageSender.flipChars(""), LengthMeasure.class, Attribute.Access.RW));
         topDiameterOver.setGuitype(Attribute.GuiType.measurecomposer);
         topDiameterOver.setFormat(MessageBundle.unscramble((Object) ""));
         topDiameterOver.setConv(MessageSender.flipChars(""));
         topDiameterOver.setColumn(GroupItem.ColumnPos.center_left);
-        Attribute topThicknessOver = top.addAttribute(new Attribute(MessageBundle.unscramble((Object) ""), MessageSender.flipChars(""), LengthMeasure.class, Attribute.Access.RW));
+        Attribute topThicknessOver = group.addAttribute(new Attribute(MessageBundle.unscramble((Object) ""), MessageSender.flipChars(""), LengthMeasure.class, Attribute.Access.RW));
         topThicknessOver.setFormat(MessageBundle.unscramble((Object) ""));
         topThicknessOver.setConv(MessageSender.flipChars(""));
         topThicknessOver.setColumn(GroupItem.ColumnPos.center);
