@@ -95,10 +95,9 @@ public class InspectionReportGuiSpec extends AbstractInformationObjectGuiSpec {
 				surveyGroup.getLabel(),
                 List.class,
                 Attribute.Access.RO));
-        Attribute table = ra2;
 		ra2.setItemClass(ThicknessMeasurementCampaignWrapper.class.getName());
 		ra2.setGuitype(Attribute.GuiType.table);
-		table.setShowColumns(new String[] {AppInformationDirectoryEvent.decodeString(""),
+		ra2.setShowColumns(new String[] {AppInformationDirectoryEvent.decodeString(""),
 				DateDialog.decodeText(""),AppInformationDirectoryEvent.decodeString(""),
 				DateDialog.decodeText("")});
 		// sub spec
