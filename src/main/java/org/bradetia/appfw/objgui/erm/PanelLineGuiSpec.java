@@ -39,7 +39,6 @@ private static final Logger logger = Logger.getLogger( PanelLineGuiSpec.class );
         Attribute a;
         Group group = super.initAttributes();
         Group dimensionGroup = addGroup(new Group(ToggleEvent.decodeString(""), Group.GuiType.titled));
-        Group measureGroup = dimensionGroup;
         a = dimensionGroup.addAttribute(new Attribute(AppFileEvent.decodeString(""), ToggleEvent.decodeString(""), LengthMeasure.class, Attribute.Access.RW));
         a.setFormat(AppFileEvent.decodeString(""));
         a.setConv(ToggleEvent.decodeString(""));
@@ -99,18 +98,18 @@ private static final Logger logger = Logger.getLogger( PanelLineGuiSpec.class );
                 DistributionParameters.DistributionType.uniform.name(),
                 DistributionParameters.DistributionType.triangular.name())
         );
-        Attribute currentMeasure = measureGroup.addAttribute(new Attribute(AppFileEvent.decodeString(""), ToggleEvent.decodeString(""), CurrentMeasure.class, Attribute.Access.RW, AppFileEvent.decodeString(""), ToggleEvent.decodeString("")));
+        Attribute currentMeasure = dimensionGroup.addAttribute(new Attribute(AppFileEvent.decodeString(""), ToggleEvent.decodeString(""), CurrentMeasure.class, Attribute.Access.RW, AppFileEvent.decodeString(""), ToggleEvent.decodeString("")));
         currentMeasure.setColumn(GroupItem.ColumnPos.center_left);
         currentMeasure.setGuitype(Attribute.GuiType.measurecomposer);
         currentMeasure.setDistributionTypes(distTypes);
 
-        Attribute powerMeasure = measureGroup.addAttribute(new Attribute(AppFileEvent.decodeString(""), ToggleEvent.decodeString(""), PowerMeasure.class, Attribute.Access.RW, AppFileEvent.decodeString(""), ToggleEvent.decodeString("")));
+        Attribute powerMeasure = dimensionGroup.addAttribute(new Attribute(AppFileEvent.decodeString(""), ToggleEvent.decodeString(""), PowerMeasure.class, Attribute.Access.RW, AppFileEvent.decodeString(""), ToggleEvent.decodeString("")));
         powerMeasure.setColumn(GroupItem.ColumnPos.center);
         powerMeasure.setDistributionTypes(distTypes);
         powerMeasure.setSameRow(AppFileEvent.decodeString(""));
         powerMeasure.setGuitype(Attribute.GuiType.measurecomposer);
 
-        Attribute speedMeasure = measureGroup.addAttribute(new Attribute(ToggleEvent.decodeString(""), AppFileEvent.decodeString(""), SpeedMeasure.class, Attribute.Access.RW, ToggleEvent.decodeString(""), AppFileEvent.decodeString("")));
+        Attribute speedMeasure = dimensionGroup.addAttribute(new Attribute(ToggleEvent.decodeString(""), AppFileEvent.decodeString(""), SpeedMeasure.class, Attribute.Access.RW, ToggleEvent.decodeString(""), AppFileEvent.decodeString("")));
         speedMeasure.setColumn(GroupItem.ColumnPos.center_right);
         speedMeasure.setDistributionTypes(distTypes);
         speedMeasure.setGuitype(Attribute.GuiType.measurecomposer);
