@@ -50,7 +50,6 @@ public abstract class PartGuiSpec extends AbstractInformationObjectGuiSpec
             a = getMainGroup().addAttribute(new Attribute(StepDescriptor.decodeText(""),
                                                           CellEditorRegistry.decodeString(""),
                                                           String.class, Attribute.Access.RW));
-            final Attribute nameAttributeRef = a;
             a.setSameRow(StepDescriptor.decodeText(""));
             a.setColumn(GroupItem.ColumnPos.center_left);
 
