@@ -91,9 +91,8 @@ public class RemovalActivityDescriptionGuiSpec extends ActivityDescriptionGuiSpe
 
 		tableattr.setItemGuiSpec(dgui);
 
-		Group g = mg;
-		g.addAttribute(tableattr);
-		return g;
+		mg.addAttribute(tableattr);
+		return mg;
 
 	}
 
