@@ -33,14 +33,13 @@ public class WorkplaceGuiSpec extends FacilityGuiSpec
                 ObservableBean.decodeValue((Object) ""), 
                 Location.class,
                 Attribute.Access.RW));
-        Attribute locationAttributeAlias = location;
         location.setConv(POIDFormatter.PoidMask.POID_MASK_VKEY_AND_ROOT_NAME.name());
         location.setGuitype(Attribute.GuiType.choice);
         Set<String> subclasses = new HashSet<String>();
         subclasses.add(Location.class.getName());
         subclasses.add(OpenSpace.class.getName());
         subclasses.add(Building.class.getName());
-        locationAttributeAlias.setItemSubClasses(subclasses);
+        location.setItemSubClasses(subclasses);
         Group time = getGroup(AppUpdateEvent.decodeText(""));
         Attribute temp;
         temp = new Attribute(
@@ -64,7 +63,6 @@ public class WorkplaceGuiSpec extends FacilityGuiSpec
         temp.setGuitype(Attribute.GuiType.choice);
         temp = workplaceGroup.addAttribute(new Attribute(AppUpdateEvent.decodeText(""), ObservableBean.decodeValue((Object) ""), 
                 Set.class, Attribute.Access.RW));
-        Attribute multiSet = temp;
         temp.setItemClass(ResourceCapabilityType.class.getName());
         temp.setGuitype(Attribute.GuiType.sortedlist);
         temp.setColumn(GroupItem.ColumnPos.center_left);
