@@ -106,11 +106,10 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
         BoundObjectWrapper.log.debug(String.valueOf(new StringBuilder().insert(0, ObjectGUIPopupEvent.decodeText("")).append(parentElement.getLocalName()).append(LicenseException.unscramble("")).append(methodName).append(ObjectGUIPopupEvent.decodeText("")).append(returnClass).append(LicenseException.unscramble("")).append(required)));
         final Element element = new Element("");
         parentElement.appendChild(element);
-        final String string = methodName;
         final Class type = Date.class;
         element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", required));
-        element.addAttribute(new Attribute("", string));
+        element.addAttribute(new Attribute("", methodName));
         if (returnClass.equals(type)) {
             element.addAttribute(new Attribute("", ObjectGUIPopupEvent.decodeText("")));
         }
@@ -185,10 +184,9 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
         BoundObjectWrapper.log.debug(String.valueOf(new StringBuilder().insert(0, ObjectGUIPopupEvent.decodeText("")).append(parentElement.getLocalName()).append(LicenseException.unscramble("")).append(methodName).append(ObjectGUIPopupEvent.decodeText("")).append(returnClass).append(LicenseException.unscramble("")).append(required)));
         final Element element = new Element("");
         parentElement.appendChild(element);
-        final String string = methodName;
         element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", required));
-        element.addAttribute(new Attribute("", string));
+        element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", returnClass.getName()));
     }
 
@@ -210,10 +208,9 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
         BoundObjectWrapper.log.debug(String.valueOf(new StringBuilder().insert(0, ObjectGUIPopupEvent.decodeText("")).append(parentElement.getLocalName()).append(LicenseException.unscramble("")).append(methodName).append(ObjectGUIPopupEvent.decodeText("")).append(returnClass).append(LicenseException.unscramble("")).append(required)));
         final Element element = new Element("");
         parentElement.appendChild(element);
-        final String string = methodName;
         element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", required));
-        element.addAttribute(new Attribute("", string));
+        element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", returnClass.getName()));
     }
 
@@ -307,10 +304,9 @@ public class BoundObjectWrapper extends ObjectWrapper<POID, EarlyBoundObject> {
         BoundObjectWrapper.log.debug(String.valueOf(new StringBuilder().insert(0, LicenseException.unscramble("")).append(parentElement.getLocalName()).append(ObjectGUIPopupEvent.decodeText("")).append(methodName).append(LicenseException.unscramble("")).append(returnClass).append(ObjectGUIPopupEvent.decodeText("")).append(required)));
         final Element element = new Element("");
         parentElement.appendChild(element);
-        final String string = methodName;
         element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", required));
-        element.addAttribute(new Attribute("", string));
+        element.addAttribute(new Attribute("", methodName));
         element.addAttribute(new Attribute("", returnClass.getName()));
     }
 
