@@ -43,10 +43,9 @@ public class InstallationActivityDescriptionGuiSpec extends ActivityDescriptionG
 
 	protected Group initAttributes() {
 		Group thisGroup = super.initAttributes();
-		Attribute partattr = attr(InstallationActivityDescriptionWrapper.PARTSTOINSTALL_WRAPPER,
+		final Attribute tableInstall = attr(InstallationActivityDescriptionWrapper.PARTSTOINSTALL_WRAPPER,
 				SwingWorkerThread.decode(""),
 				List.class, GroupItem.ColumnPos.left);
-		final Attribute tableInstall = partattr;
 		tableInstall.setGuitype(Attribute.GuiType.table);
 		tableInstall.setColumnWidth(Integer.MAX_VALUE);
 		tableInstall.setRows(4);
