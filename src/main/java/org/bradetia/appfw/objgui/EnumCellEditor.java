@@ -32,8 +32,7 @@ class EnumCellEditor extends DefaultCellEditor {
       } else if (EnumBase.class.isAssignableFrom(columnClass)) {
          Constructor constructor;
          try {
-            Class enumClass = columnClass;
-            constructor = enumClass.getConstructor(String.class);
+            constructor = columnClass.getConstructor(String.class);
             value = constructor.newInstance((String) value);
          } catch (RuntimeException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             ObjectGUITable.log.debug(ChartDescriptor.unscramble((Object) "") + columnClass.getSimpleName());
@@ -65,11 +64,10 @@ class EnumCellEditor extends DefaultCellEditor {
          try {
             Enum[] constants = (Enum[]) columnClass.getDeclaredMethod(ChartDescriptor.unscramble((Object) ""), new Class[0]).invoke((Object) null);
             if (constants.length > 0) {
-               Enum[] items = constants;
                int count = constants.length;
 
                for (int index = 0; index < count; ++index) {
-                  Enum constant = items[index];
+                  Enum constant = constants[index];
                   comboBox.addItem(constant);
                }
 
@@ -81,9 +79,8 @@ class EnumCellEditor extends DefaultCellEditor {
             throw exception;
          }
       } else if (EnumBase.class.isAssignableFrom(columnClass)) {
-         Field[] declaredFields = columnClass.getDeclaredFields();
-         Field[] fields = declaredFields;
-         int count = declaredFields.length;
+         Field[] fields = columnClass.getDeclaredFields();
+         int count = fields.length;
 
          for (int index = 0; index < count; ++index) {
             Field field = fields[index];

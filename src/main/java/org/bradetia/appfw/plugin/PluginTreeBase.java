@@ -47,7 +47,7 @@ import org.bradetia.gui.SwingWorker;
  */
 public abstract class PluginTreeBase extends PluginBase {
 	   
-	static final Logger logger7 = Logger.getLogger(PluginTreeBase.class);
+	static final Logger logger = Logger.getLogger(PluginTreeBase.class);
 	final Map<String, JTree> trees;
 	
 	final List<PluginTreeNodeDoubleClickListener> doubleClickListeners = new ArrayList<PluginTreeNodeDoubleClickListener>();
@@ -154,20 +154,20 @@ public abstract class PluginTreeBase extends PluginBase {
 		return trees.values().contains(tree);
 	}
 	public synchronized JTree removeTree(String treeName) {
-		JTree t2 = trees.remove(treeName);
-		if (t2 != null) {
-			t2.removeMouseListener(this.treeMouseListener);
+		JTree removedTree = trees.remove(treeName);
+		if (removedTree != null) {
+			removedTree.removeMouseListener(this.treeMouseListener);
 			for (TreeSelectionListener l:this.selectionListeners) {
-		    	t2.removeTreeSelectionListener(l);
+		    	removedTree.removeTreeSelectionListener(l);
 		    }
 			for (TreeExpansionListener l:this.expansionListeners) {
-		    	t2.removeTreeExpansionListener(l);
+		    	removedTree.removeTreeExpansionListener(l);
 		    }
 			for (TreeWillExpandListener l:this.willExpandListeners) {
-		    	t2.removeTreeWillExpandListener(l);
+		    	removedTree.removeTreeWillExpandListener(l);
 		    }
 		}
-		return t2;
+		return removedTree;
 	}
 	public synchronized void addTree(String treeName, JTree tree) {
 		JTree t = trees.get(treeName);
@@ -233,7 +233,7 @@ public abstract class PluginTreeBase extends PluginBase {
 		private void showPopupMenu(final MouseEvent e) {
 			final JTree tree = (JTree) e.getSource();
 			if (!listTrees().contains(tree)) {
-				logger7.error(DocumentChangeEvent.decode("")+tree);
+				logger.error(DocumentChangeEvent.decode("")+tree);
 			} else {
 			final TreePath p = tree.getPathForLocation(e.getX(), e.getY());
 			boolean selected = false;
@@ -251,9 +251,9 @@ public abstract class PluginTreeBase extends PluginBase {
 			}
 			String treeName = null;
 			synchronized(PluginTreeBase.this) {
-			for (Map.Entry<String,JTree> e3:trees.entrySet()) {
-				if (e3.getValue().equals(tree)) {
-					treeName = e3.getKey();
+			for (Map.Entry<String,JTree> entry:trees.entrySet()) {
+				if (entry.getValue().equals(tree)) {
+					treeName = entry.getKey();
 					break;
 				}
 			}
@@ -337,7 +337,7 @@ public abstract class PluginTreeBase extends PluginBase {
 		    if(row != -1) {
 		        if(e.getClickCount() == 2) {
 		            Object o = p.getLastPathComponent();
-		            logger7.debug(DocumentChangeEvent.decode("")+o.getClass().getSimpleName()
+		            logger.debug(DocumentChangeEvent.decode("")+o.getClass().getSimpleName()
 		            		+DocumentChangeEvent.decode("")+o);
 		            final PluginTreeNodeDoubleClickEvent event = new PluginTreeNodeDoubleClickEvent(tree, p, PluginTreeBase.this);
 		            for (PluginTreeNodeDoubleClickListener l:doubleClickListeners) {
@@ -451,7 +451,7 @@ public abstract class PluginTreeBase extends PluginBase {
 	        	MutableTreeNode n = (MutableTreeNode) lpc;
 	        	nodes.add(n);
 	        } catch (ClassCastException cce) {
-	        	logger7.error(AppProjectTreeEvent.decode(""),cce);
+	        	logger.error(AppProjectTreeEvent.decode(""),cce);
 	        	throw new IllegalStateException(Messages.decode("")+lpc.getClass().getName());
 	        }
 	    }
