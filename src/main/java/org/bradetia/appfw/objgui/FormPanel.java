@@ -2376,7 +2376,7 @@ public class FormPanel<T extends ObjectWrapper> extends ObjectGUI<T> {
         public void insertUpdate(final DocumentEvent e) {
             // we forward the DocumentEvent as ActionEvent (if originating from a JTextArea) to the actionPerformed() method so that
             // it can be handled in the same way the other components e.g. JList work.
-            actionPerformed(new ActionEvent(e.getDocument().getProperty("source"), 1001, e.getType().toString()));
+            actionPerformed(new ActionEvent(e.getDocument().getProperty("source"), ActionEvent.ACTION_PERFORMED, e.getType().toString()));
         }
 
         /**

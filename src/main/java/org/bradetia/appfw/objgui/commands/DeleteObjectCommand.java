@@ -72,7 +72,7 @@ public class DeleteObjectCommand extends TreePopupCommand implements FileDeleteC
 					reportBuilder.appendln(((ValidationRecord)record).getIssue());
 				}
 				reportBuilder.appendln(MessageSender.flipChars("") + deletePOID.getName() + ChoiceDialog.decodeString(""));
-				if (0 == JOptionPane.showConfirmDialog(AppGUI.getInstance(), reportBuilder.toString(), MessageSender.flipChars(""),JOptionPane.YES_NO_OPTION)) {
+				if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(AppGUI.getInstance(), reportBuilder.toString(), MessageSender.flipChars(""),JOptionPane.YES_NO_OPTION)) {
 					// user said OK. Add any wrappers that have change markers
 					// previous to the delete operation:
 					List<ObjectWrapper> originallyChangedWrappers = eventBroker.getChangedWrappers();

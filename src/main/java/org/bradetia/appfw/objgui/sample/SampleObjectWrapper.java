@@ -49,7 +49,7 @@ public class SampleObjectWrapper<I> extends ObjectWrapper<I, Integer> {
             final ClassicGUI<SampleObjectWrapper<Integer>> gui = new ClassicGUI<SampleObjectWrapper<Integer>>(sample);
             final JFrame frame = new JFrame();
             frame.getContentPane().add(gui);
-            frame.setDefaultCloseOperation(3);
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.setSize(500, 500);
             frame.setVisible(true);
         }

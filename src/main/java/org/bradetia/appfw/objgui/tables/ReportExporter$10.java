@@ -50,8 +50,8 @@ public class ReportExporter$10 implements ActionListener
             final String reportName2 = r.getReportName();
             final String msgt = ReportExporter.bundle.getString(StepDescriptor.decodeText(""));
             final String msg = MessageFormat.format(msgt, reportName2);
-            final int answer2 = JOptionPane.showConfirmDialog(null, msg, ReportExporter.bundle.getString(AppProjectTreeEvent.decodeString("")), 0);
-            if (answer2 == 0) {
+            final int answer2 = JOptionPane.showConfirmDialog(null, msg, ReportExporter.bundle.getString(AppProjectTreeEvent.decodeString("")), JOptionPane.YES_NO_OPTION);
+            if (answer2 == JOptionPane.YES_OPTION) {
                 ReportDefinition.deleteReport(reportName2);
             }
         }

@@ -74,7 +74,7 @@ class ReportExporter$3 extends SwingWorker
         if (this.getValue() instanceof Exception) {
             ReportExporter.logger.error(ReportExporter.bundle.getString(TreeModelEventDispatcher.decodeText("")), (Exception)this.getValue());
             final String msg = ObservableBean.decodeString((Object)"") + ((Exception)this.getValue()).getMessage();
-            JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this.exporter.table), msg, TreeModelEventDispatcher.decodeText(""), 0);
+            JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this.exporter.table), msg, TreeModelEventDispatcher.decodeText(""), JOptionPane.ERROR_MESSAGE);
         }
         SwingUtilities.getRootPane(this.exporter.table).getGlassPane().setVisible(false);
     }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.bradetia.appfw.appbeans.DocumentChangeEvent;
 import org.bradetia.gui.component.PasswordDialog;
 
@@ -55,7 +57,7 @@ public class ReportExporter$4 implements ActionListener
         rd.setModelHashCode(this.exporter.getModelHashCode());
         final ReportSaveDialog saveDialog = new ReportSaveDialog(null, rd);
         final int result = saveDialog.getResult();
-        if (result == 0) {
+        if (result == JOptionPane.OK_OPTION) {
             rd.save();
         }
     }

@@ -47,7 +47,7 @@ public class ReportExporter$8 extends SwingWorker
         if (this.getValue() instanceof Exception) {
             ReportExporter.logger.error(ReportExporter.bundle.getString(ObservableBean.decode((Object)"")), (Exception)this.getValue());
             final String msg = ReportExporter.bundle.getString(TabPaneEvent.decode("")) + ((Exception)this.getValue()).getMessage();
-            JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this.exporter.table), msg, ObservableBean.decode((Object)""), 0);
+            JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this.exporter.table), msg, ObservableBean.decode((Object)""), JOptionPane.ERROR_MESSAGE);
         }
         SwingUtilities.getRootPane(this.exporter.table).getGlassPane().setVisible(false);
     }

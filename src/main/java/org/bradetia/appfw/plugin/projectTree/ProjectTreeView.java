@@ -8,6 +8,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JTree;
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeSelectionModel;
 
 import nu.xom.Element;
 
@@ -48,7 +49,7 @@ public class ProjectTreeView {
         final int expandDepth = ProjectTreeView.preferences.getInt(AppProjectChangedEvent.decodeString(""), 1074073397);
         this.treeModel.setCollatorMode(expandDepth);
         this.tree = new JTree(this.treeModel.getDefaultTreeModel());
-        this.tree.getSelectionModel().setSelectionMode(4);
+        this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         this.tree.putClientProperty(CellEditorRegistry.decodeString(""), AppProjectChangedEvent.decodeString(""));
         this.tree.setRowHeight(20);
         this.tree.putClientProperty(CellEditorRegistry.decodeString(""), p);

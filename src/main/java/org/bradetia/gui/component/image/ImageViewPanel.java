@@ -169,7 +169,7 @@ public class ImageViewPanel extends JPanel {
             int height = (int) ((yOffset + source.getHeight()) * yScale);
 
             // create destination image and graphic context
-            BufferedImage resizedImage = new BufferedImage(width, height, source.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : source.getType());
+            BufferedImage resizedImage = new BufferedImage(width, height, source.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : source.getType());
             Graphics2D g = resizedImage.createGraphics();
 
             // draw original image
