@@ -358,11 +358,11 @@ public class DirectoryManager {
 		ListEditorDialog dlgConnection = new ListEditorDialog(mainWindow, title, this, needsLogin);
 		int result = dlgConnection.getResult();
 
-		if (result == 0) {
+		if (result == ListEditorDialog.MODE_NONE) {
 			status = STATUS_FAILED;
 		}
 
-		if (result == 1) {
+		if (result == ListEditorDialog.MODE_SELECT) {
 			status = STATUS_OK;
 		}
 	}
@@ -1099,11 +1099,11 @@ public class DirectoryManager {
 	  int result;
 	  curProfile = new SessionRegistry();
 	  result = curProfile.getMode();
-	  if (result == 1) {
+	  if (result == SessionRegistry.STATE_SIGNED_IN) {
 		  status = STATUS_FAILED;
 	  }
 
-	  if (result == 0) {
+	  if (result == SessionRegistry.STATE_SIGNED_OUT) {
 			status = STATUS_OK;
 	  }
 	  if (curProfile.hasOpenSession() == true) {

@@ -314,7 +314,7 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 		LicenseException.unscramble( ""));
 
 		SessionDialog dlg=new SessionDialog(parentFrame,title,selectedItem);
-		if(dlg.getResult()!=0)
+		if(dlg.getResult()!=SessionDialog.ACTION_NONE)
 		{
 			current.store.putProfile(name,selectedItem);
 			refreshList();
@@ -328,7 +328,7 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 		SessionRegistry newItem=new SessionRegistry(profileSet);
 		String title=resources.getString(StringTokens.decodeString(  ""))+LicenseException.unscramble(  "")+newItem.getName();
 		SessionDialog dlg=new SessionDialog(parentFrame,title,newItem);
-		if(dlg.getResult()!=0)
+		if(dlg.getResult()!=SessionDialog.ACTION_NONE)
 			addItem(newItem);
 	}
 	protected void renameItem()
@@ -450,7 +450,7 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 				{
 					current.selectedItem=null;
 					current.selectedName=null;
-					current.result=0;
+					current.result=ListEditorDialog.MODE_NONE;
 					ListEditorDialog.this.dispose();
 				}
 			});

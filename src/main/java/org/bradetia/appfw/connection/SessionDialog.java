@@ -318,7 +318,7 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
       sessionList = null;
       okButton = null;
       buttons = null;
-      result = 0;
+      result = ACTION_NONE;
       detailsTable = null;
       columns = 35;
       this.owner = owner;

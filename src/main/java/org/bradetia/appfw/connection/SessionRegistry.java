@@ -286,11 +286,11 @@ public class SessionRegistry {
     DirectorySession session = new DirectorySession();
     int result = session.getDialogResult();
 
-    if (result == 1) {
+    if (result == DirectorySession.RESULT_OK) {
       authMode = STATE_SIGNED_IN;
     }
 
-    if (result == 0) {
+    if (result == DirectorySession.RESULT_CANCEL) {
       authMode = STATE_SIGNED_OUT;
     }
 

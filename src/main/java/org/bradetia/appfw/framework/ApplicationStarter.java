@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
+import javax.swing.JOptionPane;
 import javax.vecmath.Point3d;
 
 import org.apache.commons.io.FileUtils;
@@ -746,14 +747,14 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 							new ConnectionManagerDialog(
 									AppGUI.getInstance(),	ConnectionMode.ORGANIZATION_MODE);
 						
-						if (0 == connectionDialog.showDialog()) {  // OK button
+						if (JOptionPane.OK_OPTION == connectionDialog.showDialog()) {  // OK button
 						
 							ConnectionDescriptor selectedOrgConnection =
 								connectionDialog.getSelectedDescriptor();
 						
 							connectionDialog = new ConnectionManagerDialog(
 									AppGUI.getInstance(),	ConnectionMode.PROJECT_MODE);
-							if (0 == connectionDialog.showDialog()) {  // OK button
+							if (JOptionPane.OK_OPTION == connectionDialog.showDialog()) {  // OK button
 								ConnectionDescriptor selectedProjConnection =
 									connectionDialog.getSelectedDescriptor();
 								
@@ -773,7 +774,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 							new ConnectionManagerDialog(
 									AppGUI.getInstance(),	getConnectionMode());
 						
-						if (0 == connectionDialog.showDialog()) {  // OK button
+						if (JOptionPane.OK_OPTION == connectionDialog.showDialog()) {  // OK button
 							ConnectionDescriptor selectedConnection =
 								connectionDialog.getSelectedDescriptor();
 							

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import javax.naming.NamingException;
+import javax.swing.JOptionPane;
 import javax.vecmath.Point3d;
 
 import org.apache.commons.io.FileUtils;
@@ -705,12 +706,12 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 							// show orgs
 							final ConnectionManagerDialog orgConnectionManagerDialog = new ConnectionManagerDialog( AppGUI.getInstance(), ConnectionMode.ORGANIZATION_MODE );
 							int buttonChoice = orgConnectionManagerDialog.showDialog();
-							if ( 0 == buttonChoice ) {
+							if ( JOptionPane.OK_OPTION == buttonChoice ) {
 								ConnectionDescriptor orgCd = orgConnectionManagerDialog.getSelectedDescriptor();
 								// show projs
 								final ConnectionManagerDialog projConnectionManagerDialog = new ConnectionManagerDialog( AppGUI.getInstance(), ConnectionMode.PROJECT_MODE );
 								buttonChoice = projConnectionManagerDialog.showDialog();
-								if ( 0 == buttonChoice ) {
+								if ( JOptionPane.OK_OPTION == buttonChoice ) {
 									ConnectionDescriptor projCd = projConnectionManagerDialog.getSelectedDescriptor();
 				
 									if ( pluginsAvailable ) {
@@ -726,7 +727,7 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 						} else {
 							final ConnectionManagerDialog anyConnectionManagerDialog = new ConnectionManagerDialog( AppGUI.getInstance(), getConnectionMode() );
 							int buttonChoice = anyConnectionManagerDialog.showDialog();
-							if ( 0 == buttonChoice ) {
+							if ( JOptionPane.OK_OPTION == buttonChoice ) {
 								ConnectionDescriptor cd = anyConnectionManagerDialog.getSelectedDescriptor();
 								
 								if ( pluginsAvailable ) {

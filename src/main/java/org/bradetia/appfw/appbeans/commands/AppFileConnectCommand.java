@@ -53,11 +53,11 @@ public AppFileConnectCommand() throws Throwable {
 	  
       String title = resourceBundle.getString( SwingWorkerThread.decode( "" ) );
 
-      PickerDialog fileDialog = new PickerDialog(app, title, 1);
+      PickerDialog fileDialog = new PickerDialog(app, title, PickerDialog.MODE_UNSELECTED);
       
       int returnVal = fileDialog.getResultCode();
 
-      if (returnVal == 0) {
+      if (returnVal == PickerDialog.RESULT_CANCEL) {
         return;
       }
  
