@@ -145,7 +145,7 @@ public class AppDemo
 						counter++;
 						percentInt=counter;
 						String message=ObservableBean.unscramble("")+percentInt;
-						AppEventController.get().fireNewMessage(message, 3);
+						AppEventController.get().fireNewMessage(message, AppMessageEvent.APPINFO);
 					}
 					else if(counter<120)
 					{
@@ -155,10 +155,10 @@ public class AppDemo
 					else
 					{
 						counter=-10;
-						AppEventController.get().fireNewMessage(AppWorkerThread.unscramble( ""), 3);
+						AppEventController.get().fireNewMessage(AppWorkerThread.unscramble( ""), AppMessageEvent.APPINFO);
 						percentInt=counter;
 					}
-					AppEventController.get().fireNewMessage(Integer.toString(percentInt), 1);
+					AppEventController.get().fireNewMessage(Integer.toString(percentInt), AppMessageEvent.PROGRESS);
 				}
 			};
 			gui.pack();
@@ -174,7 +174,7 @@ public class AppDemo
 				@Override
 				public void messageReceived(AppMessageEvent event)
 				{
-					if(event.getType()==782741)
+					if(event.getType()==AppMessageEvent.EXIT)
 					{
 						System.out.println(AppInfoSessionEvent.decodeString( ""));
 						System.out.println(AppEvent.decodeString(  "")+event.getMessage());

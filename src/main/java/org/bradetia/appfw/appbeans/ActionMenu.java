@@ -12,6 +12,7 @@ import org.bradetia.appfw.appbeans.commands.AppEditDeleteCommand;
 import org.bradetia.appfw.appbeans.commands.AppEditPasteCommand;
 import org.bradetia.appfw.appbeans.commands.AppEditSelectAllCommand;
 import org.bradetia.appfw.appbeans.commands.AppEditUndoCommand;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.gui.actions.ActionBinding;
 import org.bradetia.gui.actions.Command;
 import org.bradetia.gui.actions.EditCopyAction;
@@ -55,7 +56,7 @@ addAction(actions[i][0], actions[i][1]);
 public void reportMessage (Object s)
 {
 AppEventController.get().fireNewMessage(AppStartupException.decodeString("") + s.toString(),
-2);
+AppMessageEvent.DEBUG);
 }
 
 protected void bindActions(Object target, String [] [] actions)

@@ -19,6 +19,7 @@ import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileFilter;
 
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.gui.component.zoom.util.resources.ResourceManager;
@@ -119,7 +120,7 @@ throw new Throwable(ResourceManager.decodeString((Object) ""));
 public void windowClosing (WindowEvent we)
 {
 AppEventController.get().fireNewMessage (LicenseThread.unscrambleText(""),
-782741);
+AppMessageEvent.EXIT);
 }
 });
 }

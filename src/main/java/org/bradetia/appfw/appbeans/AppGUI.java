@@ -63,6 +63,7 @@ import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.framework.ApplicationContext;
 import org.bradetia.gui.ImageLoader;
@@ -868,7 +869,7 @@ public final class AppGUI extends DisposingJFrame {
             });
         }
         AppEventController.get()
-                .fireNamedEvent(resourceBundle.getString(InputDialogPanel.decode("")) + name, 1025688391);
+                .fireNamedEvent(resourceBundle.getString(InputDialogPanel.decode("")) + name, AppEvent.TAB_SELECTED);
         if (!this.tabbed) {
             this.fireStateChanged(new ChangeEvent(document));
         }
@@ -1409,7 +1410,7 @@ public final class AppGUI extends DisposingJFrame {
             });
         }
         AppEventController.get()
-                .fireNamedEvent(resourceBundle.getString(AppMessageEvent.decode("")) + viewName, 1025688391);
+                .fireNamedEvent(resourceBundle.getString(AppMessageEvent.decode("")) + viewName, AppEvent.TAB_SELECTED);
         if (this.treeTabbed) {
             this.fireStateChanged(new ChangeEvent(component));
         }

@@ -112,21 +112,21 @@ public class AppMessageBar extends JPanel implements AppMessageEventListener {
 	/** for informational purposes. */
 	static final String evType2String(int _type) {
 		switch(_type) {
-		case 1021970528:
+		case AppMessageEvent.TREE_PROGRESS:
 			return "TREE_PROGRESS";
-		case 1052133250:
+		case AppMessageEvent.TREE_I_PROGRESS:
 			return "TREE_I_PROGRESS";
-		case 1052133235:
+		case AppMessageEvent.I_PROGRESS:
 			return "I_PROGRESS";
-		case 1:
+		case AppMessageEvent.PROGRESS:
 			return "PROGRESS";
-		case 4: // usually text
+		case AppMessageEvent.TREEINFO: // usually text
 			return "TREEINFO";
-		case 3: // usually text
+		case AppMessageEvent.APPINFO: // usually text
 			return "APPINFO";
-		case 7:
+		case AppMessageEvent.TAB_SELECTED:
 			return "TAB_SELECTED";
-		case 0: // normally text
+		case AppMessageEvent.ERROR: // normally text
 			return "ERROR";
 			default:
 			return "(unknown AppMessage type)";
@@ -138,7 +138,7 @@ public class AppMessageBar extends JPanel implements AppMessageEventListener {
 	private void setMessage(AppMessageEvent ape) {
 		final int type = ape.getType();
 		switch (type) {
-		case 1021970528: // TREE_PROGRESS
+		case AppMessageEvent.TREE_PROGRESS:
 			try {
 				messageLabel_1.setIndeterminate(false);
 				// The message is the value as text, e.g. "42" sets 42. Null or non-numeric text
@@ -150,17 +150,17 @@ public class AppMessageBar extends JPanel implements AppMessageEventListener {
 				messageLabel_1.setValue(0);
 			}
 			break;
-		case 1052133250: // TREE_I_PROGRESS
+		case AppMessageEvent.TREE_I_PROGRESS:
 			messageLabel_1.setString(ape.getMessage());
 			// Indeterminate mode shows activity without a value. Only a later TREE_PROGRESS
 			// switches it back.
 			messageLabel_1.setIndeterminate(true);
 			break;
-		case 1052133235: // I_PROGRESS
+		case AppMessageEvent.I_PROGRESS:
 			messageLabel_2.setString(ape.getMessage());
 			messageLabel_2.setIndeterminate(true);
 			break;
-		case 1: // PROGRESS
+		case AppMessageEvent.PROGRESS:
 			try {
 				messageLabel_2.setIndeterminate(false);
 				messageLabel_2.setValue(Integer.parseInt( ape.getMessage()));
@@ -171,12 +171,12 @@ public class AppMessageBar extends JPanel implements AppMessageEventListener {
 			}
 			
 			break;
-		case 4: // TREEINFO, usually text
+		case AppMessageEvent.TREEINFO: // usually text
 			// Null is shown as empty text.
 			messageLabel_1.setString( Optional.ofNullable( ape.getMessage()).orElse( "" ));
 			break;
-		case 3: // APPINFO, usually text
-		case 0: // ERROR, normally text
+		case AppMessageEvent.APPINFO: // usually text
+		case AppMessageEvent.ERROR: // normally text
 			final String s = Optional.ofNullable( ape.getMessage()).orElse("");
 			if (log.isDebugEnabled()) {
 				log.debug(String.format("APPINFO: [size %3d]: %s", s.length(), s));
@@ -184,9 +184,9 @@ public class AppMessageBar extends JPanel implements AppMessageEventListener {
 			messageLabel_2.setString( s );
 			// The color stays until the next APPINFO or ERROR, so it also applies to later
 			// PROGRESS and TAB_SELECTED text. Unknown types are ignored.
-			messageLabel_2.setForeground( (type==3 ? Color.BLACK : Color.RED));
+			messageLabel_2.setForeground( (type==AppMessageEvent.APPINFO ? Color.BLACK : Color.RED));
 			break;
-		case 7: // TAB_SELECTED
+		case AppMessageEvent.TAB_SELECTED:
 			messageLabel_2.setString(ape.getMessage());
 			break;
 		}

@@ -14,6 +14,7 @@ import org.bradetia.appfw.appbeans.commands.AppTreeCollapseCommand;
 import org.bradetia.appfw.appbeans.commands.AppTreeExpandCommand;
 import org.bradetia.appfw.appbeans.commands.AppTreeGoToReferenceCommand;
 import org.bradetia.appfw.appbeans.commands.AppTreePropertiesCommand;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
 import org.bradetia.binding.BoundObjectInstance;
@@ -374,10 +375,10 @@ public class AppProjectPopup extends AppDefaultPopup
     removeAll();
     if(theNode == null)
     {
-      AppEventController.get().fireNewMessage("AppProjectPopup.setup , Internal Error : invalid tree node" , 0);
+      AppEventController.get().fireNewMessage("AppProjectPopup.setup , Internal Error : invalid tree node" , AppMessageEvent.ERROR);
       return;
     }
-    AppEventController.get().fireNewMessage("Popup Setup for : " + theNode.getName() , 2);
+    AppEventController.get().fireNewMessage("Popup Setup for : " + theNode.getName() , AppMessageEvent.DEBUG);
 
     initializeTree();
 

@@ -47,7 +47,7 @@ implements AppMessageEventListener {
    * The type of message to fire when a tab is selected.
    * <BR>A value of 999 disables the message.
    */
-  protected int TabSelectMessageType = 3;
+  protected int TabSelectMessageType = AppMessageEvent.APPINFO;
 
   /**
    * General ResourceHandler.
@@ -60,14 +60,14 @@ implements AppMessageEventListener {
   protected javax.swing.event.ChangeListener changeListener = null;
 
    /**
-    * Every AppTabPane registers with the shared controller in initialize, so one type 7 message
+    * Every AppTabPane registers with the shared controller in initialize, so one TAB_SELECTED message
     * selects the matching tab in each pane that has one. Names with no matching tab are ignored by
     * setActiveTab.
     */
    @Override
 	public void newMessage (final AppMessageEvent e) {
-    // type 7 requests showing a tab
-    if (e.getType() == 7) {
+    // a TAB_SELECTED message requests showing a tab
+    if (e.getType() == AppMessageEvent.TAB_SELECTED) {
       final String tabName = getTabNameFromEvent (e);
       setActiveTab(tabName);
     }
@@ -149,12 +149,12 @@ implements AppMessageEventListener {
           // type 2 message is sent whatever TabSelectMessageType is.
           final String title = sourceTabbedPane.getTitleAt(index);
           sourceTabbedPane.getComponentAt(index).requestFocus();
-          if (TabSelectMessageType != 999) {
+          if (TabSelectMessageType != AppMessageEvent.QUIET) {
             AppEventController.get().fireNewMessage (TabSelectMessageText + title, TabSelectMessageType);
           }
           runTabSelectCallback(sourceTabbedPane.getComponentAt(index));
           runTabSelectTitleCallback(title);
-          AppEventController.get ().fireNewMessage ("Tab changed to : "+title, 2);
+          AppEventController.get ().fireNewMessage ("Tab changed to : "+title, AppMessageEvent.DEBUG);
         }
       };
     addChangeListener(changeListener);

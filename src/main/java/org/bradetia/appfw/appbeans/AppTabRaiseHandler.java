@@ -1,5 +1,7 @@
 package org.bradetia.appfw.appbeans;
 
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
+
 /**
  * This class is used to raise other tabs.
  */
@@ -24,6 +26,6 @@ public class AppTabRaiseHandler
     // is cut to its last part before matching.
     if (tabName == null) return;
     // type 7 requests showing a tab
-    AppEventController.get().fireNewMessage(tabName,7);
+    AppEventController.get().fireNewMessage(tabName,AppMessageEvent.TAB_SELECTED);
   }
 }

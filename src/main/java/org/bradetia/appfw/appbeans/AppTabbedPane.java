@@ -42,7 +42,7 @@ public class AppTabbedPane extends JTabbedPane implements
       getFrameworkResHandler().
       getString(AppStartupException.decodeString("")) +
       ChoiceDialog.decodeString("");
-  protected int messageType = 3;
+  protected int messageType = AppMessageEvent.APPINFO;
 
   public void selectTab(String tabTitle) {
     int index = indexOfTab(tabTitle);
@@ -539,7 +539,7 @@ public class AppTabbedPane extends JTabbedPane implements
   public void messageReceived(AppMessageEvent e) {
     switch (e.getType()) {
       // tab selection message
-      case 7:
+      case AppMessageEvent.TAB_SELECTED:
         selectTab(parseTabTitle(e));
         break;
     }
@@ -580,7 +580,7 @@ public class AppTabbedPane extends JTabbedPane implements
         tabbedPane.getComponentAt(index).requestFocus();
 
         // 999 suppresses the tab change message
-        if (messageType != 999) {
+        if (messageType != AppMessageEvent.QUIET) {
           AppEventController.get().fireNewMessage(
             messagePrefix + tabTitle, messageType);
         }
@@ -591,7 +591,7 @@ public class AppTabbedPane extends JTabbedPane implements
         
         AppEventController.get().fireNewMessage(
             TreeNodeWrapper.decode("") + tabTitle,
-            2);
+            AppMessageEvent.DEBUG);
       }
     };
     addChangeListener(changeListener);

@@ -20,6 +20,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.util.JTableX;
 import org.bradetia.appfw.appbeans.util.RowEditorModel;
 import org.bradetia.appfw.views.models.AppDefaultTableModel;
@@ -100,11 +101,11 @@ public class AppTable extends JTableX {
 
     // a message type of 999 means no automatic message
     protected String singleClickMessageText = resource.getString("Selected :")+" ";
-    protected int singleClickMessageType = 999;
+    protected int singleClickMessageType = AppMessageEvent.QUIET;
     protected String doubleClickMessageText = "";
-    protected int doubleClickMessageType = 999;
+    protected int doubleClickMessageType = AppMessageEvent.QUIET;
     protected String tableSelectMessageText = resource.getString("Selected :")+" ";
-    protected int tableSelectMessageType = 999;
+    protected int tableSelectMessageType = AppMessageEvent.QUIET;
     /** access to the enclosing table */
     protected JTable table = this;
 
@@ -291,19 +292,19 @@ public class AppTable extends JTableX {
     	// The callbacks below run for a null comp too; command-style targets then do nothing in
     	// invokeCommandOn.
     	if( comp!=null ){
-	    	if( this.tableSelectMessageType!=999 ){
+	    	if( this.tableSelectMessageType!=AppMessageEvent.QUIET ){
 	    		AppEventController.get().fireNewMessage(this.tableSelectMessageText+comp,
 	    				this.tableSelectMessageType);
 	    	}
     	}else{
-        	if( this.tableSelectMessageType!=999 ){
+        	if( this.tableSelectMessageType!=AppMessageEvent.QUIET ){
         		AppEventController.get().fireNewMessage(
         				ResourceHandler.getFrameworkResHandler()
         				.getString("Nothing Selected"),this.tableSelectMessageType);
         	}
     		// This type-0 notice is sent whatever message type is configured.
     		AppEventController.get().fireNewMessage("AppTable.tableSelectionItem : Nothing selected",
-    				0);
+    				AppMessageEvent.ERROR);
     	}
         // HashMap keys have no defined order, so callbacks run in no fixed sequence. A String key
         // is a class name whose value is the constructor argument array; any other key is a target
@@ -367,18 +368,18 @@ public class AppTable extends JTableX {
 
     public void runTableSelectionCallback(Object comp) {
     	if( comp!=null ){
-	    	if( this.tableSelectMessageType!=999 ){
+	    	if( this.tableSelectMessageType!=AppMessageEvent.QUIET ){
 	    		AppEventController.get().fireNewMessage(this.tableSelectMessageText+comp,
 	    				this.tableSelectMessageType);
 	    	}
     	}else{
-        	if( this.tableSelectMessageType!=999 ){
+        	if( this.tableSelectMessageType!=AppMessageEvent.QUIET ){
         		AppEventController.get().fireNewMessage(
         				ResourceHandler.getFrameworkResHandler()
         				.getString("Nothing Selected"),this.tableSelectMessageType);
         	}
     		AppEventController.get().fireNewMessage("AppTable.tableSelection : Nothing selected",
-    				0);
+    				AppMessageEvent.ERROR);
     	}
         Iterator iter = callbackTableSelection.keySet().iterator();
         while (iter.hasNext()) {
@@ -548,43 +549,43 @@ public class AppTable extends JTableX {
 
             // This type-2 notice is always sent, including when selection is null.
             AppEventController.get().fireNewMessage("AppTable.mySingleClick : "+selection,
-            		2);
+            		AppMessageEvent.DEBUG);
             if( selection!=null ){
-	        	if( this.singleClickMessageType!=999 ){
+	        	if( this.singleClickMessageType!=AppMessageEvent.QUIET ){
 	        		AppEventController.get().fireNewMessage(this.singleClickMessageText+selection,
 	        				this.singleClickMessageType);
 	        	}
 	            // Call the registered single click listeners
 	            runSingleClickCallback(selection);
             }else{
-            	if( this.singleClickMessageType!=999 ){
+            	if( this.singleClickMessageType!=AppMessageEvent.QUIET ){
             		AppEventController.get().fireNewMessage(
             				ResourceHandler.getFrameworkResHandler()
             				.getString("Nothing Selected"),this.singleClickMessageType);
             	}
         		AppEventController.get().fireNewMessage("AppTable.mySingleClick : Nothing selected",
-        				0);
+        				AppMessageEvent.ERROR);
             }
     }
 
     public void myDoubleClick(int selRow, int selCol, Object selection){
 
             AppEventController.get().fireNewMessage("AppTable.myDoubleClick : "+selection,
-            		2);
+            		AppMessageEvent.DEBUG);
             if( selection!=null ){
-	        	if( this.doubleClickMessageType!=999 ){
+	        	if( this.doubleClickMessageType!=AppMessageEvent.QUIET ){
 	        		AppEventController.get().fireNewMessage(this.doubleClickMessageText+selection,
 	        				this.doubleClickMessageType);
 	        	}
 	            // Call the registered double click listeners
 	            runDoubleClickCallback(selection);
             }else{
-	        	if( this.doubleClickMessageType!=999 ){
+	        	if( this.doubleClickMessageType!=AppMessageEvent.QUIET ){
 	        		AppEventController.get().fireNewMessage("Nothing Selected",
 	        				this.doubleClickMessageType);
 	        	}
         		AppEventController.get().fireNewMessage("AppTable.myDoubleClick : Nothing selected",
-        				0);
+        				AppMessageEvent.ERROR);
             }
     }
     

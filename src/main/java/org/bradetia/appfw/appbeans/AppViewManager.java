@@ -35,6 +35,7 @@ import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.gui.actions.ActionManager;
 import org.bradetia.gui.actions.CloseViewAction;
 import org.bradetia.gui.actions.CloseViewCommand;
@@ -300,7 +301,7 @@ public class AppViewManager {
 			public void actionPerformed(ActionEvent ev) {
 				// Uses the same event code as the window close handler below; only the source
 				// string differs.
-				AppEventController.get().fireAppEvent(i18n.getString("Menu"), 782741);
+				AppEventController.get().fireAppEvent(i18n.getString("Menu"), AppEvent.EXIT);
 			}
     });
     
@@ -312,7 +313,7 @@ public class AppViewManager {
         // TODO fragen, ob alle ViewFenster geschlossen werden können und
         // eventuell eine fragen ob im modified Fenster gespeichert werden soll
 
-				AppEventController.get().fireAppEvent("windowmanager", 782741);
+				AppEventController.get().fireAppEvent("windowmanager", AppEvent.EXIT);
       }
     });
 

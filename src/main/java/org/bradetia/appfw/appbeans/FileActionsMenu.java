@@ -2,6 +2,7 @@ package org.bradetia.appfw.appbeans;
 
 import java.io.File;
 
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.views.propertytable.ValueFormatter;
 
@@ -41,7 +42,7 @@ public class FileActionsMenu extends AppDefaultPopup {
 	public void updateForNode(ObjectTreeNode node) {
 		AppEventController.get().fireNewMessage(
 				ValueFormatter.decodeString("") + node.getLabel(),
-				2);
+				AppMessageEvent.DEBUG);
 		this.removeAll();
 
 		File file = (File) node.getUserObjectValue();

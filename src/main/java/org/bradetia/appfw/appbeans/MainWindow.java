@@ -36,6 +36,7 @@ import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.settings.SettingsWorker;
@@ -163,7 +164,7 @@ public class MainWindow {
             public void actionPerformed(ActionEvent e) {
             	AppEventController.get().fireNamedEvent(
             			messages.getString(AppProjectTreeEvent.decodeString("")),
-                        782741);
+                        AppEvent.EXIT);
             }
         });
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -177,7 +178,7 @@ public class MainWindow {
             public void windowClosing(final WindowEvent e) {
             	AppEventController.get().fireNamedEvent(
             			ToggleEvent.decodeString(""),
-                        782741);
+                        AppEvent.EXIT);
             }
         });
         viewOptionListener = new ActionListener() {

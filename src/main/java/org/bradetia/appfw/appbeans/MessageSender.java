@@ -2,6 +2,8 @@ package org.bradetia.appfw.appbeans;
 
 import java.util.Date;
 
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
+
 public class MessageSender {
 	protected String message = null;
 
@@ -13,7 +15,7 @@ public class MessageSender {
 				.get()
 				.fireNewMessage(
 						message,
-						7);
+						AppMessageEvent.TAB_SELECTED);
 	}
 
 	// XORs the characters from the end backwards, alternating two masks.

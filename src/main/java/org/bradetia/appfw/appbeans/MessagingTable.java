@@ -19,6 +19,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
 import org.bradetia.appfw.plugin.projectTree.framework.ProjectTreeLauncher;
 import org.bradetia.appfw.appbeans.settings.CellEditorRegistry;
@@ -290,11 +291,11 @@ public class MessagingTable extends EditableTable
 
 			// message prefixes from the resource bundle
 			cellMessagePrefix = bundle.getString(ToolbarIconLoader.decode((Object) "")) + ObjectGUISelectionEvent.decode("");
-			cellMessageLevel = 999;
+			cellMessageLevel = AppMessageEvent.QUIET;
 			messagePrefix = "";
-			messageLevel = 999;
+			messageLevel = AppMessageEvent.QUIET;
 			valueMessagePrefix = bundle.getString(ToolbarIconLoader.decode((Object) "")) + ObjectGUISelectionEvent.decode("");
-			valueMessageLevel = 999;
+			valueMessageLevel = AppMessageEvent.QUIET;
 			this.table = this;
 			setCellSelectionEnabled(true);
 			setRowSelectionAllowed(true);
@@ -323,11 +324,11 @@ public class MessagingTable extends EditableTable
 
 			// message prefixes from the resource bundle
 			cellMessagePrefix = bundle.getString(ObjectGUISelectionEvent.decode("")) + ToolbarIconLoader.decode((Object) "");
-			cellMessageLevel = 999;
+			cellMessageLevel = AppMessageEvent.QUIET;
 			messagePrefix = "";
-			messageLevel = 999;
+			messageLevel = AppMessageEvent.QUIET;
 			valueMessagePrefix = bundle.getString(ObjectGUISelectionEvent.decode("")) + ToolbarIconLoader.decode((Object) "");
-			valueMessageLevel = 999;
+			valueMessageLevel = AppMessageEvent.QUIET;
 			this.table = this;
 			setCellSelectionEnabled(true);
 			setRowSelectionAllowed(true);
@@ -355,11 +356,11 @@ public class MessagingTable extends EditableTable
 
 		// message prefixes from the resource bundle
 		cellMessagePrefix = bundle.getString(ObjectGUISelectionEvent.decode("")) + ToolbarIconLoader.decode((Object) "");
-		cellMessageLevel = 999;
+		cellMessageLevel = AppMessageEvent.QUIET;
 		messagePrefix = "";
-		messageLevel = 999;
+		messageLevel = AppMessageEvent.QUIET;
 		valueMessagePrefix = bundle.getString(ObjectGUISelectionEvent.decode("")) + ToolbarIconLoader.decode((Object) "");
-		valueMessageLevel = 999;
+		valueMessageLevel = AppMessageEvent.QUIET;
 		this.table = this;
 		setCellSelectionEnabled(true);
 		setRowSelectionAllowed(true);
@@ -398,15 +399,15 @@ public class MessagingTable extends EditableTable
 	public void notifySelectionHandlers(Object value) {
 		if (value != null)
 		{
-			if (valueMessageLevel != 999) {
+			if (valueMessageLevel != AppMessageEvent.QUIET) {
 				AppEventController.get().fireNewMessage(valueMessagePrefix + value, valueMessageLevel);
 			}
 		} else {
-			if (messageLevel != 999) {
+			if (messageLevel != AppMessageEvent.QUIET) {
 				AppEventController.get().fireNewMessage(
 						ResourceHandler.getFrameworkResHandler().getString(ToolbarIconLoader.decode((Object) "")), valueMessageLevel);
 			}
-			AppEventController.get().fireNewMessage(ObjectGUISelectionEvent.decode(""), 0);
+			AppEventController.get().fireNewMessage(ObjectGUISelectionEvent.decode(""), AppMessageEvent.ERROR);
 		} // --if value else result ...
 
 		Iterator selTargets = selectionHandlers.keySet().iterator();
@@ -435,17 +436,17 @@ public class MessagingTable extends EditableTable
 	public void fireValueChanged(Object value) {
 		if (value != null) {
 			String msg;
-			if (valueMessageLevel != 999) {
+			if (valueMessageLevel != AppMessageEvent.QUIET) {
 				msg = valueMessagePrefix + value;
 				AppEventController.get().fireNewMessage(msg, valueMessageLevel);
 			}
 		} else {
-			if (messageLevel != 999) {
+			if (messageLevel != AppMessageEvent.QUIET) {
 				AppEventController.get().fireNewMessage(
 						ResourceHandler.getFrameworkResHandler().getString(ObjectGUISelectionEvent.decode("")),
 						valueMessageLevel);
 			}
-			AppEventController.get().fireNewMessage(ToolbarIconLoader.decode((Object) ""), 0);
+			AppEventController.get().fireNewMessage(ToolbarIconLoader.decode((Object) ""), AppMessageEvent.ERROR);
 		} // --if value else result ...
 
 		Iterator selTargets = valueHandlers.keySet().iterator();
@@ -482,19 +483,19 @@ public class MessagingTable extends EditableTable
 
 	public void handleCellDoubleClick(int row, int column, Object value) {
 		AppEventController.get().fireNewMessage(
-				ObjectGUISelectionEvent.decode("") + value, 2);
+				ObjectGUISelectionEvent.decode("") + value, AppMessageEvent.DEBUG);
 		if (value != null) {
 			String msg;
-			if (messageLevel != 999) {
+			if (messageLevel != AppMessageEvent.QUIET) {
 				msg = messagePrefix + value;
 				AppEventController.get().fireNewMessage(msg, messageLevel);
 			}
 			notifyCallbacks(value);
 		} else {
-			if (messageLevel != 999) {
+			if (messageLevel != AppMessageEvent.QUIET) {
 				AppEventController.get().fireNewMessage(ToolbarIconLoader.decode((Object) ""), messageLevel);
 			}
-			AppEventController.get().fireNewMessage(ObjectGUISelectionEvent.decode(""), 0);
+			AppEventController.get().fireNewMessage(ObjectGUISelectionEvent.decode(""), AppMessageEvent.ERROR);
 		} // --if value else result ...
 	}
 
@@ -558,21 +559,21 @@ public class MessagingTable extends EditableTable
 
 	public void handleCellClick(int row, int column, Object value) {
 		AppEventController.get().fireNewMessage(
-				ToolbarIconLoader.decode((Object) "") + value, 2);
+				ToolbarIconLoader.decode((Object) "") + value, AppMessageEvent.DEBUG);
 
 		if (value != null) {
 			String msg;
-			if (cellMessageLevel != 999) {
+			if (cellMessageLevel != AppMessageEvent.QUIET) {
 				msg = cellMessagePrefix + value;
 				AppEventController.get().fireNewMessage(msg, cellMessageLevel);
 			}
 			notifyValueTargets(value);
 		} else {
-			if (cellMessageLevel != 999) {
+			if (cellMessageLevel != AppMessageEvent.QUIET) {
 				AppEventController.get().fireNewMessage(
 						ResourceHandler.getFrameworkResHandler().getString(ObjectGUISelectionEvent.decode("")), cellMessageLevel);
 			}
-			AppEventController.get().fireNewMessage(ToolbarIconLoader.decode((Object) ""), 0);
+			AppEventController.get().fireNewMessage(ToolbarIconLoader.decode((Object) ""), AppMessageEvent.ERROR);
 		} // --if value else result ...
 	}
 

@@ -178,21 +178,21 @@ public class ProgressPanel extends javax.swing.JPanel implements
 	 */
 	final static String typeLabel(int type) {
 		switch (type) {
-		case 3:
+		case AppMessageEvent.APPINFO:
 			return AppProjectChangedEvent.decodeString("");
-		case 1:
+		case AppMessageEvent.PROGRESS:
 			return AppProjectChangedEvent.decodeString("");
-		case 4:
+		case AppMessageEvent.TREEINFO:
 			return AppFileEvent.decodeString("");
-		case 1052133235:
+		case AppMessageEvent.I_PROGRESS:
 			return AppFileEvent.decodeString("");
-		case 1021970528:
+		case AppMessageEvent.TREE_PROGRESS:
 			return AppFileEvent.decodeString("");
-		case 1052133250:
+		case AppMessageEvent.TREE_I_PROGRESS:
 			return AppProjectChangedEvent.decodeString("");
-		case 7:
+		case AppMessageEvent.TAB_SELECTED:
 			return AppFileEvent.decodeString("");
-		case 0:
+		case AppMessageEvent.ERROR:
 			return AppProjectChangedEvent.decodeString("");
 		default:
 			return AppFileEvent.decodeString("");

@@ -15,6 +15,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.infobus.InfoProjectHandle;
 import org.bradetia.util.i18n.ResourceHandler;
 
@@ -89,7 +90,7 @@ public class ProjectTabPane extends AppTabPane
   				sourceTabbedPane.getComponentAt(index).requestFocus();
 
 				//send Message
-				if (TabSelectMessageType != 999)
+				if (TabSelectMessageType != AppMessageEvent.QUIET)
 					{
 					AppEventController.get().fireNewMessage(TabSelectMessageText + title, TabSelectMessageType);
 					}
@@ -101,7 +102,7 @@ public class ProjectTabPane extends AppTabPane
 					{
 					runTabSelectTitleCallback(tmpHandle);
 					}
-				AppEventController.get().fireNewMessage("Tab changed to : " + title, 2);
+				AppEventController.get().fireNewMessage("Tab changed to : " + title, AppMessageEvent.DEBUG);
 				}
 			};
 		this.addChangeListener(changeListener);

@@ -16,6 +16,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
 import org.bradetia.appfw.connection.ProjectBinding;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
@@ -86,7 +87,7 @@ public class ProjectTabbedPane extends AppTabbedPane
 					String title = p.getTitleAt(selectedIndex);
 
 					p.getComponentAt(selectedIndex).requestFocus();
-					if (messageType != 999)
+					if (messageType != AppMessageEvent.QUIET)
 					{
 	                    AppEventController.get().fireNewMessage(messagePrefix + title, messageType);
 					}
@@ -97,7 +98,7 @@ public class ProjectTabbedPane extends AppTabbedPane
 					if (pb != null)
 						applyPageSettings(pb);
 
-	                AppEventController.get().fireNewMessage(AppException.decodeString("") + title, 2);
+	                AppEventController.get().fireNewMessage(AppException.decodeString("") + title, AppMessageEvent.DEBUG);
 				}
 			};
 			addChangeListener(changeListener);

@@ -7,6 +7,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.component.ChoiceDialog;
 
@@ -43,7 +44,7 @@ class TabChangeListener implements ChangeListener {
                     } else {
                         gui.currentDocumentName = documentName;
                     }
-                    AppEventController.get().fireNamedEvent(AppGUI.resourceBundle.getString(ValueFormatter.decodeString("")) + gui.currentDocumentName, 1025688391);
+                    AppEventController.get().fireNamedEvent(AppGUI.resourceBundle.getString(ValueFormatter.decodeString("")) + gui.currentDocumentName, AppEvent.TAB_SELECTED);
                 } else {
                     // No files in the documents panel
                     gui.currentDocumentName = null;

@@ -15,6 +15,7 @@ import org.bradetia.appfw.appbeans.commands.AppTreeCollapseCommand;
 import org.bradetia.appfw.appbeans.commands.AppTreeExpandCommand;
 import org.bradetia.appfw.appbeans.commands.AppTreeGoToReferenceCommand;
 import org.bradetia.appfw.appbeans.commands.AppTreePropertiesCommand;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.SettingsWorker;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
@@ -339,10 +340,10 @@ public class TreeNodePopupMenu extends ActionMenu {
         removeAll();
 
         if (node == null){
-        	AppEventController.get().fireNewMessage(SettingsWorker.unscramble(""), 0);
+        	AppEventController.get().fireNewMessage(SettingsWorker.unscramble(""), AppMessageEvent.ERROR);
             return;
         } else {
-            AppEventController.get().fireNewMessage(DateDialog.decodeText("") + node.getLabel(), 2);
+            AppEventController.get().fireNewMessage(DateDialog.decodeText("") + node.getLabel(), AppMessageEvent.DEBUG);
         }
 
         addBaseActions();

@@ -4,6 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Date;
 
+import org.bradetia.appfw.appbeans.events.AppEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
+
 class WindowCloseListener extends WindowAdapter {
 
     /**
@@ -18,8 +21,8 @@ class WindowCloseListener extends WindowAdapter {
                 AppGUI.log.debug(AppWorkerThread.decodeString(""));
             }
             // the plug-ins may refuse, and the window stays; an accepted exit is also sent as the message AppDemo waits for
-            if (AppEventController.get().fireNamedEvent(AppException2.decodeString(""), 782741)) {
-                AppEventController.get().fireNewMessage(AppException2.decodeString(""), 782741);
+            if (AppEventController.get().fireNamedEvent(AppException2.decodeString(""), AppEvent.EXIT)) {
+                AppEventController.get().fireNewMessage(AppException2.decodeString(""), AppMessageEvent.EXIT);
                 gui.dispose();
             }
         } catch (UnsupportedOperationException e) {

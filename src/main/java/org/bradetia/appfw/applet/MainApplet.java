@@ -18,6 +18,7 @@ import org.bradetia.appfw.appbeans.FileActionsMenu;
 import org.bradetia.appfw.appbeans.FontChooserDialog;
 import org.bradetia.appfw.appbeans.ProgressPanel;
 import org.bradetia.appfw.appbeans.TreeTabPanel;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter2;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
@@ -165,12 +166,12 @@ public class MainApplet extends JApplet {
         }
 
         eventController.fireNewMessage(ChartDescriptor.unscramble((Object) ""),
-                5);
-        eventController.fireNewMessage(ComponentNotFoundException.decode(""), 5);
+                AppMessageEvent.USERINFO);
+        eventController.fireNewMessage(ComponentNotFoundException.decode(""), AppMessageEvent.USERINFO);
         eventController.fireNewMessage(ChartDescriptor.unscramble((Object) ""),
-                4);
+                AppMessageEvent.TREEINFO);
         eventController.fireNewMessage(ComponentNotFoundException.decode(""),
-                3);
+                AppMessageEvent.APPINFO);
     }
 
     /**

@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.DirectoryException;
@@ -160,13 +161,13 @@ public class DirectoryManager {
 		URI uri = session.getProviderUri();		
 		if (AuthenticationException.class.isInstance(exc.getCause())) {
 			AppEventController.get().fireNewMessage(resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + baseContext + SwingWorkerThread.decode("") +
-				resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + uri, 5);				
+				resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + uri, AppMessageEvent.USERINFO);				
 		} else if (CommunicationException.class.isInstance(exc.getCause())) {
 			AppEventController.get().fireNewMessage(resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + baseContext + SwingWorkerThread.decode("") +
-						resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + uri, 5);				
+						resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + uri, AppMessageEvent.USERINFO);				
 		} else {					
 			AppEventController.get().fireNewMessage(resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + baseContext + SwingWorkerThread.decode("") +
-					resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + uri, 5);		
+					resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + uri, AppMessageEvent.USERINFO);		
 		}
 	}
 	
@@ -230,7 +231,7 @@ public class DirectoryManager {
 				connectedDirectories.put(session.getName(),session);
 				AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					session.getName() + SwingWorkerThread.decode("") + 
-					DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), 5);		
+					DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);		
 			} else {
 			  offlineDirectories.put(session.getName(),session);
 				List<String> entries = new ArrayList<String>();
@@ -238,7 +239,7 @@ public class DirectoryManager {
 			
 				AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 							session.getName() + SwingWorkerThread.decode("") + 
-							DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), 5);				
+							DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);				
 			}
 	  }
 		
@@ -246,12 +247,12 @@ public class DirectoryManager {
 			this.currentProfile = lastProfile;
 			AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					lName	+ SwingWorkerThread.decode("") + 
-					resourceHandler.getString(SwingWorkerThread.decode("")), 5);		
+					resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);		
 		} else {
 			this.currentProfile = lastProfile;
 			AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					lName	+ SwingWorkerThread.decode("") + 
-					DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), 5);		
+					DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);		
 		}
 		
 		AppEventController.get().fireUpdateEvent(null, 6);
@@ -284,12 +285,12 @@ public class DirectoryManager {
 			session.closeDirectory();
 			AppEventController.get().fireNewMessage(resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					session.getName() + SwingWorkerThread.decode("") + 
-					resourceHandler.getString(SwingWorkerThread.decode("")), 5);		
+					resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);		
 		}
 		if (currentProfile != null) {
 			AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("")  + 
 					currentProfile.getName() + SwingWorkerThread.decode("")  + 
-					DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), 5);		
+					DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);		
 		}
 		currentProfile = null;
 		connectedDirectories.clear();
@@ -940,7 +941,7 @@ public class DirectoryManager {
 		cSession.addContext(nCtx);
 		AppEventController.get().fireNewMessage(resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					nCtx.getCommonName() + SwingWorkerThread.decode("") + 
-					resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + sName + SwingWorkerThread.decode(""), 5);
+					resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + sName + SwingWorkerThread.decode(""), AppMessageEvent.USERINFO);
 	}	
 	
 	public void refreshContext(ProjectBinding nBind) {
@@ -965,7 +966,7 @@ public class DirectoryManager {
 		cSession.removeContext(nCtx);
 		AppEventController.get().fireNewMessage(resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					nCtx.getCommonName() + SwingWorkerThread.decode("") + 
-					resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + sName + SwingWorkerThread.decode(""), 5);
+					resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + sName + SwingWorkerThread.decode(""), AppMessageEvent.USERINFO);
 	}
 	
 	public String getProjectName(POID parentPoid) {
@@ -1034,9 +1035,9 @@ public class DirectoryManager {
 	public void printStatus() {
 		if (currentProfile != null) {
 			AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
-					currentProfile.getName() + SwingWorkerThread.decode("") , 5);
+					currentProfile.getName() + SwingWorkerThread.decode("") , AppMessageEvent.USERINFO);
 			if (getAllDirectories() == null || getAllDirectories().size() <= 0) {
-				AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), 5);
+				AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);
 				return;
 			}
 		
@@ -1051,10 +1052,10 @@ public class DirectoryManager {
 				}
 				AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")) + SwingWorkerThread.decode("") + 
 					session.getName() + SwingWorkerThread.decode("") + 
-					status, 5);					
+					status, AppMessageEvent.USERINFO);					
 			}
 		} else {
-			AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), 5);	
+			AppEventController.get().fireNewMessage(DirectoryManager.resourceHandler.getString(SwingWorkerThread.decode("")), AppMessageEvent.USERINFO);	
 		}	
 	}
 	

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
@@ -196,18 +197,18 @@ implements Subscriber, ImportListener {
         if (descendants == null) {
             return;
         }
-        AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")) + ZoomGraphics.decodeString("") + descendants.size() + ObjectGUIPopupEvent.decodeText("") + this.messages.getString(ZoomGraphics.decodeString("")), 5);
+        AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")) + ZoomGraphics.decodeString("") + descendants.size() + ObjectGUIPopupEvent.decodeText("") + this.messages.getString(ZoomGraphics.decodeString("")), AppMessageEvent.USERINFO);
         for (InformationObjectEntry descendant : descendants) {
             try {
-                AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")) + ZoomGraphics.decodeString("") + descendant.getCommonName(), 5);
+                AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")) + ZoomGraphics.decodeString("") + descendant.getCommonName(), AppMessageEvent.USERINFO);
             }
             catch (DirectoryException e) {
                 logger.error(ObjectGUIPopupEvent.decodeText(""), e);
             }
             this.addEntryNode(descendant);
         }
-        AppEventController.get().fireNewMessage(this.messages.getString(ZoomGraphics.decodeString("")), 5);
-        AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")), 5);
+        AppEventController.get().fireNewMessage(this.messages.getString(ZoomGraphics.decodeString("")), AppMessageEvent.USERINFO);
+        AppEventController.get().fireNewMessage(this.messages.getString(ObjectGUIPopupEvent.decodeText("")), AppMessageEvent.USERINFO);
     }
 
     public void retrieve(ObjectTreeNode treeNode) { refreshNode(treeNode); }
@@ -269,7 +270,7 @@ implements Subscriber, ImportListener {
         AppEventController.get().fireProjectTreeEvent(new AppProjectTreeEvent(this, entry.getPOID(), item));
         if (instance != null) {
             if (openEditor) {
-                AppEventController.get().fireNewMessage(this.messages.getString(ZoomGraphics.decodeString("")) + ObjectGUIPopupEvent.decodeText("") + entry.getCommonName() + ZoomGraphics.decodeString("") + this.messages.getString(ObjectGUIPopupEvent.decodeText("")), 5);
+                AppEventController.get().fireNewMessage(this.messages.getString(ZoomGraphics.decodeString("")) + ObjectGUIPopupEvent.decodeText("") + entry.getCommonName() + ZoomGraphics.decodeString("") + this.messages.getString(ObjectGUIPopupEvent.decodeText("")), AppMessageEvent.USERINFO);
             }
         } else if (this.online) {
             logger.info(ZoomGraphics.decodeString("") + entry.getCommonName() + ObjectGUIPopupEvent.decodeText(""));
@@ -461,7 +462,7 @@ implements Subscriber, ImportListener {
         }
         AppEventController.get().fireInformationDirectory("", 3);
         if (instance != null) {
-            AppEventController.get().fireNewMessage(this.messages.getString(ZoomGraphics.decodeString("")) + ObjectGUIPopupEvent.decodeText("") + entry.getCommonName() + ZoomGraphics.decodeString("") + this.messages.getString(ObjectGUIPopupEvent.decodeText("")), 5);
+            AppEventController.get().fireNewMessage(this.messages.getString(ZoomGraphics.decodeString("")) + ObjectGUIPopupEvent.decodeText("") + entry.getCommonName() + ZoomGraphics.decodeString("") + this.messages.getString(ObjectGUIPopupEvent.decodeText("")), AppMessageEvent.USERINFO);
             status = 2;
             treeNode.setUserObjectValue(instance);
         } else {

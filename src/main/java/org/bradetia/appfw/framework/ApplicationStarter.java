@@ -29,6 +29,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppEventListener;
 import org.bradetia.appfw.dialog.connect.ConnectionManagerDialog;
 import org.bradetia.appfw.dialog.error.ErrorDialog;
@@ -373,7 +374,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 			// through untouched. createdConnections is set to null after closing, so a repeated
 			// event skips the closing loop.
 			AppEventListener ael = (ape) -> {
-						if (ape.getType() == 782741) {
+						if (ape.getType() == AppEvent.EXIT) {
 						
 							// ensure the timer is canceled
 							stopUpdateTimer();

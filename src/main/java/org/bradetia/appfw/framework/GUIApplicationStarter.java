@@ -434,7 +434,7 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 			// stop this starter on the corresponding application event
 			final AppEventController controller = AppEventController.get();
 			final AppEventListener listener = ( AppEvent evt ) -> {
-				if ( evt.getType() == 782741 ) {
+				if ( evt.getType() == AppEvent.EXIT ) {
 					stop();
 				}
 			};

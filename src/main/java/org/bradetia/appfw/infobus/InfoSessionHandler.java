@@ -22,6 +22,7 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
 import org.bradetia.binding.POID;
 import org.bradetia.directory.DirectoryException;
@@ -563,23 +564,23 @@ public class InfoSessionHandler {
             if (ic.isConnected()) {
                 connection = true;
                 openConnections.put(ic.getCommonName(), ic);
-                AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + ic.getCommonName() + "> " + resource.getString("is connected"), 5);
+                AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + ic.getCommonName() + "> " + resource.getString("is connected"), AppMessageEvent.USERINFO);
             } else {
                 closedConnections.put(ic.getCommonName(), ic);
                 // A connection that could not be opened starts with an empty list of open
                 // projects.
                 ic.setOpenProjects(new ArrayList<String>());
-                AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + ic.getCommonName() + "> " + resource.getString("could not be connected"), 5);
+                AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + ic.getCommonName() + "> " + resource.getString("could not be connected"), AppMessageEvent.USERINFO);
             }
             i++;
         }
         // The session becomes the selected one in both branches; only the message differs.
         if (connection) {
             selectedSession = session;
-            AppEventController.get().fireNewMessage(resource.getString("Session") + " <" + session.getCommonName() + "> " + resource.getString("is opened and connected"), 5);
+            AppEventController.get().fireNewMessage(resource.getString("Session") + " <" + session.getCommonName() + "> " + resource.getString("is opened and connected"), AppMessageEvent.USERINFO);
         } else {
             selectedSession = session;
-            AppEventController.get().fireNewMessage(resource.getString("Session") + " <" + session.getCommonName() + "> " + resource.getString("is opened but not connected"), 5);
+            AppEventController.get().fireNewMessage(resource.getString("Session") + " <" + session.getCommonName() + "> " + resource.getString("is opened but not connected"), AppMessageEvent.USERINFO);
         }
         // Type 6 update event lets listeners refresh after the connection state changed.
         AppEventController.get().fireUpdateEvent(null, 6);
@@ -596,11 +597,11 @@ public class InfoSessionHandler {
         // The message is chosen by the cause of the exception, not by the exception itself. A
         // DirectoryException that wraps neither cause gets the generic text.
         if (AuthenticationException.class.isInstance(ex.getCause())) {
-            AppEventController.get().fireNewMessage(resource.getString("Authentication failed") + " ! " + userId + " " + resource.getString("could not connect to") + " : " + infoServerURI, 5);
+            AppEventController.get().fireNewMessage(resource.getString("Authentication failed") + " ! " + userId + " " + resource.getString("could not connect to") + " : " + infoServerURI, AppMessageEvent.USERINFO);
         } else if (CommunicationException.class.isInstance(ex.getCause())) {
-            AppEventController.get().fireNewMessage(resource.getString("Communication failed") + " ! " + userId + " " + resource.getString("could not connect to") + " : " + infoServerURI, 5);
+            AppEventController.get().fireNewMessage(resource.getString("Communication failed") + " ! " + userId + " " + resource.getString("could not connect to") + " : " + infoServerURI, AppMessageEvent.USERINFO);
         } else {
-            AppEventController.get().fireNewMessage(resource.getString("Connection Error") + " ! " + userId + " " + resource.getString("could not connect to") + " : " + infoServerURI, 5);
+            AppEventController.get().fireNewMessage(resource.getString("Connection Error") + " ! " + userId + " " + resource.getString("could not connect to") + " : " + infoServerURI, AppMessageEvent.USERINFO);
         }
 
     }
@@ -740,7 +741,7 @@ public class InfoSessionHandler {
         // Reports open and closed connections of the current session, one message each.
         String text;
         if (selectedSession != null) {
-            AppEventController.get().fireNewMessage(resource.getString("Current Session") + " : <" + selectedSession.getCommonName() + "> ", 5);
+            AppEventController.get().fireNewMessage(resource.getString("Current Session") + " : <" + selectedSession.getCommonName() + "> ", AppMessageEvent.USERINFO);
             if ((getConnections() != null) && (getConnections().size() > 0)) {
                 for (String key : getConnectionNames()) {
                     InfoConnection tmpCon = getConnection(key);
@@ -749,13 +750,13 @@ public class InfoSessionHandler {
                     } else {
                         text = resource.getString("is connected");
                     }
-                    AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + tmpCon.getCommonName() + "> " + text, 5);
+                    AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + tmpCon.getCommonName() + "> " + text, AppMessageEvent.USERINFO);
                 }
             } else {
-                AppEventController.get().fireNewMessage(resource.getString("No Open Connections found"), 5);
+                AppEventController.get().fireNewMessage(resource.getString("No Open Connections found"), AppMessageEvent.USERINFO);
             }
         } else {
-            AppEventController.get().fireNewMessage(resource.getString("No current Session found"), 5);
+            AppEventController.get().fireNewMessage(resource.getString("No current Session found"), AppMessageEvent.USERINFO);
         }
     }
 
@@ -772,10 +773,10 @@ public class InfoSessionHandler {
         for (String key : openConnections.keySet()) {
             InfoConnection tmpCon = (InfoConnection) openConnections.get(key);
             tmpCon.close();
-            AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + tmpCon.getCommonName() + "> " + resource.getString("is disconnected"), 5);
+            AppEventController.get().fireNewMessage(resource.getString("Connection") + " <" + tmpCon.getCommonName() + "> " + resource.getString("is disconnected"), AppMessageEvent.USERINFO);
         }
         if (selectedSession != null) {
-            AppEventController.get().fireNewMessage(resource.getString("Session") + " <" + selectedSession.getCommonName() + "> " + resource.getString("is closed"), 5);
+            AppEventController.get().fireNewMessage(resource.getString("Session") + " <" + selectedSession.getCommonName() + "> " + resource.getString("is closed"), AppMessageEvent.USERINFO);
         }
         // Closed connections are forgotten as well, so nothing of the previous session remains in
         // the handler.
@@ -1364,7 +1365,7 @@ public class InfoSessionHandler {
         }
         Context context = projectHandle.getContext();
         tmpCon.addOpenContext(context);
-        AppEventController.get().fireNewMessage(resource.getString("Add Context") + " <" + context.getCommonName() + "> " + resource.getString("to Connection") + " <" + connectionName + ">", 5);
+        AppEventController.get().fireNewMessage(resource.getString("Add Context") + " <" + context.getCommonName() + "> " + resource.getString("to Connection") + " <" + connectionName + ">", AppMessageEvent.USERINFO);
     }
 
     /**
@@ -1394,7 +1395,7 @@ public class InfoSessionHandler {
         }
         Context context = projectHandle.getContext();
         tmpCon.removeOpenContext(context);
-        AppEventController.get().fireNewMessage(resource.getString("Remove Context") + " <" + context.getCommonName() + "> " + resource.getString("from Connection") + " <" + connectionName + ">", 5);
+        AppEventController.get().fireNewMessage(resource.getString("Remove Context") + " <" + context.getCommonName() + "> " + resource.getString("from Connection") + " <" + connectionName + ">", AppMessageEvent.USERINFO);
     }
 
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.tree.AppNodeInfo;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
@@ -384,7 +385,7 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
             if (msg) {
                 AppEventController.get()
                         .fireNewMessage(resource.getString("Object :") + " " + ioe.getCommonName() + " "
-                                + resource.getString("is imported OK"), 5);
+                                + resource.getString("is imported OK"), AppMessageEvent.USERINFO);
             }
         } else if (syncFlag)
             log.info("Sorry, couldn`t retrieve object " + ioe.getCommonName() + " !");
@@ -442,7 +443,7 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
             AppEventController.get().fireInformationDirectoryEvent("OK", 3);
             AppEventController.get()
                     .fireNewMessage(resource.getString("Object :") + " " + ioe.getCommonName() + " "
-                            + resource.getString("is imported OK"), 5);
+                            + resource.getString("is imported OK"), AppMessageEvent.USERINFO);
             status = 2;
             node.setObjectInst(object);
         } else {
@@ -493,13 +494,13 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
                 .fireNewMessage(
                         resource.getString("Requesting") + " " + ioeList.size() + " "
                                 + resource.getString("Objects ......"),
-                        5);
+                        AppMessageEvent.USERINFO);
 
         for (Iterator ioeListIter = ioeList.iterator(); ioeListIter.hasNext();) {
             InformationObjectEntry tmpIoe = (InformationObjectEntry) ioeListIter.next();
             try {
                 AppEventController.get().fireNewMessage(
-                        resource.getString("Request for :") + " " + tmpIoe.getCommonName(), 5);
+                        resource.getString("Request for :") + " " + tmpIoe.getCommonName(), AppMessageEvent.USERINFO);
             } catch (DirectoryException dire) {
                 log.error("getObjects failed", dire);
             }
@@ -507,8 +508,8 @@ public class InfoSubscribe extends AdapterAccessPointBase implements Subscriber,
             requestObject(tmpIoe);
         }
 
-        AppEventController.get().fireNewMessage(resource.getString("Request finished OK"), 5);
-        AppEventController.get().fireNewMessage(resource.getString("Continuing with Import ......"), 5);
+        AppEventController.get().fireNewMessage(resource.getString("Request finished OK"), AppMessageEvent.USERINFO);
+        AppEventController.get().fireNewMessage(resource.getString("Continuing with Import ......"), AppMessageEvent.USERINFO);
     }
 
     /**

@@ -992,7 +992,7 @@ public class PluginManager implements AppEventFilter {
 
 	@Override
 	public boolean accept(AppEvent event) {
-		if (event.getType() == 782741) {
+		if (event.getType() == AppEvent.EXIT) {
 			return canClosePlugins();
 		}
 
@@ -1001,7 +1001,7 @@ public class PluginManager implements AppEventFilter {
 
 	@Override
 	public void stateChanged(AppEvent event) {
-		if (event.getType() == 782741) {
+		if (event.getType() == AppEvent.EXIT) {
 			closeAllPlugins();
 			shutdownApplication();
 		}

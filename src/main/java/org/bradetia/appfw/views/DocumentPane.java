@@ -38,6 +38,7 @@ import org.bradetia.appfw.appbeans.AppFrame;
 import org.bradetia.appfw.appbeans.AppStringDecoder;
 import org.bradetia.appfw.appbeans.ProjectFileChooser;
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.gui.component.zoom.util.resources.ResourceManager;
 import org.bradetia.util.i18n.ResourceHandler;
 
@@ -402,7 +403,7 @@ public class DocumentPane
         {
             AppEventController.get();
             AppEventController.get().fireNewMessage(resources.getString(
-                AppException.decodeString("")), 2);
+                AppException.decodeString("")), AppMessageEvent.DEBUG);
         }
         else
         {
@@ -468,7 +469,7 @@ public class DocumentPane
                                                     AppException.decodeString("") +
                                                     selected.getAbsolutePath() +
                                                     AppFileEvent.decodeString(""),
-                                                    5);
+                                                    AppMessageEvent.USERINFO);
             try
             {
                 FileWriter outMe = new FileWriter(selected);

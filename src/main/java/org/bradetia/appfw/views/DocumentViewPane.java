@@ -28,6 +28,7 @@ import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.FontChooserDialog;
 import org.bradetia.appfw.appbeans.StringCodec;
 import org.bradetia.appfw.appbeans.AppFrame;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.FileDropPane;
 import org.bradetia.appfw.appbeans.commands.AppFileOpenCommand;
 import org.bradetia.appfw.appbeans.commands.AppFileSaveAsCommand;
@@ -300,7 +301,7 @@ public class DocumentViewPane extends JScrollPane implements
 								ObjectGUIPopupEvent.decodeText("")
 										+ pageName.toString() + StringCodec.decodeString("")
 										+ old.toString(),
-								2);
+								AppMessageEvent.DEBUG);
 					}
 
 				} // Both null
@@ -322,7 +323,7 @@ public class DocumentViewPane extends JScrollPane implements
 								ObjectGUIPopupEvent.decodeText("")
 										+ pageName.toString() + StringCodec.decodeString("")
 										+ old.toString(),
-								0);
+								AppMessageEvent.ERROR);
 					}
 
 				}

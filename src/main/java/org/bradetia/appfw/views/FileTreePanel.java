@@ -10,6 +10,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.appfw.appbeans.tree.DragTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
@@ -202,9 +203,9 @@ public class FileTreePanel extends TreePane
       {
       actions = new HashMap() ;
       folderLabel = "Selected Folder: " ;
-      folderMessageLevel = 4 ;
+      folderMessageLevel = AppMessageEvent.TREEINFO ;
       fileLabel = "Selected File: " ;
-      fileMessageLevel = 4 ;
+      fileMessageLevel = AppMessageEvent.TREEINFO ;
       this.treeHost = new DragTree(model)
       {
          {
@@ -239,13 +240,13 @@ public class FileTreePanel extends TreePane
                else if (((File) selectedNode.getObject()).isDirectory())
                {
                   // 999 suppresses the status message
-                  if(folderMessageLevel != 999)
+                  if(folderMessageLevel != AppMessageEvent.QUIET)
                      AppEventController.get().fireNewMessage(folderLabel + selectedNode.getName() , folderMessageLevel) ;
                   applyActions(selectedNode) ;
                }
                else
                {
-                  if(fileMessageLevel != 999)
+                  if(fileMessageLevel != AppMessageEvent.QUIET)
                      AppEventController.get().fireNewMessage(fileLabel + selectedNode.getName() ,fileMessageLevel) ;
                   applyDeferred(selectedNode) ;
 

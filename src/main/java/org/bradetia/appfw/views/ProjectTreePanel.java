@@ -9,6 +9,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeListener;
 import org.bradetia.appfw.appbeans.settings.FileNode;
@@ -25,8 +26,8 @@ import org.bradetia.util.i18n.ResourceHandler;
 public class ProjectTreePanel extends TreePane implements AppProjectTreeListener {
     private HashMap objectLabels = new HashMap();
     private String folderPrefix="", leafPrefix="";
-    private int folderMessageType = 4;
-    private int leafMessageType = 4;
+    private int folderMessageType = AppMessageEvent.TREEINFO;
+    private int leafMessageType = AppMessageEvent.TREEINFO;
     protected ResourceHandler resources = ResourceHandler.getFrameworkResHandler();
     private HashMap objectCallbacks = new HashMap();
 
@@ -71,13 +72,13 @@ public class ProjectTreePanel extends TreePane implements AppProjectTreeListener
 
         if( node == null ) return;
         if( node.isDirectory() ) {
-          if( folderMessageType != 999 )
+          if( folderMessageType != AppMessageEvent.QUIET )
             AppEventController.get().fireNewMessage(folderPrefix +
                                                     node.getFileName(),
                 folderMessageType);
           notifyFolderCallbacks(node);
         } else {
-          if( leafMessageType != 999 ) {
+          if( leafMessageType != AppMessageEvent.QUIET ) {
             AppEventController.get().fireNewMessage(leafPrefix +
                                                     node.getFileName(),
                 leafMessageType);

@@ -23,6 +23,7 @@ import org.bradetia.appfw.appbeans.EditActionsMenu;
 import org.bradetia.appfw.appbeans.MessagingTable;
 import org.bradetia.appfw.appbeans.events.AppInformationDirectoryEvent;
 import org.bradetia.appfw.appbeans.events.AppInformationDirectoryListener;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException2;
 import org.bradetia.appfw.appbeans.tree.TransferableItem;
@@ -216,7 +217,7 @@ public class RequestListPanel extends JPanel implements AppInformationDirectoryL
           if( (entry = dir.getInformationObjectEntry(poid)) != null ) {
                dir.cancelRequest(poid);
               int result = dir.retrieve(entry);
-              AppEventController.get().fireNewMessage(resourceHandler.getString(LicenseException2.unscramble("")) + ObservableBean.decode((Object) "") + entry.getCommonName(), 5);
+              AppEventController.get().fireNewMessage(resourceHandler.getString(LicenseException2.unscramble("")) + ObservableBean.decode((Object) "") + entry.getCommonName(), AppMessageEvent.USERINFO);
               int state = ( result > -1 ? 1 : 2 );
               TransferableItem node = new TransferableItem(LicenseException2.unscramble(""), 998, false);
               node.setState( state );
@@ -237,7 +238,7 @@ public class RequestListPanel extends JPanel implements AppInformationDirectoryL
         POID poid = status.getPOID();
         if( poid != null ) {
             AppEventController.get().getFactory().getDirectory(poid).cancelRequest(poid);
-            AppEventController.get().fireNewMessage(resourceHandler.getString(ObservableBean.decode((Object) "")) + LicenseException2.unscramble("") + poid.getName(), 5);
+            AppEventController.get().fireNewMessage(resourceHandler.getString(ObservableBean.decode((Object) "")) + LicenseException2.unscramble("") + poid.getName(), AppMessageEvent.USERINFO);
             TransferableItem node = new TransferableItem(ObservableBean.decode((Object) ""), 998, false);
             node.setState(4);
             AppEventController.get().fireProjectTreeEvent(new AppProjectTreeEvent(this, poid, node));

@@ -8,6 +8,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEventListener;
 import org.bradetia.appfw.appbeans.tree.AppDragTree;
@@ -33,8 +34,8 @@ public class ViewBookmarkTree extends ViewTree implements AppProjectTreeEventLis
 	/**
 	 * 999 suppresses the selection message; any other value is passed on as the message type.
 	 */
-	private int directorySelectMessageType = 4;
-	private int fileSelectMessageType = 4;
+	private int directorySelectMessageType = AppMessageEvent.TREEINFO;
+	private int fileSelectMessageType = AppMessageEvent.TREEINFO;
 
 	protected ResourceHandler resource = ResourceHandler.getFrameworkResHandler();
 	
@@ -120,12 +121,12 @@ public class ViewBookmarkTree extends ViewTree implements AppProjectTreeEventLis
 			
 			if (node.isDirectory()) {				
 				// 999 only skips the message; the callbacks still run.
-				if (directorySelectMessageType != 999)
+				if (directorySelectMessageType != AppMessageEvent.QUIET)
 					AppEventController.get().fireNewMessage(directorySelectMessageText + node.getCommonName(), directorySelectMessageType);		
 				runDirectorySelectionCallback(node);
 			}
 			else {
-				if (fileSelectMessageType != 999)
+				if (fileSelectMessageType != AppMessageEvent.QUIET)
 					AppEventController.get().fireNewMessage(fileSelectMessageText + node.getCommonName(), fileSelectMessageType);
 				runFileSelectionCallback(node);
 			}

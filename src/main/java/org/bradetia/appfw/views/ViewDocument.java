@@ -35,6 +35,7 @@ import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppFileChooser;
 import org.bradetia.appfw.appbeans.AppFrame;
 import org.bradetia.appfw.appbeans.AppFrameNotFoundException;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.util.i18n.ResourceHandler;
 
 /**
@@ -588,7 +589,7 @@ public class ViewDocument  extends JScrollPane
                     }
                 }
             }
-            AppEventController.get().fireNewMessage (this.resource.getString ( "Save Document :" ) + " " + outFile.getAbsolutePath() + " ...", 5 );
+            AppEventController.get().fireNewMessage (this.resource.getString ( "Save Document :" ) + " " + outFile.getAbsolutePath() + " ...", AppMessageEvent.USERINFO );
             try ( FileWriter fileWriter = new FileWriter(outFile) )
             {
             	fileWriter.write(outStream.toString());
@@ -609,7 +610,7 @@ public class ViewDocument  extends JScrollPane
         else 
         { 
         	AppEventController.get();
-			AppEventController.get().fireNewMessage (this.resource.getString ( "Save Document is canceled !" ), 2 );
+			AppEventController.get().fireNewMessage (this.resource.getString ( "Save Document is canceled !" ), AppMessageEvent.DEBUG );
         }
     }  
 	

@@ -9,6 +9,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppDragTree;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
 import org.bradetia.appfw.views.models.tree.FileSystemTreeModel;
@@ -32,9 +33,9 @@ public class ViewFileSystemTree extends ViewTree{
   /**
    * Set to 999 to suppress the message; valueChanged checks for that value before firing.
    */
-  private int directorySelectMessageType=4;
+  private int directorySelectMessageType=AppMessageEvent.TREEINFO;
   private String fileSelectMessageText="Selected File: ";
-  private int fileSelectMessageType=4;
+  private int fileSelectMessageType=AppMessageEvent.TREEINFO;
 
   public ViewFileSystemTree()
   {
@@ -90,13 +91,13 @@ public class ViewFileSystemTree extends ViewTree{
       // File.isDirectory is false for a path that no longer exists, so such an entry runs the file
       // callbacks.
       if(fileSysEntity.isDirectory()){
-        if(directorySelectMessageType!=999){
+        if(directorySelectMessageType!=AppMessageEvent.QUIET){
           AppEventController.get().fireNewMessage(directorySelectMessageText+node.getName(),directorySelectMessageType);
         }
         runDirectorySelectionCallback(node);
       }
       else{
-        if(fileSelectMessageType!=999){
+        if(fileSelectMessageType!=AppMessageEvent.QUIET){
           AppEventController.get().fireNewMessage(fileSelectMessageText+node.getName(),fileSelectMessageType);
         }
         runFileSelectionCallback(node);

@@ -23,6 +23,7 @@ import org.bradetia.appfw.appbeans.AppOpenRequestPopup;
 import org.bradetia.appfw.appbeans.AppTable;
 import org.bradetia.appfw.appbeans.events.AppInformationDirectoryEvent;
 import org.bradetia.appfw.appbeans.events.AppInformationDirectoryEventListener;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.tree.AppNodeInfo;
 import org.bradetia.appfw.views.models.AppDefaultTableModel;
@@ -165,7 +166,7 @@ public class ViewOutstandingRequests extends JPanel implements  AppInformationDi
       poid=request.getPOID();
       if(poid!=null){
         AppEventController.get().getInfoSessionHandler().getInformationDirectory(poid).cancelRequest(poid);
-        AppEventController.get().fireNewMessage(resource.getString("Request canceled for:")+" "+poid.getName(),5);
+        AppEventController.get().fireNewMessage(resource.getString("Request canceled for:")+" "+poid.getName(),AppMessageEvent.USERINFO);
         AppNodeInfo tmpNodeInfo=new AppNodeInfo("Template",998,false);
         tmpNodeInfo.setStatus(4);
         AppEventController.get().fireProjectTreeAction(new AppProjectTreeEvent(this,poid,tmpNodeInfo));
@@ -193,7 +194,7 @@ public class ViewOutstandingRequests extends JPanel implements  AppInformationDi
         if(ioe!=null){
           infoDir.cancelRequest(poid);
           int result=infoDir.retrieve(ioe);
-          AppEventController.get().fireNewMessage(resource.getString("Retrying request for:")+" "+ioe.getCommonName(),5);
+          AppEventController.get().fireNewMessage(resource.getString("Retrying request for:")+" "+ioe.getCommonName(),AppMessageEvent.USERINFO);
           int status;
           if(result > -1){
             status=1;

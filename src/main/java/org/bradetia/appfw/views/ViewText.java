@@ -32,6 +32,7 @@ import org.bradetia.appfw.appbeans.commands.AppFileOpenCommand;
 import org.bradetia.appfw.appbeans.commands.AppFileSaveAsCommand;
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
 import org.bradetia.appfw.appbeans.events.AppFileEventListener;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
 import org.bradetia.appfw.appbeans.util.DropJEditorPane;
 import org.bradetia.util.i18n.ResourceHandler;
@@ -112,7 +113,7 @@ public class ViewText extends JScrollPane implements AppFileEventListener {
         // otherwise a warning message is fired and nothing is loaded.
         if (tmpF01 == null || tmpF02 == null) { return; }
         if (tmpF01.toString().compareToIgnoreCase(tmpF02.toString()) != 0) {
-          AppEventController.get().fireNewMessage("ViewText:Wrong Filename : "+tmpF02.toString()+". should be :"+tmpF01.toString(),2);
+          AppEventController.get().fireNewMessage("ViewText:Wrong Filename : "+tmpF02.toString()+". should be :"+tmpF01.toString(),AppMessageEvent.DEBUG);
           return;
         }
         // JEditorPane.setPage skips loading when the URL equals the document's "stream" property.

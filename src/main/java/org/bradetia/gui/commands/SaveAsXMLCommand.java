@@ -8,6 +8,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException2;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.dialog.error.ErrorDialog;
 import org.bradetia.appfw.plugin.PluginBase;
 import org.bradetia.appfw.plugin.PluginManager;
@@ -35,7 +36,7 @@ public class SaveAsXMLCommand extends AbstractCommand implements FileSaveCommand
                     final SaveAsXMLTask task = new SaveAsXMLTask(informationObject, saveDir);
                     task.run();
                     task.rethrowPendingError();
-                    AppEventController.get().fireNewMessage(PasswordDialog.decode((Object) "") + task.getXmlOutFile().getPath(), 3);
+                    AppEventController.get().fireNewMessage(PasswordDialog.decode((Object) "") + task.getXmlOutFile().getPath(), AppMessageEvent.APPINFO);
                 } catch (Throwable e) {
                     ErrorDialog.showException(AppGUI.getInstance(), e, false);
                 }

@@ -16,6 +16,7 @@ import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
 import org.bradetia.appfw.appbeans.DocumentChangeEvent;
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.dialog.error.ErrorDialog;
 import org.bradetia.appfw.plugin.PluginBase;
 import org.bradetia.appfw.plugin.PluginManager;
@@ -59,7 +60,7 @@ public class VerifyOSCommand extends AbstractCommand implements ValidateCommand 
                         dialog.setResizable(true);
                         dialog.setVisible(true);
                     } else {
-                        AppEventController.get().fireNewMessage(AppFileEvent.decode(""), 3);
+                        AppEventController.get().fireNewMessage(AppFileEvent.decode(""), AppMessageEvent.APPINFO);
                     }
                 } catch (RuntimeException e) {
                     ErrorDialog.showException(AppGUI.getInstance(), e, false);

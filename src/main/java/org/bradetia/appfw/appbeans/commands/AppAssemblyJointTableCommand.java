@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 import org.bradetia.gui.actions.AssemblyJointTableCommand;
@@ -32,7 +33,7 @@ public class AppAssemblyJointTableCommand extends AbstractCommand implements Ass
         if (node == null) {
           return;
         }
-        eventController.fireNewMessage(TreeModelEventDispatcher.decodeText("") + node.getLabel(), 2);
+        eventController.fireNewMessage(TreeModelEventDispatcher.decodeText("") + node.getLabel(), AppMessageEvent.DEBUG);
         AppEventController.get().fireTreeNodeComponent(node, 1, component);
     }
 

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.AssemblySchedulingTableCommand;
@@ -31,7 +32,7 @@ public class AppAssemblySchedulingTableCommand extends AbstractCommand
       return;
     }
     eventController.fireNewMessage(ObservableBean.decode((Object) "") + node.getLabel(),
-                                   2);
+                                   AppMessageEvent.DEBUG);
     AppEventController.get().fireTreeNodeComponent(node, 2, component);
   }
 

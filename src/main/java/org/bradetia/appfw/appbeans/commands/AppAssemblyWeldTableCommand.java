@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.ComponentNotFoundException;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.TreeNodeWrapper;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.gui.actions.AssemblyWeldTableCommand;
@@ -32,7 +33,7 @@ public class AppAssemblyWeldTableCommand extends AbstractCommand implements
       return;
     }
     eventController.fireNewMessage(TreeNodeWrapper.decode("") +
-                                   node.getLabel(), 2);
+                                   node.getLabel(), AppMessageEvent.DEBUG);
     AppEventController.get().fireTreeNodeComponent(node, 0, component);
   }
 

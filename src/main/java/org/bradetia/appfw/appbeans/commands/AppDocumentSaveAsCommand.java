@@ -17,6 +17,7 @@ import javax.swing.filechooser.FileFilter;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.MainWindowException;
 import org.bradetia.appfw.appbeans.ProjectFileChooser;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.UiUtils;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.binding.erm.Document;
@@ -135,12 +136,12 @@ public class AppDocumentSaveAsCommand extends AbstractCommand implements
      recursiveSaver(document,selectedFile);
         eventController.fireNewMessage(
             bundle.getString(SwingWorkerThread.decodeString("")),
-            5);
+            AppMessageEvent.USERINFO);
 
 
     } else {
       AppEventController.get().fireNewMessage(bundle.getString(ChoiceKeys.decodeString("")),
-                                     2);
+                                     AppMessageEvent.DEBUG);
     }
   }
 
@@ -155,7 +156,7 @@ public class AppDocumentSaveAsCommand extends AbstractCommand implements
       eventController.fireNewMessage(bundle.getString(SwingWorkerThread.decodeString(""))+
                                                        ChoiceKeys.decodeString("") +
                                      curFile.getAbsolutePath()+SwingWorkerThread.decodeString(""),
-                                     5);
+                                     AppMessageEvent.USERINFO);
       
       try {
         FileOutputStream fos = new FileOutputStream(curFile);

@@ -14,6 +14,7 @@ import java.util.ResourceBundle;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppUpdateEvent;
 import org.bradetia.appfw.appbeans.settings.ExternalOpener;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
@@ -264,7 +265,7 @@ public class AppDocumentShowCommand extends AbstractCommand implements ViewDocum
       }
     }
   
-    eventController.fireNewMessage(AppInfoSessionEvent.decodeString(""), 2);
+    eventController.fireNewMessage(AppInfoSessionEvent.decodeString(""), AppMessageEvent.DEBUG);
   }
   
   protected OutputStream getDataStream (Document document) {

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.TreeNodeWrapper;
 import org.bradetia.gui.actions.EditCopyCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -15,7 +16,7 @@ implements EditCopyCommand {
 	
 	public void run(ActionEvent evt) {
 		AppEventController app = AppEventController.get();
-		app.fireNewMessage(TreeNodeWrapper.decode(""), 2);
+		app.fireNewMessage(TreeNodeWrapper.decode(""), AppMessageEvent.DEBUG);
 	}
 	
 	public AppEditCopyCommand() throws Throwable {

@@ -5,6 +5,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.MessageSender;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.gui.actions.EditCutCommand;
 import org.bradetia.gui.commands.AbstractCommand;
 import org.bradetia.gui.component.zoom.util.resources.ResourceManager;
@@ -24,7 +25,7 @@ implements EditCutCommand {
 	public void run(ActionEvent evt) {
 		AppEventController app = AppEventController.get();
 		String str = "";
-		app.fireNewMessage(ResourceManager.decode((Object) str), 2);
+		app.fireNewMessage(ResourceManager.decode((Object) str), AppMessageEvent.DEBUG);
 	}
 
 }

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
 import org.bradetia.gui.actions.EditDeleteCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -15,7 +16,7 @@ implements EditDeleteCommand {
 	
 	public void run(ActionEvent evt) {
 		AppEventController app = AppEventController.get();
-		app.fireNewMessage(StringTokens.decode((Object) ""), 2);
+		app.fireNewMessage(StringTokens.decode((Object) ""), AppMessageEvent.DEBUG);
 	}
 	
 	public AppEditDeleteCommand() throws Throwable {

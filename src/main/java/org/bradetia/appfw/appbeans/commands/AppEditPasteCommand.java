@@ -5,6 +5,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.EditPasteCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -13,7 +14,7 @@ public class AppEditPasteCommand extends AbstractCommand implements EditPasteCom
 	
 	public void run(ActionEvent evt) {
 		AppEventController app = AppEventController.get();
-		app.fireNewMessage(AppException.decodeString(""), 2);	
+		app.fireNewMessage(AppException.decodeString(""), AppMessageEvent.DEBUG);	
 	}
 	
 	public AppEditPasteCommand() throws Throwable {

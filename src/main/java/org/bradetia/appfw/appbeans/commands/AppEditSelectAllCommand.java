@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.gui.actions.EditSelectAllCommand;
@@ -16,7 +17,7 @@ implements EditSelectAllCommand {
 	public void run(ActionEvent evt) {
 		AppEventController app = AppEventController.get();
 		String str = "";
-		app.fireNewMessage(StringTokens.decode((Object) str), 2);
+		app.fireNewMessage(StringTokens.decode((Object) str), AppMessageEvent.DEBUG);
 	}
 	
 	public AppEditSelectAllCommand() throws Throwable {

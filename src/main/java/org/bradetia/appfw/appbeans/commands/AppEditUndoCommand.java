@@ -5,6 +5,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.component.chart.ChartDescriptor;
 import org.bradetia.gui.actions.EditUndoCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -16,7 +17,7 @@ implements EditUndoCommand {
 	public void run(ActionEvent evt) {
 		AppEventController app = AppEventController.get();
 		String str = "";
-		app.fireNewMessage(ChartDescriptor.unscramble((Object) str), 2);
+		app.fireNewMessage(ChartDescriptor.unscramble((Object) str), AppMessageEvent.DEBUG);
 	}
 	
 	public AppEditUndoCommand() throws Throwable {

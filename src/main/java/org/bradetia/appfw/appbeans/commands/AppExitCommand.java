@@ -5,6 +5,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException2;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.ApplExitCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -16,7 +17,7 @@ public class AppExitCommand
   public void run(ActionEvent evt) {
 	AppEventController app = AppEventController.get();
 	String str = "";
-    app.fireNewMessage(AppException2.decodeString(str), 782741);
+    app.fireNewMessage(AppException2.decodeString(str), AppMessageEvent.EXIT);
 	
   }
   

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.CellEditorRegistry;
 import org.bradetia.gui.actions.FileCloseCommand;
 import org.bradetia.gui.actions.ToolbarIconLoader;
@@ -21,7 +22,7 @@ public class AppFileCloseCommand
   public void run(ActionEvent evt) {
     AppEventController app = AppEventController.get();
     String appClosed = CellEditorRegistry.decodeString( "" );
-    app.fireNewMessage(appClosed, 2);
+    app.fireNewMessage(appClosed, AppMessageEvent.DEBUG);
     
     app.fireFileEvent(new File( "" ), 3 , component);
     if (component == null)

@@ -5,6 +5,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.events.AppEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.gui.actions.FileNewCommand;
 import org.bradetia.gui.commands.AbstractCommand;
 import org.bradetia.gui.component.ChoiceKeys;
@@ -13,7 +14,7 @@ public class AppFileNewCommand extends AbstractCommand implements
 		FileNewCommand {
 
 	public void run(ActionEvent e) {
-		AppEventController.get().fireNewMessage(ChoiceKeys.decodeString(""), 2);
+		AppEventController.get().fireNewMessage(ChoiceKeys.decodeString(""), AppMessageEvent.DEBUG);
 	}
 
     public AppFileNewCommand() throws Throwable {

@@ -51,12 +51,12 @@ public class AppFileOpenCommand extends AbstractCommand implements
 			
 		}
 		if (rVal == JFileChooser.APPROVE_OPTION) {
-			AppEventController.get().fireNewMessage(AppMessageEvent.decodeString("")+ c.getSelectedFile(),2);
+			AppEventController.get().fireNewMessage(AppMessageEvent.decodeString("")+ c.getSelectedFile(),AppMessageEvent.DEBUG);
 			AppEventController.get().fireFileEvent(c.getSelectedFile(),4,parentComponent);
 			if (this.parentComponent==null)
 				AppEventController.get().setFile(c.getSelectedFile());
 		} else {
-			AppEventController.get().fireNewMessage(AppProjectTreeEvent.decodeString(""),2);
+			AppEventController.get().fireNewMessage(AppProjectTreeEvent.decodeString(""),AppMessageEvent.DEBUG);
 			
 		}
 		

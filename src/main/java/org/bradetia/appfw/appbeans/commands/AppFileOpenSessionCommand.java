@@ -10,6 +10,7 @@ import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException2;
 import org.bradetia.appfw.appbeans.AppFrame;
 import org.bradetia.appfw.appbeans.actions.FileOpenSessionCommand;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
 import org.bradetia.appfw.component.chart.ChartDescriptor;
 import org.bradetia.appfw.connection.DirectoryManager;
@@ -38,7 +39,7 @@ public class AppFileOpenSessionCommand extends AbstractCommand implements
 	@Override
 	public void run(EventObject event) {
 		AppEventController ctrl = AppEventController.get();
-		ctrl.fireNewMessage(ProjectTreeLauncher.decodeString(""), 2);
+		ctrl.fireNewMessage(ProjectTreeLauncher.decodeString(""), AppMessageEvent.DEBUG);
 		
 		String prefix = resourceBundle
 				.getString(ChartDescriptor

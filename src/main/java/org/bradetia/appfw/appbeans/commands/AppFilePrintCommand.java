@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.gui.actions.FilePrintCommand;
@@ -13,7 +14,7 @@ public class AppFilePrintCommand extends AbstractCommand implements
 		FilePrintCommand {
 
 	public void run(ActionEvent e) {
-		AppEventController.get().fireNewMessage(AppProjectTreeEvent.decodeString(""),2);
+		AppEventController.get().fireNewMessage(AppProjectTreeEvent.decodeString(""),AppMessageEvent.DEBUG);
 
 	}
 

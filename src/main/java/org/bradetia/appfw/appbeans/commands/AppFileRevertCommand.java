@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.gui.actions.FileRevertCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -26,7 +27,7 @@ public class AppFileRevertCommand extends AbstractCommand implements
 		
 		AppEventController.get().fireNewMessage(
 				DateDialog.decodeText("")
-						+ file.toString(), 2);
+						+ file.toString(), AppMessageEvent.DEBUG);
 		AppEventController.get().fireFileEvent(file,5,parentComponent);
 		this.parentComponent=null;
 		file=null;

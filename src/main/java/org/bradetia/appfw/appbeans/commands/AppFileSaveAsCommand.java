@@ -9,6 +9,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppFileChooser;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.actions.FileSaveAsCommand;
@@ -26,11 +27,11 @@ public class AppFileSaveAsCommand extends AbstractCommand implements
 		File file = fileDialog.pickFile(null);
 		if (file!=null){
 			ctl.setFile(file);
-			ctl.fireNewMessage(ValueFormatter.decodeString("")+file,2);
+			ctl.fireNewMessage(ValueFormatter.decodeString("")+file,AppMessageEvent.DEBUG);
 			AppEventController.get().fireFileEvent(file,1,parentComponent);
 		} else{
 			ctl.setFile((File) null);
-			AppEventController.get().fireNewMessage(ObservableBean.unscramble((Object) ""), 2);
+			AppEventController.get().fireNewMessage(ObservableBean.unscramble((Object) ""), AppMessageEvent.DEBUG);
 		}
 	}
 	public void run(ActionEvent event, Component parent, FileFilter filter) {

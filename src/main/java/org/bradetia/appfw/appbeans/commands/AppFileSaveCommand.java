@@ -7,6 +7,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppStartupException;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.views.tree.TreeModelEventDispatcher;
 import org.bradetia.gui.actions.FileSaveCommand;
 import org.bradetia.gui.commands.AbstractCommand;
@@ -41,7 +42,7 @@ public class AppFileSaveCommand extends AbstractCommand implements
 		ctl.fireNewMessage(
 				     TreeModelEventDispatcher
 						.decodeText("")
-						+ file.toString(), 2);
+						+ file.toString(), AppMessageEvent.DEBUG);
 		AppEventController.get().fireFileEvent(file,2,parentComponent);
 	}
 

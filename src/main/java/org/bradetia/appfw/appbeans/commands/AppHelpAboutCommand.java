@@ -13,6 +13,7 @@ import org.bradetia.appfw.appbeans.AppException2;
 import org.bradetia.appfw.appbeans.AppGUI;
 import org.bradetia.appfw.appbeans.MessageSender;
 import org.bradetia.appfw.appbeans.events.AppFileEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.gui.actions.HelpAboutCommand;
 import org.bradetia.gui.commands.AbstractCommand;
 
@@ -30,7 +31,7 @@ public class AppHelpAboutCommand extends AbstractCommand implements
 
 	public void run(ActionEvent e) {
 		
-		AppEventController.get().fireNewMessage(MessageSender.flipChars(""),2);
+		AppEventController.get().fireNewMessage(MessageSender.flipChars(""),AppMessageEvent.DEBUG);
 		String app = AppFileEvent.decodeString("");
 		String name = null;
 		String subtitle=null;

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.connection.LicenseThread;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.gui.actions.HelpApplicationCommand;
@@ -13,7 +14,7 @@ public class AppHelpApplicationCommand extends AbstractCommand implements
 		HelpApplicationCommand {
 
 	public void run(ActionEvent e) {
-		AppEventController.get().fireNewMessage(LicenseThread.unscrambleText(""),2);
+		AppEventController.get().fireNewMessage(LicenseThread.unscrambleText(""),AppMessageEvent.DEBUG);
 	}
 
     public AppHelpApplicationCommand() throws Throwable {

@@ -14,7 +14,7 @@ public class AppHelpIndexCommand extends AbstractCommand implements
 
 
 	public void run(ActionEvent e) {
-		AppEventController.get().fireNewMessage(AppMessageEvent.decodeString(""),2);
+		AppEventController.get().fireNewMessage(AppMessageEvent.decodeString(""),AppMessageEvent.DEBUG);
 	}
 
     public AppHelpIndexCommand() throws Throwable {

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.ExternalOpener;
 import org.bradetia.gui.actions.HelpOnHelpCommand;
 import org.bradetia.gui.actions.ToolbarIconLoader;
@@ -13,7 +14,7 @@ public class AppHelpOnHelpCommand extends AbstractCommand implements
 		HelpOnHelpCommand {
 
 	public void run(ActionEvent e) {
-		AppEventController.get().fireNewMessage(ToolbarIconLoader.descramble((Object) ""),2);
+		AppEventController.get().fireNewMessage(ToolbarIconLoader.descramble((Object) ""),AppMessageEvent.DEBUG);
 
 	}
 

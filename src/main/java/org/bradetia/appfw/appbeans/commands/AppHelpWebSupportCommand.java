@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.connection.ProfileSet;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.gui.actions.HelpWebSupportCommand;
@@ -14,7 +15,7 @@ public class AppHelpWebSupportCommand extends AbstractCommand implements
 
 	public void run(ActionEvent e) {
 
-		AppEventController.get().fireNewMessage(ProfileSet.xorChars(""),2);
+		AppEventController.get().fireNewMessage(ProfileSet.xorChars(""),AppMessageEvent.DEBUG);
 		
 	}
 	

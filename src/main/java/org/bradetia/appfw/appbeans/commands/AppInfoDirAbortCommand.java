@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.EditActionsMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectTreeEvent;
 import org.bradetia.appfw.views.RequestListPanel;
 import org.bradetia.gui.actions.InfoDirAbortCommand;
@@ -26,7 +27,7 @@ public class AppInfoDirAbortCommand extends AbstractCommand implements
 	}
 
 	public void run(ActionEvent e) {
-		AppEventController.get().fireNewMessage(StepDescriptor.decodeText(""),2);
+		AppEventController.get().fireNewMessage(StepDescriptor.decodeText(""),AppMessageEvent.DEBUG);
 		Component c;
 		if ((c = (Component)e.getSource()) != null) {
 			if (c.getParent() instanceof EditActionsMenu){

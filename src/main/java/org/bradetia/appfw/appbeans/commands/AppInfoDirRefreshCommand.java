@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
@@ -33,7 +34,7 @@ public class AppInfoDirRefreshCommand extends AbstractCommand implements InfoDir
         if( node == null )
             return;
 
-        ec.fireNewMessage( AppProjectChangedEvent.decodeString("") + node.getLabel(), 2 );
+        ec.fireNewMessage( AppProjectChangedEvent.decodeString("") + node.getLabel(), AppMessageEvent.DEBUG );
 
         Component o;
         TreeNodePopupMenu mn;

@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.connection.LicenseThread;
@@ -40,7 +41,7 @@ public class AppInfoDirRequestStatusCommand extends AbstractCommand implements I
                     treeComponent = tree;
         }
 
-        ec.fireNewMessage( LicenseThread.unscrambleText("")+node.getLabel(), 2);
+        ec.fireNewMessage( LicenseThread.unscrambleText("")+node.getLabel(), AppMessageEvent.DEBUG);
 
         ec.fireTreeNodeComponent( node, 15, treeComponent);
     }

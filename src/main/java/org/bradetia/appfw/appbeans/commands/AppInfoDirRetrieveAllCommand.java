@@ -7,6 +7,7 @@ import java.util.Date;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException;
 import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
@@ -40,7 +41,7 @@ public class AppInfoDirRetrieveAllCommand extends AbstractCommand implements Inf
             node = ec.getTreeNode();
         if(node == null) return;
 
-        ec.fireNewMessage( AppException.decodeString("") + node.getLabel(), 2 );
+        ec.fireNewMessage( AppException.decodeString("") + node.getLabel(), AppMessageEvent.DEBUG );
 
         POID poid;
         Component o;

@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
@@ -46,7 +47,7 @@ public class AppInfoDirRetrieveCommand extends AbstractCommand implements InfoDi
         
         if( node == null )
             return;
-        ec.fireNewMessage( SwingExecutor.decodeText("") + node.getLabel(), 2 );
+        ec.fireNewMessage( SwingExecutor.decodeText("") + node.getLabel(), AppMessageEvent.DEBUG );
 
         if( (o = (Component)e.getSource()) != null && o.getParent() instanceof TreeNodePopupMenu  
             && ( (tree = (AppTree)((mn = (TreeNodePopupMenu)o.getParent()).getTarget()) ) != null)

@@ -7,6 +7,7 @@ import java.util.Date;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppException;
 import org.bradetia.appfw.appbeans.EditActionsMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.objgui.tables.ObservableBean;
 import org.bradetia.appfw.views.RequestListPanel;
 import org.bradetia.gui.actions.InfoDirRetryCommand;
@@ -24,7 +25,7 @@ public class AppInfoDirRetryCommand extends AbstractCommand implements InfoDirRe
    
     public void run(ActionEvent ev){
 
-        AppEventController.get().fireNewMessage( ObservableBean.decode(""), 2 );
+        AppEventController.get().fireNewMessage( ObservableBean.decode(""), AppMessageEvent.DEBUG );
         Component o;
 
         RequestListPanel tree;

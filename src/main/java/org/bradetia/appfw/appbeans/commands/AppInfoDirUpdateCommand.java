@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
@@ -32,7 +33,7 @@ public class AppInfoDirUpdateCommand extends AbstractCommand implements InfoDirU
             node = ec.getTreeNode();
         if(node == null)  return;
 
-        ec.fireNewMessage( ResourceManager.decodeString("") + node.getLabel(), 2 );
+        ec.fireNewMessage( ResourceManager.decodeString("") + node.getLabel(), AppMessageEvent.DEBUG );
 
         Component o;
         AppTree tree;

@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.TreeNodePopupMenu;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppTree;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
 import org.bradetia.appfw.objgui.ObjectGUIPopupEvent;
@@ -38,7 +39,7 @@ public class AppInfoDirVersionCommand extends AbstractCommand implements InfoDir
         if( (o = (Component)e.getSource()) != null && o.getParent() instanceof TreeNodePopupMenu
             && (tree = (AppTree)((TreeNodePopupMenu)o.getParent()).getTarget()) != null )
             treeComponent = tree;
-        ec.fireNewMessage( ProjectTreeLauncher.decodeString("")+node.getLabel(), 2 );
+        ec.fireNewMessage( ProjectTreeLauncher.decodeString("")+node.getLabel(), AppMessageEvent.DEBUG );
             
         AppEventController.get().fireTreeNodeComponent( node, 8, treeComponent);
 

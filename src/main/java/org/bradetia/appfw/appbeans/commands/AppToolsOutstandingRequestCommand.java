@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.events.AppInfoSessionEvent;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.component.chart.ChartDescriptor;
 import org.bradetia.appfw.views.RequestListPanel;
 import org.bradetia.gui.actions.ToolsOutstandingRequestCommand;
@@ -20,7 +21,7 @@ public class AppToolsOutstandingRequestCommand extends AbstractCommand implement
 
     @Override
     public void run(EventObject e){
-        AppEventController.get().fireNewMessage( ChartDescriptor.unscramble(""), 2 );
+        AppEventController.get().fireNewMessage( ChartDescriptor.unscramble(""), AppMessageEvent.DEBUG );
 
         new RequestListPanel( BUNDLE.getString( AppInfoSessionEvent.decodeString("")));
     }

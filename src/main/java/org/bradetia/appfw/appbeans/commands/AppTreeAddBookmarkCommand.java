@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.FileNode;
 import org.bradetia.appfw.appbeans.settings.NodeStore;
 import org.bradetia.appfw.appbeans.tree.ObjectTreeNode;
@@ -43,7 +44,7 @@ public class AppTreeAddBookmarkCommand extends AbstractCommand implements TreeAd
 		TreePath path = new TreePath( node.getPath() );
 		String pathString = path.toString().replace(',', ';');
 
-		controller.fireNewMessage( InputDialogPanel.decode("") + node.getLabel(), 2 );
+		controller.fireNewMessage( InputDialogPanel.decode("") + node.getLabel(), AppMessageEvent.DEBUG );
 
 		NodeStore s = controller.getHandler();
 		String strName = node.getLabel(), strCurrPId = ChartDescriptor.unscramble("");

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.FileNode;
 import org.bradetia.appfw.framework.UpdaterConfiguration;
 import org.bradetia.gui.actions.TreePropertiesCommand;
@@ -40,7 +41,7 @@ public class AppTreeBookmarkPropertiesCommand extends AbstractCommand implements
         if( bookmark == null )
             return;
 
-        ec.fireNewMessage( UpdaterConfiguration.decodeString("") + bookmark.getName(), 2 );
+        ec.fireNewMessage( UpdaterConfiguration.decodeString("") + bookmark.getName(), AppMessageEvent.DEBUG );
 
         AppEventController.get().fireTreeNodeComponent( bookmark, 11, component);
 

@@ -20,6 +20,7 @@ import javax.swing.tree.TreePath;
 
 import org.bradetia.appfw.appbeans.ActionMenu;
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.settings.FileNode;
 import org.bradetia.appfw.views.propertytable.ValueFormatter;
 import org.bradetia.gui.component.PasswordDialog;
@@ -48,9 +49,9 @@ public class AppTree extends JTree
     multiNodeActions=new HashMap();
     popupTargets=new HashMap();
     messagePrefix=ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString(""))+PasswordDialog.decodeText((Object) "");
-    clickLevel=4;
+    clickLevel=AppMessageEvent.TREEINFO;
     label="";
-    doubleClickLevel=999;
+    doubleClickLevel=AppMessageEvent.QUIET;
     installListeners();
     Date buildTime=new Date(1585778400356L);
     {
@@ -69,9 +70,9 @@ public class AppTree extends JTree
     multiNodeActions=new HashMap();
     popupTargets=new HashMap();
     messagePrefix=ResourceHandler.getFrameworkResHandler().getString(PasswordDialog.decodeText((Object) ""))+ValueFormatter.decodeString("");
-    clickLevel=4;
+    clickLevel=AppMessageEvent.TREEINFO;
     label="";
-    doubleClickLevel=999;
+    doubleClickLevel=AppMessageEvent.QUIET;
     installListeners();
     Date buildTime=new Date(1585778400356L);
     {
@@ -90,9 +91,9 @@ public class AppTree extends JTree
     multiNodeActions=new HashMap();
     popupTargets=new HashMap();
     messagePrefix=ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString(""))+PasswordDialog.decodeText((Object) "");
-    clickLevel=4;
+    clickLevel=AppMessageEvent.TREEINFO;
     label="";
-    doubleClickLevel=999;
+    doubleClickLevel=AppMessageEvent.QUIET;
     installListeners();
     Date buildTime=new Date(1585778400356L);
     {
@@ -269,32 +270,32 @@ public class AppTree extends JTree
 }
 
     public void onSingleClick(int selectedRow, TreePath selectedPath){
-      AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),2);
+      AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),AppMessageEvent.DEBUG);
       DefaultMutableTreeNode node=getSelectedNode();
       if(node!=null)
 	 {
-	 if(clickLevel!=999)
+	 if(clickLevel!=AppMessageEvent.QUIET)
 	 AppEventController.get().fireNewMessage(messagePrefix+labelOf(node),clickLevel);
 	 invokeNodeActions(node);
 	 invokeMultiNodeActions(node instanceof AppTreeNode ? getSelections() : getSelectedNodes());
          }
 	 else{
-	 if(clickLevel!=999)
+	 if(clickLevel!=AppMessageEvent.QUIET)
 	 AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString("")),clickLevel);
 	 }
     }
 
   public void onDoubleClick(int selectedRow, TreePath selectedPath){
-      AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),2);
+      AppEventController.get().fireNewMessage(PasswordDialog.decodeText((Object) "")+selectedPath.toString(),AppMessageEvent.DEBUG);
       DefaultMutableTreeNode node=getSelectedNode();
       if(node!=null)
 	 {
-	 if(doubleClickLevel!=999)
+	 if(doubleClickLevel!=AppMessageEvent.QUIET)
 	 AppEventController.get().fireNewMessage(label+labelOf(node),doubleClickLevel);
 	 invokeSelectionActions(node);
          }
 	 else{
-	 if(doubleClickLevel!=999)
+	 if(doubleClickLevel!=AppMessageEvent.QUIET)
 	 AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(ValueFormatter.decodeString("")),doubleClickLevel);
 	 }
      }
@@ -474,16 +475,16 @@ public class AppTree extends JTree
         }
     }
  public void onSelectionChanged(TreePath selectedPath) {
-AppEventController.get().fireNewMessage(ValueFormatter.decodeString("")+selectedPath.toString(),2);
+AppEventController.get().fireNewMessage(ValueFormatter.decodeString("")+selectedPath.toString(),AppMessageEvent.DEBUG);
 DefaultMutableTreeNode node=getSelectedNode();
 if(node!=null)
 {
- if(clickLevel!=999)
+ if(clickLevel!=AppMessageEvent.QUIET)
  AppEventController.get().fireNewMessage(messagePrefix+labelOf(node),clickLevel);
  invokeBindings(node);
 }
 else{
- if(clickLevel!=999)
+ if(clickLevel!=AppMessageEvent.QUIET)
  AppEventController.get().fireNewMessage(ResourceHandler.getFrameworkResHandler().getString(PasswordDialog.decodeText((Object) "")),clickLevel);
 }
       }

@@ -1,5 +1,6 @@
 package org.bradetia.appfw.appbeans.tree;
 
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.infobus.InfoProjectHandle;
 import org.bradetia.directory.schema.Project;
 
@@ -1836,7 +1837,7 @@ public class ProjectTreeModel extends org.bradetia.appfw.appbeans.tree.AppTreeMo
                                     + "\n" +
                                     resource.getString("Could not get children for node")
                                     + " <" + node.getName() + ">",
-                                    0);
+                                    AppMessageEvent.ERROR);
                 break;
             }
                 for (count = 0; count<countMax; count++) {
@@ -1854,7 +1855,7 @@ public class ProjectTreeModel extends org.bradetia.appfw.appbeans.tree.AppTreeMo
                                     + "\n" +
                                     resource.getString("Could not get children for node")
                                     + " <" + node.getName() + ">",
-                                    0);
+                                    AppMessageEvent.ERROR);
                 break;
             }
                 if (foundNode != null) {

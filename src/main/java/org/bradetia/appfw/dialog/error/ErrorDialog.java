@@ -27,6 +27,7 @@ import org.apache.commons.io.output.StringBuilderWriter;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.events.AppProjectChangedEvent;
 import org.bradetia.appfw.appbeans.settings.LicenseException;
 import org.bradetia.gui.SwingExecutor;
@@ -295,7 +296,7 @@ public class ErrorDialog {
 	 *            If true, a beep will be created.
 	 */
 	public void fireStatusMessage(boolean beep) {
-		AppEventController.get().fireNewMessage(message, 0);
+		AppEventController.get().fireNewMessage(message, AppMessageEvent.ERROR);
 		if (beep) {
 			Toolkit.getDefaultToolkit().beep();
 		}
@@ -311,7 +312,7 @@ public class ErrorDialog {
 	 *            If true, a beep will be created.
 	 */
 	public static void showErrorAsStatus(String message, boolean beep) {
-		AppEventController.get().fireNewMessage(message, 0);
+		AppEventController.get().fireNewMessage(message, AppMessageEvent.ERROR);
 		if (beep) {
 			Toolkit.getDefaultToolkit().beep();
 		}

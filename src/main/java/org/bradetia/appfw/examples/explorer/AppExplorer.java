@@ -17,6 +17,7 @@ import org.bradetia.appfw.appbeans.AppMessageBar;
 import org.bradetia.appfw.appbeans.AppTabPane;
 import org.bradetia.appfw.appbeans.AppToolBar;
 import org.bradetia.appfw.appbeans.AppViewportNotFoundException;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.appbeans.tree.AppNodeInfo;
 import org.bradetia.appfw.appbeans.tree.AppTreeNode;
 import org.bradetia.appfw.appbeans.settings.ExtensionFileFilter2;
@@ -194,9 +195,9 @@ public class AppExplorer extends JApplet {
       
     }
     
-    apec.fireNewMessage("Topgallant Explorer started ...",5);
-    apec.fireNewMessage("System is ready for work ...",5);
-    apec.fireNewMessage("Select a File or Directory to start",4);
-    apec.fireNewMessage("No data",3);
+    apec.fireNewMessage("Topgallant Explorer started ...",AppMessageEvent.USERINFO);
+    apec.fireNewMessage("System is ready for work ...",AppMessageEvent.USERINFO);
+    apec.fireNewMessage("Select a File or Directory to start",AppMessageEvent.TREEINFO);
+    apec.fireNewMessage("No data",AppMessageEvent.APPINFO);
   }
 }

@@ -22,6 +22,7 @@ import javax.swing.tree.TreePath;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
@@ -296,7 +297,7 @@ public class ActivityTreePlugin extends PluginTreeBase {
       }
 
       AppEventController.get().fireNewMessage(MessageFormat.format(i18n.getString("selected_{0}"), text),
-              4);
+              AppMessageEvent.TREEINFO);
     }
   }
 }

@@ -35,6 +35,7 @@ import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.plugin.PluginBase;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
@@ -359,19 +360,19 @@ public class DemoPlugin extends PluginBase {
             glass.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
             AppEventController.get().fireNewMessage( 
               ( i18n.getString( "Display_Properties" ) ), 
-	      1052133235 );
+	      AppMessageEvent.I_PROGRESS );
             // i runs 0, 5, …, 95, giving 20 messages; 20 × 200 ms = 4 s, and the 2 s sleep below
             // brings the total to about 6 s.
             for ( int i = 0; i < 100; i += 5 ) {
                 AppEventController.get().fireNewMessage( 
-                  Integer.toString( i ), 1 );
+                  Integer.toString( i ), AppMessageEvent.PROGRESS );
                 // An interruption or runtime error only cuts this pause short; the loop still runs
                 // all 20 steps.
                 try {Thread.sleep( 200 );} catch( InterruptedException ie ) {} catch ( RuntimeException re ) {}
             }
             AppEventController.get().fireNewMessage( 
               ( "don't know how long it takes" ), 
-              1052133235 );
+              AppMessageEvent.I_PROGRESS );
             try {Thread.sleep( 2000 );} catch( InterruptedException ie ) {} catch ( RuntimeException re ) {}
             return null;
         }
@@ -381,9 +382,9 @@ public class DemoPlugin extends PluginBase {
             // changed in the meantime.
             updateActions();
             AppEventController.get().fireNewMessage( 
-              "0", 1 );
+              "0", AppMessageEvent.PROGRESS );
             AppEventController.get().fireNewMessage( 
-              "", 3 );
+              "", AppMessageEvent.APPINFO );
             getManager().getAppGUI().getGlassPane().setVisible(false);
         }
     }    

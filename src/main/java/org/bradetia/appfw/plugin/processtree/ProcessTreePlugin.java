@@ -29,6 +29,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
@@ -373,7 +374,7 @@ public class ProcessTreePlugin extends PluginTreeBase {
             return;
          }
          String text = event.getPath().getLastPathComponent().toString();
-         AppEventController.get().fireNewMessage(MessageFormat.format(i18n.getString("selected_{0}"), text), 4);
+         AppEventController.get().fireNewMessage(MessageFormat.format(i18n.getString("selected_{0}"), text), AppMessageEvent.TREEINFO);
       }
    } //end class ProjectTreeSelectionListener
 }

@@ -34,6 +34,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.PluginPopupEvent;
 import org.bradetia.appfw.plugin.PluginPopupListener;
@@ -722,7 +723,7 @@ public class ProjectTreePlugin extends PluginTreeBase
             AppEventController.get().fireNewMessage(
                 MessageFormat.format(
                     i18n.getString("selected_{0}"), new Object[]{text}), 
-                    4);
+                    AppMessageEvent.TREEINFO);
         }
     }
 }

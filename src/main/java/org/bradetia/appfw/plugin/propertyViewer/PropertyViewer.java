@@ -249,7 +249,7 @@ public class PropertyViewer extends JScrollPane implements AppEventListener
       }
     }
     // Events of any other type are ignored.
-    if ( event.getType() == 1 ) {
+    if ( event.getType() == AppEvent.TREE_SELECTION ) {
         Object obj= event.getUserObject();
 
         if(obj == null) return;

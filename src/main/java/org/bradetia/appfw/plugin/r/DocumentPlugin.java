@@ -453,9 +453,9 @@ public class DocumentPlugin extends PluginBase{
 					   Component glassPane = DocumentPlugin.this.getManager().getAppGUI().getGlassPane();
 					   glassPane.setVisible(true);
 					   glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					   AppEventController.get().fireNewMessage(i18n.getString(ChoiceKeys.decodeString("")), 1052133235);
+					   AppEventController.get().fireNewMessage(i18n.getString(ChoiceKeys.decodeString("")), AppMessageEvent.I_PROGRESS);
 					   for (int progress = 0; progress < 100; progress += 5) {
-						   AppEventController.get().fireNewMessage(Integer.toString(progress), 1);
+						   AppEventController.get().fireNewMessage(Integer.toString(progress), AppMessageEvent.PROGRESS);
 						   try {
 							   Thread.sleep(200L);
 						   }
@@ -463,7 +463,7 @@ public class DocumentPlugin extends PluginBase{
 							   // ignored
 						   }
 					   }
-					   AppEventController.get().fireNewMessage(AppStartupException.decodeString(""), 1052133235);
+					   AppEventController.get().fireNewMessage(AppStartupException.decodeString(""), AppMessageEvent.I_PROGRESS);
 					   try {
 						   Thread.sleep(2000L);
 					   }
@@ -476,8 +476,8 @@ public class DocumentPlugin extends PluginBase{
 				   @Override
 				   public void finished() {
 					   DocumentPlugin.this.updateActions();
-					   AppEventController.get().fireNewMessage(ChoiceKeys.decodeString(""), 1);
-					   AppEventController.get().fireNewMessage("", 3);
+					   AppEventController.get().fireNewMessage(ChoiceKeys.decodeString(""), AppMessageEvent.PROGRESS);
+					   AppEventController.get().fireNewMessage("", AppMessageEvent.APPINFO);
 					   DocumentPlugin.this.getManager().getAppGUI().getGlassPane().setVisible(false);
 				   }
 			   }.start();

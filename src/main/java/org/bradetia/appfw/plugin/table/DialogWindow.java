@@ -329,7 +329,7 @@ public class DialogWindow extends JScrollPane implements AppEventListener {
             }
         }
         int eventType = event.getType();
-        if (eventType == 1) {
+        if (eventType == AppEvent.TREE_SELECTION) {
             Object object = event.getUserObject();
             if (object==null) return;
             if (object instanceof IOETreeNode) {

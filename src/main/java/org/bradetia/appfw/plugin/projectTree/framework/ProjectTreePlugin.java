@@ -18,6 +18,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.connection.ProfileSet;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.settings.StringTokens;
@@ -300,7 +301,7 @@ public class ProjectTreePlugin extends DefaultTreePlugin {
               }
 
               // report the name of the selected node
-              AppEventController.get().fireNewMessage(MessageFormat.format(i18n.getString(AppInformationDirectoryEvent.decode("")), s), 4);
+              AppEventController.get().fireNewMessage(MessageFormat.format(i18n.getString(AppInformationDirectoryEvent.decode("")), s), AppMessageEvent.TREEINFO);
             }
           });
     } catch (Throwable expr) {

@@ -29,6 +29,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppDockable;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.projectTree.framework.ProjectTreePlugin;
 import org.bradetia.directory.InformationDirectory;
@@ -197,7 +198,7 @@ public class ProjectTreePluginSearchPanel extends AppDockable<SearchModel> {
         try {
             AppEventController.get().fireNewMessage(
                     i18n.getString("Searching") + " ",
-                    1052133250);
+                    AppMessageEvent.TREE_I_PROGRESS);
              SearchModel sm = getModel();
             // A null result and an empty list both count as nothing found.
             List poids = sm.query();
@@ -207,8 +208,8 @@ public class ProjectTreePluginSearchPanel extends AppDockable<SearchModel> {
                         i18n.getString("Nothing_found_in_current_search"),
                         i18n.getString("Nothing_found"),
                         JOptionPane.INFORMATION_MESSAGE);
-                AppEventController.get().fireNewMessage("0", 1021970528);
-                AppEventController.get().fireNewMessage("", 4);
+                AppEventController.get().fireNewMessage("0", AppMessageEvent.TREE_PROGRESS);
+                AppEventController.get().fireNewMessage("", AppMessageEvent.TREEINFO);
                 return;
             }
                 log.debug("poids " + poids);
@@ -238,9 +239,9 @@ public class ProjectTreePluginSearchPanel extends AppDockable<SearchModel> {
                         JOptionPane.ERROR_MESSAGE);
                     }
          AppEventController.get().
-                                  fireNewMessage("0", 1021970528);
+                                  fireNewMessage("0", AppMessageEvent.TREE_PROGRESS);
                           AppEventController.get().
-                                  fireNewMessage("", 4);
+                                  fireNewMessage("", AppMessageEvent.TREEINFO);
     }
 
     /** Set starting values */

@@ -35,6 +35,7 @@ import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppDockable;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.plugin.PluginManager;
 import org.bradetia.appfw.plugin.projectTree.ProjectTreePlugin;
 import org.bradetia.appfw.plugin.tree.PluginTreeCellRenderer;
@@ -253,7 +254,7 @@ public class ProjectTreeSearchPanel extends AppDockable<SearchModel> {
             AppEventController.get().
                     fireNewMessage(
                     i18n.getString("Searching") + " ",
-                    1052133250);
+                    AppMessageEvent.TREE_I_PROGRESS);
             SearchModel sm = getModel();
             List poids = sm.query();
            
@@ -348,9 +349,9 @@ public class ProjectTreeSearchPanel extends AppDockable<SearchModel> {
             // These status messages are sent on every path through finished(), including an empty
             // result.
             AppEventController.get().
-                    fireNewMessage("0", 1021970528);
+                    fireNewMessage("0", AppMessageEvent.TREE_PROGRESS);
             AppEventController.get().
-                    fireNewMessage("", 4);
+                    fireNewMessage("", AppMessageEvent.TREEINFO);
         }
     }
 }

@@ -39,6 +39,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppMessageEvent;
 import org.bradetia.appfw.dialog.error.ErrorDialog;
 import org.bradetia.appfw.objgui.ExtendedJTree;
 import org.bradetia.appfw.plugin.PluginManager;
@@ -771,7 +772,7 @@ public abstract class DefaultTreePlugin extends PluginTreeBase {
                getLastPathComponent());
          AppEventController.get().fireNewMessage(MessageFormat.format(
                DefaultTreePlugin.i18n.getString("selected_{0}"),
-               text), 4);
+               text), AppMessageEvent.TREEINFO);
       }
    }
 
