@@ -22,12 +22,14 @@ import java.util.regex.Pattern;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
+import javax.swing.JOptionPane;
 import javax.vecmath.Point3d;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.appbeans.AppEventController;
 import org.bradetia.appfw.appbeans.AppGUI;
+import org.bradetia.appfw.appbeans.events.AppEvent;
 import org.bradetia.appfw.appbeans.events.AppEventListener;
 import org.bradetia.appfw.dialog.connect.ConnectionManagerDialog;
 import org.bradetia.appfw.dialog.error.ErrorDialog;
@@ -372,7 +374,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 			// through untouched. createdConnections is set to null after closing, so a repeated
 			// event skips the closing loop.
 			AppEventListener ael = (ape) -> {
-						if (ape.getType() == 782741) {
+						if (ape.getType() == AppEvent.EXIT) {
 						
 							// ensure the timer is canceled
 							stopUpdateTimer();
@@ -746,14 +748,14 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 							new ConnectionManagerDialog(
 									AppGUI.getInstance(),	ConnectionMode.ORGANIZATION_MODE);
 						
-						if (0 == connectionDialog.showDialog()) {  // OK button
+						if (JOptionPane.OK_OPTION == connectionDialog.showDialog()) {  // OK button
 						
 							ConnectionDescriptor selectedOrgConnection =
 								connectionDialog.getSelectedDescriptor();
 						
 							connectionDialog = new ConnectionManagerDialog(
 									AppGUI.getInstance(),	ConnectionMode.PROJECT_MODE);
-							if (0 == connectionDialog.showDialog()) {  // OK button
+							if (JOptionPane.OK_OPTION == connectionDialog.showDialog()) {  // OK button
 								ConnectionDescriptor selectedProjConnection =
 									connectionDialog.getSelectedDescriptor();
 								
@@ -773,7 +775,7 @@ public class ApplicationStarter<C extends Configuration, O extends CommandOption
 							new ConnectionManagerDialog(
 									AppGUI.getInstance(),	getConnectionMode());
 						
-						if (0 == connectionDialog.showDialog()) {  // OK button
+						if (JOptionPane.OK_OPTION == connectionDialog.showDialog()) {  // OK button
 							ConnectionDescriptor selectedConnection =
 								connectionDialog.getSelectedDescriptor();
 							
