@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Exports a table as PDF, CSV or Excel report and keeps report definitions of it (visible columns,
- * sort column and filter). Its menu and action listeners are the ReportExporter$N classes.
+ * sort column and filter). Its menu and action listeners, workers and report builder are the ReportExporter... classes.
  */
 public class ReportExporter {
 
