@@ -401,7 +401,6 @@ public class DocumentPane
         }
         if(response != JFileChooser.APPROVE_OPTION)
         {
-            AppEventController.get();
             AppEventController.get().fireNewMessage(resources.getString(
                 AppException.decodeString("")), AppMessageEvent.DEBUG);
         }

@@ -609,7 +609,6 @@ public class ViewDocument  extends JScrollPane
         }
         else 
         { 
-        	AppEventController.get();
 			AppEventController.get().fireNewMessage (this.resource.getString ( "Save Document is canceled !" ), AppMessageEvent.DEBUG );
         }
     }  
