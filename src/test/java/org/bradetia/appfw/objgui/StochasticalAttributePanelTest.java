@@ -10,9 +10,9 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
+import org.bradetia.appfw.objgui.binding.ObjectWrapperAdapterTest;
 import org.bradetia.binding.erm.LengthMeasure;
 import org.bradetia.math.dist.DistributionParameters.DistributionType;
-import org.bradetia.util.validation.ValidationReport;
 import org.bradetia.wrapper.ObjectWrapper;
 import org.bradetia.wrapper.guispec.Attribute;
 import org.junit.Test;
@@ -20,30 +20,9 @@ import org.junit.Test;
 public class StochasticalAttributePanelTest {
 
 	/** wrapper holding plain attribute values, with validation enabled */
-	private static class ValueWrapper extends ObjectWrapper<String, String> {
+	private static class ValueWrapper extends ObjectWrapperAdapterTest.ValueWrapper {
 		ValueWrapper(Object length) {
-			super("object");
 			setAttributeValue("length", length);
-		}
-		@Override
-		protected void init(Object[] args) {
-		}
-		@Override
-		protected void loadInternalAttributes() {
-		}
-		@Override
-		public void save() {
-		}
-		@Override
-		public ValidationReport validate() {
-			return null;
-		}
-		@Override
-		public void validateAttribute(String name, Object value) {
-		}
-		@Override
-		public String getDisplayName() {
-			return "object";
 		}
 		@Override
 		public boolean isValidationEnabled() {

@@ -16,8 +16,8 @@ import org.junit.Test;
 public class ObjectWrapperAdapterTest {
 
 	/** minimal wrapper holding plain attribute values */
-	private static class ValueWrapper extends ObjectWrapper<String, String> {
-		ValueWrapper() {
+	public static class ValueWrapper extends ObjectWrapper<String, String> {
+		public ValueWrapper() {
 			super("object");
 		}
 		@Override
