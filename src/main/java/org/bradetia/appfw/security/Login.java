@@ -442,7 +442,7 @@ public class Login
     log.debug(AppInformationDirectoryEvent.decodeString("")+(args != null?args.length:0));
     if (args != null) {
       for (int i = 0; i < args.length; ++i) {
-	log.debug(LicenseThread.unscrambleText("")+i+AppInformationDirectoryEvent.decodeString("")+args[i]);
+	log.debug(LicenseThread.unscrambleText("")+i+AppInformationDirectoryEvent.decodeString("")+"****");
       }
     }
     if (args == null || args.length <= 1) {
