@@ -198,7 +198,7 @@ public class ConnectionDialog extends MinSizeDialog implements ActionListener {
 	protected void saveSettings()
 	{
 		dialog.settings.setName(settingsTable.getText(0));
-		dialog.settings.deleteEntry(settingsTable.getText(1));
+		dialog.settings.setCredentialName(settingsTable.getText(1));
 		String status = settingsTable.getText(2);
 		int statusInt = 0;
 		try

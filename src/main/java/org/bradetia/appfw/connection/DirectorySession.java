@@ -356,6 +356,8 @@ public class DirectorySession {
 
   public String getCredentialName() { return config.getHost(); }
 
+  public void setCredentialName(String credentialName) { config.setHost(credentialName); }
+
   /*
    * Converts connection settings to a JAAS subject.
    */
