@@ -464,6 +464,9 @@ public class DirectoryManager {
     		File userHome = new File(usrDir, userDirProperty);
     		usrFile = new File(userHome, fileName);
     	}
+    	if (usrFile.exists() == false) {
+    		return null;
+    	}
 	    try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(usrFile))) {
   	    ProfileSet[] params = (ProfileSet[]) ois.readObject();	
   	    return params;
