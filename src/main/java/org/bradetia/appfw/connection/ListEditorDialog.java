@@ -152,7 +152,7 @@ public class ListEditorDialog extends MinSizeDialog implements ActionListener
 	protected void confirmRemove()
 	{
 		int result=JOptionPane.showOptionDialog(parentFrame,resources.getString(StringTokens.decodeString( ""))+LicenseException.unscramble( "")+selectedItem.getName()+StringTokens.decodeString(  ""),resources.getString(LicenseException.unscramble( "")),JOptionPane.DEFAULT_OPTION,JOptionPane.QUESTION_MESSAGE,null,new Object[]{resources.getString(StringTokens.decodeString( "")),resources.getString(LicenseException.unscramble( ""))},resources.getString(StringTokens.decodeString( "")));
-		if(result>0)
+		if(result!=0)
 			return;
 		this.current.store.removeProfile(selectedItem.getName());
 		refreshList();

@@ -1074,7 +1074,7 @@ public void deleteNodeWithConfirm(FileNode node) {
 							bundle.getString(ObservableBean
 									.decodeString("")),
 							JOptionPane.YES_NO_OPTION);
-			if (confirm > 0) {
+			if (confirm != JOptionPane.YES_OPTION) {
 				return;
 			}
 		} catch (AppException2 ex) {
