@@ -516,7 +516,7 @@ public class SessionDialog extends MinSizeDialog implements ActionListener {
           yes, no
         }, yes);
 
-    if (selectedIndex > 0) {
+    if (selectedIndex != 0) {
       return;
     }
 
