@@ -23,8 +23,10 @@ public abstract class NamedComponentPanel extends JPanel {
 	        AppTabbedPane atp = (AppTabbedPane) findComponent("tab");
 	        atp.putTab(newKey, c);
 	        components.put(newKey, c);
-	        atp.removeTab(key);
-	        components.remove(key);
+	        if (!newKey.equals(key)) {
+	            atp.removeTab(key);
+	            components.remove(key);
+	        }
 	    } else {
 	        throw new ComponentNotFoundException(ValueFormatter.decodeString("") + key + AppEvent.decodeString("") );
         }
