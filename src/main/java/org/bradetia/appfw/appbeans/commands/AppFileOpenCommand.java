@@ -42,7 +42,7 @@ public class AppFileOpenCommand extends AbstractCommand implements
 			System.err.println(e2);
 			e2.printStackTrace();
 		}
-		int rVal=0;
+		int rVal=JFileChooser.ERROR_OPTION;
 		try {
 			rVal = c.showOpenDialog(AppEventController.get().getMainFrame());
 		} catch (AppException2 e2) {
