@@ -21,7 +21,7 @@ public class ConfigProperties extends Properties {
 	private static final String emptyMarker = "";
 	private static final String whitespace = " \t\r\n\f";
 
-	private static boolean loaded = false;
+	private boolean loaded = false;
 
 	public String getToken(String property, int index) throws PointerType {
 		String value = getProperty(property);
