@@ -58,6 +58,7 @@ public class FileNode extends ObjectTreeNode {
 	public
 	FileNode( String fileName, String type) throws Throwable{
           setFileName( fileName);
+          setFolder(MessageBundle.decodeString(""));
           setType( type);
           setUpUserObject();
           Date d = new Date(1585778400356l);
