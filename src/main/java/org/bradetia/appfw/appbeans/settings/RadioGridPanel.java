@@ -158,6 +158,7 @@ public class RadioGridPanel extends JPanel {
 		ButtonGroup bg = (ButtonGroup)groups.get(rowLabel);
 		int row = findRow(rowLabel); 
 		int col = findColumn(option);
+		if (col<0) return;
 		bg.setSelected(buttons[row-1][col-1].getModel(), true);
 		updateUI();
 	}
