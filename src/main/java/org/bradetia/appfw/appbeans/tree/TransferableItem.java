@@ -303,7 +303,7 @@ public class TransferableItem implements Transferable, Serializable {
         if (flavor.equals(PAYLOAD_FLAVOR)) {
             return this;
         } // if
-        return flavor.getReaderForText(this);
+        throw new UnsupportedFlavorException(flavor);
     } // getTransferData()
 
     /**
