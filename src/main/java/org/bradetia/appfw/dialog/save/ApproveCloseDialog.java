@@ -33,7 +33,7 @@ public class ApproveCloseDialog {
         }
 
 
-        if (saveAction != null && continueAction == null) {
+        if (continueAction == null) {
             throw new IllegalArgumentException(StringTokens.decodeString((Object) ""));
         }
 
