@@ -11,7 +11,10 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.EventObject;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +62,7 @@ public class FilterEditorTree {
 
     private static final Logger log = Logger.getLogger(FilterEditorTree.class);
     private final DefaultTreeModel model;
-    private final Filter filter;
+    private Filter filter;
     private final JTree tree;
     /**
      * Each PNG must sit beside this class on the classpath. If one is missing, getResource returns
@@ -156,6 +159,25 @@ public class FilterEditorTree {
     }
 
     /**
+     * Returns expr with the expression old, at any depth, replaced by newExpr. Each replaced
+     * expression is put into copies with its replacement.
+     */
+    private RuleExpression replaceRule(RuleExpression expr, RuleExpression old, RuleExpression newExpr,
+            Map<Object, Object> copies) {
+        if (expr == old) {
+            copies.put(old, newExpr);
+            return newExpr;
+        }
+        List<Rule> rules = new ArrayList<>();
+        for (Rule rule : expr.getRuleTerms()) {
+            rules.add(rule instanceof RuleExpression ? replaceRule((RuleExpression) rule, old, newExpr, copies) : rule);
+        }
+        RuleExpression copy = new RuleExpression(expr.getOpType(), rules);
+        copies.put(expr, copy);
+        return copy;
+    }
+
+    /**
      * Replaces the whole tree. The root holds the filter, and a single start node holds the top
      * expression with everything else beneath it.
      */
@@ -196,7 +218,24 @@ public class FilterEditorTree {
         @Override
         public void itemStateChanged(ItemEvent ev) {
             RuleExpression.RuleOpType opType = (RuleExpression.RuleOpType) editor.opCombo.getSelectedItem();
+            RuleExpression oldExpr = ruleExpr;
             ruleExpr = ruleExpr.copyAndSetOp(opType);
+            editor.rule = ruleExpr;
+            // The expressions are not changed in place, so the filter is rebuilt around the copy
+            // and every node holding a replaced expression or the filter gets its copy.
+            Map<Object, Object> copies = new IdentityHashMap<>();
+            Filter oldFilter = filter;
+            filter = new Filter(filter.getName(), replaceRule(filter.getRuleExpression(), oldExpr, ruleExpr, copies),
+                    filter.getRuleTemplate());
+            copies.put(oldFilter, filter);
+            Enumeration<?> nodes = ((DefaultMutableTreeNode) model.getRoot()).breadthFirstEnumeration();
+            while (nodes.hasMoreElements()) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                if (copies.containsKey(node.getUserObject())) {
+                    node.setUserObject(copies.get(node.getUserObject()));
+                    model.nodeChanged(node);
+                }
+            }
         }
     }
 

@@ -14,10 +14,12 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.bradetia.util.filter.Comparator;
 import org.bradetia.util.filter.Filter;
 import org.bradetia.util.filter.Rule;
+import org.bradetia.util.filter.RuleExpression;
 import org.bradetia.util.filter.RuleTerm;
 import org.bradetia.wrapper.SimpleArrayObjectWrapper;
 import org.bradetia.wrapper.filter.ObjectWrapperRuleTerm;
@@ -36,6 +38,13 @@ public class FilterEditorTreeTest {
 		return found;
 	}
 
+	private static void doubleClickRow(JTree tree, int r) {
+		Rectangle row = tree.getRowBounds(r);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			tree.dispatchEvent(new MouseEvent(tree, id, 0, 0, row.x + 5, row.y + 5, 2, false, MouseEvent.BUTTON1));
+		}
+	}
+
 	@Test
 	public void operatorChoiceChangesRuleAndNumberTermOpensEmpty() {
 		RuleTerm term = new ObjectWrapperRuleTerm(new SimpleArrayObjectWrapper("w", new String[] { "Length", "Name" },
@@ -43,10 +52,7 @@ public class FilterEditorTreeTest {
 		JTree tree = new FilterEditorTree(new Filter("f", new Rule[] { term })).getTree();
 		tree.expandRow(0);
 		tree.setSize(tree.getPreferredSize());
-		Rectangle row = tree.getRowBounds(1);
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-			tree.dispatchEvent(new MouseEvent(tree, id, 0, 0, row.x + 5, row.y + 5, 2, false, MouseEvent.BUTTON1));
-		}
+		doubleClickRow(tree, 1);
 		assertTrue(tree.isEditing());
 		List<JComboBox> combos = find(tree, JComboBox.class, new ArrayList<>());
 		assertEquals("", find(tree, JTextField.class, new ArrayList<>()).get(0).getText());
@@ -60,5 +66,21 @@ public class FilterEditorTreeTest {
 		Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(1).getLastPathComponent(),
 				false, false, true, 1, false);
 		assertTrue(((JLabel) shown).getText().startsWith("Name starts with"));
+	}
+
+	@Test
+	public void operatorComboChangesFilterAndTree() {
+		RuleTerm term = new ObjectWrapperRuleTerm(new SimpleArrayObjectWrapper("w", new String[] { "Name" },
+				new Class[] { String.class }));
+		JTree tree = new FilterEditorTree(new Filter("f", new Rule[] { term, term.copy() })).getTree();
+		tree.expandRow(0);
+		tree.setSize(tree.getPreferredSize());
+		doubleClickRow(tree, 2);
+		find(tree, JComboBox.class, new ArrayList<>()).get(0).setSelectedItem(RuleExpression.RuleOpType.OR);
+		tree.stopEditing();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		assertEquals(RuleExpression.RuleOpType.OR, ((Filter) root.getUserObject()).getRuleExpression().getOpType());
+		assertEquals(RuleExpression.RuleOpType.OR,
+				((RuleExpression) ((DefaultMutableTreeNode) root.getFirstChild()).getUserObject()).getOpType());
 	}
 }
