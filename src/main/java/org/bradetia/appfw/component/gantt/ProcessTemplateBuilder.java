@@ -143,6 +143,7 @@ public class ProcessTemplateBuilder
         Throwable t0;
         try
         {
+            this.objectManager = _om;
             this.eventBroker = new ObjectEventBroker();
             activityWrappers = new ArrayList<ActivityTemplateWrapper>();
             transitionWrappers = new ArrayList<TransitionWrapper>();
