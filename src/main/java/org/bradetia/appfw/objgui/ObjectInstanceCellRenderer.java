@@ -35,7 +35,7 @@ class ObjectInstanceCellRenderer extends DefaultTableCellRenderer.UIResource {
    @Override
    public void setValue(Object value) {
       if (value != null && (!(value instanceof Collection) || !((Collection) value).isEmpty())) {
-         POID poid = ((ObjectInstance) value).getPOID();
+         POID poid = ((ObjectInstance) (value instanceof Collection ? ((Collection) value).iterator().next() : value)).getPOID();
          String conv = table.tableAttribute.getConv();
          if (table.tableAttribute.getItemGuiSpec() != null) {
             Attribute attribute = table.getColumnAttribute(table.tableAttribute, columnIndex);
