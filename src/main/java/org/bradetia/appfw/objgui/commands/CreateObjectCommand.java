@@ -163,6 +163,7 @@ public class CreateObjectCommand extends TreePopupCommand implements FileNewComm
 			else if (getWrapperGuiSpecDescriptor().getWrapperClass().getName().equals(ShipWrapper.class.getName())) {
 				Organization org = (Organization)objectManager.getContext();
 				selectOrganizationProject(org);
+				objectManager = getObjectManager();
 			}
 
 			EditorFormPanel.openPoidNamed(getWrapperGuiSpecDescriptor(),
