@@ -51,6 +51,7 @@ public class BasicDesignDataSpacingTableGuiSpec extends AbstractInformationObjec
 			firstLineWrapper.setGuitype(Attribute.GuiType.table);
 			firstLineWrapper.setColumn(GroupItem.ColumnPos.left);
 			firstLineWrapper.setShowColumns(new String[]{ProjectTreeLauncher.decodeString(""), ValueFormatter.decodeString(""), ProjectTreeLauncher.decodeString("")});
+			firstLineWrapper.setItemGuiSpec(firstlineGuiSpec);
 	    
 			ObjGUI spacingGuiSpec = new ObjGUI();
 			Group spacingGroup = spacingGuiSpec.addGroup(new Group(ValueFormatter.decodeString("")));

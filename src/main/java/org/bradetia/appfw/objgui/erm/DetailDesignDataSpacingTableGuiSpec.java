@@ -38,6 +38,7 @@ public class DetailDesignDataSpacingTableGuiSpec extends AbstractInformationObje
         parameters.setGuitype(Attribute.GuiType.table);
         parameters.setColumn(GroupItem.ColumnPos.left);
         parameters.setShowColumns(new String[]{ToolbarIconLoader.descramble((Object) ""), StringTokens.decodeString((Object) ""), ToolbarIconLoader.descramble((Object) "")});
+        parameters.setItemGuiSpec(rawParamList);
 
         ObjGUI entriesList = new ObjGUI();
         Group entries = entriesList.addGroup(new Group(StringTokens.decodeString((Object) "")));
