@@ -34,12 +34,13 @@ public abstract class PartGuiSpec extends AbstractInformationObjectGuiSpec
     public static final String SHOW_GEOMETRY_XZ = "";
     public static final String BROWSE = "";
     private Method browseMethod;
-    private boolean workEffortVisible = true;
+    // flags kept as "hidden" so that their default holds: initAttributes runs in the super constructor, before field initializers
+    private boolean workEffortHidden;
     public static final String WORK_CONTENT_GROUP_NAME = "";
     private static final Logger logger = Logger.getLogger( PartGuiSpec.class );
     private Group workEffortGroup;
     protected void setWorkEffortVisible( boolean visible ){
-        workEffortVisible = visible;
+        workEffortHidden = !visible;
     }
 
     @Override
@@ -103,6 +104,7 @@ public abstract class PartGuiSpec extends AbstractInformationObjectGuiSpec
         boundingBox.setFormat( CellEditorRegistry.decodeString("") );
         geometry.addAttribute(boundingBox);
 
+        if( !geometryButtonsHidden ){
             Method m = new Method( SHOW_GEOMETRY_XY );
             m.setTarget( StepDescriptor.decodeText("") );
             m.setColumn( GroupItem.ColumnPos.left );
@@ -117,9 +119,10 @@ public abstract class PartGuiSpec extends AbstractInformationObjectGuiSpec
             m.setTarget( StepDescriptor.decodeText("") );
             m.setColumn(GroupItem.ColumnPos.right);
             geometry.addMethod( m );
+        }
 
 
-        if( workEffortVisible ){
+        if( !workEffortHidden ){
             // work plan gui spec for work plan items
             Group workGroup =  addGroup(new Group(WORK_CONTENT_GROUP_NAME, Group.GuiType.tab));
             workEffortGroup = workGroup;
@@ -184,10 +187,10 @@ public abstract class PartGuiSpec extends AbstractInformationObjectGuiSpec
             throw new Throwable(StepDescriptor.decodeText(""));
         }
     }
-    private boolean showGeometryButtons = true;
+    private boolean geometryButtonsHidden;
 
     public void setShowGeometryButtons(boolean showGeometryButtons) {
-        this.showGeometryButtons = showGeometryButtons;
+        this.geometryButtonsHidden = !showGeometryButtons;
     }
 
 
