@@ -228,10 +228,13 @@ public class FilterTableModel extends AbstractTableModel {
                 visibleRows[i] = i;
             }
         }
-        // oldRowCount is the previous model count, not the previous visible count. For example,
-        // going from 10 rows to 4 visible fires rowsDeleted(3, 9), and going from 0 to 3 fires
+        // oldRowCount is the previous model count, not the previous visible count. An unchanged
+        // model count (a cell edit, filter() or clear()) fires a data change. Otherwise, going
+        // from 10 model rows to 4 fires rowsDeleted(3, 9), and going from 0 to 3 fires
         // rowsInserted(0, 2).
-        if (visibleRows.length > oldRowCount) {
+        if (model.getRowCount() == oldRowCount) {
+            fireTableDataChanged();
+        } else if (visibleRows.length > oldRowCount) {
             fireTableRowsInserted((oldRowCount > 0) ? (oldRowCount - 1) : 0, visibleRows.length - 1);
         } else {
             fireTableRowsDeleted((visibleRows.length > 0) ? (visibleRows.length - 1) : 0, oldRowCount - 1);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 import org.bradetia.util.filter.Comparator;
@@ -47,5 +51,17 @@ public class FilterTableModelTest {
 		data.addRow(new Object[] { "ab" });
 		assertEquals(2, ftm.getRowCount());
 		assertEquals(2, ftm.getOriginalRow(1));
+	}
+
+	@Test
+	public void cellEditInModelIsSignalledAsUpdate() {
+		DefaultTableModel data = new DefaultTableModel(new Object[][] { { "ab" }, { "cd" } }, new Object[] { "name" });
+		FilterTableModel ftm = new FilterTableModel(data);
+		List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+		ftm.addTableModelListener(events::add);
+		data.setValueAt("zz", 0, 0);
+		assertEquals(1, events.size());
+		assertEquals(TableModelEvent.UPDATE, events.get(0).getType());
+		assertEquals(0, events.get(0).getFirstRow());
 	}
 }
