@@ -33,6 +33,7 @@ import org.bradetia.directory.schema.Product;
 import org.bradetia.directory.schema.Project;
 import org.bradetia.jeb.EarlyBoundObject;
 import org.bradetia.jeb.ObjectSet;
+import org.bradetia.jeb.ObjectSetRegistry;
 import org.bradetia.lang.EnumBase;
 import org.bradetia.util.TimeStamp;
 import org.bradetia.util.validation.ValidationRecord;
@@ -450,8 +451,9 @@ public class InformationObjectGui extends ReflectiveObjectWrapper {
 	protected ObjectSet createReplicaSet(String domainName) throws IOException {
 		
 		domainName = domainName + CellEditorRegistry.decode("") + (new TimeStamp().getVersionString());
-		return getObject().getObjectSet().
-			getRegistry().getInstance(ComponentNotFoundException.decode(""), domainName + CellEditorRegistry.decode(""),
+		// A new object has no object set yet, so its set goes to the application's registry.
+		return (getObject() == null ? ObjectSetRegistry.getCurrentRegistry() : getObject().getObjectSet().
+			getRegistry()).getInstance(ComponentNotFoundException.decode(""), domainName + CellEditorRegistry.decode(""),
 					ObjectSet.OpMode.REPLICA, ObjectSet.VersioningModel.DEFAULT, null);
 		
 	}
