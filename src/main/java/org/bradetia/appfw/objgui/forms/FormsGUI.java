@@ -34,9 +34,16 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.namespace.QName;
+import javax.xml.transform.dom.DOMResult;
 
 import nu.xom.Element;
 import nu.xom.Elements;
+import nu.xom.converters.DOMConverter;
 
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.objgui.DropListener;
@@ -72,6 +79,8 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 	 * panels are built; a later group with the same name overwrites the entry.
 	 */
 	private final Map attributeTypes = new HashMap();
+	/** Writes an attribute of the spec as the XML element the create methods read; made on first use. */
+	private Marshaller marshaller;
 	private T wrapper;
 
 	public FormsGUI(T wrapper) {
@@ -337,20 +346,22 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 
 					log.debug("attr " + attrName + " , label " + label + " ," + "col " + col + ", row " + row + ", width " + width + " ," + "height " + height);
 
-					// Table attributes get no label.
+					// Table attributes get no label; the table also takes the label cell.
 					if (guitype == Attribute.GuiType.table && guitype != Attribute.GuiType.information) {
+						builder.add(createField(attr), cc.xywh(col, row, width + 2, height));
 						continue;
 					}
-					// The label always spans one cell; width and height are only logged. TOP keeps
+					// The label always spans one cell; width and height size the field. TOP keeps
 					// it level with the top of tall textarea rows (TOP:max(50dlu;p)).
 					JLabel lab = builder.addLabel(label, cc.xywh(col, row, 1, 1, CellConstraints.RIGHT, CellConstraints.TOP));
 					String tooltip = attr.getTooltip();
 					if (tooltip != null){
 						lab.setToolTipText(tooltip);
 					}
-					// Moves to the field column of the same pair (1→3, 5→7). The next attribute
-					// sets col again.
+					// Moves to the field column of the same pair (1→3, 5→7), where the field goes.
+					// The next attribute sets col again.
 					col += 2;
+					builder.add(createField(attr), cc.xywh(col, row, width, height));
 				} catch (Exception exp) {
 					// Any failure here aborts the whole panel. The cause is logged but not
 					// chained.
@@ -359,6 +370,43 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 				}
 			}
 			return builder.getPanel();
+		}
+
+		/** Creates the field of an attribute from its XML element, by its guitype. */
+		private JComponent createField(Attribute attr) throws JAXBException, ClassNotFoundException {
+			if (marshaller == null) {
+				marshaller = JAXBContext.newInstance(Attribute.class).createMarshaller();
+			}
+			DOMResult result = new DOMResult();
+			marshaller.marshal(new JAXBElement(new QName(ATTRIBUTE), Attribute.class, attr), result);
+			Element node = DOMConverter.convert(((org.w3c.dom.Document) result.getNode()).getDocumentElement());
+			switch (attr.getGuitype()) {
+				case text:
+					return createText(node);
+				case textarea:
+					return createTextArea(node);
+				case choice:
+					return createChoice(node);
+				case check:
+					return createCheck(node);
+				case time:
+				case datetime:
+				case date:
+					return createDate(node);
+				case duration:
+					return createDuration(node);
+				case file:
+					return createFile(node);
+				case image:
+					return createImage(node);
+				case list:
+					return createList(node);
+				case table:
+					return createTable(node);
+				default:
+					// information: the row-spec pass stopped the build on any other guitype
+					return createInformation(node);
+			}
 		}
 
 		private JComponent createCheck(Element node) {
