@@ -305,6 +305,12 @@ public class FormsGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
 			// place a label for each attribute, in label column 1 or 5
 			for (GroupItem groupItem : group.getItems()) {
 
+				// A separator takes its own row pair, as in the row-spec pass, and the next left
+				// attribute starts a fresh one.
+				if (groupItem instanceof Separator) {
+					row += 2;
+					lastColumn = GroupItem.ColumnPos.left;
+				}
 				if (!(groupItem instanceof Attribute)) {
 					continue;
 				}
