@@ -1079,6 +1079,7 @@ public void deleteNodeWithConfirm(FileNode node) {
 			}
 		} catch (AppException2 ex) {
 			ex.printStackTrace();
+			return;
 		}
 
 		if (isDeletable(key)) {
