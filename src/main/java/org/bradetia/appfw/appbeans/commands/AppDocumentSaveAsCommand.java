@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -163,7 +164,7 @@ public class AppDocumentSaveAsCommand extends AbstractCommand implements
         fos.write(byteContent);
         fos.close();
       } catch (IOException ex4) {
-        ex4.printStackTrace();
+        throw new UncheckedIOException(ex4);
       }
     }
     if (documentList!=null) {
