@@ -52,7 +52,7 @@ public class SortTableModel
 	}
 	public void sortRows() {
 		this.validateRowMap();
-		Arrays.sort(this.sortedRows, 0, this.sortedRows.length);
+		this.sortedRows = Arrays.stream(this.sortedRows).boxed().sorted(this::compareRows).mapToInt(Integer::intValue).toArray();
 		this.fireTableDataChanged();
 	}
 	public int indexOfRow(final int row) {
