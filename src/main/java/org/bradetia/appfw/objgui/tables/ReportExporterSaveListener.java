@@ -36,7 +36,9 @@ public class ReportExporterSaveListener implements ActionListener
         rd.setItems(selection);
         final List<String> columnNames = new ArrayList<String>();
         for (int i = 0; i < selection.length; ++i) {
-            final String name = (String)((ResizeAndHideTableColumnModel)this.exporter.table.getColumnModel()).getColumn(i).getHeaderValue();
+            final String name = (String)((ResizeAndHideTableColumnModel)this.exporter.table.getColumnModel()).getColumn(selection[i]).getHeaderValue();
+            // rd holds this array: its items are model indices, as findTable reads them.
+            selection[i] = ((ResizeAndHideTableColumnModel)this.exporter.table.getColumnModel()).getColumn(selection[i]).getModelIndex();
             ReportExporter.logger.debug(PasswordDialog.decodeText((Object)"") + name);
             columnNames.add(name);
         }
