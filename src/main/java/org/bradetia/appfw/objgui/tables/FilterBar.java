@@ -356,6 +356,7 @@ public class FilterBar {
                             valueField.setEnabled(false);
                             valueField.setText(filter.toSymbolic());
                             valueField.setToolTipText(filter.toSymbolic());
+                            tableModel.setFilter(filter);
                             tableModel.filter();
                         } catch (final RuntimeException e) {
                             LOG.warn(ZoomGraphics.decodeString("") + e.getMessage());
