@@ -209,6 +209,7 @@ public class FilterTableModel extends AbstractTableModel {
     }
 
     private void update() {
+        final int oldVisibleCount = (visibleRows == null) ? 0 : visibleRows.length;
         // Filtering applies only after filter() and not after clear(). Otherwise the mapping is
         // the identity, so 4 model rows give {0,1,2,3}.
         if (filters && !clear) {
@@ -228,16 +229,16 @@ public class FilterTableModel extends AbstractTableModel {
                 visibleRows[i] = i;
             }
         }
-        // oldRowCount is the previous model count, not the previous visible count. An unchanged
-        // model count (a cell edit, filter() or clear()) fires a data change. Otherwise, going
-        // from 10 model rows to 4 fires rowsDeleted(3, 9), and going from 0 to 3 fires
-        // rowsInserted(0, 2).
-        if (model.getRowCount() == oldRowCount) {
+        // oldRowCount is the previous model count, oldVisibleCount the previous visible count. An
+        // unchanged model count (a cell edit, filter() or clear()) or visible count fires a data
+        // change. Otherwise, going from 10 visible rows to 4 fires rowsDeleted(4, 9), and going
+        // from 0 to 3 fires rowsInserted(0, 2).
+        if (model.getRowCount() == oldRowCount || visibleRows.length == oldVisibleCount) {
             fireTableDataChanged();
-        } else if (visibleRows.length > oldRowCount) {
-            fireTableRowsInserted((oldRowCount > 0) ? (oldRowCount - 1) : 0, visibleRows.length - 1);
+        } else if (visibleRows.length > oldVisibleCount) {
+            fireTableRowsInserted(oldVisibleCount, visibleRows.length - 1);
         } else {
-            fireTableRowsDeleted((visibleRows.length > 0) ? (visibleRows.length - 1) : 0, oldRowCount - 1);
+            fireTableRowsDeleted(visibleRows.length, oldVisibleCount - 1);
         }
         oldRowCount = model.getRowCount();
         // Reset after the events fire, so listeners notified during clear() see isClear() as true.

@@ -64,4 +64,35 @@ public class FilterTableModelTest {
 		assertEquals(TableModelEvent.UPDATE, events.get(0).getType());
 		assertEquals(0, events.get(0).getFirstRow());
 	}
+
+	@Test
+	public void rowsAddedToOrRemovedFromModelAreSignalledAsThoseRows() {
+		DefaultTableModel data = new DefaultTableModel(new Object[][] { { "ab" }, { "cd" } }, new Object[] { "name" });
+		FilterTableModel ftm = new FilterTableModel(data);
+		List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+		ftm.addTableModelListener(events::add);
+		data.setRowCount(5);
+		assertEquals(TableModelEvent.INSERT, events.get(0).getType());
+		assertEquals(2, events.get(0).getFirstRow());
+		assertEquals(4, events.get(0).getLastRow());
+		data.setRowCount(2);
+		assertEquals(TableModelEvent.DELETE, events.get(1).getType());
+		assertEquals(2, events.get(1).getFirstRow());
+		assertEquals(4, events.get(1).getLastRow());
+	}
+
+	@Test
+	public void rowAddedToFilteredModelIsSignalledAsVisibleRow() {
+		DefaultTableModel data = new DefaultTableModel(new Object[][] { { "ab" }, { "cd" } }, new Object[] { "name" });
+		FilterTableModel ftm = new FilterTableModel(data);
+		RuleTerm term = (RuleTerm) ftm.getFilter().getRuleExpression().getRuleTerms().get(0);
+		term.getComparator().setReference("ab");
+		ftm.filter();
+		List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+		ftm.addTableModelListener(events::add);
+		data.addRow(new Object[] { "ab" });
+		assertEquals(TableModelEvent.INSERT, events.get(0).getType());
+		assertEquals(1, events.get(0).getFirstRow());
+		assertEquals(1, events.get(0).getLastRow());
+	}
 }
