@@ -219,7 +219,11 @@ public class ProjectTreePluginSearchPanel extends AppDockable<SearchModel> {
                 Project project = getModel().getProject();
                 String id = ProjectSession.projectAndContext2string(project);
                 if (myTree == null){
-                } 
+                    myTree = new JTree(nr.getTreeModel());
+                    manager.getAppGUI().addTree(myTree, "projectSearchTree" + id, project.getCommonName(), null);
+                } else {
+                    myTree.setModel(nr.getTreeModel());
+                }
                     myTree.setShowsRootHandles(false);
                     myTree.setRootVisible(false);
                     myTree.expandRow(0);
