@@ -35,12 +35,12 @@ public class FileTreeModel extends ObjectTreeModel implements Serializable {
 	 protected void initStore() {
 	       if(eventController.getHandler() != null) {
 	    	   store = eventController.getHandler();
-	       }
+	       } else {
 	    	   
 	    	   store = new NodeStore();
 	    	   store.setTreeView(this);
 	    	   eventController.setHandler(store);
-	       
+	       }
 	    }
 	
 	
