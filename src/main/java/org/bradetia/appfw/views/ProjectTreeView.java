@@ -564,10 +564,10 @@ public class ProjectTreeView extends TreePane implements AppProjectTreeListener 
 			return true;
 		}
 		if (entryStamp.after(targetStamp)) {
-			return true;
+			return false;
 		}
 		if (entryStamp.before(targetStamp)) {
-			return true;
+			return false;
 		}
 		return false;
 	}
