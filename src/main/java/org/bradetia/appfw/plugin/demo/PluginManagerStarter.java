@@ -156,7 +156,7 @@ public class PluginManagerStarter {
 			final PluginConfig pc = pluginConfig;
 
 			final boolean hasTreePlugins = PluginManager.hasTreePlugins(pc);
-			PluginManager.hasNonTreePlugins(pc);
+			final boolean hasNonTreePlugins = PluginManager.hasNonTreePlugins(pc);
 
 			final boolean console = pc.getApplication() == null ? true : pc.getApplication().isConsole();
 			final boolean treeTabs = pc.getApplication() == null ? true : pc.getApplication().isTreeTabs();
@@ -175,7 +175,7 @@ public class PluginManagerStarter {
 					RuntimeContext.setRuntimeContext(runtimeContext);
 				}
 				AppGUI appUI = AppGUI.getInstance(ToggleEvent.decode(""), hasTreePlugins,
-						hasTreePlugins, treeTabs, search, console, docTabs, showViewMenu, null);
+						hasNonTreePlugins, treeTabs, search, console, docTabs, showViewMenu, null);
 				appUI.pack();
 				atotm.set( appUI);
 				log.debug(AppEvent.decode(""));
