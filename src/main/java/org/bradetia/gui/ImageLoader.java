@@ -158,7 +158,7 @@ public class ImageLoader
 
 	public static ImageIcon loadResourceIcon(final String fileName)
 	{
-		final URL u = classLoader.getResource(EMPTY_PATH);
+		final URL u = classLoader.getResource(fileName);
 		if (u == null)
 			throw new IllegalStateException(StepDescriptor
 					.decodeText(""));
