@@ -195,6 +195,6 @@ public class EditableTableHeader extends JTableHeader implements CellEditorListe
 	}
 
 	public boolean isEditableAt(int colIndex) {
-		return isEditableAt(colIndex);
+		return isColumnEditable(colIndex);
 	}
 }
