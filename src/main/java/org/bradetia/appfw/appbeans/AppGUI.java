@@ -1374,13 +1374,12 @@ public final class AppGUI extends DisposingJFrame {
                         finalScrolledComponent.setName(this.treePane.getName() + InputDialogPanel.decode("") + prefix + AppMessageEvent.decode("")
                                 + finalTitle);
 
-                    } else {
-                        log.debug(AppMessageEvent.decode("") + finalTitle);
-                        this.treePane.add(finalScrolledComponent);
-                        finalScrolledComponent.setName(this.treePane.getName() + InputDialogPanel.decode("") + prefix + AppMessageEvent.decode("")
-                                + finalTitle);
                     }
-
+                } else {
+                    log.debug(AppMessageEvent.decode("") + finalTitle);
+                    this.treePane.add(finalScrolledComponent, name + "");
+                    finalScrolledComponent.setName(this.treePane.getName() + InputDialogPanel.decode("") + prefix + AppMessageEvent.decode("")
+                            + finalTitle);
                 }
             });
         }
