@@ -1132,7 +1132,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 	public void addMenuFor(Class clazz)
 	{
 	
-		menus.add(createMenu(menuClass));
+		menus.add(createMenu(clazz));
 	}
 
 	public void addMenu(ActionMenu menu)
