@@ -43,8 +43,8 @@ public abstract class SettingsPanel extends javax.swing.JPanel {
 	}
 
 	/**
-	 * Adds a property unless already present; a system property of the same
-	 * name takes precedence over the given value.
+	 * Adds a property unless already present or without a value; a system
+	 * property of the same name takes precedence over the given value.
 	 * 
 	 * @param name
 	 * @param value
@@ -55,6 +55,9 @@ public abstract class SettingsPanel extends javax.swing.JPanel {
 		}
 		if (System.getProperty(name) != null) {
 			value = System.getProperty(name);
+		}
+		if (value == null) {
+			return;
 		}
 		properties.put(name, value);
 		savedProperties.put(name, value);
