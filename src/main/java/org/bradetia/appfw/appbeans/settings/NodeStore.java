@@ -807,7 +807,7 @@ public void saveStore() {
 	 */
 	protected String currentTimestamp() {
 		DateFormat dfmt = DateFormat.getDateTimeInstance();
-		String timeStamp = dfmt.format(calendar.getTime());
+		String timeStamp = dfmt.format(new Date());
 		timeStamp = timeStamp.replace(',', ';');
 		return timeStamp;
 	}
