@@ -485,26 +485,29 @@ implements Subscriber, ImportListener {
             return;
         }
         this.dispatching = true;
-        String fid = obj.getPOID().getFullID();
-        ArrayList<String> pendingFullIdsCopy = new ArrayList<String>(this.pendingFullIds);
-        ArrayList<Object> pendingTargetsCopy = new ArrayList<Object>(this.pendingTargets);
-        ArrayList<String> pendingMethodNamesCopy = new ArrayList<String>(this.pendingMethodNames);
-        int i = 0;
-        // entries already removed shift the indices of the live lists
-        int removed = 0;
-        for (String targetFid : pendingFullIdsCopy) {
-            if (targetFid.compareTo(fid) == 0) {
-                Object target = pendingTargetsCopy.get(i);
-                String method = pendingMethodNamesCopy.get(i);
-                this.invokeCallback(target, method, obj);
-                this.pendingTargets.remove(i - removed);
-                this.pendingMethodNames.remove(i - removed);
-                this.pendingFullIds.remove(i - removed);
-                ++removed;
+        try {
+            String fid = obj.getPOID().getFullID();
+            ArrayList<String> pendingFullIdsCopy = new ArrayList<String>(this.pendingFullIds);
+            ArrayList<Object> pendingTargetsCopy = new ArrayList<Object>(this.pendingTargets);
+            ArrayList<String> pendingMethodNamesCopy = new ArrayList<String>(this.pendingMethodNames);
+            int i = 0;
+            // entries already removed shift the indices of the live lists
+            int removed = 0;
+            for (String targetFid : pendingFullIdsCopy) {
+                if (targetFid.compareTo(fid) == 0) {
+                    Object target = pendingTargetsCopy.get(i);
+                    String method = pendingMethodNamesCopy.get(i);
+                    this.invokeCallback(target, method, obj);
+                    this.pendingTargets.remove(i - removed);
+                    this.pendingMethodNames.remove(i - removed);
+                    this.pendingFullIds.remove(i - removed);
+                    ++removed;
+                }
+                ++i;
             }
-            ++i;
+        } finally {
+            this.dispatching = false;
         }
-        this.dispatching = false;
     }
 
     public void setDirectory(InformationDirectory directory) {
