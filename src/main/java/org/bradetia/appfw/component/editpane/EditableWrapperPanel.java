@@ -65,10 +65,15 @@ public class EditableWrapperPanel<T extends ObjectWrapper> extends TitledPanel i
     private JButton closeButton;
 
     /**
-     * Removes the button bar from the content and adds it again if the pane is editable.
+     * Removes the button bar from the content and adds it again if the pane is editable; does nothing
+     * before the content is set, which the constructor does after the action keys and close action.
      */
     private void hasContent()
     {
+        if (this.getContent() == null)
+        {
+            return;
+        }
         if (buttonBar != null)
         {
             ((JPanel) this.getContent()).remove(buttonBar);
@@ -231,6 +236,7 @@ public class EditableWrapperPanel<T extends ObjectWrapper> extends TitledPanel i
             this.setToolBar(toolBar);
 
             this.setContent(contentPanel);
+            this.hasContent();
 
             Date _now = new Date();
 
