@@ -453,7 +453,8 @@ public class ChartComponent extends JPanel {
 			if (CollectionsHelper.isNullOrEmpty(curves))
 				curves = new ArrayList();
 			CurveRef nextCurveRef = new CurveRef(plotIndex.intValue(), dataSet.getSeriesCount() - 1);
-			curves.add(nextCurveRef);
+			if (isNew)
+				curves.add(nextCurveRef);
 			this.curvesByName.put(desc.getLabel(), curves);
 			if (isNew) {
 				dynamicPlot.setDataset(bidx, dataSet);
@@ -662,6 +663,7 @@ public class ChartComponent extends JPanel {
 			}
 
 			TimeSeries timeSeries = dataSet.getSeries(desc.getLabel());
+			boolean isNewCurve = isNew || timeSeries == null;
 			if (timeSeries == null) {
 				timeSeries = new TimeSeries(desc.getLabel());
 				dataSet.addSeries(timeSeries);
@@ -710,7 +712,8 @@ public class ChartComponent extends JPanel {
 			if (CollectionsHelper.isNullOrEmpty(curves))
 				curves = new ArrayList();
 			CurveRef nextCurveRef = new CurveRef(plotIndex.intValue(), dataSet.getSeriesCount() - 1);
-			curves.add(nextCurveRef);
+			if (isNewCurve)
+				curves.add(nextCurveRef);
 			this.curvesByName.put(desc.getLabel(), curves);
 			if (isNew) {
 				dynamicPlot.setDataset(bidx, dataSet);
