@@ -469,7 +469,7 @@ public class ConnectionInfo implements Serializable
     
     int itemptr = uriString.indexOf("://") + 3;
     itemptr = uriString.indexOf('/', itemptr + 1) + 1;
-    return uriString.substring(itemptr, uriString.length());
+    return itemptr == 0 ? "" : uriString.substring(itemptr, uriString.length());
   }
   
   public URI toUri() {

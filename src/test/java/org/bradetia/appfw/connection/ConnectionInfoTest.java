@@ -26,6 +26,11 @@ public class ConnectionInfoTest {
 	}
 
 	@Test
+	public void uriWithoutPathHasEmptyPath() {
+		assertEquals("", ConnectionInfo.getPath(URI.create("ldap://dirhost:1389")));
+	}
+
+	@Test
 	public void nullUriGivesEmptyParts() {
 		assertNull(ConnectionInfo.getHost(null));
 		assertEquals(0, ConnectionInfo.getPort(null));
