@@ -141,8 +141,12 @@ public class InformationObjectWrapper extends JEBWrapper {
             return;
         }
         // validate can throw IllegalArgumentException (an empty CommonName, or an unset TypeX on a
-        // new object) before any object set exists, so nothing has to be rolled back.
-        validate();
+        // new object), and an error in its report (a CommonName in use) stops the save, both
+        // before any object set exists, so nothing has to be rolled back.
+        ValidationReport report = validate();
+        if (report.hasErrors()) {
+            throw new IllegalStateException(report.getErrors().get(0).getIssue());
+        }
         if (proj != null) {
             log.info("proj = " + proj);
             EarlyBoundObject newEbo = null;

@@ -2,8 +2,10 @@ package org.bradetia.appfw.objgui.jeb.erm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -68,6 +70,24 @@ public class InformationObjectWrapperTest {
 		assertEquals("p1", saved.getCommonName());
 		assertEquals(List.of(saved.getPOID()), project.searchPOID("(tgisPOID=*)"));
 		assertFalse(w.isChanged());
+	}
+
+	@Test
+	public void newObjectWithTheNameOfALiveOneIsNotSaved() throws Exception {
+		InformationObjectWrapper first = new InformationObjectWrapper(Part.class, new Object[] { project });
+		first.setAttributeValue("CommonName", "p1");
+		first.save();
+		InformationObjectWrapper second = new InformationObjectWrapper(Part.class, new Object[] { project });
+		second.setAttributeValue("CommonName", "p1");
+
+		try {
+			second.save();
+			fail("a second p1 was saved");
+		} catch (IllegalStateException expected) {
+			// the duplicate is refused
+		}
+		assertNull(second.getObject());
+		assertEquals(List.of(((Part) first.getObject()).getPOID()), project.searchPOID("(tgisPOID=*)"));
 	}
 
 	@Test
