@@ -12,6 +12,7 @@ import org.bradetia.directory.schema.IOSlot;
 import org.bradetia.directory.schema.IOTypeExtent;
 import org.bradetia.directory.schema.InformationObjectEntry;
 import org.bradetia.jeb.EarlyBoundObject;
+import org.bradetia.util.validation.ValidationReport;
 import org.bradetia.wrapper.guispec.Attribute;
 import org.bradetia.wrapper.guispec.ObjGUI;
 
@@ -91,7 +92,10 @@ public abstract class MultInformationObjectWrapper extends InformationObjectWrap
             return;
         }
 
-        validate();
+        ValidationReport report = validate();
+        if (report.hasErrors()) {
+            throw new IllegalStateException(report.getErrors().get(0).getIssue());
+        }
 
         if (proj == null) {
             log.error("project not set, infodir =" + infodir);
