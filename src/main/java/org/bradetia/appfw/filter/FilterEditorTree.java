@@ -4,6 +4,7 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -11,6 +12,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.EventObject;
@@ -37,6 +40,8 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -50,7 +55,9 @@ import javax.swing.tree.TreeSelectionModel;
 import org.apache.log4j.Logger;
 import org.bradetia.util.filter.BooleanComparator;
 import org.bradetia.util.filter.Comparator;
+import org.bradetia.util.filter.DateComparator;
 import org.bradetia.util.filter.Filter;
+import org.bradetia.util.filter.NumberComparator;
 import org.bradetia.util.filter.Rule;
 import org.bradetia.util.filter.RuleExpression;
 import org.bradetia.util.filter.RuleTerm;
@@ -314,6 +321,53 @@ public class FilterEditorTree {
         }
     }
 
+    /**
+     * Writes the text typed into the value field into the term's comparator as its reference, a
+     * number or date read from the text as the comparator needs; text that does not read turns
+     * the field red and keeps the reference.
+     */
+    private class FETEntryListener implements DocumentListener {
+
+        RuleTerm ruleTerm;
+        FETTreeCellEditor editor;
+
+        FETEntryListener(FETTreeCellEditor editor) {
+            this.editor = editor;
+            ruleTerm = (RuleTerm) editor.getCellEditorValue();
+        }
+
+        @Override
+        public void insertUpdate(DocumentEvent ev) {
+            update();
+        }
+
+        @Override
+        public void removeUpdate(DocumentEvent ev) {
+            update();
+        }
+
+        @Override
+        public void changedUpdate(DocumentEvent ev) {
+            update();
+        }
+
+        private void update() {
+            // Text set by FETSubTypeListener shows the reference already.
+            if (editor.update) {
+                return;
+            }
+            Comparator comp = ruleTerm.getComparator();
+            String text = editor.entry.getText();
+            try {
+                comp.setReference(comp instanceof NumberComparator ? Double.valueOf(text)
+                        : comp instanceof DateComparator ? DateFormat.getDateTimeInstance().parse(text) : text);
+                editor.entry.setBackground(Color.WHITE);
+            } catch (NumberFormatException | ParseException ex) {
+                editor.entry.setBackground(Color.RED);
+            }
+        }
+    }
+
     private class FETAttrListener implements ItemListener {
 
         RuleTerm ruleTerm;
@@ -477,6 +531,7 @@ public class FilterEditorTree {
                 compOpCombo.addItemListener(new FETSubTypeListener(this));
                 entry = new JTextField();
                 entry.setText(Optional.ofNullable(comp.getReference()).map(Object::toString).orElse(""));
+                entry.getDocument().addDocumentListener(new FETEntryListener(this));
                 builder.add(new JLabel(RULEICON), cc.xy(1, 1));
                 builder.add(attrCombo, cc.xy(3, 1));
                 builder.add(compOpCombo, cc.xy(5, 1));

@@ -83,4 +83,20 @@ public class FilterEditorTreeTest {
 		assertEquals(RuleExpression.RuleOpType.OR,
 				((RuleExpression) ((DefaultMutableTreeNode) root.getFirstChild()).getUserObject()).getOpType());
 	}
+
+	@Test
+	public void typedReferenceReachesTermAndTree() {
+		RuleTerm term = new ObjectWrapperRuleTerm(new SimpleArrayObjectWrapper("w", new String[] { "Length" },
+				new Class[] { Double.class }));
+		JTree tree = new FilterEditorTree(new Filter("f", new Rule[] { term })).getTree();
+		tree.expandRow(0);
+		tree.setSize(tree.getPreferredSize());
+		doubleClickRow(tree, 1);
+		find(tree, JTextField.class, new ArrayList<>()).get(0).setText("5");
+		tree.stopEditing();
+		assertEquals(5.0, term.getComparator().getReference());
+		Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(1).getLastPathComponent(),
+				false, false, true, 1, false);
+		assertEquals("Length = 5.0", ((JLabel) shown).getText());
+	}
 }
