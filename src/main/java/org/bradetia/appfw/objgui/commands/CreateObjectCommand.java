@@ -124,7 +124,7 @@ public class CreateObjectCommand extends TreePopupCommand implements FileNewComm
 		String baseObjName = getTargetClass().getSimpleName();
 
 		// possibly remap class name to an alternate name if class name is mapped to alt name via resource bundle:
-		if (getResourceBundle() != null) {
+		if (getResourceBundle() != null && getResourceBundle().containsKey(baseObjName)) {
 			baseObjName = getResourceBundle().getString(baseObjName);
 		}
 
