@@ -322,7 +322,7 @@ public class GUIApplicationStarter< C extends Configuration, O extends CommandOp
 		}
 		
 		
-		LoggingSystem.configureLogging ( options.getOptionLogFilePath(), this.getConfiguration().getApplicationType(), configuredTypeName, effectiveProjectOrganization );
+		LoggingSystem.configureLogging ( options.getOptionLogFilePath(), Optional.ofNullable( this.getConfiguration() ).map( Configuration::getApplicationType ).orElse( null ), configuredTypeName, effectiveProjectOrganization );
 
 		this.embedded = options.getOptionEmbedded();
 		final URI optionIsUri = options.getOptionIsUri();
