@@ -1503,6 +1503,11 @@ public class GridLayoutBuilder extends ObjectGUILayoutBuilder
         int componentColumnOffset = 0;
         if (labelText != null) {
             label = new JLabel(labelText);
+            GridBagConstraints gbc = new GridBagConstraints();
+            gbc.anchor = GridBagConstraints.WEST;
+            gbc.gridx = labelColumn;
+            gbc.gridy = row;
+            gridDef.add(labelColumn, row, label, gbc);
         }
         String text = (StringHelper.isNotEmpty(method.getButtonName()) ? method.getButtonName() : objectGUI.getTranslatedText(method.getName()));
         JButton methodButton = new JButton(text);
