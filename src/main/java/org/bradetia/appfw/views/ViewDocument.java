@@ -170,11 +170,12 @@ public class ViewDocument  extends JScrollPane
 	 */
 	public ViewDocument ( File file, int fileType )
 	{
-		// PDF: the reader is created with the file but not added to the viewport, and pane and
-		// document stay null. Other types: the file is shown in the text pane.
+		// PDF: the reader is created with the file but not added to the viewport, and an empty
+		// text pane is kept for a later text load. Other types: the file is shown in the text pane.
 		this.initialize();
 		if ( fileType == ViewDocument.PDF )
 		{
+			this.pane = createDocumentPane ( (File) null );
 			try
 			{
 				this.acrobatReader = this.createAcrobatReaderPane ( file ); 
