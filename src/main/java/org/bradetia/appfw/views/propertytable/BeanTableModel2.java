@@ -345,6 +345,10 @@ public class BeanTableModel2 extends BaseTableModel {
     }
 
 
+    // Without a bean class or a first row there are no columns to discover
+    if (beanClass == null && rows.isEmpty())
+      return;
+
     Method[] methods = getBeanClass().getMethods();
 
     // Collect the matching parameterless methods
