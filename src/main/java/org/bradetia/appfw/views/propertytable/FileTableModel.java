@@ -109,7 +109,7 @@ public class FileTableModel extends BaseTableModel {
      * @return the class of the column.
      */
     public Class getColumnClass(int column) {
-        if (column == 0)
+        if (column == 0 && getRowCount() > 0 && getValueAt(0, column) != null)
             return getValueAt(0, column).getClass();
         else
             return super.getColumnClass(column);
