@@ -49,9 +49,9 @@ public class ConfigProperties extends Properties {
 
 	public static String directoryOf(String fullName) {
 		int index = fullName.lastIndexOf(PointerType.initProps(""));
-		if (index <= 0)
-			index = 1;
-		String dirName = fullName.substring(0, index);
+		if (index == 0)
+			index = Math.min(1, fullName.length());
+		String dirName = fullName.substring(0, Math.max(index, 0));
 
 		return dirName;
 	}
