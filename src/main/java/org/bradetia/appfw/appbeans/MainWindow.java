@@ -139,6 +139,7 @@ public class MainWindow {
         DockingManager.undock(v);
         v.onUndock();
         dockables.remove(v.getPersistentId());
+        hiddenViews.put(v.getPersistentId(), v);
     }
 
     private final void initMenus() {
@@ -392,6 +393,7 @@ public class MainWindow {
                 id + messages.getString(TreeNodeWrapper.decode("")));
         DockingManager.registerDockable(v);
         dockables.put(id, v);
+        hiddenViews.remove(id);
         final String dockSide = v.getDockSide();
         if ("".equals(dockSide)) {
             mainDock.dock(v, DateDialog.decodeText(""));
