@@ -586,6 +586,9 @@ public class MessagingTable extends EditableTable
 	 * @param value The value being passed as the last constructor argument.
 	 */
 	protected void instantiateHandler(String className, Object[] args, Object value) {
+		if (value == null) {
+			return;
+		}
 		Class clazz = null;
 		Constructor constructor = null;
 		// build constructor types
