@@ -542,6 +542,7 @@ public class ProjectViewManager implements AppProjectChangedListener
 	protected void showSingle( ProjectBinding project ) 
 	{
 		mode = MODE_SINGLE;
+		tabbedPane = null;
 		ObjectTreeNode node;
 		if((node = ProjectTreeFactory.nodeFor(project)) != null) 
 		{
