@@ -216,7 +216,6 @@ public class TreeNodePopupMenu extends ActionMenu {
             return false;
         }
 
-        parents.clear();
         return true;
     }
 
