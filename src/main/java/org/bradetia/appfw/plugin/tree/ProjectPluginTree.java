@@ -593,6 +593,7 @@ implements PluginNodeRules, PluginTreeModelProvider {
             POID poid = (POID)iterator.next();
             if (poid.isEOL()) {
                 iterator.remove();
+                continue;
             }
             poid = new POID(poid.getRCID(), poid.getTypeName(), poid.getName(), AppMessageEvent.K("") + poid.getVersion());
             List objects = project.searchPOID(AppMessageEvent.K("") + poid.toLDAPSearchExpr() + AppMessageEvent.K(""));
