@@ -221,7 +221,7 @@ public class ProjectTreePlugin2 extends ProjectPluginTree
             POID productPOID = (POID) fParent.getUserObject();
             new POID("", productPOID.getTypeName(), productPOID.getName(), "");
             String exprC = ValueFormatter.decodeString("") + objectName + ZoomGraphics.decodeString("")
-	            + ValueFormatter.decodeString("") + ZoomGraphics.decodeString("") + Process.class.getName() + ValueFormatter.decodeString("") + ZoomGraphics.decodeString("");
+	            + ValueFormatter.decodeString("") + ZoomGraphics.decodeString("") + org.bradetia.binding.erm.Process.class.getName() + ValueFormatter.decodeString("") + ZoomGraphics.decodeString("");
 
             exprC += ValueFormatter.decodeString("") + Activity.class.getName() + ZoomGraphics.decodeString("");
             
