@@ -148,7 +148,7 @@ public class GeometryDialog extends AbstractDialog {
                         for (Contour contour : contours) {
                             Path2D path2D = PathGeometry.createPath(contour);
                             Path2D.Double path2Doriginal = new Path2D.Double(path2D);
-                            Path2D.Double pathToDraw = new Path2D.Double(transform.createTransformedShape(path2D));
+                            Path2D.Double pathToDraw = new Path2D.Double(scaleTransform.createTransformedShape(path2D));
                             offsetX = getBounds().getCenterX() - pathToDraw.getBounds().getCenterX();
                             offsetY = getBounds().getCenterY() - pathToDraw.getBounds().getCenterY();
                             transform = AffineTransform.getTranslateInstance(offsetX, offsetY);
@@ -159,7 +159,7 @@ public class GeometryDialog extends AbstractDialog {
                             // draw shrinked area above actual geometry
                             if (shrinkageTransform != null) {
                                 Path2D shrinkedShape = (Path2D) shrinkageTransform.createTransformedShape(path2Doriginal);
-                                Path2D.Double pathToDrawShrinkage = new Path2D.Double(transform.createTransformedShape(shrinkedShape));
+                                Path2D.Double pathToDrawShrinkage = new Path2D.Double(scaleTransform.createTransformedShape(shrinkedShape));
 
                                 Path2D.Double shrinkedPathToDraw = pathToDrawShrinkage;
 
