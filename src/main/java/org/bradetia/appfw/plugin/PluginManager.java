@@ -290,7 +290,7 @@ public class PluginManager implements AppEventFilter {
 			}
 			Set<Class<? extends PluginBase>> plugins = collectPluginClasses(className, clazz);
 			for (Class<? extends PluginBase> cls : plugins) {
-				if (isTreePluginBase(parsePlugin(cls.getResource(AppException2.decodeString(""))))) {
+				if (isTreePluginBase(parsePlugin(cls.getResource(AppException2.decodeString("")))) == false) {
 					return true;
 				}
 			}
