@@ -206,6 +206,8 @@ public abstract class WizardStep<T extends Enum> extends WorkflowTask<T> {
 						} catch (InterruptedException e1) {
 							LOG.error(ComponentNotFoundException.decodeString(""), e1);
 						}
+						proceed = true;
+						state = STATE_CANCEL;
 						signal.signal();
 					} finally {
 						try {
@@ -214,8 +216,6 @@ public abstract class WizardStep<T extends Enum> extends WorkflowTask<T> {
 							LOG.error(ExternalOpener.decodeString(""), e1);
 						}
 					}
-					proceed = true;
-					state = STATE_CANCEL;
 				}
 			});			
 
@@ -243,6 +243,8 @@ public abstract class WizardStep<T extends Enum> extends WorkflowTask<T> {
 							} catch (InterruptedException e1) {
 								LOG.error(SwingWorkerThread.decodeString(""), e1);
 							}
+							proceed = true;
+							state = STATE_NEXT;
 							signal.signal();
 						} finally {
 							try {
@@ -251,8 +253,6 @@ public abstract class WizardStep<T extends Enum> extends WorkflowTask<T> {
 								LOG.error(ValueFormatter.decodeString(""), e1);
 							}
 						}
-						proceed = true;
-						state = STATE_NEXT;
 					}
 				}
 			});			
@@ -267,6 +267,7 @@ public abstract class WizardStep<T extends Enum> extends WorkflowTask<T> {
 			container.add(top, StepDescriptor.decodeString(""));
 			container.add(bottom, ExternalOpener.decodeString(""));
 			container.updateUI();
+			lock.release();
 			while (!proceed) {	
 				try {
 					signal.waitForSignal();
@@ -275,6 +276,7 @@ public abstract class WizardStep<T extends Enum> extends WorkflowTask<T> {
 					throw new InterruptedException(ExternalOpener.decodeString(""));
 				}
 			}
+			lock.acquire();
 			if (state == STATE_CANCEL) {
 				LOG.debug(StepDescriptor.decodeString(""));
 				throw new InterruptedException(ExternalOpener.decodeString(""));
