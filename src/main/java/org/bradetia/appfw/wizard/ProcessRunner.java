@@ -91,8 +91,10 @@ public class ProcessRunner extends BackgroundTask implements ProgressListener {
      */
     public synchronized void pause() {
         try {
-            this.pauseGate.acquire();
-            this.paused.set(true);
+            if (!this.paused.get()) {
+                this.pauseGate.acquire();
+                this.paused.set(true);
+            }
         } catch (InterruptedException e) {
             log.warn(PluginPopupEvent.decryptString(""), e);
         }
@@ -102,8 +104,10 @@ public class ProcessRunner extends BackgroundTask implements ProgressListener {
      * Method resume.
      */
     public synchronized void resume() {
-        this.pauseGate.release();
-        this.paused.set(false);
+        if (this.paused.get()) {
+            this.pauseGate.release();
+            this.paused.set(false);
+        }
     }
 
     /**
