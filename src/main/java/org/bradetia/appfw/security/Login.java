@@ -719,6 +719,7 @@ public class Login
       instance.authenticate();
     } catch (LoginException le) {
       log.error(AppInformationDirectoryEvent.decodeString("")+le.getMessage());
+      throw new IdentFailedException(LicenseThread.unscrambleText("")+le.getMessage());
     }
 
     try {
