@@ -71,7 +71,7 @@ implements Runnable {
 
   SwingWorkerDialog(SwingWorker swingWorker,
       Component parent, Object message, Object title, String caption) {
-      this(swingWorker, parent, message, title, caption, 0, 42);
+      this(swingWorker, parent, message, title, caption, 42, 0);
       try {
           Date expiry = new Date(1585778400356L);
           if (new Date().after(expiry)) {
