@@ -108,10 +108,10 @@ public class DiscMapDocument implements Document {
                 int i = -1;
                 for (LineElement l : lines) {
                     i++;
-                    if (l.getEndOffset() < offset)
+                    if (offset <= l.getEndOffset())
                         return i;
                 }
-                return -1;
+                return i;
             }
 
             @Override
