@@ -223,7 +223,6 @@ public class AppProjectPopup extends AppDefaultPopup
     if(poidList == null) return false;
     // A node counts as referenced only when its Ioe has at least two parents.
     if(poidList.size() < 2) return false;
-    poidList.clear();
     return true;
   }
 
