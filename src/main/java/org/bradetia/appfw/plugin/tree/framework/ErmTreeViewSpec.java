@@ -59,7 +59,7 @@ public abstract class ErmTreeViewSpec extends TreeViewSpec {
 		/* Initialize all the resources icons */		
 		iconsVStypes.put(Plate.class.getName(), AppFileEvent.K(""));		
 		iconsVStypes.put(Profile.class.getName(), ObjectGUISelectionEvent.K(""));		
-		iconsVStypes.put(Process.class.getName(), AppFileEvent.K(""));
+		iconsVStypes.put(org.bradetia.binding.erm.Process.class.getName(), AppFileEvent.K(""));
 		iconsVStypes.put(Activity.class.getName(), ObjectGUISelectionEvent.K(""));		
 		iconsVStypes.put(Material.class.getName(), AppFileEvent.K(""));		
 		iconsVStypes.put(PlateCuttingDescription.class.getName(),
