@@ -633,7 +633,7 @@ public class TabbedObjectGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
                                     labelIndex = 5;
                                     lastUsedComponentIndex = 1;
                                     rowSpan = 1;
-                                    rowIndex = rowIndex + (previous == GroupItem.ColumnPos.right ? 2 : 0);
+                                    rowIndex = rowIndex + (previous == GroupItem.ColumnPos.right ? 0 : 2);
                                     previous = columnPos;
                                 } else if (columnPos == GroupItem.ColumnPos.center) {
                                     labelIndex = 1;
@@ -657,6 +657,12 @@ public class TabbedObjectGUI<T extends ObjectWrapper> extends ObjectGUI<T> {
                                         + AppInfoSessionEvent.decode("") + rowIndex + AppProjectTreeEvent.decode("") + lastUsedComponentIndex
                                         + AppInfoSessionEvent.decode("") + rowSpan);
                             } else {
+                                // A separator takes its own rows, as in the row specs, and the next
+                                // left attribute starts a new row.
+                                if (item instanceof Separator) {
+                                    rowIndex = rowIndex + 2;
+                                    previous = GroupItem.ColumnPos.left;
+                                }
                                 continue;
                             }
 
