@@ -152,12 +152,17 @@ public class ReportGenerator {
 
     /**
      * This builds a fresh filter and sorter chain over the shared object model, so exporting from
-     * a format never changes the sorting or columns of the displayed table. The format's items are
+     * a format never changes the sorting or columns of the displayed table. The rows pass the
+     * format's filter when it has one. The format's items are
      * model column indexes. Its attribute names are a parallel list and must have at least as many
      * entries as there are items.
      */
     public JTable buildTableFromReportFormat(ReportFormat format) {
         FilterTableModel ftmodel = new FilterTableModel(owmodel);
+        if (format.getFilter() != null) {
+            ftmodel.setFilter(format.getFilter());
+            ftmodel.filter();
+        }
         SorterTableModel model = new SorterTableModel(ftmodel);
         JTable newTable = new JTable(model);
         JTableRowResizeHandler.assignTo(newTable);
@@ -329,7 +334,8 @@ public class ReportGenerator {
             reportFormat.setAttributeNames(attributeNames);
 
             // *** store filter
-            reportFormat.setFilter(fmodel.getFilter());
+            // A copy, so later edits of the table's filter leave the format's filter as saved.
+            reportFormat.setFilter(fmodel.isFilterActive() ? fmodel.getFilter().copy(fmodel.getFilter().getName()) : null);
 
             // *** store sorted columns
             if (!smodel.getSortedColumns().isEmpty()
@@ -818,9 +824,9 @@ public class ReportGenerator {
 
                 if (
                     (table.getModel().getColumnClass(colNameIndex).equals(
-                            Rectangle2D.Double.class)) ||
+                            Double.class)) ||
                         (((Class) table.getModel().getColumnClass(colNameIndex)).equals(
-                                Rectangle2D.Float.class))) {
+                                Float.class))) {
                     if (exportFormat == null) {
                         TextElement date = NumberFieldElementFactory.createStringElement(
                                 "T" + i, new Rectangle2D.Double(x + width, 0, width, height),
@@ -965,7 +971,7 @@ public class ReportGenerator {
 
         /**
          * This builds one element per view column, placed left to right at that column's current
-         * width. The element type follows the model column's class: Rectangle2D columns become
+         * width. The element type follows the model column's class: Double and Float columns become
          * numbers, Date columns become dates, and everything else becomes text.
          */
         private ItemBand createItemBand(JTable myTable) {
@@ -992,14 +998,14 @@ public class ReportGenerator {
                             !smodel.getSortedColumns().contains(modelIndex)) {
                     double width = column.getWidth();
 
-                    // How a Rectangle2D column is rendered depends on the format. PDF and preview
+                    // How a Double or Float column is rendered depends on the format. PDF and preview
                     // show numbers with up to five decimals, XLS with up to seven, and a null or
                     // CSV format shows plain text.
                     if (
                         (((Class) myTable.getModel().getColumnClass(modelIndex)).equals(
-                                Rectangle2D.Double.class)) ||
+                                Double.class)) ||
                             (((Class) myTable.getModel().getColumnClass(modelIndex)).equals(
-                                    Rectangle2D.Float.class))) {
+                                    Float.class))) {
                         TextElement t;
 
                         if (null == exportFormat) {

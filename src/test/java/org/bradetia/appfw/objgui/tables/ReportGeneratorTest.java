@@ -153,4 +153,37 @@ public class ReportGeneratorTest {
 			frame.dispose();
 		}
 	}
+
+	@Test
+	public void doubleColumnIsPrintedAsNumber() throws Exception {
+		ObjGUI gui = new ObjGUI("spec");
+		gui.addGroup(new Group("g", Group.GuiType.none)).addAttribute(new Attribute("length", "Length", Double.class, Attribute.Access.RW));
+		ObjectWrapperTableModel<ObjectWrapperTableModelTest.W> owmodel = new ObjectWrapperTableModel<>("t");
+		ObjectWrapperTableModelTest.W w = new ObjectWrapperTableModelTest.W(gui, "alpha");
+		w.setAttributeValue("length", 12345678.9, false);
+		owmodel.addWrapper(w);
+		FilterTableModel fmodel = new FilterTableModel(owmodel);
+		JTable table = new JTable(fmodel);
+		JFrame frame = new JFrame();
+		frame.add(new JScrollPane(table));
+		frame.pack();
+		frame.setVisible(true);
+		ReportGenerator generator = new ReportGenerator(table, owmodel, null, fmodel);
+		JMenu reportMenu = new JMenu();
+		generator.getMenuListener().menuSelected(new MenuEvent(reportMenu));
+		JMenuItem preview = item(reportMenu, ResourceBundle.getBundle("org.bradetia.appfw.i18n").getString("Preview_&_Print"));
+		SwingUtilities.invokeAndWait(preview::doClick);
+		PreviewFrame previewFrame = showing(PreviewFrame.class);
+		assertNotNull("no preview", previewFrame);
+		try {
+			File pdf = new File(Files.createTempDirectory("report").toFile(), "r.pdf");
+			export(previewFrame.getJMenuBar().getMenu(0), "pdf", "save-as", pdf);
+			// the number format writes the value in full, the plain text would be 1.23456789E7
+			String page = await(() -> new String(new PdfReader(pdf.getPath()).getPageContent(1), StandardCharsets.ISO_8859_1));
+			assertTrue(page, page.contains("12345678.9"));
+		} finally {
+			previewFrame.dispose();
+			frame.dispose();
+		}
+	}
 }
