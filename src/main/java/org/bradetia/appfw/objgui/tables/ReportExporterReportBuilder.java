@@ -121,7 +121,7 @@ class ReportExporterReportBuilder
             final Element label = LabelElementFactory.createLabelElement(ReportExporter.bundle.getString(AppFileEvent.decodeString("")), new Rectangle2D.Float(offset, 0.0f, colWidth, 15.0f), Color.BLACK, ElementAlignment.LEFT, ElementAlignment.MIDDLE, null, fieldExpr.substring(1) + InputDialogPanel.decode(""));
             header.addElement(label);
             group.addField(fieldExpr);
-            if (this.exporter.table.getModel().getColumnClass(col).equals(Rectangle2D.Double.class) || this.exporter.table.getModel().getColumnClass(col).equals(Rectangle2D.Float.class)) {
+            if (this.exporter.table.getModel().getColumnClass(col).equals(Double.class) || this.exporter.table.getModel().getColumnClass(col).equals(Float.class)) {
                 if (this.exporter.exportFormat == null) {
                     final Element valueElement = NumberFieldElementFactory.createStringElement(AppFileEvent.decodeString("") + i, new Rectangle2D.Double(offset + colWidth, 0.0, colWidth, 15.0), Color.BLACK, ElementAlignment.LEFT, ElementAlignment.MIDDLE, null, InputDialogPanel.decode(""), fieldExpr);
                     header.addElement(valueElement);
@@ -259,7 +259,7 @@ class ReportExporterReportBuilder
             final int col = column.getModelIndex();
             if (!this.exporter.preferences.getBoolean(ReportExporter.bundle.getString(""), false) || !this.exporter.sortModel.getSortColumns().contains(col)) {
                 final double width = column.getWidth();
-                if (table.getModel().getColumnClass(col).equals(Rectangle2D.Double.class) || table.getModel().getColumnClass(col).equals(Rectangle2D.Float.class)) {
+                if (table.getModel().getColumnClass(col).equals(Double.class) || table.getModel().getColumnClass(col).equals(Float.class)) {
                     Element e = null;
                     if (null == this.exporter.exportFormat) {
                         e = TextFieldElementFactory.createStringElement(AppFileEvent.decodeString("") + i, new Rectangle2D.Double(currentCellPosition, 0.0, width, 20.0), Color.black, ElementAlignment.LEFT, ElementAlignment.MIDDLE, null, InputDialogPanel.decode(""), table.getModel().getColumnName(col));
