@@ -149,8 +149,8 @@ public final class PersistentSortTableModel
 	}
 
 	private void resort() {
-		// Rows are only reordered for single-column sorts.
-		if (this.sortColumns.size() <= 1) {
+		// Rows are reordered by every sort column, level by level.
+		if (!this.sortColumns.isEmpty()) {
 			this.validateRowMap();
 			Arrays.sort(this.sortedRows, (int1, int2) ->
 							compareRows(int1.intValue(), int2.intValue())
