@@ -81,11 +81,11 @@ public class IconCellRenderer implements TableCellRenderer {
 
 		String value = (String) object;
 		JLabel ret = null;
-		if (value.startsWith(PersistentSortTableModel.ascendingPrefix)) {
+		if (value != null && value.startsWith(PersistentSortTableModel.ascendingPrefix)) {
 			ret = primaryLabel;
 			ret.setText(value.substring(1));
 		}
-		else if (value.startsWith(PersistentSortTableModel.descendingPrefix)) {
+		else if (value != null && value.startsWith(PersistentSortTableModel.descendingPrefix)) {
 			ret = secondaryLabel;
 			ret.setText(value.substring(1));
 		}
