@@ -66,6 +66,7 @@ public class ReportExporter {
 		FilterTableModel filterModel = new FilterTableModel(guiSpec);
 		if (definition.getFilter() != null) {
 			filterModel.setFilter(definition.getFilter());
+			filterModel.filter();
 		}
 		PersistentSortTableModel model = new PersistentSortTableModel(filterModel);
 		JTable newTable = new JTable(model);

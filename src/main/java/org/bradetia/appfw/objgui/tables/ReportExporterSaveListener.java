@@ -43,7 +43,8 @@ public class ReportExporterSaveListener implements ActionListener
             columnNames.add(name);
         }
         rd.setAttributeNames(columnNames);
-        rd.setFilter(this.exporter.filterSource.getFilter());
+        // A copy of the active filter, so later edits of the table's filter leave the definition's filter as saved.
+        rd.setFilter(this.exporter.filterSource.isFilterActive() ? this.exporter.filterSource.getFilter().copy(this.exporter.filterSource.getFilter().getName()) : null);
         if (!this.exporter.sortModel.getSortColumns().isEmpty() && !this.exporter.sortModel.getSortAscending().isEmpty()) {
             if (ReportExporter.logger.isDebugEnabled()) {
                 ReportExporter.logger.debug(ReportExporter.bundle.getString(DocumentChangeEvent.unscramble("")) + this.exporter.sortModel.getSortColumns().get(0));
