@@ -116,10 +116,14 @@ public class ReportGeneratorTest {
 	@Test
 	public void reportMenuPreviewOpensAndExportsPdfXlsAndCsv() throws Exception {
 		ObjGUI gui = new ObjGUI("spec");
-		gui.addGroup(new Group("g", Group.GuiType.none)).addAttribute(new Attribute("name", "Name", String.class, Attribute.Access.RW));
+		Group g = gui.addGroup(new Group("g", Group.GuiType.none));
+		g.addAttribute(new Attribute("name", "Name", String.class, Attribute.Access.RW));
+		g.addAttribute(new Attribute("length", "Length", Double.class, Attribute.Access.RW));
 		ObjectWrapperTableModel<ObjectWrapperTableModelTest.W> owmodel = new ObjectWrapperTableModel<>("t");
 		owmodel.addWrapper(new ObjectWrapperTableModelTest.W(gui, "alpha"));
-		owmodel.addWrapper(new ObjectWrapperTableModelTest.W(gui, "beta"));
+		ObjectWrapperTableModelTest.W beta = new ObjectWrapperTableModelTest.W(gui, "beta");
+		beta.setAttributeValue("length", 12345678.9, false);
+		owmodel.addWrapper(beta);
 		FilterTableModel fmodel = new FilterTableModel(owmodel);
 		JTable table = new JTable(fmodel);
 		JFrame frame = new JFrame();
@@ -140,7 +144,12 @@ public class ReportGeneratorTest {
 			JMenu file = previewFrame.getJMenuBar().getMenu(0);
 			File pdf = new File(dir, "r.pdf");
 			export(file, "pdf", "save-as", pdf);
-			assertTrue(await(() -> new String(new PdfReader(pdf.getPath()).getPageContent(1), StandardCharsets.ISO_8859_1).contains("beta") ? true : null));
+			String page = await(() -> {
+				String content = new String(new PdfReader(pdf.getPath()).getPageContent(1), StandardCharsets.ISO_8859_1);
+				return content.contains("beta") ? content : null;
+			});
+			// a Double column gets the number format, which writes the value in full; as text it is 1.23456789E7
+			assertTrue(page, page.contains("12345678.9"));
 			File xls = new File(dir, "r.xls");
 			export(file, "xls", "export-to-excel", xls);
 			HSSFSheet sheet = await(() -> new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0));
@@ -148,39 +157,6 @@ public class ReportGeneratorTest {
 			File csv = new File(dir, "r.csv");
 			export(file, "csv", "export-to-csv", csv);
 			assertTrue(await(() -> Files.readString(csv.toPath()).contains("beta") ? true : null));
-		} finally {
-			previewFrame.dispose();
-			frame.dispose();
-		}
-	}
-
-	@Test
-	public void doubleColumnIsPrintedAsNumber() throws Exception {
-		ObjGUI gui = new ObjGUI("spec");
-		gui.addGroup(new Group("g", Group.GuiType.none)).addAttribute(new Attribute("length", "Length", Double.class, Attribute.Access.RW));
-		ObjectWrapperTableModel<ObjectWrapperTableModelTest.W> owmodel = new ObjectWrapperTableModel<>("t");
-		ObjectWrapperTableModelTest.W w = new ObjectWrapperTableModelTest.W(gui, "alpha");
-		w.setAttributeValue("length", 12345678.9, false);
-		owmodel.addWrapper(w);
-		FilterTableModel fmodel = new FilterTableModel(owmodel);
-		JTable table = new JTable(fmodel);
-		JFrame frame = new JFrame();
-		frame.add(new JScrollPane(table));
-		frame.pack();
-		frame.setVisible(true);
-		ReportGenerator generator = new ReportGenerator(table, owmodel, null, fmodel);
-		JMenu reportMenu = new JMenu();
-		generator.getMenuListener().menuSelected(new MenuEvent(reportMenu));
-		JMenuItem preview = item(reportMenu, ResourceBundle.getBundle("org.bradetia.appfw.i18n").getString("Preview_&_Print"));
-		SwingUtilities.invokeAndWait(preview::doClick);
-		PreviewFrame previewFrame = showing(PreviewFrame.class);
-		assertNotNull("no preview", previewFrame);
-		try {
-			File pdf = new File(Files.createTempDirectory("report").toFile(), "r.pdf");
-			export(previewFrame.getJMenuBar().getMenu(0), "pdf", "save-as", pdf);
-			// the number format writes the value in full, the plain text would be 1.23456789E7
-			String page = await(() -> new String(new PdfReader(pdf.getPath()).getPageContent(1), StandardCharsets.ISO_8859_1));
-			assertTrue(page, page.contains("12345678.9"));
 		} finally {
 			previewFrame.dispose();
 			frame.dispose();
