@@ -367,11 +367,11 @@ public class NodeStore {
 			deleteNode(oldPath);
 			if (treeView != null) {
 				treeView.removeNodeFromParent(child);
-				child.setFileName(ConfigProperties.fileNameOf(newName));
-				child.setFolder(ConfigProperties.directoryOf(newName));
-				insertNode(parent, index, child.getFileName(), child.getType(),
-						child.getModified(), child.getPermissions());
 			}
+			child.setFileName(ConfigProperties.fileNameOf(newName));
+			child.setFolder(ConfigProperties.directoryOf(newName));
+			insertNode(parent, index, child.getFileName(), child.getType(),
+					child.getModified(), child.getPermissions());
 		}
 	}
 
