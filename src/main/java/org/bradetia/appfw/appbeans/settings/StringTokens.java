@@ -39,7 +39,7 @@ public class StringTokens {
   public String lastToken(String aLine)
   {
     List lList = tokenize(aLine);
-    String lLast = (String)lList.get(countTokens2(aLine) - 1);
+    String lLast = lList.isEmpty() ? null : (String)lList.get(countTokens2(aLine) - 1);
     return lLast;
   }
 
