@@ -86,7 +86,7 @@ public abstract class PluginBase {
             return;
         }
         //Get a reference to the document:
-        JComponent oldDoc = documents.remove(oldName);
+        JComponent oldDoc = documents.get(oldName);
         if (oldDoc == null) {
             throw new IllegalStateException(SwingExecutor.decodeText("") + oldName);
         }
@@ -95,6 +95,7 @@ public abstract class PluginBase {
             throw new IllegalStateException(InputDialogPanel.decode("") + name + SwingExecutor.decodeText(""));
         }
 
+        documents.remove(oldName);
         documents.put(newName, oldDoc);
         manager.getAppGUI().changeDocumentName(oldName, newName);
     }
