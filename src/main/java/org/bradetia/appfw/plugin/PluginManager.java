@@ -1130,7 +1130,12 @@ public class PluginManager implements AppEventFilter {
 	}
 
 	public synchronized void closeAndRestart() {
-		close();
+		if (canClosePlugins() == false) {
+			return;
+		}
+		closeAllPlugins();
+		// closing drops the plugins; they are made again before they reopen
+		loadPlugins(pluginConfig);
 		reopenPlugins();
 	}
 
