@@ -144,6 +144,8 @@ public class DefaultPopupMenuCreationListener implements PluginPopupListener {
 						menuItem.setText(opTargetBean.getOperationType().toString() + AppEvent.decodeString("") + targetClassName);
 					}
 				}
+			} else {
+				menuItem.setText(opTargetBean.getOperationType().toString() + AppEvent.decodeString("") + targetClassName);
 			}
 			menuItem.setName(opTargetBean.getOperationType().toString() + StepDescriptor.decodeString("") + targetClassName);
 			listenerLogger.debug(AppEvent.decodeString("") + menuItem.getName());
