@@ -287,7 +287,7 @@ public class ChartComponent extends JPanel {
 					XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) ((XYPlot) getPlot(
 							nextCurve.getPlotIndex())).getRendererForDataset(timeSeriesCollection);
 
-					renderer.setSeriesShapesFilled(0, filled);
+					renderer.setSeriesShapesFilled(nextCurve.getSeriesIndex(), filled);
 				}
 				return;
 			}
@@ -354,7 +354,7 @@ public class ChartComponent extends JPanel {
 					XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) ((XYPlot) getPlot(
 							nextCurve.getPlotIndex())).getRendererForDataset(timeSeriesCollection);
 
-					renderer.setSeriesLinesVisible(0, visible);
+					renderer.setSeriesLinesVisible(nextCurve.getSeriesIndex(), visible);
 				}
 				return;
 			}
@@ -496,7 +496,7 @@ public class ChartComponent extends JPanel {
 					XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) ((XYPlot) getPlot(
 							nextCurve.getPlotIndex())).getRendererForDataset(timeSeriesCollection);
 
-					renderer.setSeriesShape(0, shape);
+					renderer.setSeriesShape(nextCurve.getSeriesIndex(), shape);
 				}
 				return;
 			}
@@ -538,7 +538,7 @@ public class ChartComponent extends JPanel {
 					XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) ((XYPlot) getPlot(
 							nextCurve.getPlotIndex())).getRendererForDataset(timeSeriesCollection);
 
-					renderer.setSeriesStroke(0, stroke);
+					renderer.setSeriesStroke(nextCurve.getSeriesIndex(), stroke);
 				}
 				return;
 			}
@@ -553,7 +553,7 @@ public class ChartComponent extends JPanel {
 					XYStepRenderer stepRenderer = (XYStepRenderer) ((XYPlot) getPlot(nextCurve.getPlotIndex()))
 							.getRendererForDataset(timeSeriesCollection);
 
-					stepRenderer.setSeriesStroke(index - 1, stroke);
+					stepRenderer.setSeriesStroke(nextCurve.getSeriesIndex(), stroke);
 				}
 				return;
 			}
@@ -1055,7 +1055,7 @@ public class ChartComponent extends JPanel {
 				XYItemRenderer renderer = ((XYPlot) getPlot(nextCurve.getPlotIndex()))
 						.getRendererForDataset(timeSeriesCollection);
 
-				renderer.setSeriesPaint(index - 1, color);
+				renderer.setSeriesPaint(nextCurve.getSeriesIndex(), color);
 			}
 			return;
 		}
@@ -1070,7 +1070,7 @@ public class ChartComponent extends JPanel {
 				XYStepRenderer stepRenderer = (XYStepRenderer) ((XYPlot) getPlot(nextCurve.getPlotIndex()))
 						.getRendererForDataset(timeSeriesCollection);
 
-				stepRenderer.setSeriesPaint(index - 1, color);
+				stepRenderer.setSeriesPaint(nextCurve.getSeriesIndex(), color);
 			}
 			return;
 		}
@@ -1325,7 +1325,7 @@ public class ChartComponent extends JPanel {
 					XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) ((XYPlot) getPlot(
 							nextCurve.getPlotIndex())).getRendererForDataset(timeSeriesCollection);
 
-					renderer.setSeriesShapesVisible(0, visible);
+					renderer.setSeriesShapesVisible(nextCurve.getSeriesIndex(), visible);
 				}
 				return;
 			}
