@@ -5,7 +5,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.log4j.Logger;
 import org.bradetia.appfw.objgui.ObjectGUISelectionEvent;
 import org.bradetia.appfw.plugin.MessageBundle;
@@ -116,8 +118,8 @@ public class ChartDataSet {
             if (CollectionsHelper.isNotEmpty(this.categories))
                 categoryDescriptor.setCategories(categories);
             else
-                categoryDescriptor.setCategories(Arrays.asList(this.xBoxed));
-            categoryDescriptor.setValues(this.yValues);
+                categoryDescriptor.setCategories(Arrays.asList(this.xBoxed != null ? this.xBoxed : ArrayUtils.toObject(this.xArray)));
+            categoryDescriptor.setValues(this.yValues != null ? this.yValues : this.yArrays.stream().map(ArrayUtils::toObject).collect(Collectors.toList()));
             categoryDescriptor.setTitle(this.title);
             categoryDescriptor.setLabel(this.labels[0]);
             descriptors.add(categoryDescriptor);
@@ -221,6 +223,7 @@ public class ChartDataSet {
             for (final Integer i : filterIndexList)
                 filteredValues.add(this.yValues.get(i));
             newDataSet.setValue(this.xBoxed, filteredValues, this.title, newSeriesNames, newLabels);
+            newDataSet.categories = this.categories;
         }
         return newDataSet;
     }
