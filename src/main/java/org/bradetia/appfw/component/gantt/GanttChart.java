@@ -54,7 +54,6 @@ import org.bradetia.gui.component.ChoiceDialog;
 import org.bradetia.util.CollectionsHelper;
 import org.bradetia.util.DateHelper;
 import org.bradetia.util.NumberHelper;
-import org.bradetia.util.StringHelper;
 import org.bradetia.wrapper.erm.ActivityDescriptionWrapper;
 import org.bradetia.wrapper.erm.ActivityInstanceWrapper;
 import org.bradetia.wrapper.erm.ActivityWrapper;
@@ -295,6 +294,9 @@ extends DjtGanttChart {
                 activityStartTime = this.getScheduleStart(schedule).getTime();
             } else {
                 Date processStartTime = ((ActivityInstanceWrapper)activity.getProcessWrapper().getActivityInstanceWrappers().iterator().next()).getPlannedStartDate();
+                if (processStartTime == null) {
+                    processStartTime = this.getScheduleStart(schedule).getTime();
+                }
                 activityStartTime = processStartTime.after(lastCompletionTime) ? processStartTime : lastCompletionTime;
             }
         } else {
@@ -351,12 +353,12 @@ extends DjtGanttChart {
         }
         if (schedule == null && activity.getActivityInstanceWrappers().iterator().hasNext()) {
             planned = activityInstanceWrapper = (ActivityInstanceWrapper<?>)activity.getActivityInstanceWrappers().iterator().next();
-            if (keepExisting && StringHelper.isNotEmpty(activityInstanceWrapper.getPlannedStartDate().toString())) {
+            if (keepExisting && activityInstanceWrapper.getPlannedStartDate() != null) {
                 nominalStart = activityInstanceWrapper.getPlannedStartDate();
             }
         } else if (activityInstanceWrapper != null) {
             planned = activityInstanceWrapper;
-            if (keepExisting && StringHelper.isNotEmpty(activityInstanceWrapper.getPlannedStartDate().toString())) {
+            if (keepExisting && activityInstanceWrapper.getPlannedStartDate() != null) {
                 nominalStart = activityInstanceWrapper.getPlannedStartDate();
             }
         } else if (activity instanceof ProcessWrapper) {
