@@ -245,6 +245,7 @@ public class ConnectionManagerDialog extends AbstractDialog {
                     break;
                 } else if (mode == ConnectionMode.PROJECT_OR_PRODUCT_MODE || mode == ConnectionMode.MULTI_PROJECT_CONTEXT) {
                     if (lastServer.getLastConnectedProduct() != null
+                            && helper instanceof ProductHelper
                             && ((ProductHelper) helper).getProductName().equals(lastServer.getLastConnectedProduct())) {
                         selected = row_index;
                     } else if (lastServer.getLastConnectedProject() != null
@@ -397,6 +398,7 @@ public class ConnectionManagerDialog extends AbstractDialog {
                                     && helper.getServerURI().equals(lastServer.getServerURI())) {
                                 if (mode == ConnectionMode.PROJECT_OR_PRODUCT_MODE || mode == ConnectionMode.MULTI_PROJECT_CONTEXT) {
                                     if (lastServer.getLastConnectedProduct() != null
+                                            && helper instanceof ProductHelper
                                             && ((ProductHelper) helper).getProductName().equals(lastServer.getLastConnectedProduct())) {
                                         selected = row_index;
                                     } else if (lastServer.getLastConnectedProject() != null
