@@ -634,7 +634,8 @@ public class DirectoryManager {
 	}
 	
 	public String getEntryName(InformationObjectEntry entry) {
-		return findProject(entry).getCommonName();
+		Project prj = findProject(entry);
+		return prj == null ? null : prj.getCommonName();
 	}
 	
 	public InformationDirectory findDirectoryFor(Project prj) {
@@ -808,16 +809,22 @@ public class DirectoryManager {
 	public Project findProject(InformationObjectEntry inEntry) {
 		POID cPoid = inEntry.getPOID();
 		DirectorySession dir = findDirectoryByPoid(cPoid);
+		if (dir == null) {
+			return null;
+		}
 		return dir.getDirectory().getProjectByRCID(cPoid.getRCID());
 	}
 	
 	/**
 	 * Returns a project reference for the given poid
 	 * @param poid  The poid to evaluate
-	 * @return A ProjectRef matching the given poid
+	 * @return A ProjectRef matching the given poid, or null if no connected directory maps it
 	 */
 	public ProjectBinding getProjectRef(POID poid) {
 		DirectorySession session = findDirectoryByPoid(poid);
+		if (session == null) {
+			return null;
+		}
 		Project prj = session.getDirectory().getProjectByRCID(poid.getRCID());
 		return (new ProjectBinding(session, prj));
 	}
@@ -834,6 +841,9 @@ public class DirectoryManager {
 	
 	public Project getProjectByPoid(POID poid) {
 		DirectorySession dir = findDirectoryByPoid(poid);
+		if (dir == null) {
+			return null;
+		}
 		return dir.getDirectory().getProjectByRCID(poid.getRCID());
 	}
 	
@@ -973,7 +983,8 @@ public class DirectoryManager {
 	}
 	
 	public String getProjectName(POID parentPoid) {
-		return getProjectByPoid(parentPoid).getCommonName();
+		Project prj = getProjectByPoid(parentPoid);
+		return prj == null ? null : prj.getCommonName();
 	}
 	
 	public void routeEvent(ObjectTreeNode inEvent) {
