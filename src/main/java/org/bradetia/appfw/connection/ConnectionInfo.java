@@ -474,11 +474,11 @@ public class ConnectionInfo implements Serializable
   
   public URI toUri() {
     String pathPrefix = AppUpdateEvent.decode("");
-    if (!path.isEmpty() && !path.contains(TabPaneEvent.decode(""))) {
+    if (path != null && !path.isEmpty() && !path.contains(TabPaneEvent.decode(""))) {
       path = AppUpdateEvent.decode("") + path;
     }
     try {
-      return new URI(TabPaneEvent.decode("") + host + AppUpdateEvent.decode("") + port + pathPrefix + path);
+      return new URI(TabPaneEvent.decode("") + host + AppUpdateEvent.decode("") + port + pathPrefix + (path == null ? "" : path));
     } catch (URISyntaxException e) {
       throw new IllegalStateException(TabPaneEvent.decode(""), e);
     }
