@@ -457,6 +457,8 @@ public class PickerDialog extends JDialog
             available = getUnselectedItems().toArray();
         if (mode == MODE_SELECTED)
             available = getSelectedItems().toArray();
+        if (mode == MODE_ALL || mode == MODE_BOTH)
+            available = getAvailableItems().toArray();
 
         availableStrings = new String[available.length];
 
