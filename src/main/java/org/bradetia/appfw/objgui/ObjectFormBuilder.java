@@ -678,7 +678,9 @@ public class ObjectFormBuilder extends AbstractObjectGuiUpdater {
         }
 
         if (attributeBinding.isMinimizable()) {
-            labelComponent.setLabelFor(guiComponent);
+            if (labelComponent != null) {
+                labelComponent.setLabelFor(guiComponent);
+            }
 
             final org.bradetia.wrapper.ObjectWrapper wrapper = objectgui.getWrapper();
 
