@@ -154,7 +154,10 @@ public class SortTableModel
 	@Override
 	public void tableChanged(final TableModelEvent e) {
 		this.rebuildRowMap();
-		this.sortByColumn(0);
+		if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+			this.sortByColumn(0);
+		else
+			this.sortRows();
 		this.fireTableStructureChanged();
 	}
 	public int getSourceRow(final int modelRow) {
