@@ -741,7 +741,7 @@ implements PluginNodeRules, PluginTreeModelProvider {
             }
             result = result + AppMessageEvent.K("") + target;
         }
-        else if (node instanceof IOETreeNode && PluginTreeUtility.isFolder(node)) {
+        else if (node instanceof IOETreeNode && PluginTreeUtility.isHistory(node)) {
             result = dateFormat.format(new Date(((IOETreeNode)node).getPOID().getVTS().getTime()));
         }
         else if (EMPTY_TYPE.equals(node.getNodeName()) | PRODUCT_TYPE.equals(type)) {
