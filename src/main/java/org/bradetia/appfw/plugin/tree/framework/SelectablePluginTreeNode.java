@@ -16,7 +16,7 @@ public class SelectablePluginTreeNode extends PluginTreeNode
          for(Enumeration i = children; i.hasMoreElements();)
          {
             SelectablePluginTreeNode node = (SelectablePluginTreeNode)i.nextElement();
-            node.setSelected(selected, children);
+            node.setSelected(selected, node.children());
          }
    }
 
