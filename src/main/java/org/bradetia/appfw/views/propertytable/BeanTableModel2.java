@@ -1,5 +1,6 @@
 package org.bradetia.appfw.views.propertytable;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -197,8 +198,7 @@ public class BeanTableModel2 extends BaseTableModel {
                 ""));
       if (tmpRtrnValue.isArray()) {
         tmpRtrnValue.getComponentType();
-        Object[] subRtrnValue = (Object[]) readMethod.invoke(object, args);
-        return "" + subRtrnValue.length;
+        return "" + Array.getLength(rtrnValue);
       } else if (tmpRtrnValue.isPrimitive()) {
         return
             rtrnValue.toString();
